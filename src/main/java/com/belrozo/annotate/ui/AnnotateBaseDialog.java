@@ -1,0 +1,84 @@
+package com.belrozo.annotate.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import app.ui.drawable.ColorResources;
+
+import us.zoom.androidlib.app.BaseDialogFragment;
+import us.zoom.androidlib.util.UiUtil;
+
+public class AnnotateBaseDialog extends BaseDialogFragment {
+    @Override
+    public void B0(){
+        super.B0();
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        Context context = this.P();
+        if (context == null) {
+            return;
+        }
+
+        // Sizes the window to 60% of display width and 65% of display height, e.g. 1080x1920 gives
+        // 648x1248. Sizing is skipped when P() returns null.
+        int widthPx = (int)(UiUtil.getDisplayWidth(context) * 0.6F);
+        int heightPx = (int)((float)UiUtil.getDisplayHeight(context) * 0.65F);
+        this.R0().getWindow().setLayout(widthPx, heightPx);
+    }
+
+    @Override
+    public void Q0() {
+        Dialog dialog = this.R0();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                View focused = window.getCurrentFocus();
+                if (focused != null) {
+                    // hide the soft keyboard before the dialog goes away
+                    UiUtil.closeSoftKeyboard(focused.getContext(), focused, 2);
+                }
+            }
+        }
+        super.Q0();
+    }
+
+    @Override
+    public void P0() {
+        Dialog dialog = this.R0();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                View focused = window.getCurrentFocus();
+                if (focused != null) {
+                    // hide the soft keyboard before the dialog goes away
+                    UiUtil.closeSoftKeyboard(focused.getContext(), focused, 2);
+                }
+            }
+        }
+        super.P0();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        Dialog dialog = super.n(savedInstanceState);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // A transparent window background leaves only the inflated layout's own background
+            // visible.
+            window.setBackgroundDrawableResource(ColorResources.zm_transparent);
+        }
+
+        return dialog;
+    }
+}

@@ -1,0 +1,7 @@
+package com.belrozo.videobox.confapp;
+
+public class PlaceholderFlag {
+   public boolean supported() {
+      throw null;
+   }
+}

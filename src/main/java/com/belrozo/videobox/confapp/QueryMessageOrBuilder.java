@@ -1,0 +1,8 @@
+package com.belrozo.videobox.confapp;
+
+/**
+ * Implemented by both the message and its builder; declares nothing beyond what it extends.
+ */
+public interface QueryMessageOrBuilder
+    extends e.a.a.l {
+}

@@ -1,0 +1,7 @@
+package com.belrozo.videobox.confapp;
+
+/**
+ * A marker interface with no members.
+ */
+public interface RenderTag {
+}

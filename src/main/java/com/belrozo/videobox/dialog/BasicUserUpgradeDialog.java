@@ -1,0 +1,61 @@
+package com.belrozo.videobox.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import app.ui.drawable.StringResources;
+
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.widget.dialog.DialogBuilder;
+
+public class BasicUserUpgradeDialog extends ZMDialogFragment {
+
+    /**
+     * The Bundle flag selects the basic-user title, message and button. Otherwise the third-time
+     * upgrade texts are used.
+     */
+    public static void showDialog(a.j.a.i fragmentManager, boolean isBasicUser) {
+        BasicUserUpgradeDialog instance = new BasicUserUpgradeDialog();
+
+        Bundle args = new Bundle();
+        args.putBoolean("KEY_IS_BASIC_USER", isBasicUser);
+        instance.m(args);
+
+        instance.a(fragmentManager, BasicUserUpgradeDialog.class.getName());
+    }
+
+    /**
+     * Finds the dialog by the class-name tag used in showDialog. A null manager is ignored.
+     */
+    public static void dismissDialog(a.j.a.i fragmentManager) {
+        if (fragmentManager == null) {
+            return;
+        }
+        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.a(BasicUserUpgradeDialog.class.getName());
+        if (dialog != null) {
+            dialog.P0();
+        }
+    }
+
+    @Override
+    public Dialog n(Bundle arg0) {
+        Bundle args = N();
+        // A missing Bundle or key falls back to the non-basic-user texts.
+        boolean isBasicUser = false;
+        if (args != null) {
+            isBasicUser = args.getBoolean("KEY_IS_BASIC_USER", false);
+        }
+        DialogBuilder builder = new DialogBuilder(I());
+
+        builder.setCancelable(false);
+        builder.setTitle(isBasicUser ? StringResources.zm_title_basic_user_upgrade_free_meeting_45927 : StringResources.zm_title_upgrade_third_time_30_minutes_45927);
+        builder.setMessage(isBasicUser ? StringResources.zm_msg_basic_user_upgrade_end_free_meeting_45927 : StringResources.zm_msg_upgrade_free_meeting_45927);
+        builder.setCancelable(true);
+        // The positive button has no listener, so pressing it triggers no action beyond the
+        // dialog's own handling.
+        builder.setPositiveButton(isBasicUser ? StringResources.zm_btn_ok : StringResources.zm_btn_love_it_45772, null);
+        Dialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+}

@@ -1,0 +1,76 @@
+package com.belrozo.videobox.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.belrozo.videobox.ConfActivity2;
+
+import app.ui.drawable.StringResources;
+
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.widget.dialog.DialogBuilder;
+
+public class HostAllowTalkDialog extends ZMDialogFragment {
+    public HostAllowTalkDialog() {
+        super();
+        r(true);
+    }
+
+    /**
+     * The manager must be non-null, because findDialog dereferences it without a check.
+     */
+    public static void dismissDialog(a.j.a.i fragmentManager) {
+        HostAllowTalkDialog dialog = findDialog(fragmentManager);
+        if (dialog != null) {
+            dialog.P0();
+        }
+    }
+
+    private static HostAllowTalkDialog findDialog(a.j.a.i fragmentManager) {
+        HostAllowTalkDialog fragment = (HostAllowTalkDialog) fragmentManager.a(HostAllowTalkDialog.class.getName());
+        return fragment;
+    }
+
+    /**
+     * "Stay muted" leaves audio untouched.
+     */
+    private void onStayMuted() {
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+    }
+
+    @Override
+    public Dialog n(Bundle arg0) {
+        DialogBuilder builder = new DialogBuilder(I());
+        builder.setTitle(StringResources.zm_title_host_allow_talk_15294);
+        builder.setPositiveButton(StringResources.zm_btn_unmute_now_15294, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                unmuteNow();
+            }
+        });
+        builder.setNegativeButton(StringResources.zm_btn_stay_muted_15294, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onStayMuted();
+            }
+        });
+
+        return builder.create();
+    }
+
+    private void unmuteNow() {
+        // The host activity must be a ConfActivity2, or this cast throws. A missing activity skips
+        // the unmute.
+        ConfActivity2 activity = (ConfActivity2) I();
+        if (activity != null) {
+            activity.unmuteMyAudio();
+        }
+    }
+
+
+}

@@ -1,0 +1,99 @@
+package com.belrozo.videobox.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.util.MeetingUiUtil;
+
+import app.ui.drawable.StringResources;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.util.StringUtil;
+import us.zoom.androidlib.widget.dialog.DialogBuilder;
+
+public class PersonalLinkJoinDialog extends ZMDialogFragment {
+    public PersonalLinkJoinDialog() {
+        super();
+        r(true);
+    }
+
+    /**
+     * Zero meetingNumber together with an empty personalLink makes the start step do nothing.
+     * These keys must match the ones read in joinMeeting.
+     */
+    public static PersonalLinkJoinDialog newInstance(long meetingNumber, String personalLink, String passWord) {
+        PersonalLinkJoinDialog fragment = new PersonalLinkJoinDialog();
+
+        Bundle args = new Bundle();
+        args.putLong("meetingNumber", meetingNumber);
+        args.putString("personalLink", personalLink);
+        args.putString("passWord", passWord);
+        fragment.m(args);
+
+        return fragment;
+    }
+
+    @Override
+    public Dialog n(Bundle arg0) {
+        DialogBuilder builder = new DialogBuilder(I());
+        builder.setTitle(StringResources.zm_alert_switch_call_direct_share_97592);
+        builder.setCancelable(true);
+        builder.setNegativeButton(StringResources.zm_btn_no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+        builder.setPositiveButton(StringResources.zm_btn_yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                joinMeeting();
+            }
+        });
+
+        return builder.create();
+    }
+
+    private void joinMeeting() {
+        Bundle bundle = N();
+
+        if (bundle == null) {
+            return;
+        }
+
+        // A missing meetingNumber reads as 0, which the check below treats as absent.
+        final long meetingNumber = bundle.getLong("meetingNumber", 0);
+        final String personalLink = bundle.getString("personalLink");
+        final String passWord = bundle.getString("passWord");
+        if (meetingNumber == 0 && StringUtil.isEmptyOrNull(personalLink)) {
+            return;
+        }
+
+        // The current call is ended before the activity is checked, so it ends even when no new
+        // call follows.
+        PTApp.getInstance().hangUpCurrentCall();
+        PTApp.getInstance().leaveCurrentCall();
+
+        final ZMActivity activity = (ZMActivity) I();
+        if (activity == null) {
+            return;
+        }
+
+        // Wait until the current call has ended before starting the new one
+        Runnable joinmeetingRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (PTApp.getInstance().hasActiveCall()) {
+                    activity.getWindow().getDecorView().postDelayed(this, 100);
+                } else {
+                    MeetingUiUtil.startCall(activity, meetingNumber, personalLink, passWord);
+                }
+            }
+        };
+
+        activity.getWindow().getDecorView().postDelayed(joinmeetingRunnable, 100);
+    }
+}

@@ -1,0 +1,53 @@
+package com.belrozo.videobox.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.ui.drawable.StringResources;
+
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.widget.dialog.DialogBuilder;
+
+public class UpgradeFailedDialog extends ZMDialogFragment {
+
+
+    public static void dismissDialog(a.j.a.i fragmentManager) {
+        if (fragmentManager == null) {
+            return;
+        }
+        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.a(UpgradeFailedDialog.class.getName());
+        if (dialog != null) {
+            dialog.P0();
+        }
+    }
+
+    @Override
+    public Dialog n(Bundle arg0) {
+        Bundle args = N();
+        if (args == null) {
+            return U0();
+        }
+        // A missing error code is shown as 0. No factory here sets this key, so callers must
+        // supply it.
+        int errorCode = args.getInt("arg_error_code", 0);
+
+        // The error code is inserted into the failure message text.
+        String message = a(StringResources.zm_msg_upgrade_free_meeting_failed_15609, new Object[]{errorCode});
+
+        DialogBuilder builder = new DialogBuilder(I());
+        builder.setCancelable(true);
+        builder.setTitle(StringResources.zm_msg_upgrade_free_meeting_failed_title_15609);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        // The OK handler is empty, so the button only closes the dialog.
+        builder.setPositiveButton(StringResources.zm_btn_ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+
+        return builder.create();
+    }
+}

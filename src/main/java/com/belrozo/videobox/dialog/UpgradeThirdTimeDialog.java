@@ -1,0 +1,51 @@
+package com.belrozo.videobox.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.belrozo.videobox.util.MeetingLimitUtil;
+
+import app.ui.drawable.StringResources;
+
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.widget.dialog.DialogBuilder;
+
+/**
+ * Third time basic user start a meeting. upgrade dialog
+ */
+public class UpgradeThirdTimeDialog extends ZMDialogFragment {
+
+    /**
+     * No arguments are passed, and the tag is the class name that dismissDialog looks up.
+     */
+    public static void showDialog(a.j.a.i fragmentManager) {
+        UpgradeThirdTimeDialog instance = new UpgradeThirdTimeDialog();
+
+        instance.a(fragmentManager, UpgradeThirdTimeDialog.class.getName());
+    }
+
+    public static void dismissDialog(a.j.a.i fragmentManager) {
+        if (fragmentManager == null) {
+            return;
+        }
+        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.a(UpgradeThirdTimeDialog.class.getName());
+        if (dialog != null) {
+            dialog.P0();
+        }
+    }
+
+    @Override
+    public Dialog n(Bundle arg0) {
+        DialogBuilder builder = new DialogBuilder(I());
+
+        builder.setTitle(StringResources.zm_title_upgrade_third_time_30_minutes_45927);
+        // The message is formatted with the current limit from MeetingLimitUtil.
+        builder.setMessage(b0().getString(StringResources.zm_msg_upgrade_third_time_30_minutes_desc_45927, MeetingLimitUtil.getMeetingTimeLimit()));
+        // Back press and outside touches are both disabled, so OK is the only way out.
+        builder.setCancelable(false);
+        builder.setPositiveButton(StringResources.zm_btn_ok, null);
+        Dialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+}

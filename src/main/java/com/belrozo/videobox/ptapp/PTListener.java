@@ -1,0 +1,6 @@
+package com.belrozo.videobox.ptapp;
+
+/**
+ * Declares no members of its own; everything comes from the supertype.
+ */
+public interface PTListener extends e.a.a.l {}

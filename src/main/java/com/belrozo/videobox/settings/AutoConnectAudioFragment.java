@@ -1,0 +1,348 @@
+package com.belrozo.videobox.settings;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ui.drawable.R;
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTSettingHelper;
+import us.belrozo.mdm.MdmPolicyHelper;
+import us.zoom.androidlib.app.BaseActivity;
+import us.zoom.androidlib.app.BaseFragment;
+import us.zoom.androidlib.util.StringUtil;
+import us.zoom.androidlib.util.UiUtil;
+import us.zoom.androidlib.widget.AppAlertDialog;
+
+/**
+ * The choice is held in selectType and persisted only when leaving through P0, either by back
+ * press or the back button.
+ */
+public class AutoConnectAudioFragment extends BaseFragment implements View.OnClickListener, SimpleActivity.BackPressListener {
+
+    // 0: off, 1: internet, 2: call me, 3: auto select
+    private int selectType;
+
+    private ImageView offIcon;
+    private ImageView internetIcon;
+    private ImageView callMeIcon;
+    private ImageView autoSelectIcon;
+    
+    private TextView myPhoneNumberText;
+    private TextView callMeText;
+    private View myPhoneNumberPanel;
+
+
+    /**
+     * Back is always consumed, so leaving goes through the same phone-number check as the back
+     * button.
+     */
+    @Override
+    public boolean onBackPressed() {
+        confirmAndExit();
+        return true;
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        refreshUI();
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+    }
+
+    @Override
+    public boolean onOutsideTouched() {
+        return false;
+    }
+
+
+    /**
+     * Saves the type first, then sets internet auto-connect to true only for type 1. When the
+     * setting helper instance is null, only the static type is stored.
+     */
+    @Override
+    public void P0() {
+        PTSettingHelper.setAutoConnectAudioType(selectType);
+        PTSettingHelper pTSettingHelper = PTApp.getInstance().getSettingHelper();
+        if (pTSettingHelper != null) {
+            pTSettingHelper.setAutoConnectInternet(selectType == 1);
+        }
+        UiUtil.hideSoftKeyboard(I(), j0());
+        j(0);
+
+    }
+
+    private boolean isMyPhoneNumberEmpty() {
+        String phoneNumber = PTSettingHelper.getMyPhoneNumber(P(), "");
+        if (StringUtil.isEmptyOrNull(phoneNumber)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+    
+    public static void show(BaseActivity activity, int requestCode) {
+        Bundle args = new Bundle();
+        SimpleActivity.showFragmentForResult(activity, AutoConnectAudioFragment.class.getName(),
+                args, requestCode, true, 1);
+
+    }
+
+    /**
+     * Uses the effective choice, not the raw value. For example, selectType 3 with Call Me
+     * disabled gives false, so exit proceeds without the alert.
+     */
+    private boolean needsPhoneNumber() {
+        if (isCallOptionChosen() && isMyPhoneNumberEmpty()) {
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * If a number is needed, the alert is shown and the fragment stays open. OK opens number
+     * entry, and Cancel only dismisses the alert.
+     */
+    private void confirmAndExit() {
+        // show alert
+        if (needsPhoneNumber()) {
+            showAutoConnectAlert();
+        } else {
+            P0();
+        }
+
+    }
+
+
+    private void selectOff() {
+        selectType = 0;
+        refreshUI();
+    }
+
+    private void selectInternet() {
+        selectType = 1;
+        refreshUI();
+    }
+
+    /**
+     * The selection and the UI update happen before number entry opens, so the chosen option stays
+     * marked even if no number is entered.
+     */
+    private void selectCallMe() {
+        if (isMyPhoneNumberEmpty()) {
+            selectType = 2;
+            refreshUI();
+            dialMyNumber();
+        } else {
+            selectType = 2;
+            refreshUI();
+        }
+    }
+
+    private void selectAutoSelect() {
+        if (isMyPhoneNumberEmpty()) {
+            selectType = 3;
+            refreshUI();
+            dialMyNumber();
+        } else {
+            selectType = 3;
+            refreshUI();
+        }
+    }
+
+    private void callMyNumber() {
+        dialMyNumber();
+    }
+    
+    private boolean isInternetAvailable() {
+        if (MdmPolicyHelper.isInternetAudioDisabled()) {
+            return false;
+        }
+        
+        return true;
+    }
+    
+    private boolean isInternetChosen() {
+        return (selectType == 1 && isInternetAvailable());
+    }
+    
+    private boolean isCallMeAvailable() {
+        return PTSettingHelper.isCallMeEnabled();
+    }
+    
+    private boolean isCallMeChosen() {
+        return (selectType == 2 && isCallMeAvailable());        
+    }
+    
+    private boolean isAutoSelectAvailable() {
+        return (isInternetAvailable() && isCallMeAvailable());    
+    }
+    
+    private boolean isAutoSelectChosen() {
+        return (selectType == 3 && isAutoSelectAvailable());            
+    }
+    
+    /**
+     * An unavailable option shows as Off without changing selectType. For example, selectType 1
+     * while internet audio is disabled by policy shows the Off icon, but 1 is still saved on exit.
+     */
+    private boolean isOffSelected() {
+        return (selectType == 0
+                || (selectType == 1 && !isInternetAvailable())
+                || (selectType == 2 && !isCallMeAvailable())
+                || (selectType == 3 && !isAutoSelectAvailable()));
+    }
+    
+    private boolean isCallOptionChosen() {
+        return isCallMeChosen() || isAutoSelectChosen();
+    }
+    
+    private void showAutoConnectAlert() {
+        a.j.a.e_2 activity = I();
+        if (activity == null) {
+            return;
+        }
+        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity);
+        builder.setTitle(R.string.zm_lbl_auto_connect_audio_alert_title_92027);
+        builder.setMessage(R.string.zm_lbl_auto_connect_audio_alert_message_92027);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
+            
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialMyNumber();
+                
+            }
+        });
+        builder.setNegativeButton(R.string.zm_btn_cancel, null);
+        builder.create().show();  
+    }
+    
+    private void dialMyNumber() {
+        BaseActivity activity = (BaseActivity) I();
+        if (activity != null) {
+            // No result for 1019 is handled in this class. The number shown is re-read from
+            // settings each time refreshUI runs, including in B0.
+            CallOutNumberFragment.open(activity, 1019);
+        }
+        
+    }
+    
+    private void refreshUI() {
+        offIcon.setVisibility(isOffSelected() ? View.VISIBLE : View.GONE);
+        internetIcon.setVisibility(isInternetChosen() ? View.VISIBLE : View.GONE);
+        callMeIcon.setVisibility(isCallMeChosen() ? View.VISIBLE : View.GONE);
+        autoSelectIcon.setVisibility(isAutoSelectChosen() ? View.VISIBLE : View.GONE);
+        myPhoneNumberPanel.setVisibility(isCallOptionChosen() ? View.VISIBLE : View.GONE);
+        // The number is read twice. The first read falls back to a "not set" label for display;
+        // the second falls back to null so an absent number can be detected.
+        String myPhoneNumber = PTSettingHelper.getMyPhoneNumber(P(), d(R.string.zm_mm_lbl_not_set));
+        myPhoneNumberText.setText(myPhoneNumber);
+        String callMeNumber = PTSettingHelper.getMyPhoneNumber(P(), null);
+        if (selectType == 2 && callMeNumber != null) {
+            callMeText.setText(a(R.string.zm_lbl_auto_connect_audio_call_me_with_number_92027, new Object[]{callMeNumber})); 
+        } else {
+            callMeText.setText(R.string.zm_lbl_auto_connect_audio_call_me_92027);
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Restored state takes priority over the stored setting, so an unsaved selection survives
+        // recreation. A missing key defaults to 0 (Off).
+        selectType = savedInstanceState != null ? savedInstanceState.getInt("select_type", 0) : PTSettingHelper.getAutoConnectAudioType();
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        outState.putInt("select_type", selectType);
+    }
+
+    @Override
+    public void onKeyboardShown() {
+
+    }
+
+    @Override
+    public void onKeyboardHidden() {
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                    Bundle savedInstanceState) {
+        View contentView = inflater.inflate(R.layout.zm_fragment_auto_connect_audio, container, false);
+
+        View internetPanel = contentView.findViewById(R.id.panel_internet);
+        View callMePanel = contentView.findViewById(R.id.panel_call_me);
+        View autoSelectPanel = contentView.findViewById(R.id.panel_auto_select);
+        TextView autoSelectDescription = contentView.findViewById(R.id.txt_auto_select_description);
+        TextView callMeDescription = contentView.findViewById(R.id.txt_call_me_description);
+        contentView.findViewById(R.id.btnBack).setOnClickListener(this);
+        contentView.findViewById(R.id.panel_off).setOnClickListener(this);
+        contentView.findViewById(R.id.option_my_phone_number).setOnClickListener(this);
+        internetPanel.setOnClickListener(this);
+        callMePanel.setOnClickListener(this);
+        autoSelectPanel.setOnClickListener(this);
+        // Panel visibility is decided once per view creation, while the check icons are recomputed
+        // on every refreshUI call.
+        internetPanel.setVisibility(isInternetAvailable() ? View.VISIBLE : View.GONE);
+        callMePanel.setVisibility(isCallMeAvailable() ? View.VISIBLE : View.GONE);
+        autoSelectPanel.setVisibility(isAutoSelectAvailable() ? View.VISIBLE : View.GONE);
+        autoSelectDescription.setVisibility(isAutoSelectAvailable() ? View.VISIBLE : View.GONE);
+        callMeDescription.setVisibility(isCallMeAvailable() ? View.VISIBLE : View.GONE);
+
+        // These fields must be assigned here, because refreshUI dereferences them without null
+        // checks.
+        offIcon = (ImageView) contentView.findViewById(R.id.img_off);
+        internetIcon = (ImageView) contentView.findViewById(R.id.img_internet);
+        callMeIcon = (ImageView) contentView.findViewById(R.id.img_call_me);
+        autoSelectIcon = (ImageView) contentView.findViewById(R.id.img_auto_select);
+        
+        myPhoneNumberPanel = contentView.findViewById(R.id.panel_auto_connect_my_phone_number);
+        myPhoneNumberText = (TextView) contentView.findViewById(R.id.txt_my_phone_number);
+        callMeText = (TextView) contentView.findViewById(R.id.txt_call_me);
+        return contentView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btnBack) {
+            confirmAndExit();
+        } else if (id == R.id.panel_off) {
+            selectOff();
+        } else if (id == R.id.panel_internet) {
+            selectInternet();
+        } else if (id == R.id.panel_call_me) {
+            selectCallMe();
+        } else if (id == R.id.panel_auto_select) {
+            selectAutoSelect();
+        } else if (id == R.id.option_my_phone_number) {
+            callMyNumber();
+        }
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        return false;
+    }
+}

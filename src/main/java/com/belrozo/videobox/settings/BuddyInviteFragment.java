@@ -1,0 +1,216 @@
+package com.belrozo.videobox.settings;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.belrozo.videobox.ptapp.IMBuddyEvent;
+import com.belrozo.videobox.ptapp.IMSessionEvent;
+import com.belrozo.videobox.ptapp.PTUI;
+import com.belrozo.videobox.view.BuddyInviteListView;
+
+import app.res.R;
+import us.zoom.androidlib.app.BaseActivity;
+import us.zoom.androidlib.app.BaseDialogFragment;
+import us.zoom.androidlib.util.StringUtil;
+import us.zoom.androidlib.util.UiUtil;
+
+public class BuddyInviteFragment extends BaseDialogFragment
+    implements View.OnClickListener, PTUI.IMListener {
+  private Button backButton;
+  private Button sendButton;
+  private EditText emailEdit;
+  private BuddyInviteListView inviteListView;
+
+  public BuddyInviteFragment() {
+    int style = R.style.ZMDialog_HideSoftKeyboard;
+    c(1, style);
+  }
+
+  private void onBackClicked() {
+    P0();
+  }
+
+  // Valid when the input holds at least one address and every comma-separated one is valid.
+  private boolean isInputValid() {
+    String email = emailEdit.getText().toString();
+
+    String[] emails = email.split(",");
+    int count = 0;
+    for (String item : emails) {
+      item = item.trim();
+      if (!StringUtil.isValidEmail(item))
+        return false;
+      count++;
+    }
+
+    return count > 0;
+  }
+
+  public static BuddyInviteFragment find(
+      a.j.a.i manager) {
+    return (BuddyInviteFragment) manager.a(
+        BuddyInviteFragment.class.getName());
+  }
+
+  /**
+   * The "emails" argument is set only when non-null. The view then prefills the field only when
+   * that argument is present.
+   */
+  public static void show(BaseActivity parentFragment, String emails) {
+    BuddyInviteFragment fragment = new BuddyInviteFragment();
+    Bundle arguments = new Bundle();
+    if (emails != null) {
+      arguments.putString("emails", emails);
+    }
+    fragment.m(arguments);
+    a.j.a.p transaction = parentFragment.B().a();
+    transaction.a(android.R.id.content,
+        fragment,
+        BuddyInviteFragment.class.getName());
+    transaction.a();
+  }
+
+  private void onSendClicked() {
+  }
+
+  /**
+   * The class-name tag acts as a key, so at most one instance is shown through this method.
+   */
+  public static void showIfAbsent(
+      a.j.a.i manager, String emails) {
+    BuddyInviteFragment fragment = find(
+        manager);
+    if (fragment == null) {
+      fragment = new BuddyInviteFragment();
+      Bundle arguments = new Bundle();
+      if (emails != null) {
+        arguments.putString("emails", emails);
+      }
+
+      fragment.m(arguments);
+      fragment.a(
+          manager,
+          BuddyInviteFragment.class.getName());
+    }
+  }
+
+  @Override
+  public void A0() {
+    super.A0();
+    PTUI.getInstance().removeIMListener(this);
+  }
+
+  @Override
+  public void B0() {
+    // The list is reloaded and the send button re-evaluated each time this runs, so both match the
+    // current data and the current field text.
+    super.B0();
+    PTUI.getInstance().addIMListener(this);
+    inviteListView.reload();
+    sendButton.setEnabled(isInputValid());
+  }
+
+  @Override
+  public void C0() {
+    super.C0();
+  }
+
+  @Override
+  public void P0() {
+    UiUtil.closeSoftKeyboard(
+        I(), j0());
+
+    s(true);
+  }
+
+  @Override
+  public View a(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(
+        R.layout.zm_buddy_invite, container, false);
+
+    backButton = (Button) view.findViewById(
+        R.id.btnBack);
+    sendButton = (Button) view.findViewById(
+        R.id.btnSend);
+
+    emailEdit = (EditText) view.findViewById(
+        R.id.edtEmail);
+    inviteListView = (BuddyInviteListView) view.findViewById(
+        R.id.buddyInviteListView);
+
+    Bundle arguments = N();
+    if (arguments != null) {
+      String emails = arguments.getString("emails");
+      if (emails != null) {
+        // Prefilling the field happens before the text watcher is added, so the button state for
+        // this text is set in B0 instead.
+        emailEdit.setText(emails);
+      }
+    }
+    backButton.setOnClickListener(this);
+    sendButton.setOnClickListener(this);
+
+    emailEdit.addTextChangedListener(
+        new TextWatcher() {
+          @Override
+          public void afterTextChanged(Editable s) {
+            // Re-checked after every edit, so Send is enabled only while every listed address is
+            // valid.
+            sendButton.setEnabled(isInputValid());
+          }
+
+          @Override
+          public void beforeTextChanged(
+              CharSequence s, int start, int count, int after) {
+          }
+
+          @Override
+          public void onTextChanged(
+              CharSequence s, int start, int before, int count) {
+          }
+        });
+    return view;
+  }
+
+  @Override
+  public void onClick(View v) {
+    int id = v.getId();
+    if (id == R.id.btnBack) {
+      onBackClicked();
+    } else if (id == R.id.btnSend) {
+      onSendClicked();
+    }
+  }
+
+  @Override
+  public void onBuddyChanged(IMBuddyEvent event) {
+  }
+
+  @Override
+  public void onInviteChanged(IMSessionEvent event) {
+  }
+
+  @Override
+  public void onBuddyRemoved(IMBuddyEvent event) {
+  }
+
+  @Override
+  public void e(Bundle outState) {
+    super.e(outState);
+  }
+
+  @Override
+  public void onStatusChanged(int status) {
+  }
+
+  @Override
+  public void onRefresh() {
+  }
+}

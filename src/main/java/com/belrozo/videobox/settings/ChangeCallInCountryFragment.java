@@ -1,0 +1,134 @@
+package com.belrozo.videobox.settings;
+
+import android.os.Bundle;
+
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.CallInCountry;
+import com.belrozo.videobox.ptapp.CallInCountryInfo;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTUI;
+import com.belrozo.videobox.ptapp.PTUserProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.main.res.R;
+import us.zoom.androidlib.util.StringUtil;
+import us.zoom.androidlib.util.UiUtil;
+
+/**
+ * A call-in country list whose selection is sent to the server as a profile change.
+ */
+public class ChangeCallInCountryFragment extends CallinCountryFragment {
+    private static String waitingDialogTag = "select_callin_waiting_dialog";
+    private String selectedCountry;
+    private PTUI.ProfileEventListener eventListener = new PTUI.ProfileEventAdapter() {
+    };
+
+    /**
+     * Result 0 means success, and no dialog is shown. Codes 5000 and 5003 get the connection
+     * message, and every other code gets the generic failure text.
+     */
+    private void showChangeError(int result) {
+        if (result == 0) {
+            return;
+        }
+
+        String errorMsg;
+        switch (result) {
+            default:
+                errorMsg = d(R.string.zm_lbl_callin_country_change_fail_104883);
+                break;
+
+            case 5000:
+            case 5003:
+                errorMsg = d(R.string.zm_lbl_profile_change_fail_cannot_connect_service);
+                break;
+        }
+
+        String title = d(R.string.zm_title_callin_country_change_fail_104883);
+        ArrayList<String> buttons = new ArrayList<>();
+        buttons.add(errorMsg);
+
+        DialogHelper.show(U(), title, buttons, "ChangeCallInCountryFragment error dialog");
+    }
+
+    public static void showAsActivity(a.j.a.d_2 fragmentManager,
+                                              int requestCode) {
+        if (fragmentManager == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        SimpleActivity.show(fragmentManager, ChangeCallInCountryFragment.class.getName(), bundle, requestCode, false, 1);
+    }
+
+    @Override
+    public void A0() {
+        PTUI.getInstance().removeProfileEventListener(eventListener);
+        super.A0();
+    }
+
+    @Override
+    public void B0() {
+        PTUI.getInstance().addProfileEventListener(eventListener);
+        super.B0();
+    }
+
+    @Override
+    protected void selectCountry(CountryItem item) {
+        if (item == null) {
+            return;
+        }
+
+        PTApp ptApp = PTApp.getInstance();
+
+        // A null or empty return is treated as failure and reported as connection error 5000.
+        // Otherwise a tagged waiting dialog is shown.
+        selectedCountry = ptApp.changeCallInCountry(item.isoCode);
+
+        if (StringUtil.isEmptyOrNull(selectedCountry)) {
+            showChangeError(5000);
+            return;
+        }
+
+        UiUtil.showWaitingDialog(U(), R.string.zm_msg_waiting, waitingDialogTag);
+    }
+
+    /**
+     * Adds the profile's call-in countries to the map, keyed by ISO code. Existing entries are
+     * never overwritten. Missing profile data leaves the map unchanged.
+     */
+    @Override
+    public void loadCountries(Map<String, CountryItem> countries) {
+        if (countries == null) {
+            return;
+        }
+
+        PTApp ptApp = PTApp.getInstance();
+        PTUserProfile userProfile = ptApp.getCurrentUserProfile();
+        if (userProfile == null) {
+            return;
+        }
+
+        CallInCountryInfo callInCountryInfo = userProfile.getCallInCountryInfo();
+        if (callInCountryInfo == null) {
+            return;
+        }
+
+        List<CallInCountry> list = callInCountryInfo.getCountries();
+        if (list == null) {
+            return;
+        }
+
+        for (CallInCountry country : list) {
+            String isoCode = country.getIsoCode();
+            if (countries.containsKey(isoCode)) {
+                continue;
+            }
+
+            CountryItem item = new CountryItem(country.getCountryName(), country.getCountryCode(), country.getIsoCode());
+            countries.put(isoCode, item);
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package com.belrozo.videobox.settings;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTUI;
+
+import app.res.R;
+import us.zoom.androidlib.app.BaseActivity;
+import us.zoom.androidlib.app.BaseDialogFragment;
+import us.zoom.androidlib.util.StringUtil;
+import us.zoom.androidlib.util.UiUtil;
+import us.zoom.androidlib.widget.WaitingDialog;
+
+public class ForgotPasswordFragment extends BaseDialogFragment
+    implements View.OnClickListener, PTUI.PTUIListener {
+  private Button backButton;
+  private Button sendButton;
+  private EditText emailEdit;
+
+  public ForgotPasswordFragment() {
+    int style = R.style.ZMDialog;
+    c(1, style);
+  }
+
+  private void onBackClicked() {
+    P0();
+  }
+
+  public static void show(BaseActivity parentFragment) {
+    ForgotPasswordFragment fragment = new ForgotPasswordFragment();
+    a.j.a.p transaction = parentFragment.B().a();
+    transaction.a(android.R.id.content,
+        fragment,
+        ForgotPasswordFragment.class.getName());
+    transaction.a();
+  }
+
+  private void sendResetEmail() {
+    // The keyboard is closed before validation, so it closes even when the address is rejected.
+    UiUtil.closeSoftKeyboard(I(), emailEdit);
+
+    if (!isEmailValid()) {
+      return;
+    }
+
+    String email = emailEdit.getText().toString();
+    // A false return means the request never started. The failure dialog then shows at once and no
+    // waiting dialog is opened.
+    if (PTApp.getInstance().requestForgotPassword(email)) {
+      // The waiting dialog is tagged with its class name, and onResetResult finds it again by that
+      // same tag.
+      WaitingDialog.newInstance(R.string.zm_msg_requesting_forgot_pwd).a(
+          U(), WaitingDialog.class.getName());
+    } else {
+      showResetFailed();
+    }
+  }
+
+  private void showResetFailed() {
+    SimpleMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).a(
+        U(), SimpleMessageDialog.class.getName());
+  }
+
+  private void showResetEmailSent() {
+    // The address is read from the field again at result time.
+    String email = emailEdit.getText().toString();
+    String msg = a(R.string.zm_msg_reset_pwd_email_sent_ret_52083, new Object[]{email});
+    String title = d(R.string.zm_msg_resetpwd_email_sent_title);
+    SimpleMessageDialog.newInstance(
+        msg, title, true)
+          .a(U(), SimpleMessageDialog.class.getName());
+  }
+
+  private void onResetResult(long ret) {
+    a.j.a.i fragmentManager = U();
+    // With no fragment manager, no result dialog is shown and the waiting dialog is not dismissed.
+    if (fragmentManager == null) {
+      return;
+    }
+
+    WaitingDialog dlg = (WaitingDialog) fragmentManager.a(
+        WaitingDialog.class.getName());
+    if (dlg != null) {
+      // The waiting dialog is dismissed before the result dialog so the two are never both on
+      // screen.
+      dlg.P0();
+    }
+
+    // Result codes 0 and 1001 are both treated as success.
+    int result = (int) ret;
+    if (result != 0 &&
+        result != 1001) {
+      showResetFailed();
+    } else {
+      showResetEmailSent();
+    }
+  }
+
+  private void updateSendButton() {
+    // Send stays disabled until the field holds a valid address.
+    sendButton.setEnabled(isEmailValid());
+  }
+
+  private boolean isEmailValid() {
+    String email = emailEdit.getText().toString();
+    return StringUtil.isValidEmail(email);
+  }
+
+  @Override
+  public void A0() {
+    super.A0();
+    PTUI.getInstance().removePTUIListener(this);
+  }
+
+  @Override
+  public void B0() {
+    super.B0();
+    // The button state is re-evaluated each time this runs, so text restored into the field is
+    // reflected.
+    updateSendButton();
+    // Paired with the removal in A0, so reset results only arrive while this listener is
+    // registered.
+    PTUI.getInstance().addPTUIListener(this);
+  }
+
+  @Override
+  public void C0() {
+    super.C0();
+  }
+
+  @Override
+  public void P0() {
+    UiUtil.closeSoftKeyboard(
+        I(), j0());
+    s(true);
+  }
+
+  @Override
+  public View a(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.zm_forgetpwd, null);
+    backButton = (Button) view.findViewById(R.id.btnBack);
+    sendButton = (Button) view.findViewById(R.id.btnSendEmail);
+    emailEdit = (EditText) view.findViewById(R.id.edtEmail);
+    backButton.setOnClickListener(this);
+    sendButton.setOnClickListener(this);
+    TextWatcher watcher = new TextWatcher() {
+      public void afterTextChanged(Editable s) {
+        updateSendButton();
+      }
+
+      public void beforeTextChanged(CharSequence s, int start, int count,
+          int after){}
+
+      public void onTextChanged(CharSequence s, int start, int before,
+          int count) {}
+    };
+    emailEdit.addTextChangedListener(watcher);
+    return view;
+  }
+
+  @Override
+  public void onClick(View v) {
+    int id = v.getId();
+    if (id == R.id.btnBack) {
+      onBackClicked();
+    } else if (id == R.id.btnSendEmail) {
+      sendResetEmail();
+    }
+  }
+
+  @Override
+  public void onEvent(int eventType, long wParam) {
+  }
+
+  @Override
+  public void onEventResult(int eventType, long wParam) {
+    // Event 42 carries the result of the reset request.
+    if (eventType == 42) {
+      // wParam is passed on as the reset result code.
+      onResetResult(wParam);
+    }
+  }
+
+  @Override
+  public void onStateChanged(boolean isLogin) {
+  }
+}

@@ -1,0 +1,304 @@
+package com.belrozo.videobox.settings;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrozo.videobox.R;
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.ZoomMessengerUI;
+import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.view.IMSearchView;
+import com.belrozo.videobox.view.mm.ContactSearchFragment;
+import com.belrozo.videobox.view.mm.ContentSearchFragment;
+import com.belrozo.videobox.view.mm.MessageSearchFragment;
+
+import us.zoom.androidlib.app.ZMFragment;
+import us.zoom.androidlib.util.UiUtil;
+
+/**
+ * 搜索联系人或者聊天会话
+ */
+public class IMSearchFragment extends ZMFragment implements
+		View.OnClickListener, SimpleActivity.BackPressListener {
+
+	private Button clearSearchButton;
+
+	private EditText searchEditText;
+
+	private IMSearchView searchResultView;
+
+	private TextView emptyView;
+
+	private View specifiedContentsPanel;
+
+	private View messagesButton;
+
+	private View contactsButton;
+
+	private View contentsButton;
+
+	/**
+	 * Created once and kept, so the instance B0 registers is the same object A0 later removes.
+	 */
+	private ZoomMessengerUI.ZoomMessengerUIListener messengerListener;
+
+	public IMSearchFragment() {
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		return false;
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		return false;
+	}
+
+	@Override
+	public boolean onTipLayerTouched() {
+		return false;
+	}
+
+	@Override
+	public void onKeyboardOpen() {
+	}
+
+	@Override
+	public void onKeyboardClosed() {
+	}
+
+	private void goBack() {
+		P0();
+	}
+
+	@Override
+	public void A0() {
+		// Null until B0 has run for the first time, because B0 is where the listener is created.
+		if (messengerListener != null) {
+			ZoomMessengerUI.getInstance().removeListener(messengerListener);
+		}
+		super.A0();
+	}
+
+	@Override
+	public void B0() {
+		super.B0();
+		// Results are refreshed every time B0 runs, before the listener is registered again.
+		searchResultView.refresh();
+		if (messengerListener == null) {
+			messengerListener = new ZoomMessengerUI.ZoomMessengerUIListenerAdapter() {
+			};
+		}
+		ZoomMessengerUI.getInstance().addListener(messengerListener);
+	}
+
+	@Override
+	public void P0() {
+		// The keyboard is closed only when I() is non-null, but j(0) runs either way.
+		if (I() != null) {
+			UiUtil.closeSoftKeyboard(I(), j0());
+		}
+		j(0);
+	}
+
+	public static void launch(a.j.a.d_2 activity, int requestCode) {
+		// A plain launch stores jumpChats as false.
+		launchWithJumpChats(activity, false, requestCode);
+	}
+
+	public static void launchWithJumpChats(a.j.a.d_2 activity,
+			boolean jumpChats, int requestCode) {
+		Bundle args = new Bundle();
+		args.putBoolean("jumpChats", jumpChats);
+
+		SimpleActivity.showWithAnimation(activity,
+				IMSearchFragment.class.getName(), args, requestCode, 2);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.zm_im_search, container, false);
+
+		clearSearchButton = (Button) view
+				.findViewById(R.id.btnClearSearchView);
+
+		searchResultView = (IMSearchView) view
+				.findViewById(R.id.searchResultListView);
+		// Footer type 1 is the starting value. b() switches it to 3 when the contents entry is
+		// hidden.
+		searchResultView.setFooterType(1);
+
+		searchEditText = (EditText) view.findViewById(R.id.edtSearch);
+
+		emptyView = (TextView) view.findViewById(R.id.txtEmptyView);
+
+		specifiedContentsPanel = view.findViewById(R.id.panelSpecifiedContents);
+
+		contactsButton = view.findViewById(R.id.btn_search_contacts);
+		messagesButton = view.findViewById(R.id.btn_search_messages);
+		contentsButton = view.findViewById(R.id.btn_search_contents);
+
+		contactsButton.setOnClickListener(this);
+		contentsButton.setOnClickListener(this);
+		messagesButton.setOnClickListener(this);
+
+		View btnBack = view.findViewById(R.id.btnBack);
+		btnBack.setOnClickListener(this);
+
+		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+			@Override
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
+				// Only the Done action re-applies the filter here. Returning false lets the
+				// editor's own Done handling run as well.
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
+					searchResultView.setFilter(searchEditText.getText().toString());
+				}
+				return false;
+			}
+		});
+
+		searchEditText.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Every edit refilters. The shortcut panel shows only for an empty query and the
+				// clear button only for a non-empty one, so exactly one of the two is visible.
+				searchResultView.setFilter(s.toString());
+				specifiedContentsPanel
+						.setVisibility(TextUtils.isEmpty(s) ? View.VISIBLE
+								: View.GONE);
+				clearSearchButton
+						.setVisibility(s.length() == 0 ? View.GONE
+								: View.VISIBLE);
+			}
+		});
+
+		clearSearchButton.setOnClickListener(this);
+
+		searchResultView.setEmptyView(emptyView);
+		searchEditText.requestFocus();
+
+		return view;
+	}
+
+	@Override
+	public void b(Bundle savedInstanceState) {
+		// The window mode is set before super.b(). It keeps the keyboard shown and resizes the
+		// layout above it.
+		I().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		super.b(savedInstanceState);
+		Bundle bundle = N();
+		if (bundle != null) {
+			// A missing flag reads as false.
+			boolean jumpChats = bundle.getBoolean("jumpChats");
+			if (searchResultView != null) {
+				searchResultView.setJumpChats(jumpChats);
+			}
+		}
+
+        ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
+        // Without a messenger, the contents button and the footer type keep their layout state.
+        if (zoomMessenger == null) {
+            return;
+        }
+        // The contents search entry is offered only when none of these options rule it out
+        boolean isMessageDisabled = zoomMessenger.getMessageSearchOption() == 2;
+        boolean isChatDisabled = zoomMessenger.getChatSearchOption() == 2;
+        MMFileContentMgr fileContentMgr = PTApp.getInstance().getFileContentMgr();
+        boolean isFileContentAvailable = fileContentMgr != null && fileContentMgr.getFileContentOption() == 1;
+        boolean isContentsDisabled = PTApp.getInstance().isContentSearchDisabled();
+        if (isMessageDisabled || isChatDisabled || !isFileContentAvailable || isContentsDisabled) {
+            contentsButton.setVisibility(View.GONE);
+            // Footer type 3 goes with the hidden contents entry.
+            searchResultView.setFooterType(3);
+        } else {
+            contentsButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		UiUtil.setStatusBarColor(I(), true, R.color.zm_im_search_bar_bg);
+	}
+
+	private void clearSearchText() {
+		// Clearing goes through the text watcher, which refilters with an empty query, shows the
+		// shortcut panel and hides the clear button.
+		searchEditText.setText("");
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+
+		if (id == R.id.btnClearSearchView) {
+			clearSearchText();
+
+		} else if (id == R.id.btnBack) {
+			goBack();
+
+		} else if (id == R.id.btn_search_contacts) {
+			openContactSearch();
+
+		} else if (id == R.id.btn_search_contents) {
+			openContentSearch();
+
+		} else if (id == R.id.btn_search_messages) {
+			openMessageSearch();
+
+		}
+	}
+
+	private void openMessageSearch() {
+		// Each search entry closes the keyboard before opening its page, and does nothing when I()
+		// is null.
+		if (I() != null) {
+			UiUtil.closeSoftKeyboard(I(), j0());
+			MessageSearchFragment.show((Object) this);
+		}
+	}
+
+	private void openContactSearch() {
+		if (I() != null) {
+			UiUtil.closeSoftKeyboard(I(), j0());
+			ContactSearchFragment.show((Object) this);
+		}
+	}
+
+	private void openContentSearch() {
+		if (I() != null) {
+			UiUtil.closeSoftKeyboard(I(), j0());
+			ContentSearchFragment.show(this, false);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.belrozo.videobox.settings;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.ui.drawable.id;
+
+import us.zoom.androidlib.app.BaseActivity;
+import us.zoom.androidlib.app.BaseDialogFragment;
+
+public class ListPickerFragment extends BaseDialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+    public void refreshList() {
+        throw null;
+    }
+
+    /**
+     * Item clicks are ignored.
+     */
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    }
+
+    public void onClick(View view) {
+        // Hands the back button to the host's back handling. The host must be a BaseActivity.
+        if (view.getId() == id.btnBack) {
+            ((BaseActivity) I()).onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.belrozo.videobox.settings;
+
+import android.os.Bundle;
+
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.confapp.CmmConfContext;
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.ptapp.CallinCountryInfo;
+import com.belrozo.videobox.ptapp.CallinCountryList;
+
+import java.util.List;
+import java.util.Map;
+
+public class ParticipantPickerFragment extends CallinCountryFragment {
+	public static void start(a.j.a.d_2 activity,
+			int requestCode) {
+		if (activity == null) {
+			return;
+		}
+
+		Bundle args = new Bundle();
+		SimpleActivity.show(
+				activity,
+				ParticipantPickerFragment.class.getName(),
+				args,
+				requestCode,
+				true,
+				2);
+	}
+
+	/**
+	 * Adds the current meeting's call-in countries keyed by ISO code; existing entries are kept,
+	 * and a null anywhere in the chain leaves the map unchanged.
+	 */
+	@Override
+	public void addCountries(Map<String, CountryItem> inCountries) {
+		if (inCountries == null) {
+			return;
+		}
+
+		CmmConfContext confContext = ConfMgr.getInstance().getConfContext();
+		if (confContext == null) {
+			return;
+		}
+
+		CallinCountryList countryList = confContext.getCallinCountryList();
+		if (countryList == null) {
+			return;
+		}
+
+		List<CallinCountryInfo> countries = countryList.getCountries();
+		if (countries == null) {
+			return;
+		}
+
+		for (CallinCountryInfo countryInfo : countries) {
+			String iso = countryInfo.getIsoCode();
+			if (inCountries.containsKey(iso)) {
+				continue;
+			}
+
+			CountryItem countryItem = new CountryItem(
+					countryInfo.getCountryName(),
+					countryInfo.getCountryCode(),
+					countryInfo.getIsoCode());
+			inCountries.put(iso, countryItem);
+		}
+	}
+}

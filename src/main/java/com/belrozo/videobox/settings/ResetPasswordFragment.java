@@ -1,0 +1,250 @@
+package com.belrozo.videobox.settings;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrozo.videobox.FragmentHelper;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTUI;
+
+import app.res.main.R;
+import us.zoom.androidlib.app.BaseActivity;
+import us.zoom.androidlib.app.BaseDialogFragment;
+import us.zoom.androidlib.util.EventAction;
+import us.zoom.androidlib.util.EventTaskManager;
+import us.zoom.androidlib.util.UIElement;
+import us.zoom.androidlib.util.UiUtil;
+
+/**
+ * Screen for setting a new password with an email and a verification code.
+ */
+public class ResetPasswordFragment extends BaseDialogFragment implements View.OnClickListener, PTUI.PTUIListener {
+  private Button backButton;
+  private Button okButton;
+  private EditText passwordEdit;
+  private EditText verifyPasswordEdit;
+  private TextView errorText;
+
+  private String email = null;
+  private String verifyCode = null;
+  private ProgressDialog progressDialog;
+  private boolean verifyFailed = false;
+
+  public ResetPasswordFragment() {
+    c(1, R.style.ZMDialog);
+  }
+
+  private void closeDialog() {
+    P0();
+    BaseActivity activity = (BaseActivity)I();
+    if (activity != null) {
+      FragmentHelper.show(activity, false);
+      activity.overridePendingTransition(R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
+    }
+  }
+  
+  public static void show(BaseActivity activity, String uname, String email, String code) {
+    ResetPasswordFragment fragment = new ResetPasswordFragment();
+    fragment.m(createArguments(uname, email, code));
+    a.j.a.p transaction = activity.B().a();
+    transaction.a(android.R.id.content, fragment, ResetPasswordFragment.class.getName());
+    transaction.a();
+  }
+
+  private void dismissProgress() {
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+      progressDialog = null;
+    }
+  }
+  
+  private void goBack() {
+    P0();
+  }
+
+  private static Bundle createArguments(String uname, String email, String code) {
+    Bundle arguments = new Bundle();
+    arguments.putString("uname", uname);
+    arguments.putString("email", email);
+    arguments.putString("code", code);
+    return arguments;
+  }
+
+  private void submitNewPassword() {
+    UiUtil.hideSoftKeyboard(I(), j0());
+    String pwd = passwordEdit.getText().toString();
+    String pwdv = verifyPasswordEdit.getText().toString();
+    if (!isInputValid())
+      return;
+    if(!pwd.equals(pwdv)){
+      verifyFailed = true;
+      errorText.setVisibility(View.VISIBLE);
+      return;
+    }
+    if(PTApp.getInstance().resetPassword(true, email, pwd, verifyCode))
+      showProgress(R.string.zm_msg_requesting_setpwd);
+    else
+      showResetFailed();
+  }
+
+  private void onResetResult(long result) {
+    dismissProgress();
+    if((int)result != 0)
+      showResetFailed();
+    else
+      closeDialog();
+  }
+  
+  private void showResetFailed() {
+    ErrorMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).a(U(), ErrorMessageDialog.class.getName());
+  }
+
+  private void notifyResetResult(final long result) {
+    EventTaskManager f = getEventTaskManager();
+    if (f != null) {
+      f.push(new EventAction() {
+
+        @Override
+        public void run(UIElement fragment) {
+          ((ResetPasswordFragment) fragment).onResetResult(result);
+        }
+      });
+    }
+  }
+  private void updateOkButtonState() {
+    okButton.setEnabled(isInputValid());
+  }
+  
+  private void updateErrorVisibility() {
+    errorText.setVisibility(verifyFailed ? View.VISIBLE : View.INVISIBLE);
+    updateOkButtonState();
+  }
+  private boolean isInputValid() {
+    String pwd = passwordEdit.getText().toString();
+    String pwdv = verifyPasswordEdit.getText().toString();
+    if (pwd.length() == 0 || pwdv.length() == 0) {
+      return false;
+    }
+    return true;
+  }
+  
+  private void showProgress(int promptResId) {
+    if (progressDialog != null)
+      return;
+    
+    a.j.a.e_2 activity = I();
+    if (activity == null)
+      return;
+    
+    progressDialog = UiUtil.showProgressDialog(activity, promptResId);
+  }
+  
+  @Override
+  public void B0() {
+    super.B0();
+    updateErrorVisibility();
+  }
+
+  @Override
+  public void C0() {
+    super.C0();
+  }
+
+  @Override
+  public void P0() {
+    UiUtil.hideSoftKeyboard(I(), j0());
+    s(true);
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Bundle args = N();
+    if (args != null) {
+        email = args.getString("email");
+        verifyCode = args.getString("code");
+    }
+    View view = inflater.inflate(R.layout.zm_resetpwd, null);
+    backButton = (Button)view.findViewById(R.id.btnBack);
+    okButton = (Button)view.findViewById(R.id.btnOK);
+    errorText = (TextView)view.findViewById(R.id.txtError);
+    passwordEdit = (EditText)view.findViewById(R.id.edtPassword);
+    verifyPasswordEdit = (EditText)view.findViewById(R.id.edtVerifyPassword);
+    EditText emailEdit = (EditText)view.findViewById(R.id.edtEmail);
+    if (savedInstanceState == null) {
+        if (emailEdit != null && email != null) {
+            emailEdit.setText(email);
+    	}
+    } else {
+    	verifyFailed = savedInstanceState.getBoolean("mVerifyFailed");
+    }
+    backButton.setOnClickListener(this);
+    okButton.setOnClickListener(this);
+    TextWatcher watcher = new TextWatcher() {
+
+      @Override
+      public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+      }
+      
+      @Override
+      public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+          int arg3) {
+      }
+      
+      @Override
+      public void afterTextChanged(Editable s) {
+        updateOkButtonState();
+        verifyFailed = false;
+        errorText.setVisibility(View.INVISIBLE);
+      }
+    };
+    
+    passwordEdit.addTextChangedListener(watcher);
+    verifyPasswordEdit.addTextChangedListener(watcher);
+    PTUI.getInstance().addPTUIListener(this);
+    return view;
+  }
+  
+  @Override
+  public void onPTAppCustomEvent(int result, long reserved) {
+  }
+
+  @Override
+  public void onPTAppEvent(int result, long reserved) {
+    if(result == 43)
+      notifyResetResult(reserved);
+  }
+
+  @Override
+  public void onTabletModeChanged(boolean isTablet) {
+  }
+
+  @Override
+  public void e(Bundle outState){  
+    super.e(outState);    
+    outState.putBoolean("mVerifyFailed", verifyFailed);
+   }
+  @Override
+  public void onClick(View v) {
+    int id = v.getId();
+    if (id == R.id.btnBack) {
+        goBack();
+    } else if (id == R.id.btnOK) {
+        submitNewPassword();
+    }
+  }
+  
+  @Override
+  public void w0() {
+    super.w0();
+    PTUI.getInstance().removePTUIListener(this);
+  }
+
+}

@@ -1,0 +1,324 @@
+package com.belrozo.videobox.settings;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrozo.videobox.FragmentHelper;
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTUI;
+import us.zoom.R;
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.util.UiUtil;
+import us.zoom.androidlib.widget.WaitingDialog;
+
+public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickListener,
+		PTUI.PTUIListener {
+	private Button backButton;
+	private Button okButton;
+
+	private TextView errorText;
+
+	private EditText passwordEdit;
+	private EditText verifyPasswordEdit;
+	private EditText firstNameEdit;
+	private EditText lastNameEdit;
+	
+	private String emailAddress = null;
+	private String activationCode = null;
+	private String firstName = null;
+	private String lastName = null;
+
+	private boolean verifyFailed = false;
+
+	public SetPasswordDialog() {
+		c(1, R.style.ZMDialog);
+	}
+
+	/**
+	 * Launches the next screen with a slide animation only if the activity is still attached.
+	 */
+	private void exitWithAnimation() {
+		P0();
+		ZMActivity activity = (ZMActivity)I();
+		if (activity != null) {
+			FragmentHelper.launch(activity, false);
+			activity.overridePendingTransition(R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
+		}
+	}
+
+	/**
+	 * These keys must match the ones read back in a(...).
+	 */
+	private static Bundle buildArguments(String firstName, String lastName, String emailAddress, String activationCode) {
+		Bundle bundle = new Bundle();
+		bundle.putString("firstName", firstName);
+		bundle.putString("lastName", lastName);
+		bundle.putString("email", emailAddress);
+		bundle.putString("code", activationCode);
+		
+		return bundle;
+	}
+
+	public static void start(ZMActivity activity, String firstName, String lastName, String emailAddress, String activationCode) {
+		Bundle args = buildArguments(firstName, lastName, emailAddress, activationCode);
+		SimpleActivity.show(activity, SetPasswordDialog.class.getName(),
+				args, 0);
+	}
+
+	private void onBack() {
+		P0();
+	}
+
+	private void submit() {
+		View v = j0();
+		Activity activity = I();
+		UiUtil.hideSoftKeyboard(activity, v);
+		
+		// Checked again here because the OK button state is only refreshed on password edits and
+		// in B0, not on name edits.
+		if (!isInputValid()) {
+			return;
+		}
+		
+		String password = passwordEdit.getText().toString();
+		String verifyPassword = verifyPasswordEdit.getText().toString();
+
+		String firstNameTrim = firstNameEdit.getText().toString().trim();
+		String lastNameTrim = lastNameEdit.getText().toString().trim();
+		
+		// A mismatch sets verifyFailed so the error is saved in e(Bundle), restored in a(...) and
+		// shown again by updateErrorVisibility in B0.
+		if (password.equals(verifyPassword) == false) {
+			verifyFailed = true;
+			errorText.setVisibility(View.VISIBLE);
+			return;
+		}
+		
+		PTApp ptApp = PTApp.getInstance();
+		// A true return only means the request was sent. The outcome comes later through
+		// onPtResult, so a waiting dialog is shown here instead of exiting.
+		if (ptApp.activateAccount(false, this.emailAddress, password, this.activationCode,
+				firstNameTrim, lastNameTrim)) {
+			WaitingDialog.newInstance(R.string.zm_msg_requesting_setpwd).
+			 	a(U(), WaitingDialog.class.getName());
+		} else { //false
+			showActivateFailed();
+		}
+	}
+
+	private void showActivateFailed() {
+		ErrorMessageDialog.newInstance(R.string.zm_msg_activate_account_failed).a(
+				U(), ErrorMessageDialog.class.getName());
+	}
+
+	private void onActivateResult(long result) {
+		a.j.a.i fm = U();
+		// Without a fragment manager, nothing is dismissed or shown for this result.
+		if (fm == null) {
+			return;
+		}
+		// The waiting dialog from submit is found by its class-name tag and dismissed before
+		// either outcome. It may already be gone, hence the null check.
+		WaitingDialog requestingDialog = (WaitingDialog) fm
+				.a(WaitingDialog.class.getName());
+		if (requestingDialog != null) {
+			requestingDialog.P0();
+		}
+		// Only the low 32 bits of the result are checked. Any nonzero value counts as failure, and
+		// the dialog stays open so the user can retry.
+		if ((int) result != 0) {
+			showActivateFailed();
+			return;
+		}
+		
+		exitWithAnimation();
+	}
+
+	private void updateOkButton() {
+		boolean isInputValid = isInputValid();
+		okButton.setEnabled(isInputValid);
+	}
+	
+	private void updateErrorVisibility() {
+		errorText.setVisibility(verifyFailed ? View.VISIBLE : View.INVISIBLE);
+		updateOkButton();
+	}
+
+	/**
+	 * Passwords are tested untrimmed and names trimmed. A name of only spaces is rejected, but a
+	 * password of only spaces passes.
+	 */
+	private boolean isInputValid() {
+		String password = passwordEdit.getText().toString();
+		String verifyPassword = verifyPasswordEdit.getText().toString();
+
+		String firstNameTrim = firstNameEdit.getText().toString().trim();
+		String lastNameTrim = lastNameEdit.getText().toString().trim();		
+
+		if (password.length() == 0) {
+			return false;
+		}
+		if (verifyPassword.length() == 0) {
+			return false;
+		}
+		if (firstNameTrim.length() == 0) {
+			return false;
+		}
+		if (lastNameTrim.length() == 0) {
+			return false;
+		}
+		
+		return true;
+	}
+
+	@Override
+	public void A0() {
+		super.A0();
+		PTUI.getInstance().removeListener(this);
+	}
+
+	@Override
+	public void B0() {
+		super.B0();
+		updateErrorVisibility();
+		// Added here and removed in A0; the two must stay paired, or activation results may arrive
+		// twice or after the view is gone.
+		PTUI.getInstance().addListener(this);
+	}
+
+	@Override
+	public void C0() {
+		super.C0();
+	}
+
+	@Override
+	public void P0() {
+		View v = j0();
+		Activity activity = I();
+		UiUtil.hideSoftKeyboard(activity, v);
+		s(true);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View v = inflater.inflate(R.layout.zm_create_profile, null);
+
+		backButton = (Button) v.findViewById(R.id.btnBack);
+		okButton = (Button) v.findViewById(R.id.btnOK);
+		errorText = (TextView) v.findViewById(R.id.txtError);
+
+		passwordEdit = (EditText) v.findViewById(R.id.edtPassword);
+		verifyPasswordEdit = (EditText) v.findViewById(R.id.edtVerifyPassword);
+		
+		EditText emailText = (EditText) v.findViewById(R.id.edtEmail);
+		firstNameEdit = (EditText) v.findViewById(R.id.edtFirstName);
+		lastNameEdit = (EditText) v.findViewById(R.id.edtLastName);
+		
+		Bundle args = N();
+		if (args != null) {
+			emailAddress = args.getString("email");
+			activationCode = args.getString("code");
+			
+			firstName = args.getString("firstName");
+			lastName = args.getString("lastName");
+		}
+		
+		// Arguments fill the fields only on first creation. On recreation, only verifyFailed is
+		// restored from the saved state.
+		if (savedInstanceState == null) {
+			if (emailText != null && emailAddress != null) {
+				emailText.setText(emailAddress);
+			}
+			if (firstNameEdit != null && firstName != null) {
+				firstNameEdit.setText(firstName);
+			}
+			if (lastNameEdit != null && lastName != null) {
+				lastNameEdit.setText(lastName);
+			}
+		} else {
+			verifyFailed = savedInstanceState.getBoolean("mVerifyFailed");
+		}
+
+		backButton.setOnClickListener(this);
+		okButton.setOnClickListener(this);
+
+		TextWatcher watcher = new TextWatcher() {
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				updateOkButton();
+				
+				// Any edit to either password field clears the mismatch error until the next
+				// submit.
+				verifyFailed = false;
+				errorText.setVisibility(View.INVISIBLE);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+		};
+		
+		passwordEdit.addTextChangedListener(watcher);
+		verifyPasswordEdit.addTextChangedListener(watcher);
+		
+		return v;
+	}
+
+	@Override
+	public void onPtEvent(int eventType, long lParam) {
+	}
+
+	@Override
+	public void onPtResult(int resultType, long result) {
+		switch (resultType) {
+		// account activation finished
+		case 43: {
+			onActivateResult(result);
+			break;
+		}			
+		}			
+	}
+
+	@Override
+	public void onPtToggle(boolean on) {
+	}
+
+	@Override
+	public void e(Bundle outstate) {
+		super.e(outstate);
+
+		// This key must match the one read back in a(...).
+		outstate.putBoolean("mVerifyFailed", verifyFailed);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.btnBack) {
+			onBack();
+			
+		} else if (id == R.id.btnOK) {
+			submit();
+		}
+	}
+}

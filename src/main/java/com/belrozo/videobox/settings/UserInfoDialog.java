@@ -1,0 +1,117 @@
+package com.belrozo.videobox.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.belrozo.videobox.ConfActivity2;
+import com.belrozo.videobox.R;
+import com.belrozo.videobox.confapp.ConfUI;
+import com.belrozo.videobox.util.ActivityUtil;
+import com.belrozo.videobox.view.UserInfoView;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.util.UiUtil;
+
+public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Listener {
+   private UserInfoView userInfoView;
+   private ConfUI.ConfUIListener confListener;
+
+   public UserInfoDialog() {
+      this.c(1, R.style.ZMDialog);
+   }
+
+   /**
+    * Adds the dialog to android.R.id.content through a fragment transaction, tagged with its class
+    * name.
+    */
+   public static void show(ZMActivity activity, long userId) {
+      UserInfoDialog dialog = new UserInfoDialog();
+      Bundle args = new Bundle();
+      args.putLong("userId", userId);
+      dialog.m(args);
+      a.j.a.p ft = activity.B().a();
+      ft.a(android.R.id.content, dialog, UserInfoDialog.class.getName());
+      ft.a();
+   }
+
+   @Override
+   public void A0() {
+      super.A0();
+      ConfUI.getInstance().removeListener(this.confListener);
+   }
+
+   @Override
+   public void B0() {
+      super.B0();
+      // The adapter is created once and reused, so A0 removes the same instance that B0 added.
+      if (this.confListener == null) {
+         this.confListener = new ConfUI.ConfUIAdapter() {
+         };
+      }
+
+      ConfUI.getInstance().addListener(this.confListener);
+      Bundle args = this.N();
+      if (args != null) {
+         // A missing userId is passed on as 0.
+         long userId = args.getLong("userId", 0L);
+         this.userInfoView.setUserId(userId);
+      }
+
+      // A ConfActivity2 host is notified every time B0 runs.
+      if (this.I() instanceof ConfActivity2) {
+         ((ConfActivity2)this.I()).onDialogShown();
+      }
+
+      if (this.userInfoView != null) {
+         this.userInfoView.updateUI(true);
+      }
+
+   }
+
+   @Override
+   public void C0() {
+      super.C0();
+   }
+
+   @Override
+   public void P0() {
+      // The soft keyboard is closed before s(true).
+      UiUtil.closeSoftKeyboard(this.I(), this.j0());
+      this.s(true);
+   }
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      this.userInfoView = new UserInfoView(this.I());
+      this.userInfoView.setListener(this);
+      a.j.a.e_2 activity = this.I();
+      if (activity == null) {
+         return this.userInfoView;
+      } else {
+         // On tablets the chat view is limited to 600dp wide, or to the display width if that is
+         // smaller, and to half the display height. For example, 600dp at density 2 is 1200px, so
+         // on a 1080px-wide display the width is 1080px.
+         if (ActivityUtil.isTablet(activity)) {
+            LinearLayout mainView = (LinearLayout)this.userInfoView.findViewById(R.id.chatView);
+            int width = UiUtil.dip2px(activity, 600.0F);
+            if (UiUtil.getDisplayWidth(activity) < width) {
+               width = UiUtil.getDisplayWidth(activity);
+            }
+
+            int height = UiUtil.getDisplayHeight(activity) / 2;
+            mainView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+         }
+
+         return this.userInfoView;
+      }
+   }
+
+   @Override
+   public void onCloseRequested() {
+      this.P0();
+   }
+}

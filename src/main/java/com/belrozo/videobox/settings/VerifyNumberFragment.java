@@ -1,0 +1,325 @@
+package com.belrozo.videobox.settings;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import a.j.a.e_2;
+import a.j.a.p;
+
+import app.ui.res.Ids;
+import app.ui.res.Layouts;
+import app.ui.res.Strings;
+
+import com.belrozo.videobox.ptapp.ABContactsHelper;
+import com.belrozo.videobox.ptapp.ClientInfoHelper;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTUI;
+
+import java.lang.ref.WeakReference;
+
+import us.zoom.androidlib.app.BaseActivity;
+import us.zoom.androidlib.app.BaseDialogFragment;
+import us.zoom.androidlib.util.LocaleUtil;
+import us.zoom.androidlib.util.StringUtil;
+import us.zoom.androidlib.util.UiUtil;
+import us.zoom.androidlib.widget.WaitingDialog;
+
+public class VerifyNumberFragment extends BaseDialogFragment implements Button.OnClickListener, PTUI.IPTUIListener {
+  private Button nextButton = null;
+  private Button backButton = null;
+  private Button resendButton = null;
+
+  private TextView numberText = null;
+
+  private EditText codeEdit = null;
+
+
+  private String countryCode;
+  private String phoneNumber;
+
+  /**
+   * The handler holds this fragment only through a weak reference, so a pending countdown tick
+   * does not keep the fragment alive.
+   */
+  private VerifyHandler handler = new VerifyHandler(this);
+
+
+  /**
+   * fill the number label with phone number
+   */
+  private void fillNumberLabel() {
+    // Returns without touching the label when the bundle or either value is missing.
+    Bundle args = N();
+    if (args == null)
+      return;
+    String countryCode = args.getString("countryCode");
+    String phoneNumber = args.getString("phoneNumber");
+    if (countryCode == null || phoneNumber == null)
+      return;
+
+    String countryLabel = "+" + countryCode;
+    String numberLable = phoneNumber;
+    // Drops a repeated "+code" prefix: code "44" with "+447700900123" or "7700900123" both show
+    // "+44 7700900123".
+    if (numberLable.startsWith(countryLabel)) {
+      numberLable = numberLable.substring(countryCode.length() + 1);
+    }
+    countryLabel += " ";
+    countryLabel += numberLable;
+    numberText.setText(countryLabel);
+  }
+
+
+  public static void show(BaseActivity fragmentActivity, String countryCode, String phoneNumber) {
+    VerifyNumberFragment dialog = new VerifyNumberFragment();
+    Bundle args = new Bundle();
+    args.putString("countryCode", countryCode);
+    args.putString("phoneNumber", phoneNumber);
+    dialog.m(args);
+    p transaction = fragmentActivity.B().a();
+    transaction.a(android.R.id.content, dialog, VerifyNumberFragment.class.getName());
+    transaction.a();
+  }
+
+
+  private void addTextWatcher() {
+    codeEdit.addTextChangedListener(new TextWatcher() {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      public void afterTextChanged(Editable s) {
+        updateNextButton();
+      }
+    });
+  }
+
+  private void goBack() {
+    Activity fragmentActivity = I();
+    if (fragmentActivity != null) {
+      UiUtil.hideSoftKeyboard(I(), this.j0());
+    }
+    if (S0()) {
+      this.P0();
+    } else if (fragmentActivity != null) {
+      fragmentActivity.setResult(0);
+      fragmentActivity.finish();
+    }
+  }
+
+  private void submitCode() {
+    e_2 fragmentActivity = I();
+    if (fragmentActivity != null) {
+      UiUtil.hideSoftKeyboard(fragmentActivity, this.j0());
+    }
+
+    String countryCode = null;
+    String nmuber = null;
+    Bundle data = N();
+    if (data != null) {
+      countryCode = data.getString("countryCode");
+      nmuber = data.getString("phoneNumber");
+    }
+    // Quietly returns, with no error dialog, when either value is empty or null.
+    if (StringUtil.isEmptyOrNull(countryCode) || StringUtil.isEmptyOrNull(nmuber)) {
+      return;
+    }
+    // The number is used as given, with no leading-zero handling: "44" and "7700900123" give
+    // "+447700900123".
+    String fullPhoneNumber = String.format(LocaleUtil.getLocale(), "+%s%s", countryCode, nmuber);
+    String verifyCode = codeEdit.getText().toString();
+
+    PTApp ptapp = PTApp.getInstance();
+    ABContactsHelper contactsHelper = ptapp.getABContactsHelper();
+    if (contactsHelper == null)
+      return;
+    int errorNumber = contactsHelper.verifyPhoneNumber(fullPhoneNumber, ClientInfoHelper.getClientInfo(), verifyCode);
+    // Zero shows the waiting dialog; any other value goes to the error dialog.
+    if (errorNumber == 0) {
+      WaitingDialog.newInstance(Strings.zm_msg_waiting).a(U(), WaitingDialog.class.getName());
+    } else {
+      showVerifyError(errorNumber);
+    }
+
+  }
+
+
+
+  private void resendCode() {
+    // A positive countdown means a resend is not allowed yet, so the tap is ignored.
+    if (ABContactsHelper.getResendCountdown(phoneNumber, countryCode) > 0) {
+      //cannot resend while the countdown is still running
+      return;
+    }
+    PTApp ptapp = PTApp.getInstance();
+    ABContactsHelper contactsHelper = ptapp.getABContactsHelper();
+    if (contactsHelper == null)
+      return;
+
+    if (phoneNumber == null)
+      return;
+
+    String fullNumber = phoneNumber;
+    if (phoneNumber.startsWith("+")) {
+      //full phone number
+      fullNumber = phoneNumber;
+    } else if (fullNumber.startsWith("0")) {
+      fullNumber = phoneNumber.substring(1);
+      fullNumber = "+"+countryCode+fullNumber;
+    } else {
+      fullNumber = "+"+countryCode+fullNumber;
+    }
+
+    int errorNumber = contactsHelper.sendVerificationCode(fullNumber, countryCode, ClientInfoHelper.getClientInfo());
+    if (errorNumber == 0) {
+      WaitingDialog.newInstance(Strings.zm_msg_waiting).a(U(), WaitingDialog.class.getName());
+    } else {
+      showVerifyError(errorNumber);
+    }
+  }
+
+  private void updateNextButton() {
+    String code = codeEdit.getText().toString();
+    boolean enabled = true;
+    // Next stays disabled until at least 6 characters are entered; longer input is allowed.
+    if (code.length() < 6) {
+      enabled = false;
+    }
+    nextButton.setEnabled(enabled);
+  }
+
+  private void updateResendTimer() {
+    // Clears any queued tick first so that only one is ever pending and the countdown does not
+    // speed up.
+    handler.removeMessages(1);
+    int seconds = ABContactsHelper.getResendCountdown(phoneNumber, countryCode);
+    if (seconds <= 0) {
+      resendButton.setText(Strings.zm_btn_resend_code_33300);
+    } else {
+      resendButton.setText(a(Strings.zm_lbl_seconds_33300, new Object[]{seconds}));
+      // Schedules the next tick one second (1000 ms) later; the ticks stop once the countdown
+      // reaches zero.
+      handler.sendEmptyMessageDelayed(1, 1 * 1000);
+    }
+  }
+
+
+
+  private void showVerifyError(final int errorCode) {
+    int currentStringId = Strings.zm_msg_verify_phone_number_failed;
+    // 406 has its own message; every other nonzero code shows the generic failure text.
+    if (errorCode == 406) {
+      currentStringId = Strings.zm_alert_phone_bypass_40122;
+    }
+
+    SimpleMessageDialog.newInstance(currentStringId).a(U(), SimpleMessageDialog.class.getName());
+  }
+
+
+  @Override
+  public void B0() {
+    super.B0();
+    // Restarts the countdown display, since the ticks are only ever started from here and from the
+    // handler.
+    updateResendTimer();
+  }
+
+  @Override
+  public void C0() {
+    super.C0();
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(Layouts.zm_addrbook_verify_number, container, false);
+
+    nextButton = (Button)view.findViewById(Ids.btnNext);
+    backButton = (Button)view.findViewById(Ids.btnBack);
+    numberText = (TextView)view.findViewById(Ids.txtNumber);
+    codeEdit = (EditText)view.findViewById(Ids.edtCode);
+    resendButton = (Button)view.findViewById(Ids.btnResend);
+
+    nextButton.setOnClickListener(this);
+    backButton.setOnClickListener(this);
+    resendButton.setOnClickListener(this);
+    addTextWatcher();
+    fillNumberLabel();
+    updateNextButton();
+
+    return view;
+  }
+
+
+  @Override
+  public void b(Bundle savedInstanceState) {
+    super.b(savedInstanceState);
+    // Registered here and removed in w0() only when the activity is finishing or r0() holds.
+    PTUI.getInstance().addPTUIListener(this);
+    Bundle args = N();
+    if (args != null) {
+      countryCode = args.getString("countryCode");
+      phoneNumber = args.getString("phoneNumber");
+    }
+  }
+
+
+  public void onClick(View v) {
+    int id = v.getId();
+    if (id == Ids.btnNext) {
+      submitCode();
+
+    } else  if (id == Ids.btnBack) {
+      goBack();
+
+    } else if (id == Ids.btnResend) {
+      resendCode();
+    }
+
+  }
+
+  @Override
+  public void w0() {
+    super.w0();
+    Activity activity = I();
+    if ((activity != null && activity.isFinishing()) || r0()) {
+      PTUI.getInstance().removePTUIListener(this);
+    }
+  }
+
+
+  static class VerifyHandler extends Handler {
+    WeakReference<VerifyNumberFragment> fragmentRef;
+    VerifyHandler(VerifyNumberFragment fragment) {
+      fragmentRef = new WeakReference<>(fragment);
+    }
+
+    @Override
+    public void handleMessage(final Message msg) {
+      switch (msg.what) {
+        case 1:
+          // Skips the update when the fragment has been collected or m0() is false.
+          if (fragmentRef == null) {
+            return;
+          }
+          VerifyNumberFragment fragment = fragmentRef.get();
+          if (fragment != null && fragment.m0()) {
+            fragment.updateResendTimer();
+          }
+          break;
+      }
+    }
+  }
+
+}

@@ -1,0 +1,194 @@
+package com.belrozo.videobox.view.mm.messageitem;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.BuddyDisplayNames;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomGroup;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.view.mm.MessageBackgroundDrawable;
+import com.belrozo.videobox.view.mm.MessageItem;
+import app.ui.drawable.DrawableResources;
+import app.ui.drawable.IdResources;
+import app.ui.drawable.LayoutResources;
+import app.ui.drawable.PluralResources;
+import app.ui.drawable.StringResources;
+import us.zoom.androidlib.util.StringUtil;
+import us.zoom.androidlib.util.TimeFormatUtil;
+
+/**
+ * Received voice message row that also serves as a starred-list entry, with a title row holding
+ * the contact or group, time and content.
+ */
+public class StarredAudioMessageItem extends MessageItemView {
+    private LinearLayout titleLayout;
+
+    private LinearLayout contactLayout;
+
+    /**
+     * contact name
+     */
+    private TextView contactNameView;
+
+    private LinearLayout groupLayout;
+
+    /**
+     * group contact
+     */
+    private TextView groupContactView;
+
+    /**
+     * group name
+     */
+    private TextView groupNameView;
+
+    /**
+     * time
+     */
+    private TextView timeView;
+    
+    private TextView txtStarDes;
+
+    public StarredAudioMessageItem(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void inflateLayout() {
+        inflate(getContext(), LayoutResources.zm_message_audio_receive, this);
+        txtStarDes = findViewById(IdResources.txtStarDes);
+    }
+
+    @Override
+    protected void bindViews() {
+        super.bindViews();
+        titleLayout = findViewById(IdResources.zm_starred_message_list_item_title_linear);
+        contactLayout = findViewById(IdResources.zm_starred_message_list_item_contact_linear);
+        contactNameView = findViewById(IdResources.zm_starred_message_list_item_contact_name);
+        groupLayout = findViewById(IdResources.zm_starred_message_list_item_group_linear);
+        groupContactView = findViewById(IdResources.zm_starred_message_list_item_group_contact);
+        groupNameView = findViewById(IdResources.zm_starred_message_list_item_group_name);
+        timeView = findViewById(IdResources.zm_starred_message_list_item_time);
+    }
+
+    @Override
+    protected Drawable getMesageBackgroudDrawable() {
+        Drawable drawable;
+        // Only starred items of message type 3 get false as the last argument; every other item
+        // gets true.
+        if (messageItem != null && messageItem.isStarred && messageItem.messageType == 3) {
+            drawable = new MessageBackgroundDrawable(getContext(), 0, messageItem.fileIcon, false);
+        } else {
+            drawable = new MessageBackgroundDrawable(getContext(), 0, messageItem.fileIcon, true);
+        }
+        return drawable;
+    }
+
+    @Override
+    public void setMessageItem(MessageItem item) {
+        super.setMessageItem(item);
+        // Unread messages get the red dot; read ones clear the status image.
+        if (!item.isRead) {
+            setStatusImage(true, DrawableResources.zm_ic_red_dot);
+        } else {
+            setStatusImage(false, 0);
+        }
+        if (item.isPlaying) {
+            fileIcon.setImageResource(DrawableResources.zm_chatfrom_voice_playing);
+        } else {
+            fileIcon.setImageResource(DrawableResources.zm_chatfrom_voice);
+        }
+        // An AnimationDrawable does not play until start() is called. The static icon is not
+        // animated, so nothing is started for it.
+        Drawable drawable = fileIcon.getDrawable();
+        if (drawable instanceof AnimationDrawable) {
+            ((AnimationDrawable) drawable).start();
+        }
+        // This runs last so that, for starred items, it overrides the status image set above and
+        // hides the red dot.
+        setStarredMessage(item);
+    }
+
+    public void setStarredMessage(MessageItem messageItem) {
+        if (messageItem.isStarred) {
+            messagePanel.setFocusable(false);
+            statusImage.setVisibility(GONE);
+            titleLayout.setVisibility(VISIBLE);
+            transferProgressBar.setVisibility(GONE);
+            // The starred layout visibility is set before these lookups, so an early return still
+            // leaves the title row showing, just without names, time or content.
+            ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
+            if (zoomMessenger == null) {
+                return;
+            }
+            ZoomBuddy myself = zoomMessenger.getMyself();
+            if (myself == null) {
+                return;
+            }
+            ZoomChatSession sessionById = zoomMessenger.getSessionById(messageItem.sessionId);
+            if (sessionById == null) {
+                return;
+            }
+
+            if (messageItem.isGroupMessage) {
+                contactLayout.setVisibility(GONE);
+                groupLayout.setVisibility(VISIBLE);
+                ZoomGroup group = sessionById.getSessionGroup();
+                if (group != null) {
+                    groupNameView.setText(group.getGroupName());
+                }
+            } else {
+                contactLayout.setVisibility(VISIBLE);
+                groupLayout.setVisibility(GONE);
+                ZoomBuddy buddy = sessionById.getSessionBuddy();
+                if (buddy == null) {
+                    // a chat with oneself has no session buddy
+                    if (TextUtils.equals(messageItem.sessionId, myself.getJid())) {
+                        groupNameView.setText(BuddyDisplayNames.getDisplayName(myself));
+                    }
+                } else {
+                    groupNameView.setText(BuddyDisplayNames.getDisplayName(buddy));
+                }
+            }
+            timeView.setText(TimeFormatUtil.formatTime(getContext(), messageItem.timeStamp));
+            String content;
+            // Your own messages show the "you" label instead of the message content.
+            if (StringUtil.isSameString(myself.getJid(), messageItem.senderJid)) {
+                content = getContext().getString(StringResources.zm_lbl_content_you);
+            } else {
+                content = messageItem.content;
+            }
+            groupContactView.setText(content);
+            contactNameView.setText(content);
+            // The thread label wins over the reply count. The description shows only when one of
+            // them applies.
+            if (messageItem.isFromThread) {
+                txtStarDes.setText(StringResources.zm_lbl_from_thread_88133);
+                txtStarDes.setVisibility(View.VISIBLE);
+            } else if (messageItem.replyCount > 0) {
+                // The count is passed twice: once to pick the plural form and once as the format
+                // argument. For example, 1 gives the singular text and 5 gives the plural.
+                txtStarDes.setText(
+                        getResources().getQuantityString(PluralResources.zm_lbl_comment_reply_title_88133, (int) messageItem.replyCount,
+                                (int) messageItem.replyCount));
+                txtStarDes.setVisibility(View.VISIBLE);
+            } else {
+                txtStarDes.setVisibility(View.GONE);
+            }
+        } else {
+            // Non-starred items hide the title row and the description, keeping the plain message
+            // look.
+            titleLayout.setVisibility(GONE);
+            txtStarDes.setVisibility(View.GONE);
+        }
+    }
+
+}
