@@ -24,7 +24,7 @@ public class FlashScreen extends AppCompatActivity {
 
         teacherLoginView = findViewById(R.id.teacher_login);
         parentLoginView = findViewById(R.id.parent_login);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         // Building a PrefsHelper stores this activity as the context that the static preference
         // accessors read from.

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.renrivia.olsaraswatischool.R;
 import com.renrivia.virtualclassroom.sdkauth.SdkAuthCallback;
 import com.renrivia.virtualclassroom.sdkauth.SdkAuthManager;
-import com.renrivia.virtualclassroom.listener.MeetingListenerRegistry;
+import com.renrivia.virtualclassroom.meeting.MeetingListenerRegistry;
 import com.renrivia.virtualclassroom.inmeetingfunction.customizedmeetingui.MyMeetingActivity;
 import com.renrivia.virtualclassroom.inmeetingfunction.customizedmeetingui.RawDataMeetingActivity;
 
@@ -72,10 +72,7 @@ public class ParentLogin extends Activity implements SdkAuthCallback, z0, Meetin
         meetingService = y1.r();
         meetingService = y1.r();
 
-        SpotsDialog.Builder dialogBuilder = new SpotsDialog.Builder();
-        dialogBuilder.setContext(this);
-        dialogBuilder.a(R.style.Custom);
-        progressDialog = dialogBuilder.a();
+        progressDialog = new SpotsDialog(this, R.style.Custom);
 
         // Auth Callback
         SdkAuthManager.getInstance().initialize(this, this);
@@ -262,7 +259,7 @@ public class ParentLogin extends Activity implements SdkAuthCallback, z0, Meetin
     }
 
     @Override
-    public void b(long loginStatus) {
+    public void onLogin(long loginStatus) {
         // The long is narrowed to int before the test, so only its low 32 bits count; for example,
         // 4294967296 narrows to 0. Zero closes this screen, and anything else hides the progress
         // panel.
@@ -313,7 +310,7 @@ public class ParentLogin extends Activity implements SdkAuthCallback, z0, Meetin
     }
 
     @Override
-    public void a(long l) {
+    public void onLogout(long l) {
 
     }
 

@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.l;
-import b.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.renrivia.olsaraswatischool.R;
 import com.renrivia.virtualclassroom.sdkauth.SdkAuthCallback;
 import com.renrivia.virtualclassroom.sdkauth.SdkAuthManager;
-import com.renrivia.virtualclassroom.listener.MeetingListenerRegistry;
+import com.renrivia.virtualclassroom.meeting.MeetingListenerRegistry;
 import com.renrivia.virtualclassroom.inmeetingfunction.customizedmeetingui.MyMeetingActivity;
 import com.renrivia.virtualclassroom.inmeetingfunction.customizedmeetingui.RawDataMeetingActivity;
 import com.renrivia.virtualclassroom.ui.EmailUserLoginActivity;
@@ -48,8 +48,8 @@ import us.zoom.sdk.z0;
 public class TeacherLogin extends Activity implements SdkAuthCallback, z0, MeetingListenerRegistry.MeetingListener, View.OnClickListener {
 
     EditText schoolIdInput, passwordInput;
-    private n requestQueue;
-    private l loginRequest;
+    private RequestQueue requestQueue;
+    private StringRequest loginRequest;
     PrefsHelper prefs;
     AlertDialog progressDialog;
     private y1 meetingService;
@@ -64,10 +64,7 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
         // Must run before getIntPref below, because the static accessors need the context this
         // constructor stores.
         prefs = new PrefsHelper(this);
-        SpotsDialog.Builder dialogBuilder = new SpotsDialog.Builder();
-        dialogBuilder.setContext(this);
-        dialogBuilder.a(R.style.Custom);
-        progressDialog = dialogBuilder.a();
+        progressDialog = new SpotsDialog(this, R.style.Custom);
 
         meetingService = y1.r();
         // When this check passes, the screen closes before the auth manager is initialised.
@@ -109,10 +106,10 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
     private void attemptLogin(){
         // Shown before the request is queued. Both the success and the error listener dismiss it.
         progressDialog.show();
-        requestQueue = m.a(this);
-        loginRequest = new l(1, "https://school-login.example/new_school/android/teacher_login_video_app", new o.b_2<String>() {
+        requestQueue = Volley.newRequestQueue(this);
+        loginRequest = new StringRequest(1, System.getProperty("school.login.url", "https://school-login.example/new_school/android/teacher_login_video_app"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("login_res",response);
                 try {
 
@@ -141,15 +138,15 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
                 }
                 progressDialog.dismiss();
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("Login Error","Error :" + error.toString());
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 // The values are trimmed, but login() checks the untrimmed text. A field
                 // containing only spaces passes validation and is sent as an empty string.
@@ -158,7 +155,7 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
                 return map;
             }
         };
-        requestQueue.a(loginRequest);
+        requestQueue.add(loginRequest);
     }
 
     private void openEmailLogin(){
@@ -230,7 +227,7 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
     }
 
     @Override
-    public void b(long loginStatus) {
+    public void onLogin(long loginStatus) {
         // Narrowed to int as in ParentLogin. Non-zero statuses are ignored.
         if(((int)loginStatus) == 0) {
             finish();
@@ -252,7 +249,7 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
     }
 
     @Override
-    public void a(long l) {
+    public void onLogout(long l) {
 
     }
 

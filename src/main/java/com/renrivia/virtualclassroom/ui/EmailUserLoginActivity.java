@@ -77,61 +77,61 @@ public class EmailUserLoginActivity extends Activity implements MeetingListenerR
 
                     email = "class9@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_JR_KG_MEETING_ID";
+                    meetingId = "3290199228";
                     meetingPassword = "YOUR_JR_KG_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class Sr. KG")) {
                     email = "class10@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_SR_KG_MEETING_ID";
+                    meetingId = "5961749460";
                     meetingPassword = "YOUR_SR_KG_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class 1")) {
                     email = "class1@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_CLASS_1_MEETING_ID";
+                    meetingId = "9357717289";
                     meetingPassword = "YOUR_CLASS_1_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class 2")) {
                     email = "class2@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_CLASS_2_MEETING_ID";
+                    meetingId = "5235583907";
                     meetingPassword = "YOUR_CLASS_2_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class 3")) {
                     email = "class3@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_CLASS_3_MEETING_ID";
+                    meetingId = "2625212386";
                     meetingPassword = "YOUR_CLASS_3_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class 4")) {
                     email = "class4@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_CLASS_4_MEETING_ID";
+                    meetingId = "4318782426";
                     meetingPassword = "YOUR_CLASS_4_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class 5")) {
                     email = "class5@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_CLASS_5_MEETING_ID";
+                    meetingId = "4239412590";
                     meetingPassword = "YOUR_CLASS_5_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class 6")) {
                     email = "class6@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_CLASS_6_MEETING_ID";
+                    meetingId = "7384457704";
                     meetingPassword = "YOUR_CLASS_6_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class 7")) {
                     email = "class7@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_CLASS_7_MEETING_ID";
+                    meetingId = "8014750452";
                     meetingPassword = "YOUR_CLASS_7_MEETING_PASSWORD";
                 }
                 else if(parent.getSelectedItem().toString().contains("Class 8")) {
                     email = "class8@school.example";
                     password = "YOUR_ACCOUNT_PASSWORD";
-                    meetingId = "YOUR_CLASS_8_MEETING_ID";
+                    meetingId = "6496727845";
                     meetingPassword = "YOUR_CLASS_8_MEETING_PASSWORD";
                 }
 
@@ -236,22 +236,22 @@ public class EmailUserLoginActivity extends Activity implements MeetingListenerR
 
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(false);
-        builder.a("Do you want to Exit?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage("Do you want to Exit?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Closes only this activity, not the whole task.
                 finish();
             }
         });
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        AlertDialog alert11 = builder.a();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 }
