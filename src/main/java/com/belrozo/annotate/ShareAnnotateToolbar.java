@@ -1,5 +1,6 @@
 package com.belrozo.annotate;
 
+import app.ui.drawable.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -30,11 +31,7 @@ import com.belrozo.videobox.share.SharePopup;
 import com.belrozo.videobox.view.ToolbarButton;
 import com.belrozo.videobox.view.ToolbarDragView;
 
-import app.ui.drawable.DimenResources;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -195,12 +192,12 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
     }
     this.toolbarListener = toolbarListener;
     Resources res = context.getResources();
-    maxWidth = (int) res.getDimension(DimenResources.zm_share_toolbar_unit_maxWidth);
+    maxWidth = (int) res.getDimension(R.dimen.zm_share_toolbar_unit_maxWidth);
     display = windowManager.getDefaultDisplay();
     if (display == null) {
       return;
     }
-    margin = (int) res.getDimension(DimenResources.zm_share_toolbar_margin);
+    margin = (int) res.getDimension(R.dimen.zm_share_toolbar_margin);
     // Keys are "width:height". The starting position object is stored under the first display
     // size, so updateToolbarPosition keeps writing into the same entry.
     savedPositions.put(display.getWidth() + ":" + display.getHeight(), currentPosition);
@@ -373,25 +370,25 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
     if (display == null || windowManager == null) {
       return;
     }
-    toolbarView = (ToolbarDragView) View.inflate(context, LayoutResources.zm_share_toolbar, null);
-    toolBar = toolbarView.findViewById(IdResources.tool_bar);
-    toolbarBg = toolbarView.findViewById(IdResources.toolbar_bg);
-    annotationButton = toolbarView.findViewById(IdResources.btnAnnotation);
-    stopShareButton = toolbarView.findViewById(IdResources.btnStopShare);
-    spotlightButton = toolbarView.findViewById(IdResources.btnSpotlight);
-    penButton = toolbarView.findViewById(IdResources.btnPen);
-    highlightButton = toolbarView.findViewById(IdResources.btnHighlight);
-    autoLineButton = toolbarView.findViewById(IdResources.btnAutoLine);
-    rectangleButton = toolbarView.findViewById(IdResources.btnRectangle);
-    ovalButton = toolbarView.findViewById(IdResources.btnOval);
-    undoButton = toolbarView.findViewById(IdResources.btnUndo);
-    redoButton = toolbarView.findViewById(IdResources.btnRedo);
-    clearButton = toolbarView.findViewById(IdResources.btnClear);
-    colorIndicator = toolbarView.findViewById(IdResources.btnColorIndicator);
-    colorImage = toolbarView.findViewById(IdResources.colorImage);
-    toggleToolbarButton = toolbarView.findViewById(IdResources.btnToggleToolbar);
-    toggleToolbarBg = toolbarView.findViewById(IdResources.btnToggleToolbarBg);
-    toggleToolbarArrow = toolbarView.findViewById(IdResources.btnToggleToolbarArrow);
+    toolbarView = (ToolbarDragView) View.inflate(context, R.layout.zm_share_toolbar, null);
+    toolBar = toolbarView.findViewById(R.id.tool_bar);
+    toolbarBg = toolbarView.findViewById(R.id.toolbar_bg);
+    annotationButton = toolbarView.findViewById(R.id.btnAnnotation);
+    stopShareButton = toolbarView.findViewById(R.id.btnStopShare);
+    spotlightButton = toolbarView.findViewById(R.id.btnSpotlight);
+    penButton = toolbarView.findViewById(R.id.btnPen);
+    highlightButton = toolbarView.findViewById(R.id.btnHighlight);
+    autoLineButton = toolbarView.findViewById(R.id.btnAutoLine);
+    rectangleButton = toolbarView.findViewById(R.id.btnRectangle);
+    ovalButton = toolbarView.findViewById(R.id.btnOval);
+    undoButton = toolbarView.findViewById(R.id.btnUndo);
+    redoButton = toolbarView.findViewById(R.id.btnRedo);
+    clearButton = toolbarView.findViewById(R.id.btnClear);
+    colorIndicator = toolbarView.findViewById(R.id.btnColorIndicator);
+    colorImage = toolbarView.findViewById(R.id.colorImage);
+    toggleToolbarButton = toolbarView.findViewById(R.id.btnToggleToolbar);
+    toggleToolbarBg = toolbarView.findViewById(R.id.btnToggleToolbarBg);
+    toggleToolbarArrow = toolbarView.findViewById(R.id.btnToggleToolbarArrow);
     // The toggle is hidden for accessibility users because auto-hide is off for them.
     toggleToolbarButton.setVisibility(AccessibilityUtil.isAccessibilityEnabled(context) ? View.GONE : View.VISIBLE);
     // 如果是只读情况，则除了停止分享按钮，都不显示
@@ -439,18 +436,18 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
     currentPosition.y = layoutParams.y;
     layoutParams.windowAnimations = android.R.style.Animation_Toast;
 
-    (toolbarView.findViewById(IdResources.btnAnnotation)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnSpotlight)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnHighlight)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnClear)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnColorIndicator)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnStopShare)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnPen)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnAutoLine)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnRectangle)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnOval)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnUndo)).setOnClickListener(this);
-    (toolbarView.findViewById(IdResources.btnRedo)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnAnnotation)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnSpotlight)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnHighlight)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnClear)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnColorIndicator)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnStopShare)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnPen)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnAutoLine)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnRectangle)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnOval)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnUndo)).setOnClickListener(this);
+    (toolbarView.findViewById(R.id.btnRedo)).setOnClickListener(this);
     toggleToolbarButton.setOnClickListener(this);
     toolbarView.setGestureDetectorListener(new DragListener());
     windowManager.addView(toolbarView, layoutParams);
@@ -752,7 +749,7 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
       autoLineButton.setVisibility(visibility);
       rectangleButton.setVisibility(visibility);
       ovalButton.setVisibility(visibility);
-      annotationButton.setText(StringResources.zm_btn_stop_annotation);
+      annotationButton.setText(R.string.zm_btn_stop_annotation);
       annotationButton.setBackgroundResource(DrawableResources.zm_toolbar_stopannotation_bgcolor);
       annotateView.setEditModel(true);
       updateAnnotateViewSize();
@@ -777,7 +774,7 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
       rectangleButton.setVisibility(View.GONE);
       ovalButton.setVisibility(View.GONE);
       colorIndicator.setVisibility(View.GONE);
-      annotationButton.setText(StringResources.zm_btn_start_annotation);
+      annotationButton.setText(R.string.zm_btn_start_annotation);
       annotationButton.setBackgroundResource(DrawableResources.zm_toolbar_annotation_bgcolor);
       annotateView.setVisibility(View.GONE);
       annotateView.setEditModel(false);
@@ -861,27 +858,27 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
     // Clicks are handled only when read-only or when the drawing view exists. A failed setup
     // ignores all clicks.
     if (readOnly || annotateView != null) {
-      if (IdResources.btnAnnotation == v.getId()) {
+      if (R.id.btnAnnotation == v.getId()) {
         setAnnotateMode(!isAnnotating());
-      } else if (IdResources.btnSpotlight == v.getId()) {
+      } else if (R.id.btnSpotlight == v.getId()) {
         annotateController.setCurrentTool(AnnotateToolType.ANNO_TOOL_TYPE_SPOTLIGHT);
-      } else if (IdResources.btnPen == v.getId()) {
+      } else if (R.id.btnPen == v.getId()) {
         annotateController.setCurrentTool(AnnotateToolType.ANNO_TOOL_TYPE_PEN);
-      } else if (IdResources.btnHighlight == v.getId()) {
+      } else if (R.id.btnHighlight == v.getId()) {
         annotateController.setCurrentTool(AnnotateToolType.ANNO_TOOL_TYPE_HIGHLIGHTER);
-      } else if (IdResources.btnAutoLine == v.getId()) {
+      } else if (R.id.btnAutoLine == v.getId()) {
         annotateController.setCurrentTool(AnnotateToolType.ANNO_TOOL_TYPE_AUTO_LINE);
-      } else if (IdResources.btnRectangle == v.getId()) {
+      } else if (R.id.btnRectangle == v.getId()) {
         annotateController.setCurrentTool(AnnotateToolType.ANNO_TOOL_TYPE_AUTO_RECTANGLE);
-      } else if (IdResources.btnOval == v.getId()) {
+      } else if (R.id.btnOval == v.getId()) {
         annotateController.setCurrentTool(AnnotateToolType.ANNO_TOOL_TYPE_AUTO_ELLIPSE);
-      } else if (IdResources.btnUndo == v.getId()) {
+      } else if (R.id.btnUndo == v.getId()) {
         annotateController.undo();
-      } else if (IdResources.btnRedo == v.getId()) {
+      } else if (R.id.btnRedo == v.getId()) {
         annotateController.redo();
-      } else if (IdResources.btnClear == v.getId()) {
+      } else if (R.id.btnClear == v.getId()) {
         annotateController.setCurrentPage(AnnotateAction.ClearType.ANNO_CLEAR_ALL.ordinal());
-      } else if (IdResources.btnColorIndicator == v.getId()) {
+      } else if (R.id.btnColorIndicator == v.getId()) {
         if (sharePopup != null) {
           if (sharePopup.isShowing()) {
             sharePopup.dismiss();
@@ -907,20 +904,20 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
             touchOverlay.setVisibility(View.VISIBLE);
           }
         }
-      } else if (IdResources.btnStopShare == v.getId()) {
+      } else if (R.id.btnStopShare == v.getId()) {
         // 停止共享
         ShareSessionMgr.stopShare();
         notifyListenerOnStop();
         // Returns before the tool selection and background refresh below.
         return;
-      } else if (IdResources.btnToggleToolbar == v.getId()) {
+      } else if (R.id.btnToggleToolbar == v.getId()) {
         toggleToolbarVisibility();
       }
     } else {
       return;
     }
     // Any button other than the color indicator closes an open color popup.
-    if (!(IdResources.btnColorIndicator == v.getId()) && sharePopup != null
+    if (!(R.id.btnColorIndicator == v.getId()) && sharePopup != null
         && sharePopup.isShown()) {
       sharePopup.setVisibility(View.GONE);
       touchOverlay.setVisibility(View.GONE);

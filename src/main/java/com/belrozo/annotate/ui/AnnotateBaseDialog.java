@@ -1,12 +1,12 @@
 package com.belrozo.annotate.ui;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import app.ui.drawable.ColorResources;
 
 import us.zoom.androidlib.app.BaseDialogFragment;
 import us.zoom.androidlib.util.UiUtil;
@@ -76,7 +76,7 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
         if (window != null) {
             // A transparent window background leaves only the inflated layout's own background
             // visible.
-            window.setBackgroundDrawableResource(ColorResources.zm_transparent);
+            window.setBackgroundDrawableResource(R.color.zm_transparent);
         }
 
         return dialog;

@@ -1,5 +1,6 @@
 package com.belrozo.annotate.ui;
 
+import app.ui.drawable.R;
 import a.j.a.i;
 
 import android.graphics.drawable.Drawable;
@@ -12,9 +13,6 @@ import android.view.ViewManager;
 import android.widget.TextView;
 
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 
 public class AnnotateSaveDialog extends AnnotateBaseDialog {
     private static int errorDelayMs = 2000;
@@ -66,9 +64,9 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
         // The view is built, and the hide scheduled, only on the first call. isError must be set
         // before that, because later changes do not alter the text or the delay.
         if (this.contentView == null) {
-            this.contentView = inflater.inflate(LayoutResources.zm_anno_dialog, container, false);
-            this.iconView = (TextView)this.contentView.findViewById(IdResources.id_wb_dialog_icon);
-            this.titleView = (TextView)this.contentView.findViewById(IdResources.id_wb_dialog_title);
+            this.contentView = inflater.inflate(R.layout.zm_anno_dialog, container, false);
+            this.iconView = (TextView)this.contentView.findViewById(R.id.id_wb_dialog_icon);
+            this.titleView = (TextView)this.contentView.findViewById(R.id.id_wb_dialog_title);
 
             int delayMs;
             Drawable icon;
@@ -76,14 +74,14 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
                 icon = this.b0().getDrawable(DrawableResources.zm_anno_wb_error);
                 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                 this.iconView.setCompoundDrawables(icon, null, null, null);
-                this.titleView.setText(StringResources.zm_anno_dialog_error_tip_46296);
+                this.titleView.setText(R.string.zm_anno_dialog_error_tip_46296);
                 // Errors stay up for 2000 ms, confirmations for 1500 ms.
                 delayMs = errorDelayMs;
             } else {
                 icon = this.b0().getDrawable(DrawableResources.zm_anno_wb_confirm);
                 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                 this.iconView.setCompoundDrawables(icon, null, null, null);
-                this.titleView.setText(StringResources.zm_anno_save_to_photos_46296);
+                this.titleView.setText(R.string.zm_anno_save_to_photos_46296);
                 delayMs = confirmDelayMs;
             }
 

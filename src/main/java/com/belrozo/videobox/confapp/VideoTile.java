@@ -1,5 +1,6 @@
 package com.belrozo.videobox.confapp;
 
+import app.ui.drawable.R;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,9 +23,7 @@ import com.belrozo.videobox.view.ViewUtil;
 import com.belrozo.videobox.view.video.ReactionBitmapMgr;
 import com.belrozo.videobox.view.video.VideoSceneItem;
 
-import app.ui.drawable.ColorResources;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.util.IRenderBounds;
 import us.zoom.androidlib.util.StringUtil;
@@ -481,13 +480,13 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int colorRes;
       switch (this.borderState) {
          case 1:
-            colorRes = ColorResources.zm_video_border_active;
+            colorRes = R.color.zm_video_border_active;
             break;
          case 2:
-            colorRes = ColorResources.zm_video_border_locked;
+            colorRes = R.color.zm_video_border_locked;
             break;
          default:
-            colorRes = ColorResources.zm_video_border_normal;
+            colorRes = R.color.zm_video_border_normal;
             break;
       }
 
@@ -548,7 +547,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int connectIconWidth = this.getConnectIconWidth();
       String text = this.displayName;
       if (!this.isLandscape() && connectIconWidth != 0) {
-         text = this.context.getResources().getString(StringResources.zm_lbl_connecting_to_audio_123338);
+         text = this.context.getResources().getString(R.string.zm_lbl_connecting_to_audio_123338);
       }
 
       return this.renderLabel(text, leftPadding, this.width, connectIconWidth);
@@ -638,13 +637,13 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int colorRes;
       switch (this.borderState) {
          case 1:
-            colorRes = ColorResources.zm_video_border_active;
+            colorRes = R.color.zm_video_border_active;
             break;
          case 2:
-            colorRes = ColorResources.zm_video_border_locked;
+            colorRes = R.color.zm_video_border_locked;
             break;
          default:
-            colorRes = ColorResources.zm_video_border_normal;
+            colorRes = R.color.zm_video_border_normal;
             break;
       }
 
@@ -1513,13 +1512,13 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       String text = user.getScreenName();
       switch (this.audioStatus) {
          case 1:
-            text = this.context.getResources().getString(StringResources.zm_lbl_someone_is_connecting_audio_and_not_hear_123338, text);
+            text = this.context.getResources().getString(R.string.zm_lbl_someone_is_connecting_audio_and_not_hear_123338, text);
             break;
          case 2:
-            text = this.context.getResources().getString(StringResources.zm_lbl_someone_connected_audio_123338, text);
+            text = this.context.getResources().getString(R.string.zm_lbl_someone_connected_audio_123338, text);
             break;
          case 3:
-            text = this.context.getResources().getString(StringResources.zm_lbl_someone_did_not_connect_audio_123338, text);
+            text = this.context.getResources().getString(R.string.zm_lbl_someone_did_not_connect_audio_123338, text);
             break;
          default:
             break;

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.dialog;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -18,11 +19,6 @@ import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
 import com.belrozo.videobox.util.ConfUtil;
 
-import app.ui.drawable.ColorResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
-import app.ui.drawable.StyleResources;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -50,15 +46,15 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
      */
     private View createView() {
 
-        View dialogView = View.inflate(new ContextThemeWrapper(I(), StyleResources.ZMDialog_Material), LayoutResources.zm_alert_connect_audio, null);
-        audioIcon = dialogView.findViewById(IdResources.imgAudioConnected);
-        titleText = (TextView) dialogView.findViewById(IdResources.txtTitle);
-        messageText = (TextView) dialogView.findViewById(IdResources.txtMsg);
+        View dialogView = View.inflate(new ContextThemeWrapper(I(), R.style.ZMDialog_Material), R.layout.zm_alert_connect_audio, null);
+        audioIcon = dialogView.findViewById(R.id.imgAudioConnected);
+        titleText = (TextView) dialogView.findViewById(R.id.txtTitle);
+        messageText = (TextView) dialogView.findViewById(R.id.txtMsg);
 
-        raiseHandButton = (Button) dialogView.findViewById(IdResources.btRaiseHand);
+        raiseHandButton = (Button) dialogView.findViewById(R.id.btRaiseHand);
         raiseHandButton.setOnClickListener(this);
 
-        View cancelButton = dialogView.findViewById(IdResources.btCancel);
+        View cancelButton = dialogView.findViewById(R.id.btCancel);
         cancelButton.setOnClickListener(this);
 
         CmmUser me = ConfMgr.getInstance().getMyself();
@@ -73,24 +69,24 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
         // Type 2 shows the "not connected" layout: a dimmed raise-hand button, black title and
         // hidden icon. Any other type shows the connected layout.
         if (ConfUtil.getCurrentUserAudioType() == 2) {
-            titleText.setText(StringResources.zm_title_audio_not_connected_45416);
+            titleText.setText(R.string.zm_title_audio_not_connected_45416);
             // The attendee ID is wrapped in '#' marks, for example 12 becomes "#12#". applySpans
             // then finds that text to style it bold, black and 15 dp.
             String userTag = "#" + String.valueOf(me.getAttendeeId()) + "#";
-            SpannableText text = new SpannableText(a(StringResources.zm_msg_audio_not_connected_45416, new Object[]{userTag}));
+            SpannableText text = new SpannableText(a(R.string.zm_msg_audio_not_connected_45416, new Object[]{userTag}));
             text.applySpans(userTag, new StyleSpan(Typeface.BOLD), new ForegroundColorSpan(Color.BLACK),
                     new AbsoluteSizeSpan(15, true));
 
             messageText.setText(text);
-            raiseHandButton.setTextColor(b0().getColorStateList(ColorResources.zm_disable_text_color));
-            titleText.setTextColor(b0().getColor(ColorResources.zm_black));
+            raiseHandButton.setTextColor(b0().getColorStateList(R.color.zm_disable_text_color));
+            titleText.setTextColor(b0().getColor(R.color.zm_black));
             raiseHandButton.setTypeface(null, Typeface.NORMAL);
             audioIcon.setVisibility(View.GONE);
         } else {
-            titleText.setText(StringResources.zm_title_audio_connected_45416);
-            messageText.setText(StringResources.zm_msg_audio_connected_45416);
-            raiseHandButton.setTextColor(b0().getColorStateList(ColorResources.zm_popitem_btn_color));
-            titleText.setTextColor(b0().getColor(ColorResources.zm_green));
+            titleText.setText(R.string.zm_title_audio_connected_45416);
+            messageText.setText(R.string.zm_msg_audio_connected_45416);
+            raiseHandButton.setTextColor(b0().getColorStateList(R.color.zm_popitem_btn_color));
+            titleText.setTextColor(b0().getColor(R.color.zm_green));
             raiseHandButton.setTypeface(null, Typeface.BOLD);
             audioIcon.setVisibility(View.VISIBLE);
         }
@@ -112,7 +108,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
     private void raiseHand() {
         // The announcement is made only when the command succeeds and spoken feedback is on.
         if (ConfMgr.getInstance().handleUserCmd(36, userId) && AccessibilityUtil.isSpokenFeedbackEnabled(P())) {
-            AccessibilityUtil.announceForAccessibility(raiseHandButton, StringResources.zm_description_msg_myself_already_raise_hand_17843);
+            AccessibilityUtil.announceForAccessibility(raiseHandButton, R.string.zm_description_msg_myself_already_raise_hand_17843);
         }
     }
 
@@ -160,7 +156,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
         }
 
         DialogBuilder builder = new DialogBuilder(I());
-        builder.setTheme(StyleResources.ZMDialog_Material_Transparent);
+        builder.setTheme(R.style.ZMDialog_Material_Transparent);
         builder.setView(v);
         Dialog dlg = builder.create();
         dlg.setCanceledOnTouchOutside(false);
@@ -176,9 +172,9 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
         // Raise hand and Cancel both dismiss the dialog. Raise hand sends its command first, and
         // other views are ignored.
         int id = v.getId();
-        if (id == IdResources.btRaiseHand) {
+        if (id == R.id.btRaiseHand) {
             raiseHand();
-        } else if (id != IdResources.btCancel) {
+        } else if (id != R.id.btCancel) {
             return;
         }
         P0();

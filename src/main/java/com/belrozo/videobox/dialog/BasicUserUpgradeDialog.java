@@ -1,9 +1,9 @@
 package com.belrozo.videobox.dialog;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.dialog.DialogBuilder;
@@ -48,12 +48,12 @@ public class BasicUserUpgradeDialog extends ZMDialogFragment {
         DialogBuilder builder = new DialogBuilder(I());
 
         builder.setCancelable(false);
-        builder.setTitle(isBasicUser ? StringResources.zm_title_basic_user_upgrade_free_meeting_45927 : StringResources.zm_title_upgrade_third_time_30_minutes_45927);
-        builder.setMessage(isBasicUser ? StringResources.zm_msg_basic_user_upgrade_end_free_meeting_45927 : StringResources.zm_msg_upgrade_free_meeting_45927);
+        builder.setTitle(isBasicUser ? R.string.zm_title_basic_user_upgrade_free_meeting_45927 : R.string.zm_title_upgrade_third_time_30_minutes_45927);
+        builder.setMessage(isBasicUser ? R.string.zm_msg_basic_user_upgrade_end_free_meeting_45927 : R.string.zm_msg_upgrade_free_meeting_45927);
         builder.setCancelable(true);
         // The positive button has no listener, so pressing it triggers no action beyond the
         // dialog's own handling.
-        builder.setPositiveButton(isBasicUser ? StringResources.zm_btn_ok : StringResources.zm_btn_love_it_45772, null);
+        builder.setPositiveButton(isBasicUser ? R.string.zm_btn_ok : R.string.zm_btn_love_it_45772, null);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

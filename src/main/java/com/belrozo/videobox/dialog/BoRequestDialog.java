@@ -1,5 +1,6 @@
 package com.belrozo.videobox.dialog;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -8,7 +9,6 @@ import com.belrozo.videobox.ConfActivity2;
 import com.belrozo.videobox.confapp.bo.BoUtil;
 import com.belrozo.videobox.confapp.component.bo.BoRoomController;
 
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.dialog.DialogBuilder;
@@ -32,14 +32,14 @@ public class BoRequestDialog extends ZMDialogFragment {
         final String boId = args.getString("boobject_bid");
         String boName = BoUtil.getBoName(boId);
 
-        String msg = a(StringResources.zm_bo_msg_start_request, new Object[]{boName});
+        String msg = a(R.string.zm_bo_msg_start_request, new Object[]{boName});
 
         DialogBuilder builder = new DialogBuilder(I());
 
         builder.setCancelable(true);
         builder.setMessage(msg);
 
-        builder.setNegativeButton(StringResources.zm_btn_later, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.zm_btn_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The host activity must be a ConfActivity2, or this cast throws. A missing
@@ -60,7 +60,7 @@ public class BoRequestDialog extends ZMDialogFragment {
             }
         });
 
-        builder.setPositiveButton(StringResources.zm_bo_btn_join_bo, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.zm_bo_btn_join_bo, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ConfActivity2 confActivity2 = (ConfActivity2) I();

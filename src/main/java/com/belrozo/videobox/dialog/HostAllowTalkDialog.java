@@ -1,12 +1,12 @@
 package com.belrozo.videobox.dialog;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.belrozo.videobox.ConfActivity2;
 
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.dialog.DialogBuilder;
@@ -46,14 +46,14 @@ public class HostAllowTalkDialog extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle arg0) {
         DialogBuilder builder = new DialogBuilder(I());
-        builder.setTitle(StringResources.zm_title_host_allow_talk_15294);
-        builder.setPositiveButton(StringResources.zm_btn_unmute_now_15294, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.zm_title_host_allow_talk_15294);
+        builder.setPositiveButton(R.string.zm_btn_unmute_now_15294, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 unmuteNow();
             }
         });
-        builder.setNegativeButton(StringResources.zm_btn_stay_muted_15294, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.zm_btn_stay_muted_15294, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onStayMuted();

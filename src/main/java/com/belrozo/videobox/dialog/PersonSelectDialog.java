@@ -1,5 +1,6 @@
 package com.belrozo.videobox.dialog;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,7 +12,6 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUserProfile;
 
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.StringResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +51,13 @@ public class PersonSelectDialog extends ZMDialogFragment {
     private SelectableListAdapter<PersonItem> createAdapter(Context context) {
         List<PersonItem> itemList = new ArrayList<PersonItem>();
         // The "everyone" row has an empty ID, so an empty or missing ARG_PERSON_ID selects it.
-        itemList.add(new PersonItem(context.getString(StringResources.zm_lbl_everyone_101105), "", null));
+        itemList.add(new PersonItem(context.getString(R.string.zm_lbl_everyone_101105), "", null));
 
         // The current user is listed only while web signed on and a profile is available.
         if (PTApp.getInstance().isWebSignedOn()) {
             PTUserProfile myInfo = PTApp.getInstance().getCurrentUserProfile();
             if (myInfo != null) {
-                itemList.add(new PersonItem(context.getString(StringResources.zm_lbl_content_me), myInfo.getUserId(), null));
+                itemList.add(new PersonItem(context.getString(R.string.zm_lbl_content_me), myInfo.getUserId(), null));
             }
         }
 
@@ -84,7 +84,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
         // The adapter is created once, then cleared and refilled on each rebuild so stale rows
         // don't remain.
         if (adapter == null) {
-            adapter = new SelectableListAdapter<PersonItem>(I(), DrawableResources.zm_group_type_select, context.getString(StringResources.zm_accessibility_icon_item_selected_19247), 16.0f);
+            adapter = new SelectableListAdapter<PersonItem>(I(), DrawableResources.zm_group_type_select, context.getString(R.string.zm_accessibility_icon_item_selected_19247), 16.0f);
         } else {
             adapter.clearItems();
         }
@@ -123,7 +123,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
         DialogBuilder builder = new DialogBuilder(context);
 
         // The title string is formatted with an empty argument.
-        builder.setTitle(a(StringResources.zm_lbl_host_by_title_101105, new Object[]{""}));
+        builder.setTitle(a(R.string.zm_lbl_host_by_title_101105, new Object[]{""}));
         builder.setTitleTextSize(18.0f);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override

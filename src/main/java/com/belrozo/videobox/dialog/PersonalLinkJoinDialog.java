@@ -1,5 +1,6 @@
 package com.belrozo.videobox.dialog;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,7 +8,6 @@ import android.os.Bundle;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.util.MeetingUiUtil;
 
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -39,15 +39,15 @@ public class PersonalLinkJoinDialog extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle arg0) {
         DialogBuilder builder = new DialogBuilder(I());
-        builder.setTitle(StringResources.zm_alert_switch_call_direct_share_97592);
+        builder.setTitle(R.string.zm_alert_switch_call_direct_share_97592);
         builder.setCancelable(true);
-        builder.setNegativeButton(StringResources.zm_btn_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.zm_btn_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.setPositiveButton(StringResources.zm_btn_yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.zm_btn_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 joinMeeting();

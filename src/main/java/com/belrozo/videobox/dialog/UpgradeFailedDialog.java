@@ -1,10 +1,10 @@
 package com.belrozo.videobox.dialog;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.dialog.DialogBuilder;
@@ -33,15 +33,15 @@ public class UpgradeFailedDialog extends ZMDialogFragment {
         int errorCode = args.getInt("arg_error_code", 0);
 
         // The error code is inserted into the failure message text.
-        String message = a(StringResources.zm_msg_upgrade_free_meeting_failed_15609, new Object[]{errorCode});
+        String message = a(R.string.zm_msg_upgrade_free_meeting_failed_15609, new Object[]{errorCode});
 
         DialogBuilder builder = new DialogBuilder(I());
         builder.setCancelable(true);
-        builder.setTitle(StringResources.zm_msg_upgrade_free_meeting_failed_title_15609);
+        builder.setTitle(R.string.zm_msg_upgrade_free_meeting_failed_title_15609);
         builder.setMessage(message);
         builder.setCancelable(true);
         // The OK handler is empty, so the button only closes the dialog.
-        builder.setPositiveButton(StringResources.zm_btn_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

@@ -1,11 +1,11 @@
 package com.belrozo.videobox.dialog;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.os.Bundle;
 
 import com.belrozo.videobox.util.MeetingLimitUtil;
 
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.dialog.DialogBuilder;
@@ -38,12 +38,12 @@ public class UpgradeThirdTimeDialog extends ZMDialogFragment {
     public Dialog n(Bundle arg0) {
         DialogBuilder builder = new DialogBuilder(I());
 
-        builder.setTitle(StringResources.zm_title_upgrade_third_time_30_minutes_45927);
+        builder.setTitle(R.string.zm_title_upgrade_third_time_30_minutes_45927);
         // The message is formatted with the current limit from MeetingLimitUtil.
-        builder.setMessage(b0().getString(StringResources.zm_msg_upgrade_third_time_30_minutes_desc_45927, MeetingLimitUtil.getMeetingTimeLimit()));
+        builder.setMessage(b0().getString(R.string.zm_msg_upgrade_third_time_30_minutes_desc_45927, MeetingLimitUtil.getMeetingTimeLimit()));
         // Back press and outside touches are both disabled, so OK is the only way out.
         builder.setCancelable(false);
-        builder.setPositiveButton(StringResources.zm_btn_ok, null);
+        builder.setPositiveButton(R.string.zm_btn_ok, null);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

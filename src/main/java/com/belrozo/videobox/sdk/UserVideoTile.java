@@ -1,5 +1,6 @@
 package com.belrozo.videobox.sdk;
 
+import app.ui.drawable.R;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -153,13 +154,13 @@ public class UserVideoTile implements ShareStateCallback {
 
 		Bitmap bmp = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
-		int colorResId = app.ui.drawable.ColorResources.zm_video_border_normal;
+		int colorResId = R.color.zm_video_border_normal;
 		// borderState 2 and 1 pick the locked and active colors; any other value gets the normal
 		// color.
 		if (borderState == 2) {
-			colorResId = app.ui.drawable.ColorResources.zm_video_border_locked;
+			colorResId = R.color.zm_video_border_locked;
 		} else if (borderState == 1) {
-			colorResId = app.ui.drawable.ColorResources.zm_video_border_active;
+			colorResId = R.color.zm_video_border_active;
 		}
 
 		int color = MeetingSession.getInstance().getResources().getColor(colorResId);
@@ -1098,11 +1099,11 @@ public class UserVideoTile implements ShareStateCallback {
 
 		Bitmap bmp = Bitmap.createBitmap(this.getWidth(), blockWidth, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
-		int colorResId = app.ui.drawable.ColorResources.zm_video_border_normal;
+		int colorResId = R.color.zm_video_border_normal;
 		if (this.borderState == 2) {
-			colorResId = app.ui.drawable.ColorResources.zm_video_border_locked;
+			colorResId = R.color.zm_video_border_locked;
 		} else if (this.borderState == 1) {
-			colorResId = app.ui.drawable.ColorResources.zm_video_border_active;
+			colorResId = R.color.zm_video_border_active;
 		}
 
 		int color = MeetingSession.getInstance().getResources().getColor(colorResId);

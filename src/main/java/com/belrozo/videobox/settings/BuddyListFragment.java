@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -30,11 +31,7 @@ import com.belrozo.videobox.util.ScreenUtil;
 import com.belrozo.videobox.view.AvatarView;
 import com.belrozo.videobox.view.IMBuddyListView;
 
-import app.ui.drawable.ColorResources;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.util.NetworkUtil;
@@ -280,32 +277,32 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View buddyListView = inflater.inflate(LayoutResources.zm_imview_buddylist, container, false);
+        View buddyListView = inflater.inflate(R.layout.zm_imview_buddylist, container, false);
 
-        this.buddyListView = (IMBuddyListView) buddyListView.findViewById(IdResources.buddyListView);
-        this.searchEdit = (EditText) buddyListView.findViewById(IdResources.edtSearch);
-        connectingPanel = buddyListView.findViewById(IdResources.panelConnecting);
-        reconnectPanel = buddyListView.findViewById(IdResources.panelReconnect);
-        this.reconnectButton = (Button) buddyListView.findViewById(IdResources.btnReconnect);
-        this.localStatusText = (TextView) buddyListView.findViewById(IdResources.txtLocalStatus);
-        this.noItemPanel = buddyListView.findViewById(IdResources.panelNoItemMsg);
-        this.clearSearchButton = (Button) buddyListView.findViewById(IdResources.btnClearSearchView);
-        this.listContainer = (FrameLayout) buddyListView.findViewById(IdResources.listContainer);
+        this.buddyListView = (IMBuddyListView) buddyListView.findViewById(R.id.buddyListView);
+        this.searchEdit = (EditText) buddyListView.findViewById(R.id.edtSearch);
+        connectingPanel = buddyListView.findViewById(R.id.panelConnecting);
+        reconnectPanel = buddyListView.findViewById(R.id.panelReconnect);
+        this.reconnectButton = (Button) buddyListView.findViewById(R.id.btnReconnect);
+        this.localStatusText = (TextView) buddyListView.findViewById(R.id.txtLocalStatus);
+        this.noItemPanel = buddyListView.findViewById(R.id.panelNoItemMsg);
+        this.clearSearchButton = (Button) buddyListView.findViewById(R.id.btnClearSearchView);
+        this.listContainer = (FrameLayout) buddyListView.findViewById(R.id.listContainer);
 
-        TextView msgText = (TextView) buddyListView.findViewById(IdResources.txtNoBuddiesMsg);
+        TextView msgText = (TextView) buddyListView.findViewById(R.id.txtNoBuddiesMsg);
         // Only login types 2 and 0 replace the no-buddies message. Other types keep the text from
         // the layout.
         if (PTApp.getInstance().getLoginType() == 2) {
-           msgText.setText(StringResources.zm_msg_no_buddies_google);
+           msgText.setText(R.string.zm_msg_no_buddies_google);
         } else if (PTApp.getInstance().getLoginType() == 0) {
-            msgText.setText(StringResources.zm_msg_no_buddies_fb);
+            msgText.setText(R.string.zm_msg_no_buddies_fb);
         }
 
-        this.toolbar = buddyListView.findViewById(IdResources.toolbar);
+        this.toolbar = buddyListView.findViewById(R.id.toolbar);
 
-        screenNameText = (TextView) toolbar.findViewById(IdResources.txtScreenName);
-        TextView titleText = (TextView) toolbar.findViewById(IdResources.txtTitle);
-        backButton = toolbar.findViewById(IdResources.btnBack);
+        screenNameText = (TextView) toolbar.findViewById(R.id.txtScreenName);
+        TextView titleText = (TextView) toolbar.findViewById(R.id.txtTitle);
+        backButton = toolbar.findViewById(R.id.btnBack);
 
         // Large mode shows the screen name. Otherwise the title is set for types 0 and 2, and any
         // other type keeps the layout's title.
@@ -317,17 +314,17 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
             titleText.setVisibility(View.VISIBLE);
             switch (PTApp.getInstance().getLoginType()) {
                 case 0:
-                    titleText.setText(StringResources.zm_tab_buddylist_facebook);
+                    titleText.setText(R.string.zm_tab_buddylist_facebook);
                     break;
                 case 2:
-                    titleText.setText(StringResources.zm_tab_buddylist_google);
+                    titleText.setText(R.string.zm_tab_buddylist_google);
                     break;
             }
         }
 
-        this.inviteBuddyButton = (Button) toolbar.findViewById(IdResources.btnInviteBuddy);
-        this.avatarView = (AvatarView) toolbar.findViewById(IdResources.avatarView);
-        TextView txtInvitationsCount = (TextView) toolbar.findViewById(IdResources.txtInvitationsCount);
+        this.inviteBuddyButton = (Button) toolbar.findViewById(R.id.btnInviteBuddy);
+        this.avatarView = (AvatarView) toolbar.findViewById(R.id.avatarView);
+        TextView txtInvitationsCount = (TextView) toolbar.findViewById(R.id.txtInvitationsCount);
 
         // The invite button shows only when isGoogleAccount() holds.
         inviteBuddyButton.setVisibility(isGoogleAccount() ? View.VISIBLE : View.GONE);
@@ -390,7 +387,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
         Resources res = b0();
         // The dim layer comes from a color resource. Its drawable is reused for every dimming in
         // this fragment.
-        dimmedForeground = new ColorDrawable(res.getColor(ColorResources.zm_dimmed_forground));
+        dimmedForeground = new ColorDrawable(res.getColor(R.color.zm_dimmed_forground));
 
         return buddyListView;
     }
@@ -577,21 +574,21 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
             reconnectButton.setVisibility(View.VISIBLE);
             break;
         case 1:
-            localStatusText.setText(StringResources.zm_login_step_connecting);
+            localStatusText.setText(R.string.zm_login_step_connecting);
             noItemPanel.setVisibility(View.GONE);
             reconnectPanel.setVisibility(View.VISIBLE);
             connectingPanel.setVisibility(View.VISIBLE);
             reconnectButton.setVisibility(View.GONE);
             break;
         case 2:
-            localStatusText.setText(StringResources.zm_login_step_negotiating);
+            localStatusText.setText(R.string.zm_login_step_negotiating);
             noItemPanel.setVisibility(View.GONE);
             reconnectPanel.setVisibility(View.VISIBLE);
             connectingPanel.setVisibility(View.VISIBLE);
             reconnectButton.setVisibility(View.GONE);
             break;
         case 3:
-            localStatusText.setText(StringResources.zm_login_step_authenticating);
+            localStatusText.setText(R.string.zm_login_step_authenticating);
             noItemPanel.setVisibility(View.GONE);
             reconnectPanel.setVisibility(View.VISIBLE);
             connectingPanel.setVisibility(View.VISIBLE);
@@ -609,22 +606,22 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdResources.btnReconnect) {
+        if (id == R.id.btnReconnect) {
             reconnect();
-        } else if (id == IdResources.btnClearSearchView) {
+        } else if (id == R.id.btnClearSearchView) {
             clearSearch();
-        } else if (id == IdResources.btnInviteBuddy) {
+        } else if (id == R.id.btnInviteBuddy) {
             inviteBuddy();
-        } else if (id == IdResources.avatarView) {
+        } else if (id == R.id.avatarView) {
             openAvatarPage(v.getId());
-        } else if (id == IdResources.btnBack) {
+        } else if (id == R.id.btnBack) {
             handleBack();
         }
     }
 
     @Override
     public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
-        if (tv.getId() == IdResources.edtSearch) {
+        if (tv.getId() == R.id.edtSearch) {
             // Consumes the editor action on the search field after closing the keyboard. Filtering
             // is already driven by the text watcher.
             UiUtil.closeSoftKeyboard(I(), searchEdit);

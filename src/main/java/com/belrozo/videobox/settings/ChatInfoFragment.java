@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,11 +52,7 @@ import com.belrozo.videobox.view.mm.MoreOptions;
 import com.belrozo.videobox.view.mm.NotificationSettings;
 import com.belrozo.videobox.view.mm.TopicEditor;
 
-import app.ui.drawable.ColorResources;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.util.AccessibilityUtil;
 import us.zoom.androidlib.util.NetworkUtil;
@@ -212,7 +209,7 @@ public class ChatInfoFragment extends BaseFragment
     private void showAddBuddiesError(int i, GroupCreateError groupCreateError) {
         Activity activity = I();
         if (activity != null) {
-            Toast.makeText(activity, i == 10 ? activity.getString(StringResources.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(StringResources.zm_mm_msg_add_buddies_to_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxBuddies() <= 0) ? activity.getString(StringResources.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(StringResources.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxBuddies())}) : activity.getString(StringResources.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
+            Toast.makeText(activity, i == 10 ? activity.getString(R.string.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxBuddies() <= 0) ? activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxBuddies())}) : activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
         }
     }
 
@@ -222,7 +219,7 @@ public class ChatInfoFragment extends BaseFragment
     private void showMakeGroupError(int i, GroupCreateError groupCreateError) {
         Context activity = I();
         if (activity != null) {
-            Toast.makeText(activity, i == 10 ? activity.getString(StringResources.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(StringResources.zm_mm_msg_make_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxBuddies() <= 0) ? activity.getString(StringResources.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(StringResources.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxBuddies())}) : activity.getString(StringResources.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
+            Toast.makeText(activity, i == 10 ? activity.getString(R.string.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(R.string.zm_mm_msg_make_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxBuddies() <= 0) ? activity.getString(R.string.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxBuddies())}) : activity.getString(R.string.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
         }
     }
 
@@ -230,7 +227,7 @@ public class ChatInfoFragment extends BaseFragment
         if (this.contactItem != null) {
             // Request code 104 must match the check in the result handler that calls
             // addContactToGroup.
-            GroupSelector.launch(this, d(StringResources.zm_msg_add_contact_group_68451), null, 104, this.contactItem.getJid());
+            GroupSelector.launch(this, d(R.string.zm_msg_add_contact_group_68451), null, 104, this.contactItem.getJid());
         }
     }
 
@@ -419,7 +416,7 @@ public class ChatInfoFragment extends BaseFragment
                     ZoomGroup zoomGroup = zoomMessenger.getGroup(this.groupId);
                     if (zoomGroup != null) {
                         int memberCount = zoomGroup.getMemberCount();
-                        this.membersCountText.setText(zMActivity.getString(StringResources.zm_mm_lbl_group_members_count_108993, new Object[]{Integer.valueOf(memberCount)}));
+                        this.membersCountText.setText(zMActivity.getString(R.string.zm_mm_lbl_group_members_count_108993, new Object[]{Integer.valueOf(memberCount)}));
                         this.membersPanel.setVisibility(View.VISIBLE);
                     }
                 }
@@ -502,29 +499,29 @@ public class ChatInfoFragment extends BaseFragment
                                     int i2 = notifyTypes[1];
                                     if (i == 1 && i2 == 1) {
                                         this.notificationMode = 0;
-                                        this.groupNotificationInfo.setText(d(StringResources.zm_lbl_notification_all_msg_19898));
+                                        this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_all_msg_19898));
                                     } else if (i == 2) {
                                         this.notificationMode = i;
-                                        this.groupNotificationInfo.setText(d(StringResources.zm_lbl_notification_nothing_19898));
+                                        this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_nothing_19898));
                                     } else if (i == 1 && i2 == 4) {
                                         this.notificationMode = 1;
-                                        this.groupNotificationInfo.setText(d(StringResources.zm_lbl_notification_private_msg_19898));
+                                        this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_private_msg_19898));
                                     }
                                 } else {
                                     this.notificationMode = 0;
-                                    this.groupNotificationInfo.setText(d(StringResources.zm_lbl_notification_all_msg_19898));
+                                    this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_all_msg_19898));
                                 }
                             } else {
                                 this.notificationMode = 0;
-                                this.groupNotificationInfo.setText(d(StringResources.zm_lbl_notification_all_msg_19898));
+                                this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_all_msg_19898));
                             }
                         } else {
                             this.notificationMode = 1;
-                            this.groupNotificationInfo.setText(d(StringResources.zm_lbl_notification_private_msg_19898));
+                            this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_private_msg_19898));
                         }
                     } else {
                         this.notificationMode = 2;
-                        this.groupNotificationInfo.setText(d(StringResources.zm_lbl_notification_nothing_19898));
+                        this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_nothing_19898));
                     }
                 } else {
                     this.unreadAndNotificationPanel.setVisibility(View.GONE);
@@ -610,10 +607,10 @@ public class ChatInfoFragment extends BaseFragment
                 // While the session is starred, the content description uses the unstarred string,
                 // and the reverse.
                 this.starredButton.setContentDescription(
-                    d(StringResources.zm_accessibility_unstarred_channel_62483));
+                    d(R.string.zm_accessibility_unstarred_channel_62483));
             } else {
                 this.starredButton.setImageResource(DrawableResources.zm_mm_starred_title_bar_icon_normal);
-                this.starredButton.setContentDescription(d(StringResources.zm_accessibility_starred_channel_62483));
+                this.starredButton.setContentDescription(d(R.string.zm_accessibility_starred_channel_62483));
             }
         }
     }
@@ -631,13 +628,13 @@ public class ChatInfoFragment extends BaseFragment
                     ZoomGroup zoomGroup = zoomMessenger.getGroup(this.groupId);
                     if (zoomGroup != null) {
                         int memberCount = zoomGroup.getMemberCount();
-                        String string = zoomGroup.isChannel() ? zMActivity.getString(StringResources.zm_mm_title_session_channel_108993) : zMActivity.getString(StringResources.zm_mm_title_session_muc_108993);
+                        String string = zoomGroup.isChannel() ? zMActivity.getString(R.string.zm_mm_title_session_channel_108993) : zMActivity.getString(R.string.zm_mm_title_session_muc_108993);
                         this.titleText.setText(string);
                     }
                 } else if (this.isMyNotes) {
-                    this.titleText.setText(zMActivity.getString(StringResources.zm_mm_my_notes_title_chat_options_62453));
+                    this.titleText.setText(zMActivity.getString(R.string.zm_mm_my_notes_title_chat_options_62453));
                 } else {
-                    this.titleText.setText(zMActivity.getString(StringResources.zm_mm_title_session_muc_108993));
+                    this.titleText.setText(zMActivity.getString(R.string.zm_mm_title_session_muc_108993));
                 }
             }
         }
@@ -664,14 +661,14 @@ public class ChatInfoFragment extends BaseFragment
         // span covers 5..8, the three characters " 1 ". Only the first "%%" is replaced, and text
         // without it leaves the label untouched.
         if (this.isGroup) {
-            String d = d(StringResources.zm_lbl_show_unread_msg_58475);
+            String d = d(R.string.zm_lbl_show_unread_msg_58475);
             int indexOf = d.indexOf("%%");
             if (indexOf >= 0) {
                 SpannableStringBuilder newSpannable = new SpannableStringBuilder(d.subSequence(0, indexOf));
                 newSpannable.append(" 1 ");
                 newSpannable.append(d.substring(indexOf + 2));
-                newSpannable.setSpan(new TwoColorSpan(a.g.e.b_2.a(P(), ColorResources.zm_pure_red),
-                    a.g.e.b_2.a(P(), ColorResources.zm_white)), indexOf, indexOf + 3, 33);
+                newSpannable.setSpan(new TwoColorSpan(a.g.e.b_2.a(P(), R.color.zm_pure_red),
+                    a.g.e.b_2.a(P(), R.color.zm_white)), indexOf, indexOf + 3, 33);
                 this.unreadLabelView.setText(newSpannable);
             }
         }
@@ -770,54 +767,54 @@ public class ChatInfoFragment extends BaseFragment
 
     @Override
     public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutResources.zm_mm_chat_info, viewGroup, false);
-        this.backButton = (Button) inflate.findViewById(IdResources.btnBack);
-        this.titleText = (TextView) inflate.findViewById(IdResources.txtTitle);
-        this.starredButton = (ImageView) inflate.findViewById(IdResources.starredBtn);
-        this.topicAndDescPanel = inflate.findViewById(IdResources.topic_and_desc_panel);
-        this.topicOption = inflate.findViewById(IdResources.optionTopic);
-        this.groupInfoLabel = (TextView) inflate.findViewById(IdResources.lblGroupInfo);
-        this.topicText = (TextView) inflate.findViewById(IdResources.txtTopic);
-        this.topicArrow = (ImageView) inflate.findViewById(IdResources.imgTopicArrow);
-        this.descriptionLayout = inflate.findViewById(IdResources.description_layout);
-        this.descriptionInfo = (TextView) inflate.findViewById(IdResources.description_info_tv);
-        this.descriptionArrow = (ImageView) inflate.findViewById(IdResources.imgDescriptionArrow);
-        this.membersPanel = inflate.findViewById(IdResources.panelMembers);
-        this.membersCountLayout = inflate.findViewById(IdResources.members_count_layout);
-        this.membersCountText = (TextView) inflate.findViewById(IdResources.members_count_tv);
-        this.membersInviteLayout = inflate.findViewById(IdResources.members_invite_layout);
-        this.shareImagesOption = inflate.findViewById(IdResources.optionShareImages);
-        this.shareFilesOption = inflate.findViewById(IdResources.optionShareFiles);
-        this.shareFilesPanel = inflate.findViewById(IdResources.panelShareFiles);
-        this.starredMessageOption = inflate.findViewById(IdResources.optionStarredMessage);
-        this.unreadLabelView = (TextView) inflate.findViewById(IdResources.unreadLabel);
-        this.unreadAndNotificationPanel = inflate.findViewById(IdResources.unread_and_notification);
-        inflate.findViewById(IdResources.txtUnreadMessageCount);
-        this.unreadCheck = (CheckedTextView) inflate.findViewById(IdResources.chkUnreadCount);
-        this.notificationLayout = inflate.findViewById(IdResources.notification_layout);
-        this.groupNotificationInfo = (TextView) inflate.findViewById(IdResources.group_notification_info_tv);
+        View inflate = layoutInflater.inflate(R.layout.zm_mm_chat_info, viewGroup, false);
+        this.backButton = (Button) inflate.findViewById(R.id.btnBack);
+        this.titleText = (TextView) inflate.findViewById(R.id.txtTitle);
+        this.starredButton = (ImageView) inflate.findViewById(R.id.starredBtn);
+        this.topicAndDescPanel = inflate.findViewById(R.id.topic_and_desc_panel);
+        this.topicOption = inflate.findViewById(R.id.optionTopic);
+        this.groupInfoLabel = (TextView) inflate.findViewById(R.id.lblGroupInfo);
+        this.topicText = (TextView) inflate.findViewById(R.id.txtTopic);
+        this.topicArrow = (ImageView) inflate.findViewById(R.id.imgTopicArrow);
+        this.descriptionLayout = inflate.findViewById(R.id.description_layout);
+        this.descriptionInfo = (TextView) inflate.findViewById(R.id.description_info_tv);
+        this.descriptionArrow = (ImageView) inflate.findViewById(R.id.imgDescriptionArrow);
+        this.membersPanel = inflate.findViewById(R.id.panelMembers);
+        this.membersCountLayout = inflate.findViewById(R.id.members_count_layout);
+        this.membersCountText = (TextView) inflate.findViewById(R.id.members_count_tv);
+        this.membersInviteLayout = inflate.findViewById(R.id.members_invite_layout);
+        this.shareImagesOption = inflate.findViewById(R.id.optionShareImages);
+        this.shareFilesOption = inflate.findViewById(R.id.optionShareFiles);
+        this.shareFilesPanel = inflate.findViewById(R.id.panelShareFiles);
+        this.starredMessageOption = inflate.findViewById(R.id.optionStarredMessage);
+        this.unreadLabelView = (TextView) inflate.findViewById(R.id.unreadLabel);
+        this.unreadAndNotificationPanel = inflate.findViewById(R.id.unread_and_notification);
+        inflate.findViewById(R.id.txtUnreadMessageCount);
+        this.unreadCheck = (CheckedTextView) inflate.findViewById(R.id.chkUnreadCount);
+        this.notificationLayout = inflate.findViewById(R.id.notification_layout);
+        this.groupNotificationInfo = (TextView) inflate.findViewById(R.id.group_notification_info_tv);
 
-        this.moreOptionsPanel = inflate.findViewById(IdResources.panelMoreOptions);
-        this.moreOptionsOption = inflate.findViewById(IdResources.optionMoreOptions);
+        this.moreOptionsPanel = inflate.findViewById(R.id.panelMoreOptions);
+        this.moreOptionsOption = inflate.findViewById(R.id.optionMoreOptions);
 
-        this.oneChatInfoPanel = inflate.findViewById(IdResources.one_chat_info_panel);
-        this.oneChatInfoLayout = inflate.findViewById(IdResources.one_chat_info_layout);
-        this.avatarView = (AvatarView) inflate.findViewById(IdResources.avatarView);
-        this.screenNameView = (TextView) inflate.findViewById(IdResources.txtScreenName);
-        this.customMessageView = (TextView) inflate.findViewById(IdResources.txtCustomMessage);
-        this.oneChatInvitePanel = inflate.findViewById(IdResources.one_chat_invite_layout);
-        this.oneChatOptionPanel = inflate.findViewById(IdResources.one_chat_option_panel);
-        this.notificationCheck = (CheckedTextView) inflate.findViewById(IdResources.chkNotification);
-        this.notificationOption = inflate.findViewById(IdResources.optionNotification);
-        this.alertAvailablePanel = inflate.findViewById(IdResources.panelAlertAvailable);
-        this.alertAvailableCheck = (CheckedTextView) inflate.findViewById(IdResources.chkAlertAvailable);
-        this.blockUserOption = inflate.findViewById(IdResources.optionBlockUser);
-        this.blockUserCheck = (CheckedTextView) inflate.findViewById(IdResources.chkBlockUser);
-        this.clearHistoryButton = inflate.findViewById(IdResources.btnClearHistory);
-        TextView textView = (TextView) inflate.findViewById(IdResources.txtClearHistory);
-        this.copyGroupOption = inflate.findViewById(IdResources.optionCopyGroup);
-        this.saveSessionOption = inflate.findViewById(IdResources.optionSaveSession);
-        this.saveSessionCheck = (CheckedTextView) inflate.findViewById(IdResources.chkSaveSession);
+        this.oneChatInfoPanel = inflate.findViewById(R.id.one_chat_info_panel);
+        this.oneChatInfoLayout = inflate.findViewById(R.id.one_chat_info_layout);
+        this.avatarView = (AvatarView) inflate.findViewById(R.id.avatarView);
+        this.screenNameView = (TextView) inflate.findViewById(R.id.txtScreenName);
+        this.customMessageView = (TextView) inflate.findViewById(R.id.txtCustomMessage);
+        this.oneChatInvitePanel = inflate.findViewById(R.id.one_chat_invite_layout);
+        this.oneChatOptionPanel = inflate.findViewById(R.id.one_chat_option_panel);
+        this.notificationCheck = (CheckedTextView) inflate.findViewById(R.id.chkNotification);
+        this.notificationOption = inflate.findViewById(R.id.optionNotification);
+        this.alertAvailablePanel = inflate.findViewById(R.id.panelAlertAvailable);
+        this.alertAvailableCheck = (CheckedTextView) inflate.findViewById(R.id.chkAlertAvailable);
+        this.blockUserOption = inflate.findViewById(R.id.optionBlockUser);
+        this.blockUserCheck = (CheckedTextView) inflate.findViewById(R.id.chkBlockUser);
+        this.clearHistoryButton = inflate.findViewById(R.id.btnClearHistory);
+        TextView textView = (TextView) inflate.findViewById(R.id.txtClearHistory);
+        this.copyGroupOption = inflate.findViewById(R.id.optionCopyGroup);
+        this.saveSessionOption = inflate.findViewById(R.id.optionSaveSession);
+        this.saveSessionCheck = (CheckedTextView) inflate.findViewById(R.id.chkSaveSession);
         this.backButton.setOnClickListener(this);
         this.starredButton.setOnClickListener(this);
         this.topicOption.setOnClickListener(this);
@@ -915,17 +912,17 @@ public class ChatInfoFragment extends BaseFragment
                     }
                     z = !groupById.isChannel();
                 }
-                int i = z ? StringResources.zm_mm_msg_delete_p2p_chat_history_confirm : StringResources.zm_mm_msg_delete_group_chat_history_confirm_59554;
+                int i = z ? R.string.zm_mm_msg_delete_p2p_chat_history_confirm : R.string.zm_mm_msg_delete_group_chat_history_confirm_59554;
                 AlertDialogs.Builder builder = new AlertDialogs.Builder(activity);
                 builder.setMessage(i);
                 builder.setCancelable(true);
-                builder.setPositiveButton(StringResources.zm_btn_ok, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ChatInfoFragment.this.clearChatHistory();
                     }
                 });
-                builder.setNegativeButton(StringResources.zm_btn_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
@@ -945,7 +942,7 @@ public class ChatInfoFragment extends BaseFragment
             ZoomChatSession sessionById = zoomMessenger.getSessionById(this.sessionId);
             if (sessionById != null && sessionById.hasHistory()) {
                 if (AccessibilityUtil.isEnabled(P())) {
-                    AccessibilityUtil.announce(this.clearHistoryButton, StringResources.zm_accessibility_history_clear_22864);
+                    AccessibilityUtil.announce(this.clearHistoryButton, R.string.zm_accessibility_history_clear_22864);
                 }
                 ZMActivity zMActivity = (ZMActivity) I();
                 if (zMActivity instanceof ChatHost) {
@@ -1005,9 +1002,9 @@ public class ChatInfoFragment extends BaseFragment
             preSelectedJids.add(this.buddyId);
             isRestrictedGroup = false;
         }
-        String title = activity.getString(this.isGroup ? StringResources.zm_mm_title_add_contacts : StringResources.zm_mm_title_select_contacts);
-        activity.getString(StringResources.zm_btn_ok);
-        d(StringResources.zm_msg_select_buddies_to_join_group_instructions_59554);
+        String title = activity.getString(this.isGroup ? R.string.zm_mm_title_add_contacts : R.string.zm_mm_title_select_contacts);
+        activity.getString(R.string.zm_btn_ok);
+        d(R.string.zm_msg_select_buddies_to_join_group_instructions_59554);
         ContactPicker.Params params = new ContactPicker.Params();
         params.title = title;
         params.preSelectedJids = preSelectedJids;
@@ -1126,7 +1123,7 @@ public class ChatInfoFragment extends BaseFragment
     private void showDisconnectedToast() {
         a.j.a.e_2 activity = I();
         if (activity != null) {
-            Toast.makeText(activity, StringResources.zm_msg_disconnected_try_again, 1).show();
+            Toast.makeText(activity, R.string.zm_msg_disconnected_try_again, 1).show();
         }
     }
 
@@ -1136,7 +1133,7 @@ public class ChatInfoFragment extends BaseFragment
     private void showWaitingDialog() {
         a.j.a.i fragmentManager = U();
         if (fragmentManager != null) {
-            this.waitingDialog = WaitingDialogs.create(StringResources.zm_msg_waiting);
+            this.waitingDialog = WaitingDialogs.create(R.string.zm_msg_waiting);
             this.waitingDialog.r(true);
             this.waitingDialog.a(fragmentManager, "WaitingDialog");
         }
@@ -1181,7 +1178,7 @@ public class ChatInfoFragment extends BaseFragment
                             arrayList.add(this.buddyId);
                             zoomMessenger.unblockBuddies(arrayList);
                         } else {
-                            Toast.makeText(activity, StringResources.zm_mm_msg_cannot_unblock_buddy_no_connection, 1).show();
+                            Toast.makeText(activity, R.string.zm_mm_msg_cannot_unblock_buddy_no_connection, 1).show();
                         }
                     } else {
                         ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(this.buddyId);
@@ -1240,13 +1237,13 @@ public class ChatInfoFragment extends BaseFragment
                 }
                 this.oneChatInfoPanel.setVisibility(View.GONE);
                 if (zoomGroup.isChannel()) {
-                    this.groupInfoLabel.setText(zMActivity.getString(StringResources.zm_mm_lbl_channel_name_108993));
+                    this.groupInfoLabel.setText(zMActivity.getString(R.string.zm_mm_lbl_channel_name_108993));
                 } else {
-                    this.groupInfoLabel.setText(zMActivity.getString(StringResources.zm_mm_lbl_muc_name_108993));
+                    this.groupInfoLabel.setText(zMActivity.getString(R.string.zm_mm_lbl_muc_name_108993));
                 }
                 String topic = zoomGroup.getTopic();
                 if (StringUtil.isEmpty(topic)) {
-                    this.topicText.setText(zMActivity.getString(StringResources.zm_mm_lbl_not_set));
+                    this.topicText.setText(zMActivity.getString(R.string.zm_mm_lbl_not_set));
                 } else {
                     this.topicText.setText(topic);
                 }
@@ -1311,8 +1308,8 @@ public class ChatInfoFragment extends BaseFragment
     public void addContacts(ArrayList<IMAddrBookItem> arrayList) {
         if (arrayList != null && arrayList.size() != 0) {
             if (AccessibilityUtil.isEnabled(P())) {
-                String d = d(isGroup ? StringResources.zm_mm_title_add_contacts : StringResources.zm_mm_title_select_contacts);
-                AccessibilityUtil.announce(membersCountLayout, a(StringResources.zm_accessibility_select_contacts_success_22861, new Object[]{d}));
+                String d = d(isGroup ? R.string.zm_mm_title_add_contacts : R.string.zm_mm_title_select_contacts);
+                AccessibilityUtil.announce(membersCountLayout, a(R.string.zm_accessibility_select_contacts_success_22861, new Object[]{d}));
             }
             if (isGroup) {
                 addBuddiesToGroup(arrayList);

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -55,11 +56,7 @@ import com.belrozo.videobox.view.MeetingToolbar;
 import com.belrozo.videobox.view.mm.ChatViewHelper;
 import com.belrozo.videobox.view.mm.MMChatsListView;
 
-import app.ui.drawable.ColorResources;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.app.BaseFragment;
@@ -225,12 +222,12 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    */
   private void inflateAddContactsFte() {
     View root = j0();
-    ViewStub viewStub = (ViewStub) root.findViewById(IdResources.addContactsFTEViewStub);
+    ViewStub viewStub = (ViewStub) root.findViewById(R.id.addContactsFTEViewStub);
     viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
       @Override
       public void onInflate(ViewStub stub, View inflated) {
         addContactsFteView = inflated;
-        addContactsFteView.findViewById(IdResources.btn_add_contacts)
+        addContactsFteView.findViewById(R.id.btn_add_contacts)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -247,12 +244,12 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    */
   private void inflateMyNoteFte() {
     View root = j0();
-    ViewStub viewStub = (ViewStub) root.findViewById(IdResources.myNoteFTEViewStub);
+    ViewStub viewStub = (ViewStub) root.findViewById(R.id.myNoteFTEViewStub);
     viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
       @Override
       public void onInflate(ViewStub stub, View inflated) {
         myNoteFteView = inflated;
-        myNoteFteView.findViewById(IdResources.btn_show_me).setOnClickListener(new View.OnClickListener() {
+        myNoteFteView.findViewById(R.id.btn_show_me).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             hideMyNoteFte();
@@ -302,14 +299,14 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     // Status 8 gets its own message. Status 40 uses the max-allowed text only when a positive
     // limit is given. Every other status shows its code.
     if (status == 8) {
-      Toast.makeText(context, StringResources.zm_mm_msg_make_group_failed_too_many_buddies_59554,
+      Toast.makeText(context, R.string.zm_mm_msg_make_group_failed_too_many_buddies_59554,
           Toast.LENGTH_LONG).show();
       return;
     }
-    String txt = context.getString(StringResources.zm_mm_msg_make_group_failed_59554, status);
+    String txt = context.getString(R.string.zm_mm_msg_make_group_failed_59554, status);
     if (status == 40) {
       if (error != null && error.getMaxAllowedBuddies() > 0) {
-        txt = context.getString(StringResources.zm_mm_msg_max_allowed_buddies_50731, error.getMaxAllowedBuddies());
+        txt = context.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, error.getMaxAllowedBuddies());
       }
     }
     Toast.makeText(context, txt, Toast.LENGTH_LONG).show();
@@ -463,12 +460,12 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     final MenuAdapter adapter = new MenuAdapter(context, false);
 
     List<AddContactItem> menus = new ArrayList<>();
-    menus.add(new AddContactItem(d(StringResources.zm_lbl_add_contact_by_email_79032), 0));
-    menus.add(new AddContactItem(d(StringResources.zm_lbl_add_contact_from_phone_contact_79032), 1));
+    menus.add(new AddContactItem(d(R.string.zm_lbl_add_contact_by_email_79032), 0));
+    menus.add(new AddContactItem(d(R.string.zm_lbl_add_contact_from_phone_contact_79032), 1));
     adapter.addAll(menus);
 
     AppDialog.Builder builder = new AppDialog.Builder(context);
-    builder.setTitle(StringResources.zm_lbl_add_contacts_79032);
+    builder.setTitle(R.string.zm_lbl_add_contacts_79032);
     builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         AddContactItem item = (AddContactItem) adapter.getItem(which);
@@ -494,7 +491,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     if (activity == null) {
       return;
     }
-    Toast.makeText(activity, StringResources.zm_msg_disconnected_try_again, Toast.LENGTH_LONG).show();
+    Toast.makeText(activity, R.string.zm_msg_disconnected_try_again, Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -520,7 +517,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     if (fm == null) {
       return;
     }
-    WaitingDialog dialog = WaitingDialog.newInstance(StringResources.zm_msg_waiting);
+    WaitingDialog dialog = WaitingDialog.newInstance(R.string.zm_msg_waiting);
     dialog.r(true);
     dialog.a(fm, "WaitingMakeGroupDialog");
   }
@@ -534,9 +531,9 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       return;
     }
 
-    String title = activity.getString(StringResources.zm_mm_title_new_chat);
-    String groupName = activity.getString(StringResources.zm_mm_btn_start_chat);
-    String errorMsg = activity.getString(StringResources.zm_msg_select_buddies_to_chat_instructions);
+    String title = activity.getString(R.string.zm_mm_title_new_chat);
+    String groupName = activity.getString(R.string.zm_mm_btn_start_chat);
+    String errorMsg = activity.getString(R.string.zm_msg_select_buddies_to_chat_instructions);
     ContactPicker.GroupSelectionParams params = new ContactPicker.GroupSelectionParams();
     params.title = title;
     params.multiSelect = true;
@@ -862,7 +859,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   private void updateTitle() {
     if (!PTApp.getInstance().isMessengerEnabled()) {
       if (titleText != null) {
-        titleText.setText(StringResources.zm_tab_meeting);
+        titleText.setText(R.string.zm_tab_meeting);
       }
       return;
     }
@@ -881,12 +878,12 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
           if (zoomMessenger == null || (zoomMessenger.getChatStatus() == 2)) {
             showName = true;
           }
-          titleText.setText(showName ? StringResources.zm_app_full_name : StringResources.zm_mm_title_chats);
+          titleText.setText(showName ? R.string.zm_app_full_name : R.string.zm_mm_title_chats);
         }
         break;
       case 2:
         if (titleText != null) {
-          titleText.setText(StringResources.zm_mm_title_chats_connecting);
+          titleText.setText(R.string.zm_mm_title_chats_connecting);
         }
         break;
     }
@@ -900,23 +897,23 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The messenger UI listener is removed in w0. The buddy sync listener and the EventBus
     // registration are removed in y0.
-    View dlgView = inflater.inflate(LayoutResources.zm_mm_chats_list, container, false);
-    titleText = (TextView) dlgView.findViewById(IdResources.txtTitle);
-    mmChatsList = (MMChatsListView) dlgView.findViewById(IdResources.chatsListView);
-    newChatButton = dlgView.findViewById(IdResources.btnNewChat);
-    searchEdit = (EditText) dlgView.findViewById(IdResources.edtSearch);
-    clearSearchButton = (Button) dlgView.findViewById(IdResources.btnClearSearchView);
-    connectionAlertPanel = dlgView.findViewById(IdResources.panelConnectionAlert);
-    diskFullAlertPanel = dlgView.findViewById(IdResources.panelDiskFullAlert);
-    closeDiskFullButton = dlgView.findViewById(IdResources.btnCloseDiskFullAlert);
-    titleBarPanel = dlgView.findViewById(IdResources.panelTitleBar);
-    listContainer = (FrameLayout) dlgView.findViewById(IdResources.listContainer);
-    searchPanel = dlgView.findViewById(IdResources.panelSearch);
-    searchButton = (ImageButton) dlgView.findViewById(IdResources.btnSearch);
-    settingsButton = dlgView.findViewById(IdResources.btnSettings);
-    meetingToolbar = (MeetingToolbar) dlgView.findViewById(IdResources.meetingToolbar);
-    contentLayout = dlgView.findViewById(IdResources.llContent);
-    starredButton = dlgView.findViewById(IdResources.btnStarred);
+    View dlgView = inflater.inflate(R.layout.zm_mm_chats_list, container, false);
+    titleText = (TextView) dlgView.findViewById(R.id.txtTitle);
+    mmChatsList = (MMChatsListView) dlgView.findViewById(R.id.chatsListView);
+    newChatButton = dlgView.findViewById(R.id.btnNewChat);
+    searchEdit = (EditText) dlgView.findViewById(R.id.edtSearch);
+    clearSearchButton = (Button) dlgView.findViewById(R.id.btnClearSearchView);
+    connectionAlertPanel = dlgView.findViewById(R.id.panelConnectionAlert);
+    diskFullAlertPanel = dlgView.findViewById(R.id.panelDiskFullAlert);
+    closeDiskFullButton = dlgView.findViewById(R.id.btnCloseDiskFullAlert);
+    titleBarPanel = dlgView.findViewById(R.id.panelTitleBar);
+    listContainer = (FrameLayout) dlgView.findViewById(R.id.listContainer);
+    searchPanel = dlgView.findViewById(R.id.panelSearch);
+    searchButton = (ImageButton) dlgView.findViewById(R.id.btnSearch);
+    settingsButton = dlgView.findViewById(R.id.btnSettings);
+    meetingToolbar = (MeetingToolbar) dlgView.findViewById(R.id.meetingToolbar);
+    contentLayout = dlgView.findViewById(R.id.llContent);
+    starredButton = dlgView.findViewById(R.id.btnStarred);
 
     mmChatsList.setParentFragment(this);
 
@@ -943,7 +940,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     buddySyncInstance.addListener(buddySyncListener);
 
     Resources resources = b0();
-    dimmedDrawable = new ColorDrawable(resources.getColor(ColorResources.zm_dimmed_forground));
+    dimmedDrawable = new ColorDrawable(resources.getColor(R.color.zm_dimmed_forground));
 
     boolean isChatDisabed = false;
     boolean isMsgDisabled = false;
@@ -1162,9 +1159,9 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
         && I() instanceof BaseActivity) {
       BaseActivity host = (BaseActivity) I();
       AlertDialogUtil.showSimpleDialog(host,
-          d(StringResources.zm_mm_msg_chat_disable_dialog_title_83185),
-          d(StringResources.zm_mm_msg_chat_disable_dialog_content_83185),
-          StringResources.zm_btn_ok,
+          d(R.string.zm_mm_msg_chat_disable_dialog_title_83185),
+          d(R.string.zm_mm_msg_chat_disable_dialog_content_83185),
+          R.string.zm_btn_ok,
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1269,7 +1266,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    if (v.getId() == IdResources.edtSearch) {
+    if (v.getId() == R.id.edtSearch) {
       UiUtil.closeSoftKeyboard(I(), searchEdit);
       return true;
     }

@@ -1,9 +1,9 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.ui.drawable.id;
 
 import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.app.BaseDialogFragment;
@@ -23,7 +23,7 @@ public class ListPickerFragment extends BaseDialogFragment implements View.OnCli
 
     public void onClick(View view) {
         // Hands the back button to the host's back handling. The host must be a BaseActivity.
-        if (view.getId() == id.btnBack) {
+        if (view.getId() == R.id.btnBack) {
             ((BaseActivity) I()).onBackPressed();
         }
     }

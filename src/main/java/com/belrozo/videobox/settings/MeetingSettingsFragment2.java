@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,9 +24,6 @@ import com.belrozo.videobox.util.ConfUtil;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 
 import us.belrozo.mdm.MdmPolicyHelper;
 import us.zoom.androidlib.util.StringUtil;
@@ -151,89 +149,89 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     @Override
     public View a(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.zm_in_meeting_settings, null);
-        optionsPanel = view.findViewById(IdResources.panelOptions);
-        lockMeetingCheck = (CheckedTextView) view.findViewById(IdResources.chkLockMeeting);
-        lockMeetingPanel = view.findViewById(IdResources.panelOptionLockMeeting);
-        lockMeetingOption = view.findViewById(IdResources.optionLockMeeting);
+        View view = inflater.inflate(R.layout.zm_in_meeting_settings, null);
+        optionsPanel = view.findViewById(R.id.panelOptions);
+        lockMeetingCheck = (CheckedTextView) view.findViewById(R.id.chkLockMeeting);
+        lockMeetingPanel = view.findViewById(R.id.panelOptionLockMeeting);
+        lockMeetingOption = view.findViewById(R.id.optionLockMeeting);
 
-        lockShareCheck = (CheckedTextView) view.findViewById(IdResources.chkLockShare);
-        lockSharePanel = view.findViewById(IdResources.panelOptionLockShare);
-        lockShareOption = view.findViewById(IdResources.optionLockShare);
+        lockShareCheck = (CheckedTextView) view.findViewById(R.id.chkLockShare);
+        lockSharePanel = view.findViewById(R.id.panelOptionLockShare);
+        lockShareOption = view.findViewById(R.id.optionLockShare);
 
-        muteOnEntryCheck = (CheckedTextView) view.findViewById(IdResources.chkMuteOnEntry);
-        muteOnEntryOption = view.findViewById(IdResources.optionMuteOnEntry);
+        muteOnEntryCheck = (CheckedTextView) view.findViewById(R.id.chkMuteOnEntry);
+        muteOnEntryOption = view.findViewById(R.id.optionMuteOnEntry);
 
-        allowRenameCheck = (CheckedTextView) view.findViewById(IdResources.chkAllowRename);
-        allowRenameOption = view.findViewById(IdResources.optionAllowRename);
-        allowRenamePanel = view.findViewById(IdResources.panelOptionAllowRename);
+        allowRenameCheck = (CheckedTextView) view.findViewById(R.id.chkAllowRename);
+        allowRenameOption = view.findViewById(R.id.optionAllowRename);
+        allowRenamePanel = view.findViewById(R.id.panelOptionAllowRename);
 
-        raiseHandChimeCheck = (CheckedTextView) view.findViewById(IdResources.chkPlayMessageRaiseHandChime);
-        raiseHandChimeOption = view.findViewById(IdResources.optionPlayMessageRaiseHandChime);
+        raiseHandChimeCheck = (CheckedTextView) view.findViewById(R.id.chkPlayMessageRaiseHandChime);
+        raiseHandChimeOption = view.findViewById(R.id.optionPlayMessageRaiseHandChime);
 
-        enterExitChimeCheck = (CheckedTextView) view.findViewById(IdResources.chkPlayEnterExitChime);
-        enterExitChimeOption = view.findViewById(IdResources.optionPlayEnterExitChime);
+        enterExitChimeCheck = (CheckedTextView) view.findViewById(R.id.chkPlayEnterExitChime);
+        enterExitChimeOption = view.findViewById(R.id.optionPlayEnterExitChime);
 
-        panelistVideoCheck = (CheckedTextView) view.findViewById(IdResources.chkAllowPanelistVideo);
-        panelistVideoOption = view.findViewById(IdResources.optionAllowPanelistVideo);
+        panelistVideoCheck = (CheckedTextView) view.findViewById(R.id.chkAllowPanelistVideo);
+        panelistVideoOption = view.findViewById(R.id.optionAllowPanelistVideo);
 
-        onHoldOnEntryCheck = (CheckedTextView) view.findViewById(IdResources.chkPutOnHoldOnEntry);
-        onHoldOnEntryOption = view.findViewById(IdResources.optionPutOnHoldOnEntry);
+        onHoldOnEntryCheck = (CheckedTextView) view.findViewById(R.id.chkPutOnHoldOnEntry);
+        onHoldOnEntryOption = view.findViewById(R.id.optionPutOnHoldOnEntry);
 
-        attendeeRaiseHandCheck = (CheckedTextView) view.findViewById(IdResources.chkAllowAttendeeRaiseHand);
-        attendeeRaiseHandOption = view.findViewById(IdResources.optionAllowAttendeeRaiseHand);
+        attendeeRaiseHandCheck = (CheckedTextView) view.findViewById(R.id.chkAllowAttendeeRaiseHand);
+        attendeeRaiseHandOption = view.findViewById(R.id.optionAllowAttendeeRaiseHand);
 
-        annotationDisableCheck = (CheckedTextView) view.findViewById(IdResources.chkDisableAttendeeAnnotation);
-        annotationText = (TextView) view.findViewById(IdResources.txtAnnotation);
-        annotationDisableOption = view.findViewById(IdResources.optionDisableAttendeeAnnotation);
+        annotationDisableCheck = (CheckedTextView) view.findViewById(R.id.chkDisableAttendeeAnnotation);
+        annotationText = (TextView) view.findViewById(R.id.txtAnnotation);
+        annotationDisableOption = view.findViewById(R.id.optionDisableAttendeeAnnotation);
 
-        annotatorNameCheck = (CheckedTextView) view.findViewById(IdResources.chkShowAnnotatorName);
-        annotatorNameOption = view.findViewById(IdResources.optionShowAnnotatorName);
+        annotatorNameCheck = (CheckedTextView) view.findViewById(R.id.chkShowAnnotatorName);
+        annotatorNameOption = view.findViewById(R.id.optionShowAnnotatorName);
 
 
-        accessControlPanel = view.findViewById(IdResources.panelControlAccess);
-        currentPrivilegeText = (TextView) view.findViewById(IdResources.txtCurPrivildge);
+        accessControlPanel = view.findViewById(R.id.panelControlAccess);
+        currentPrivilegeText = (TextView) view.findViewById(R.id.txtCurPrivildge);
 
-        myVideoOption = view.findViewById(IdResources.optionShowMyVideo);
-        myVideoCheck = (CheckedTextView) view.findViewById(IdResources.chkShowMyVideo);
-        backButton = view.findViewById(IdResources.btnBack);
-        meetingTopicText = (TextView) view.findViewById(IdResources.txtMeetingTopic);
-        meetingTopicPanel = view.findViewById(IdResources.panelMeetingTopic);
+        myVideoOption = view.findViewById(R.id.optionShowMyVideo);
+        myVideoCheck = (CheckedTextView) view.findViewById(R.id.chkShowMyVideo);
+        backButton = view.findViewById(R.id.btnBack);
+        meetingTopicText = (TextView) view.findViewById(R.id.txtMeetingTopic);
+        meetingTopicPanel = view.findViewById(R.id.panelMeetingTopic);
 
-        noVideoOption = view.findViewById(IdResources.optionShowNoVideo);
-        joinLeaveTipOption = view.findViewById(IdResources.optionShowJoinLeaveTip);
-        noVideoCheck = (CheckedTextView) view.findViewById(IdResources.chkShowNoVideo);
-        joinLeaveTipCheck = (CheckedTextView) view.findViewById(IdResources.chkShowJoinLeaveTip);
-        TextView lockMeetingTitle = (TextView) view.findViewById(IdResources.txtLockMeeting);
-        TextView lockMeetingDesc = (TextView) view.findViewById(IdResources.txtLockMeetingDesc);
-        TextView controlAccessText = (TextView) view.findViewById(IdResources.txtControlAccess);
-        TextView muteOnEntryDesc = (TextView) view.findViewById(IdResources.txtMuteOnEntryDesc);
-        TextView playChimeDesc = (TextView) view.findViewById(IdResources.txtPlayChimeDesc);
-        TextView raiseHandChimeDesc = (TextView) view.findViewById(IdResources.txtPlayMessageRaiseHandChimeDesc);
-        TextView allowRenameText = (TextView) view.findViewById(IdResources.txtAllowRename);
-        TextView allowRenameDesc = (TextView) view.findViewById(IdResources.txtAllowRenameDesp);
+        noVideoOption = view.findViewById(R.id.optionShowNoVideo);
+        joinLeaveTipOption = view.findViewById(R.id.optionShowJoinLeaveTip);
+        noVideoCheck = (CheckedTextView) view.findViewById(R.id.chkShowNoVideo);
+        joinLeaveTipCheck = (CheckedTextView) view.findViewById(R.id.chkShowJoinLeaveTip);
+        TextView lockMeetingTitle = (TextView) view.findViewById(R.id.txtLockMeeting);
+        TextView lockMeetingDesc = (TextView) view.findViewById(R.id.txtLockMeetingDesc);
+        TextView controlAccessText = (TextView) view.findViewById(R.id.txtControlAccess);
+        TextView muteOnEntryDesc = (TextView) view.findViewById(R.id.txtMuteOnEntryDesc);
+        TextView playChimeDesc = (TextView) view.findViewById(R.id.txtPlayChimeDesc);
+        TextView raiseHandChimeDesc = (TextView) view.findViewById(R.id.txtPlayMessageRaiseHandChimeDesc);
+        TextView allowRenameText = (TextView) view.findViewById(R.id.txtAllowRename);
+        TextView allowRenameDesc = (TextView) view.findViewById(R.id.txtAllowRenameDesp);
         // A null context leaves the layout's default texts. Webinars swap in webinar wording for
         // lock, chat, mute, chime and rename.
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
         if (context != null) {
             if (context.isWebinar()) {
-                lockMeetingTitle.setText(d(StringResources.zm_mi_lock_webinar_18265));
-                lockMeetingDesc.setText(d(StringResources.zm_lbl_lock_webinar_desc_75334));
-                controlAccessText.setText(d(StringResources.zm_mi_allow_attendees_chat_75334));
-                muteOnEntryDesc.setText(d(StringResources.zm_lbl_mute_on_entry_desc_webinar_75334));
-                playChimeDesc.setText(d(StringResources.zm_lbl_play_chime_webinar_75334));
-                raiseHandChimeDesc.setText(d(StringResources.zm_lbl_play_message_raise_hand_chime_webinar_82087));
-                allowRenameText.setText(d(StringResources.zm_mi_allow_rename_webinar_68099));
-                allowRenameDesc.setText(d(StringResources.zm_lbl_allow_panelists_rename_68099));
+                lockMeetingTitle.setText(d(R.string.zm_mi_lock_webinar_18265));
+                lockMeetingDesc.setText(d(R.string.zm_lbl_lock_webinar_desc_75334));
+                controlAccessText.setText(d(R.string.zm_mi_allow_attendees_chat_75334));
+                muteOnEntryDesc.setText(d(R.string.zm_lbl_mute_on_entry_desc_webinar_75334));
+                playChimeDesc.setText(d(R.string.zm_lbl_play_chime_webinar_75334));
+                raiseHandChimeDesc.setText(d(R.string.zm_lbl_play_message_raise_hand_chime_webinar_82087));
+                allowRenameText.setText(d(R.string.zm_mi_allow_rename_webinar_68099));
+                allowRenameDesc.setText(d(R.string.zm_lbl_allow_panelists_rename_68099));
             } else {
-                lockMeetingTitle.setText(d(StringResources.zm_mi_lock_meeting));
-                lockMeetingDesc.setText(d(StringResources.zm_lbl_lock_meeting_desc_75334));
-                controlAccessText.setText(d(StringResources.zm_mi_allow_participants_chat_75334));
-                muteOnEntryDesc.setText(d(StringResources.zm_lbl_mute_on_entry_desc_75334));
-                playChimeDesc.setText(d(StringResources.zm_lbl_play_chime_meeting_75334));
-                raiseHandChimeDesc.setText(d(StringResources.zm_lbl_play_message_raise_hand_chime_82087));
-                allowRenameText.setText(d(StringResources.zm_mi_allow_rename_68099));
-                allowRenameDesc.setText(d(StringResources.zm_lbl_allow_participants_rename_68099));
+                lockMeetingTitle.setText(d(R.string.zm_mi_lock_meeting));
+                lockMeetingDesc.setText(d(R.string.zm_lbl_lock_meeting_desc_75334));
+                controlAccessText.setText(d(R.string.zm_mi_allow_participants_chat_75334));
+                muteOnEntryDesc.setText(d(R.string.zm_lbl_mute_on_entry_desc_75334));
+                playChimeDesc.setText(d(R.string.zm_lbl_play_chime_meeting_75334));
+                raiseHandChimeDesc.setText(d(R.string.zm_lbl_play_message_raise_hand_chime_82087));
+                allowRenameText.setText(d(R.string.zm_mi_allow_rename_68099));
+                allowRenameDesc.setText(d(R.string.zm_lbl_allow_participants_rename_68099));
             }
         }
         // Both calls read the fields bound above, so they must stay after all findViewById calls.
@@ -283,7 +281,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         } else {
             CmmUser me = ConfMgr.getInstance().getMyself();
             if (me != null) {
-                meetingTopicText.setText(String.format(d(StringResources.zm_mi_meeting_topic_name_105983),
+                meetingTopicText.setText(String.format(d(R.string.zm_mi_meeting_topic_name_105983),
                         me.getScreenName()));
             }
         }
@@ -308,20 +306,20 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         // panelists and attendees, and any other value shows all panelists.
         if (context.isWebinar()) {
             if (!ConfMgr.getInstance().isAttendeeChatAllowed()) {
-                currentPrivilegeText.setText(StringResources.zm_mi_no_one_11380);
+                currentPrivilegeText.setText(R.string.zm_mi_no_one_11380);
             } else if (privilege == 1) {
-                currentPrivilegeText.setText(StringResources.zm_mi_panelists_and_attendees_11380);
+                currentPrivilegeText.setText(R.string.zm_mi_panelists_and_attendees_11380);
             } else {
-                currentPrivilegeText.setText(StringResources.zm_webinar_txt_all_panelists);
+                currentPrivilegeText.setText(R.string.zm_webinar_txt_all_panelists);
             }
         } else if (privilege == 3) {
-            currentPrivilegeText.setText(StringResources.zm_mi_host_only_11380);
+            currentPrivilegeText.setText(R.string.zm_mi_host_only_11380);
         } else if (privilege == 1) {
-            currentPrivilegeText.setText(StringResources.zm_mi_everyone_122046);
+            currentPrivilegeText.setText(R.string.zm_mi_everyone_122046);
         } else if (privilege == 5) {
-            currentPrivilegeText.setText(StringResources.zm_mi_host_and_public_65892);
+            currentPrivilegeText.setText(R.string.zm_mi_host_and_public_65892);
         } else if (privilege == 4) {
-            currentPrivilegeText.setText(StringResources.zm_mi_no_one_65892);
+            currentPrivilegeText.setText(R.string.zm_mi_no_one_65892);
         }
     }
 
@@ -766,12 +764,12 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         private us.zoom.androidlib.widget.SelectListAdapter<us.zoom.androidlib.widget.SelectListItem> buildPrivilegeList(Context ctx) {
             List<us.zoom.androidlib.widget.SelectListItem> privillegeRadioGroup = new ArrayList<>();
             if (meetingMode == 0) {
-                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(StringResources.zm_mi_no_one_65892), null));
-                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(StringResources.zm_mi_host_only_11380), null));
-                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(StringResources.zm_mi_host_and_public_65892), null));
+                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(R.string.zm_mi_no_one_65892), null));
+                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(R.string.zm_mi_host_only_11380), null));
+                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(R.string.zm_mi_host_and_public_65892), null));
                 CmmConfContext context = ConfMgr.getInstance().getConfContext();
                 if (context != null && !context.isEveryoneChatDisabled()) {
-                    privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(StringResources.zm_mi_everyone_122046), null));
+                    privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(R.string.zm_mi_everyone_122046), null));
                 }
                 if (currentPrivilege == 1) {
                     // The fourth item exists only when everyone-chat is not disabled. Without this
@@ -788,9 +786,9 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
                     privillegeRadioGroup.get(2).setSelected(true);
                 }
             } else {
-                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(StringResources.zm_mi_no_one_11380), null));
-                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(StringResources.zm_webinar_txt_all_panelists), null));
-                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(StringResources.zm_mi_panelists_and_attendees_11380), null));
+                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(R.string.zm_mi_no_one_11380), null));
+                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(R.string.zm_webinar_txt_all_panelists), null));
+                privillegeRadioGroup.add(new us.zoom.androidlib.widget.SelectListItem(ctx.getString(R.string.zm_mi_panelists_and_attendees_11380), null));
                 if (ConfMgr.getInstance().isAttendeeChatAllowed()) {
                     if (this.currentPrivilege == 2) {
                         privillegeRadioGroup.get(1).setSelected(true);
@@ -807,7 +805,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             if (privilegeList == null) {
                 privilegeList = new us.zoom.androidlib.widget.SelectListAdapter<>(I(),
                         DrawableResources.zm_group_type_select,
-                        ctx.getString(StringResources.zm_accessibility_icon_item_selected_19247));
+                        ctx.getString(R.string.zm_accessibility_icon_item_selected_19247));
 
             } else {
                 privilegeList.clear();
@@ -875,11 +873,11 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
                         1);
             }
             privilegeList = buildPrivilegeList(ctx);
-            int title = StringResources.zm_mi_allow_participants_chat_75334;
+            int title = R.string.zm_mi_allow_participants_chat_75334;
 
             CmmConfContext confContext = ConfMgr.getInstance().getConfContext();
             if (confContext != null && confContext.isWebinar()) {
-                title = StringResources.zm_mi_allow_attendees_chat_75334;
+                title = R.string.zm_mi_allow_attendees_chat_75334;
             }
 
             us.zoom.androidlib.widget.AppDialog.Builder builder = new us.zoom.androidlib.widget.AppDialog.Builder(ctx);

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,8 +12,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import app.ui.drawable.id;
-import app.ui.drawable.layout;
 
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.util.MeetingLimitUtil;
@@ -81,10 +80,10 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
 
     @Override
     public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(layout.zm_privacy_policy, null);
-        this.webView = (WebView) inflate.findViewById(id.webviewPage);
-        this.backButton = (Button) inflate.findViewById(id.btnBack);
-        this.progressBar = (ProgressBar) inflate.findViewById(id.webLoadingProgress);
+        View inflate = layoutInflater.inflate(R.layout.zm_privacy_policy, null);
+        this.webView = (WebView) inflate.findViewById(R.id.webviewPage);
+        this.backButton = (Button) inflate.findViewById(R.id.btnBack);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.webLoadingProgress);
         this.backButton.setOnClickListener(this);
         // The bar stays hidden until onPageStarted fires.
         this.progressBar.setVisibility(8);
@@ -120,7 +119,7 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == id.btnBack) {
+        if (view.getId() == R.id.btnBack) {
             onBackButtonClicked();
         }
     }

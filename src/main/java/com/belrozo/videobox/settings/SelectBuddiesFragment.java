@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -285,7 +286,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
 		IMAddrBookItem item = new IMAddrBookItem();
 		item.setJid("jid_select_everyone");
-		item.setScreenName(d(app.ui.drawable.Strings.zm_lbl_select_everyone));
+		item.setScreenName(d(R.string.zm_lbl_select_everyone));
 		selectedItems.add(item);
 
 		contactPicker.onContactsSelected(selectedItems, args.getBundle("resultData"));
@@ -297,22 +298,22 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
         View rootView;
         if (ActivityUtil.isLargeScreen(I())) {
             rootView =  inflater.inflate(
-                    app.ui.drawable.Layouts.zm_mm_select_contacts, null);
+                    R.layout.zm_mm_select_contacts, null);
         } else {
             rootView =  inflater.inflate(
-                    app.ui.drawable.Layouts.zm_mm_select_contacts_main_screen, null);
+                    R.layout.zm_mm_select_contacts_main_screen, null);
             // The keyboard listener is only wired for this layout, so onKeyboardShown and
             // onKeyboardHidden never fire with the large-screen layout.
-            ZMKeyboardDetector detector = (ZMKeyboardDetector) rootView.findViewById(app.ui.drawable.Ids.keyboardDetector);
+            ZMKeyboardDetector detector = (ZMKeyboardDetector) rootView.findViewById(R.id.keyboardDetector);
             detector.setKeyboardListener(this);
         }
 
 		mBuddyListView = (MMSelectContactsListView) rootView
-				.findViewById(app.ui.drawable.Ids.buddyListView);
-		mEdtSearch = (ZMEditText) rootView.findViewById(app.ui.drawable.Ids.edtSelected);
-		mBtnOK = (Button) rootView.findViewById(app.ui.drawable.Ids.btnOK);
-		mTitleView = (TextView) rootView.findViewById(app.ui.drawable.Ids.txtTitle);
-		mBtnBack = (Button) rootView.findViewById(app.ui.drawable.Ids.btnBack);
+				.findViewById(R.id.buddyListView);
+		mEdtSearch = (ZMEditText) rootView.findViewById(R.id.edtSelected);
+		mBtnOK = (Button) rootView.findViewById(R.id.btnOK);
+		mTitleView = (TextView) rootView.findViewById(R.id.txtTitle);
+		mBtnBack = (Button) rootView.findViewById(R.id.btnBack);
 
 		mEdtSearch.setOnClickListener(this);
 		mEdtSearch.setSelected(true);
@@ -523,9 +524,9 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		updateOkButton(selectedCount);
 		if (mIsAlternativeHost) {
 			if (mBuddyListView.getSelectedBuddies().isEmpty()){
-				mTitleView.setText(d(app.ui.drawable.Strings.zm_lbl_schedule_alter_host_21201));
+				mTitleView.setText(d(R.string.zm_lbl_schedule_alter_host_21201));
 			}else{
-				mTitleView.setText(a(app.ui.drawable.Strings.zm_title_select_alternative_host_21201,
+				mTitleView.setText(a(R.string.zm_title_select_alternative_host_21201,
 						  mBuddyListView.getSelectedBuddies().size()));
 			}
 		}
@@ -595,7 +596,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	
     @Override
     public void showMaxSelectAlert() {
-    	String message = d(app.ui.drawable.Strings.zm_alert_select_count_reach_max_59554);
+    	String message = d(R.string.zm_alert_select_count_reach_max_59554);
     	Bundle args = N();
     	if (args != null) {
     		GroupSelectionParams parameters = (GroupSelectionParams) args
@@ -694,11 +695,11 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == app.ui.drawable.Ids.btnOK) {
+		if (id == R.id.btnOK) {
 			onConfirm();
-		} else if (id == app.ui.drawable.Ids.btnBack) {
+		} else if (id == R.id.btnBack) {
 			onCancel();
-		} else if (id == app.ui.drawable.Ids.edtSelected) {
+		} else if (id == R.id.edtSelected) {
 			focusSearchInput();
 		}
 	}
@@ -740,7 +741,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	            mTitleView.setText(parameters.title);
 	        }
 			if (parameters.showSkip) {
-				mBtnBack.setText(app.ui.drawable.Strings.zm_mm_lbl_skip_68451);
+				mBtnBack.setText(R.string.zm_mm_lbl_skip_68451);
 				mBtnBack.setBackgroundColor(0x00000000);
 			}
 
@@ -803,7 +804,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
             a.j.a.e_2 activity = I();
 			if (activity != null) {
                 mWaitingDialog = UiUtil.showWaitingDialog(activity,
-                        app.ui.drawable.Strings.zm_msg_waiting);
+                        R.string.zm_msg_waiting);
 			}
 		}
 	}

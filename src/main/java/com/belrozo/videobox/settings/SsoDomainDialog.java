@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -95,43 +96,43 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		// network-error text.
 		if (!normal) {
 			if (errorCode == 2014) {
-				emailHintError.setText(app.ui.drawable.StringResources.zm_mm_lbl_no_match_domain);
+				emailHintError.setText(R.string.zm_mm_lbl_no_match_domain);
 			} else {
-				emailHintError.setText(app.ui.drawable.StringResources.zm_mm_lbl_net_error_try_again);
+				emailHintError.setText(R.string.zm_mm_lbl_net_error_try_again);
 			}
 		}
 	}
 
 	private View createView() {
 		View view = View.inflate(new ContextThemeWrapper(I(),
-				app.ui.drawable.StyleResources.ZMDialog_Material),
-				app.ui.drawable.LayoutResources.zm_mm_login_sso, null);
+				R.style.ZMDialog_Material),
+				R.layout.zm_mm_login_sso, null);
 
-		domainLayout = view.findViewById(app.ui.drawable.IdResources.layoutInputDomain);
-		domainErrorLine = view.findViewById(app.ui.drawable.IdResources.viewLineDomainError);
-		domainNormalLine = view.findViewById(app.ui.drawable.IdResources.viewLineDomainNormal);
-		domainHintError = (TextView) view.findViewById(app.ui.drawable.IdResources.viewHintDomainError);
-		domainHintNormal = view.findViewById(app.ui.drawable.IdResources.viewHintDomainNormal);
+		domainLayout = view.findViewById(R.id.layoutInputDomain);
+		domainErrorLine = view.findViewById(R.id.viewLineDomainError);
+		domainNormalLine = view.findViewById(R.id.viewLineDomainNormal);
+		domainHintError = (TextView) view.findViewById(R.id.viewHintDomainError);
+		domainHintNormal = view.findViewById(R.id.viewHintDomainNormal);
 
-		emailLayout = view.findViewById(app.ui.drawable.IdResources.layoutInputEmail);
-		emailErrorLine = view.findViewById(app.ui.drawable.IdResources.viewLineEmailError);
-		emailHintError = (TextView) view.findViewById(app.ui.drawable.IdResources.viewHintEmailError);
-		emailNormalLine = view.findViewById(app.ui.drawable.IdResources.viewLineEmailNormal);
-		emailHintNormal = view.findViewById(app.ui.drawable.IdResources.viewHintEmailNormal);
+		emailLayout = view.findViewById(R.id.layoutInputEmail);
+		emailErrorLine = view.findViewById(R.id.viewLineEmailError);
+		emailHintError = (TextView) view.findViewById(R.id.viewHintEmailError);
+		emailNormalLine = view.findViewById(R.id.viewLineEmailNormal);
+		emailHintNormal = view.findViewById(R.id.viewHintEmailNormal);
 
-		unknownDomainButton = view.findViewById(app.ui.drawable.IdResources.btnUnknowCompanyDomain);
+		unknownDomainButton = view.findViewById(R.id.btnUnknowCompanyDomain);
 
-		ssoDomainLayout = view.findViewById(app.ui.drawable.IdResources.llSsoDomain);
-		domainEdit = (EditText) view.findViewById(app.ui.drawable.IdResources.edtDomail);
-		emailEdit = (EditText) view.findViewById(app.ui.drawable.IdResources.edtEmail);
+		ssoDomainLayout = view.findViewById(R.id.llSsoDomain);
+		domainEdit = (EditText) view.findViewById(R.id.edtDomail);
+		emailEdit = (EditText) view.findViewById(R.id.edtEmail);
 
-		continueButton = (Button) view.findViewById(app.ui.drawable.IdResources.btnContinue);
+		continueButton = (Button) view.findViewById(R.id.btnContinue);
 
-		ssoDomainText = (TextView) view.findViewById(app.ui.drawable.IdResources.txtSsoDomain);
-		View ssoDomainDropDown = view.findViewById(app.ui.drawable.IdResources.imgDownArrow);
-		ssoCloudRadioGroup = (RadioGroup) view.findViewById(app.ui.drawable.IdResources.zmRadioGroupSsoCloud);
-		leftRadio = (RadioButton) view.findViewById(app.ui.drawable.IdResources.zmRbLeft);
-		rightRadio = (RadioButton) view.findViewById(app.ui.drawable.IdResources.zmRbRight);
+		ssoDomainText = (TextView) view.findViewById(R.id.txtSsoDomain);
+		View ssoDomainDropDown = view.findViewById(R.id.imgDownArrow);
+		ssoCloudRadioGroup = (RadioGroup) view.findViewById(R.id.zmRadioGroupSsoCloud);
+		leftRadio = (RadioButton) view.findViewById(R.id.zmRbLeft);
+		rightRadio = (RadioButton) view.findViewById(R.id.zmRbRight);
 
 		//提供多SSO云选项
 		ViewGroup.LayoutParams distanceDomail = domainLayout.getLayoutParams();  //获取布局参数
@@ -144,7 +145,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 				ptConfigStatus.checkSsoConfig();
 				throw null;
 			}
-			int ssoDomailHegiht = b0().getDimensionPixelSize(app.ui.drawable.DimenResources.zm_dialog_sso_content_large_h);
+			int ssoDomailHegiht = b0().getDimensionPixelSize(R.dimen.zm_dialog_sso_content_large_h);
 			distanceDomail.height = ssoDomailHegiht;
 			distanceEmail.height = ssoDomailHegiht;
 			ssoCloudRadioGroup.setVisibility(View.VISIBLE);
@@ -155,7 +156,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					// Only the left button maps to cloud 0; any other checked id means cloud 2.
-					if (checkedId == app.ui.drawable.IdResources.zmRbLeft) {
+					if (checkedId == R.id.zmRbLeft) {
 						ssoCloud = 0;
 					} else {
 						ssoCloud = 2;
@@ -168,7 +169,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			});
 			ssoDomainLayout.setOnClickListener(this);
 		} else {
-			int ssoDomailHegiht = b0().getDimensionPixelSize(app.ui.drawable.DimenResources.zm_dialog_sso_content_h);
+			int ssoDomailHegiht = b0().getDimensionPixelSize(R.dimen.zm_dialog_sso_content_h);
 			distanceDomail.height = ssoDomailHegiht;
 			distanceEmail.height = ssoDomailHegiht;
 			ssoDomainDropDown.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		refreshSsoCloud();
 		unknownDomainButton.setOnClickListener(this);
 
-		View manualyEnterDomainButton = view.findViewById(app.ui.drawable.IdResources.btnManualyEnterDomain);
+		View manualyEnterDomainButton = view.findViewById(R.id.btnManualyEnterDomain);
 		manualyEnterDomainButton.setOnClickListener(this);
 
 		continueButton.setOnClickListener(this);
@@ -268,7 +269,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		// Without a network only a message is shown and nothing is stored or sent.
 		if (!NetworkUtil.isNetworkAvailable(MeetingSession.getInstance())) {
 			String message = b0().getString(
-					app.ui.drawable.StringResources.zm_alert_network_disconnected);
+					R.string.zm_alert_network_disconnected);
 			BaseActivity activity = (BaseActivity) I();
 			if (activity != null) {
 				SimpleMessageDialog.show(activity, message);
@@ -321,7 +322,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		MenuAdapter<SimpleMenuItem> adapter = new MenuAdapter<SimpleMenuItem>(activity, false) {
 			@Override
 			protected void bindView(View root, SimpleMenuItem item) {
-				TextView textView = (TextView) root.findViewById(app.ui.drawable.IdResources.zm_popup_item_text);
+				TextView textView = (TextView) root.findViewById(R.id.zm_popup_item_text);
 				if (textView != null) {
 					textView.setText(item.getLabel());
 				}
@@ -329,7 +330,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 
 			@Override
 			protected int getItemLayoutResId() {
-				return app.ui.drawable.LayoutResources.zm_popup_item_sso_cloud;
+				return R.layout.zm_popup_item_sso_cloud;
 			}
 		};
 
@@ -337,7 +338,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		adapter.addItem(new SimpleMenuItem(2, getSsoCloudName(2)));
 
 		final AnchoredPopupMenu menu = new AnchoredPopupMenu(activity, activity,
-				app.ui.drawable.LayoutResources.zm_popup_auto_width_menu, adapter,
+				R.layout.zm_popup_auto_width_menu, adapter,
 				ssoDomainLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		menu.setBackgroundResource(app.ui.drawable.DrawableResources.zm_bg_white_pop_menu);
 		menu.setOutsideTouchable(true);
@@ -413,7 +414,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		CustomDialog.Builder builder = new CustomDialog.Builder(I());
 		builder.setCancelable(true);
 		builder.setView(createView());
-		builder.setTheme(app.ui.drawable.StyleResources.ZMDialog_Material_Transparent);
+		builder.setTheme(R.style.ZMDialog_Material_Transparent);
 		Dialog dialog = builder.create();
 		// When login is mandatory the dialog can't be dismissed by outside touch, and Back goes to
 		// the activity instead; with no activity the key is left to default handling.
@@ -459,13 +460,13 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			return;
 		}
 		int viewId = v.getId();
-		if (viewId == app.ui.drawable.IdResources.btnUnknowCompanyDomain) {
+		if (viewId == R.id.btnUnknowCompanyDomain) {
 			switchToEmailMode();
-		} else if (viewId == app.ui.drawable.IdResources.btnManualyEnterDomain) {
+		} else if (viewId == R.id.btnManualyEnterDomain) {
 			switchToDomainMode();
-		} else if (viewId == app.ui.drawable.IdResources.btnContinue) {
+		} else if (viewId == R.id.btnContinue) {
 			submit();
-		} else if (viewId == app.ui.drawable.IdResources.llSsoDomain) {
+		} else if (viewId == R.id.llSsoDomain) {
 			showSsoCloudMenu();
 		}
 	}

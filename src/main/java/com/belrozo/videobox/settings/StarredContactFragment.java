@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,10 +33,7 @@ import com.belrozo.videobox.view.PresenceStateView;
 import com.belrozo.videobox.view.mm.AllFilesFragment;
 import com.belrozo.videobox.view.mm.MMGroupItem;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
 import app.ui.drawable.PluralsResources;
-import app.ui.drawable.StringResources;
 import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.util.CollectionsUtil;
@@ -215,18 +213,18 @@ public class StarredContactFragment extends BaseFragment {
 
     private View getAllFilesView(Context context, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutResources.zm_fragment_starred_list_item_messages, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.zm_fragment_starred_list_item_messages, parent, false);
         }
 
-        AvatarView avatarView = convertView.findViewById(IdResources.zm_starred_list_item_avatarView);
-        TextView textView = convertView.findViewById(IdResources.zm_starred_list_item_Name);
+        AvatarView avatarView = convertView.findViewById(R.id.zm_starred_list_item_avatarView);
+        TextView textView = convertView.findViewById(R.id.zm_starred_list_item_Name);
 
         AvatarView.AvatarParams avatarParams = new AvatarView.AvatarParams();
         avatarParams.setResource(DrawableResources.zm_contents_avatar, null);
 
         avatarView.show(avatarParams);
 
-        textView.setText(StringResources.zm_mm_lbl_group_all_files_52777);
+        textView.setText(R.string.zm_mm_lbl_group_all_files_52777);
 
         return convertView;
     }
@@ -239,19 +237,19 @@ public class StarredContactFragment extends BaseFragment {
             return null;
         }
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutResources.zm_fragment_starred_list_item_messages, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.zm_fragment_starred_list_item_messages, parent, false);
         }
         StarredItem item = items.get(position);
 
-        AvatarView avatarView = convertView.findViewById(IdResources.zm_starred_list_item_avatarView);
-        TextView textView = convertView.findViewById(IdResources.zm_starred_list_item_Name);
+        AvatarView avatarView = convertView.findViewById(R.id.zm_starred_list_item_avatarView);
+        TextView textView = convertView.findViewById(R.id.zm_starred_list_item_Name);
 
         AvatarView.AvatarParams avatarParams = new AvatarView.AvatarParams();
         avatarParams.setResource(DrawableResources.zm_starred_message_avatar, null);
 
         avatarView.show(avatarParams);
 
-        textView.setText(StringResources.zm_mm_lbl_group_starred_message_owp40);
+        textView.setText(R.string.zm_mm_lbl_group_starred_message_owp40);
 
         return convertView;
     }
@@ -279,35 +277,35 @@ public class StarredContactFragment extends BaseFragment {
             return null;
         }
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutResources.zm_fragment_starred_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.zm_fragment_starred_list_item, parent, false);
         }
 
         final StarredItem item = items.get(position);
 
-        LinearLayout llSuggested = convertView.findViewById(IdResources.zm_starred_list_item_suggested_linear);
+        LinearLayout llSuggested = convertView.findViewById(R.id.zm_starred_list_item_suggested_linear);
 
-        AvatarView avatarView = convertView.findViewById(IdResources.zm_starred_list_item_avatarView);
-        TextView textView = convertView.findViewById(IdResources.zm_starred_list_item_Name);
-        ImageView btnStar = convertView.findViewById(IdResources.zm_starred_list_item_star_btn);
+        AvatarView avatarView = convertView.findViewById(R.id.zm_starred_list_item_avatarView);
+        TextView textView = convertView.findViewById(R.id.zm_starred_list_item_Name);
+        ImageView btnStar = convertView.findViewById(R.id.zm_starred_list_item_star_btn);
         // Recycled rows may carry the arrow icon set for the self row, so the star icon is reset
         // first.
         btnStar.setImageResource(DrawableResources.zm_mm_starred_icon_on);
 
-        PresenceStateView presenceStateView = convertView.findViewById(IdResources.presenceStateView);
+        PresenceStateView presenceStateView = convertView.findViewById(R.id.presenceStateView);
         // All badges are hidden up front because a recycled row may still show the bubbles of a
         // previous session; each branch below re-enables only what applies.
         presenceStateView.reset();
         presenceStateView.setVisibility(View.GONE);
 
-        View unreadBubble = convertView.findViewById(IdResources.unreadBubble);
+        View unreadBubble = convertView.findViewById(R.id.unreadBubble);
         unreadBubble.setVisibility(View.GONE);
 
-        TextView txtNoteBubble = convertView.findViewById(IdResources.txtNoteBubble);
+        TextView txtNoteBubble = convertView.findViewById(R.id.txtNoteBubble);
         txtNoteBubble.setVisibility(View.GONE);
 
-        ImageView imgError = convertView.findViewById(IdResources.imgErrorMessage);
+        ImageView imgError = convertView.findViewById(R.id.imgErrorMessage);
 
-        TextView txtAt = convertView.findViewById(IdResources.txtAt);
+        TextView txtAt = convertView.findViewById(R.id.txtAt);
         txtAt.setVisibility(View.GONE);
 
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
@@ -328,17 +326,17 @@ public class StarredContactFragment extends BaseFragment {
                 IMAddrBookItem myNotesItem = IMAddrBookItem.fromZoomBuddy(myself);
                 if (myNotesItem != null) {
                     textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-                    textView.setText(context.getString(StringResources.zm_mm_msg_my_notes_65147, myNotesItem.getScreenName()));
+                    textView.setText(context.getString(R.string.zm_mm_msg_my_notes_65147, myNotesItem.getScreenName()));
                     avatarView.show(myNotesItem.getAvatarParams());
                 }
                 btnStar.setImageResource(DrawableResources.zm_starred_message_arrow);
             } else if (TextUtils.equals(item.type + "", TYPE_HEADER_CR + "")) {
-                textView.setText(getString(StringResources.zm_contact_requests_83123));
+                textView.setText(getString(R.string.zm_contact_requests_83123));
                 AvatarView.AvatarParams avatarParams = new AvatarView.AvatarParams();
                 avatarParams.setResource(DrawableResources.zm_im_contact_request, null);
 
                 avatarView.show(avatarParams);
-                btnStar.setContentDescription(context.getString(StringResources.zm_unstar_contact_requests_83123));
+                btnStar.setContentDescription(context.getString(R.string.zm_unstar_contact_requests_83123));
 
                 int contact_request_notify_count = zoomMessenger.getUnreadContactRequestCount();
                 if (contact_request_notify_count == 0) {
@@ -361,14 +359,14 @@ public class StarredContactFragment extends BaseFragment {
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                     if (session.isGroup()) {
                         if (item.type == TYPE_RC_SUGGESTED_GROUP) {
-                            textView.setText(getString(StringResources.zm_msg_announcements_108966));
+                            textView.setText(getString(R.string.zm_msg_announcements_108966));
                             AvatarView.AvatarParams avatarParams = new AvatarView.AvatarParams();
                             avatarParams.setResource(DrawableResources.zm_ic_announcement, null);
 
                             avatarView.show(avatarParams);
-                            btnStar.setContentDescription(context.getString(StringResources.zm_unstar_announcements_108966));
+                            btnStar.setContentDescription(context.getString(R.string.zm_unstar_announcements_108966));
                         } else {
-                            btnStar.setContentDescription(context.getString(StringResources.zm_accessibility_unstarred_channel_62483));
+                            btnStar.setContentDescription(context.getString(R.string.zm_accessibility_unstarred_channel_62483));
                             ZoomGroup group = session.getSessionGroup();
                             if (group != null) {
                                 MMGroupItem groupItem = MMGroupItem.fromZoomGroup(group);
@@ -380,7 +378,7 @@ public class StarredContactFragment extends BaseFragment {
                             }
                         }
                         if (session.hasUnreadAtMe() || session.hasUnreadAtAll()) {
-                            String str = context.getString(session.hasUnreadAtMe() ? StringResources.zm_mm_msg_at_me_104608 : StringResources.zm_mm_msg_at_all_104608);
+                            String str = context.getString(session.hasUnreadAtMe() ? R.string.zm_mm_msg_at_me_104608 : R.string.zm_mm_msg_at_all_104608);
                             txtAt.setVisibility(View.VISIBLE);
                             txtAt.setText(str);
                         }
@@ -393,7 +391,7 @@ public class StarredContactFragment extends BaseFragment {
                             // end of the list.
                             pendingIds.remove(tempBuddyJid);
                             pendingIds.add(tempBuddyJid);
-                            btnStar.setContentDescription(context.getString(linkbuddy.isRoomDevice() ? StringResources.zm_accessibility_unstarred_room_62483 : StringResources.zm_accessibility_unstarred_contact_62483));
+                            btnStar.setContentDescription(context.getString(linkbuddy.isRoomDevice() ? R.string.zm_accessibility_unstarred_room_62483 : R.string.zm_accessibility_unstarred_contact_62483));
                             textView.setText(linkbuddy.getScreenName());
                             avatarView.show(linkbuddy.getAvatarParams());
                             presenceStateView.setState(linkbuddy);
@@ -405,7 +403,7 @@ public class StarredContactFragment extends BaseFragment {
                     // For a group with no counted unread messages but a positive total and no
                     // mark-unread count, only a plain "new message" dot is shown.
                     if (msgCount == 0 && unreadCount > 0 && pendingCount <= 0 && session.isGroup()) {
-                        unreadBubble.setContentDescription(context.getResources().getString(StringResources.zm_mm_lbl_new_message_14491));
+                        unreadBubble.setContentDescription(context.getResources().getString(R.string.zm_mm_lbl_new_message_14491));
                         unreadBubble.setVisibility(View.VISIBLE);
                     } else {
                         unreadBubble.setVisibility(View.GONE);
@@ -539,9 +537,9 @@ public class StarredContactFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.zm_fragment_starred_contact, container, false);
-        listView = view.findViewById(IdResources.zm_fragment_starred_contact_listView);
-        View customEmptyView = view.findViewById(IdResources.zm_fragment_starred_contact_emptyView);
+        View view = inflater.inflate(R.layout.zm_fragment_starred_contact, container, false);
+        listView = view.findViewById(R.id.zm_fragment_starred_contact_listView);
+        View customEmptyView = view.findViewById(R.id.zm_fragment_starred_contact_emptyView);
         // The list shows this view whenever the adapter has no rows.
         listView.setEmptyView(customEmptyView);
 

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,9 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 
 import com.belrozo.videobox.MeetingSession;
 import com.belrozo.videobox.confapp.AudioState;
@@ -318,8 +316,8 @@ public class UserActionsDialog extends BaseDialogFragment {
             // A target in silent mode gets exactly two entries, expel and leave silent mode. The
             // method returns before any other check, even the limited-actions one.
             if (inSilentMode) {
-                list.add(new ActionItem(3, context.getResources().getString(StringResources.zm_mi_expel)));
-                list.add(new ActionItem(8, context.getResources().getString(StringResources.zm_mi_leave_silent_mode)));
+                list.add(new ActionItem(3, context.getResources().getString(R.string.zm_mi_expel)));
+                list.add(new ActionItem(8, context.getResources().getString(R.string.zm_mi_leave_silent_mode)));
                 return;
             }
             CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatusObj();
@@ -333,19 +331,19 @@ public class UserActionsDialog extends BaseDialogFragment {
                 isLimited = false;
             }
             if (user.isHandRaised()) {
-                list.add(new ActionItem(10, context.getResources().getString(StringResources.zm_btn_lower_hand)));
+                list.add(new ActionItem(10, context.getResources().getString(R.string.zm_btn_lower_hand)));
             }
             AudioState audioState = user.getAudioStatusObj();
             // No mute entry when there is no audio state or the audio type is 2.
             if (audioState != null && audioState.getAudioType() != 2L) {
                 if (audioState.isMuted()) {
-                    list.add(new ActionItem(1, context.getResources().getString(StringResources.zm_mi_unmute)));
+                    list.add(new ActionItem(1, context.getResources().getString(R.string.zm_mi_unmute)));
                 } else {
-                    list.add(new ActionItem(1, context.getResources().getString(StringResources.zm_mi_mute)));
+                    list.add(new ActionItem(1, context.getResources().getString(R.string.zm_mi_mute)));
                 }
             }
             if (!confContext.isChatOff() && !confContext.isPrivateChatOff() && !user.isH323User() && !user.isPureCallInUser()) {
-                list.add(new ActionItem(0, context.getResources().getString(StringResources.zm_mi_chat)));
+                list.add(new ActionItem(0, context.getResources().getString(R.string.zm_mi_chat)));
             }
             SessionStats videoStatus = user.getVideoStatusObj();
             boolean isSending;
@@ -367,40 +365,40 @@ public class UserActionsDialog extends BaseDialogFragment {
                 VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
                 if (videoMgr != null) {
                     if (videoMgr.isSpotlighted(user.getNodeId())) {
-                        list.add(new ActionItem(6, context.getResources().getString(StringResources.zm_mi_unspotlight_video)));
+                        list.add(new ActionItem(6, context.getResources().getString(R.string.zm_mi_unspotlight_video)));
                     } else if (isSending) {
-                        list.add(new ActionItem(5, context.getResources().getString(StringResources.zm_mi_spotlight_video)));
+                        list.add(new ActionItem(5, context.getResources().getString(R.string.zm_mi_spotlight_video)));
                     }
                 }
             }
             // Make host and assign co-host need me to be the actual host; co-hosts and moderators
             // never see them.
             if (!isLimited && isMyselfHost && !user.isViewOnlyUser()) {
-                list.add(new ActionItem(2, context.getResources().getString(StringResources.zm_mi_make_host)));
+                list.add(new ActionItem(2, context.getResources().getString(R.string.zm_mi_make_host)));
                 if (!user.isCoHost() && user.canBeCoHost()) {
-                    list.add(new ActionItem(15, context.getResources().getString(StringResources.zm_mi_assign_cohost)));
+                    list.add(new ActionItem(15, context.getResources().getString(R.string.zm_mi_assign_cohost)));
                 }
             }
             if (isSending && user.canStopVideo()) {
-                list.add(new ActionItem(12, context.getResources().getString(StringResources.zm_mi_video_stop)));
+                list.add(new ActionItem(12, context.getResources().getString(R.string.zm_mi_video_stop)));
             }
             // Asking to start video applies only to a source that is not sending, and only when
             // the conference status exists and allows such requests.
             if (!isSending && isSource && user.canAskToStartVideo() && confStatus != null && !confStatus.isVideoStartRequestDisabled()) {
-                list.add(new ActionItem(14, context.getResources().getString(StringResources.zm_mi_video_ask_to_start)));
+                list.add(new ActionItem(14, context.getResources().getString(R.string.zm_mi_video_ask_to_start)));
             }
             CmmUser myself = ConfMgr.getInstance().getMyself();
             if (myself != null) {
                 if (ConfUtil.isClosedCaptionSupported() && confContext.isClosedCaptionOn() && user.canBeCcTyper()) {
                     if (user.isCcTyper()) {
-                        list.add(new ActionItem(21, context.getResources().getString(StringResources.zm_btn_disassign_cc_typer_16896)));
+                        list.add(new ActionItem(21, context.getResources().getString(R.string.zm_btn_disassign_cc_typer_16896)));
                     } else {
-                        list.add(new ActionItem(20, context.getResources().getString(StringResources.zm_btn_assign_cc_typer_16896)));
+                        list.add(new ActionItem(20, context.getResources().getString(R.string.zm_btn_assign_cc_typer_16896)));
                     }
                 }
                 boolean isPlainAttendee = !ConfUI.getInstance().isDisplayAsHost(user.getNodeId()) && !ConfUI.getInstance().isDisplayAsCohost(user.getNodeId());
                 if (ConfUI.getInstance().isDisplayAsHost(myself.getNodeId()) || isPlainAttendee) {
-                    list.add(new ActionItem(11, context.getResources().getString(StringResources.zm_btn_rename)));
+                    list.add(new ActionItem(11, context.getResources().getString(R.string.zm_btn_rename)));
                 }
                 ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareObj();
                 // Stop audio share appears only on the current presenter's entry, and only while
@@ -408,12 +406,12 @@ public class UserActionsDialog extends BaseDialogFragment {
                 if (shareMgr != null && shareMgr.isSharingAudio() && (myself.isHost() || myself.isCoHost() || myself.isModerator())) {
                     long presenterUserId = shareMgr.getPresenterUserId();
                     if (confStatus != null && confStatus.isSameUser(user.getNodeId(), presenterUserId)) {
-                        list.add(new ActionItem(22, context.getResources().getString(StringResources.zm_mi_host_stop_audio_share_41468)));
+                        list.add(new ActionItem(22, context.getResources().getString(R.string.zm_mi_host_stop_audio_share_41468)));
                     }
                 }
             }
             if (isMyselfHost && user.isCoHost()) {
-                list.add(new ActionItem(16, context.getResources().getString(StringResources.zm_mi_withdraw_cohost)));
+                list.add(new ActionItem(16, context.getResources().getString(R.string.zm_mi_withdraw_cohost)));
             }
             // The FECC test reduces to this: FECC is enabled, the user is sending, is a source,
             // and either supports FECC or reports at least one FECC camera. For example, camera
@@ -424,9 +422,9 @@ public class UserActionsDialog extends BaseDialogFragment {
                 // A missing video manager counts as not having control, so the request entry is
                 // shown.
                 if (videoMgr == null || !videoMgr.hasFeccControl(user.getNodeId())) {
-                    list.add(new ActionItem(18, context.getResources().getString(StringResources.zm_fecc_btn_request)));
+                    list.add(new ActionItem(18, context.getResources().getString(R.string.zm_fecc_btn_request)));
                 } else {
-                    list.add(new ActionItem(19, context.getResources().getString(StringResources.zm_fecc_btn_give_up)));
+                    list.add(new ActionItem(19, context.getResources().getString(R.string.zm_fecc_btn_give_up)));
                 }
             }
             // At most one merge entry is added. Merge video wins over merge audio, which wins over
@@ -434,11 +432,11 @@ public class UserActionsDialog extends BaseDialogFragment {
             if (!ConfUtil.isMergeFeatureDisabled()) {
                 CmmUserList userList = ConfMgr.getInstance().getUserList();
                 if (confContext.isMergeAudioVideoEnabled() && user.isPureCallInUser() && userList != null && userList.hasVideoMergeTarget()) {
-                    list.add(new ActionItem(23, context.getResources().getString(StringResources.zm_mi_merge_video_116180)));
+                    list.add(new ActionItem(23, context.getResources().getString(R.string.zm_mi_merge_video_116180)));
                 } else if (confContext.isMergeAudioVideoEnabled() && user.canMergeAudio() && userList != null && userList.hasAudioMergeTarget()) {
-                    list.add(new ActionItem(24, context.getResources().getString(StringResources.zm_mi_merge_audio_116180)));
+                    list.add(new ActionItem(24, context.getResources().getString(R.string.zm_mi_merge_audio_116180)));
                 } else if (confContext.isSeparateAudioEnabled() && user.isAudioMerged()) {
-                    list.add(new ActionItem(25, context.getResources().getString(StringResources.zm_mi_separate_audio_116180)));
+                    list.add(new ActionItem(25, context.getResources().getString(R.string.zm_mi_separate_audio_116180)));
                 }
             }
             String userGuid = user.getUserGuid();
@@ -450,25 +448,25 @@ public class UserActionsDialog extends BaseDialogFragment {
                     // Allow and disallow share action id 4. The click handler decides the
                     // direction from canRecord at click time, not from the label shown.
                     if (user.canRecord()) {
-                        list.add(new ActionItem(4, context.getResources().getString(StringResources.zm_mi_disallow_record)));
+                        list.add(new ActionItem(4, context.getResources().getString(R.string.zm_mi_disallow_record)));
                     } else if (user.supportsRecording() && !confContext.isLocalRecordOff()) {
-                        list.add(new ActionItem(4, context.getResources().getString(StringResources.zm_mi_allow_record)));
+                        list.add(new ActionItem(4, context.getResources().getString(R.string.zm_mi_allow_record)));
                     }
                 }
                 if (!isLimited && canUseSilentMode) {
                     // Action 7 keeps the same handler; only its label changes when the waiting
                     // room is enabled.
                     if (confContext.isWaitingRoomEnabled()) {
-                        list.add(new ActionItem(7, context.getResources().getString(StringResources.zm_mi_put_on_waiting)));
+                        list.add(new ActionItem(7, context.getResources().getString(R.string.zm_mi_put_on_waiting)));
                     } else {
-                        list.add(new ActionItem(7, context.getResources().getString(StringResources.zm_mi_enter_silent_mode)));
+                        list.add(new ActionItem(7, context.getResources().getString(R.string.zm_mi_enter_silent_mode)));
                     }
                 }
                 if (confContext.isWebinar() && !user.isPureCallInUser() && !isRoleLocked) {
-                    list.add(new ActionItem(13, context.getResources().getString(StringResources.zm_webinar_mi_downgrade_to_attendee)));
+                    list.add(new ActionItem(13, context.getResources().getString(R.string.zm_webinar_mi_downgrade_to_attendee)));
                 }
                 if (!isLimited) {
-                    list.add(new ActionItem(3, context.getResources().getString(StringResources.zm_mi_expel)));
+                    list.add(new ActionItem(3, context.getResources().getString(R.string.zm_mi_expel)));
                 }
             }
         }
@@ -490,7 +488,7 @@ public class UserActionsDialog extends BaseDialogFragment {
                     canChat = true;
                 }
                 if (canChat) {
-                    list.add(new ActionItem(0, context.getResources().getString(StringResources.zm_mi_chat)));
+                    list.add(new ActionItem(0, context.getResources().getString(R.string.zm_mi_chat)));
                 }
             }
             SessionStats videoStatus = user.getVideoStatusObj();
@@ -509,7 +507,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             // Same FECC rule as in the host menu.
             boolean feccAllowed = confContext.isFeccEnabled() && ((user.supportsFecc() && isSending) || feccCameraCount > 0);
             if (feccAllowed && isSending && isSource) {
-                list.add(ConfMgr.getInstance().getVideoObj().hasFeccControl(user.getNodeId()) ? new ActionItem(19, context.getResources().getString(StringResources.zm_fecc_btn_give_up)) : new ActionItem(18, context.getResources().getString(StringResources.zm_fecc_btn_request)));
+                list.add(ConfMgr.getInstance().getVideoObj().hasFeccControl(user.getNodeId()) ? new ActionItem(19, context.getResources().getString(R.string.zm_fecc_btn_give_up)) : new ActionItem(18, context.getResources().getString(R.string.zm_fecc_btn_request)));
             }
         }
 
@@ -519,7 +517,7 @@ public class UserActionsDialog extends BaseDialogFragment {
          */
         private static void addWebinarItems(List<ActionItem> list, Context context, CmmConfContext confContext, CmmUser user, boolean canUseSilentMode, boolean inSilentMode) {
             if (!inSilentMode && !confContext.isPrivateChatOff() && !confContext.isChatOff() && !user.isH323User() && !user.isPureCallInUser()) {
-                list.add(new ActionItem(0, context.getResources().getString(StringResources.zm_mi_chat)));
+                list.add(new ActionItem(0, context.getResources().getString(R.string.zm_mi_chat)));
             }
         }
 
@@ -529,14 +527,14 @@ public class UserActionsDialog extends BaseDialogFragment {
          */
         private static void addCommonItems(List<ActionItem> list, Context context, CmmConfContext confContext, CmmUser user) {
             if (user.isHandRaised()) {
-                list.add(new ActionItem(10, context.getResources().getString(StringResources.zm_btn_lower_hand)));
+                list.add(new ActionItem(10, context.getResources().getString(R.string.zm_btn_lower_hand)));
             } else if (!user.isHost() && !user.isModerator() && !confContext.isWebinar()) {
-                list.add(new ActionItem(9, context.getResources().getString(StringResources.zm_btn_raise_hand)));
+                list.add(new ActionItem(9, context.getResources().getString(R.string.zm_btn_raise_hand)));
             }
             if (user.isHost() || user.isCoHost() || user.isModerator()) {
-                list.add(new ActionItem(11, context.getResources().getString(StringResources.zm_btn_rename)));
+                list.add(new ActionItem(11, context.getResources().getString(R.string.zm_btn_rename)));
             } else if (ConfUtil.canRenameSelf()) {
-                list.add(new ActionItem(11, context.getResources().getString(StringResources.zm_btn_rename)));
+                list.add(new ActionItem(11, context.getResources().getString(R.string.zm_btn_rename)));
             }
             // Spotlighting oneself is limited to a host or co-host who is not also a moderator,
             // with more than two client users.
@@ -550,9 +548,9 @@ public class UserActionsDialog extends BaseDialogFragment {
                     VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
                     if (videoMgr != null) {
                         if (videoMgr.isSpotlighted(user.getNodeId())) {
-                            list.add(new ActionItem(6, context.getResources().getString(StringResources.zm_mi_unspotlight_video)));
+                            list.add(new ActionItem(6, context.getResources().getString(R.string.zm_mi_unspotlight_video)));
                         } else if (isSending) {
-                            list.add(new ActionItem(5, context.getResources().getString(StringResources.zm_mi_spotlight_video)));
+                            list.add(new ActionItem(5, context.getResources().getString(R.string.zm_mi_spotlight_video)));
                         }
                     }
                 }
@@ -563,11 +561,11 @@ public class UserActionsDialog extends BaseDialogFragment {
                 // Unlike the host menu, the own entry also requires isMergeCapable for both merge
                 // audio and separate audio.
                 if (confContext.isMergeAudioVideoEnabled() && user.isMergeCapable() && user.canMergeAudio() && userList != null && userList.hasAudioMergeTarget()) {
-                    actionItem = new ActionItem(24, context.getResources().getString(StringResources.zm_mi_merge_audio_116180));
+                    actionItem = new ActionItem(24, context.getResources().getString(R.string.zm_mi_merge_audio_116180));
                 } else if (!confContext.isSeparateAudioEnabled() || !user.isMergeCapable() || !user.isAudioMerged()) {
                     return;
                 } else {
-                    actionItem = new ActionItem(25, context.getResources().getString(StringResources.zm_mi_separate_audio_116180));
+                    actionItem = new ActionItem(25, context.getResources().getString(R.string.zm_mi_separate_audio_116180));
                 }
                 list.add(actionItem);
             }
@@ -609,11 +607,11 @@ public class UserActionsDialog extends BaseDialogFragment {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
-                view = View.inflate(this.activity, LayoutResources.zm_dialog_list_item, null);
+                view = View.inflate(this.activity, R.layout.zm_dialog_list_item, null);
             }
-            ImageView imageView = (ImageView) view.findViewById(IdResources.imgIcon);
-            TextView textView = (TextView) view.findViewById(IdResources.txtLabel);
-            View checkView = view.findViewById(IdResources.check);
+            ImageView imageView = (ImageView) view.findViewById(R.id.imgIcon);
+            TextView textView = (TextView) view.findViewById(R.id.txtLabel);
+            View checkView = view.findViewById(R.id.check);
             ActionItem actionItem = (ActionItem) getItem(position);
             textView.setText(actionItem.label);
             if (actionItem.iconResId == 0) {

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.settings;
 
+import app.ui.drawable.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,9 +17,6 @@ import android.widget.TextView;
 import a.j.a.e_2;
 import a.j.a.p;
 
-import app.ui.res.Ids;
-import app.ui.res.Layouts;
-import app.ui.res.Strings;
 
 import com.belrozo.videobox.ptapp.ABContactsHelper;
 import com.belrozo.videobox.ptapp.ClientInfoHelper;
@@ -148,7 +146,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     int errorNumber = contactsHelper.verifyPhoneNumber(fullPhoneNumber, ClientInfoHelper.getClientInfo(), verifyCode);
     // Zero shows the waiting dialog; any other value goes to the error dialog.
     if (errorNumber == 0) {
-      WaitingDialog.newInstance(Strings.zm_msg_waiting).a(U(), WaitingDialog.class.getName());
+      WaitingDialog.newInstance(R.string.zm_msg_waiting).a(U(), WaitingDialog.class.getName());
     } else {
       showVerifyError(errorNumber);
     }
@@ -184,7 +182,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
     int errorNumber = contactsHelper.sendVerificationCode(fullNumber, countryCode, ClientInfoHelper.getClientInfo());
     if (errorNumber == 0) {
-      WaitingDialog.newInstance(Strings.zm_msg_waiting).a(U(), WaitingDialog.class.getName());
+      WaitingDialog.newInstance(R.string.zm_msg_waiting).a(U(), WaitingDialog.class.getName());
     } else {
       showVerifyError(errorNumber);
     }
@@ -206,9 +204,9 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     handler.removeMessages(1);
     int seconds = ABContactsHelper.getResendCountdown(phoneNumber, countryCode);
     if (seconds <= 0) {
-      resendButton.setText(Strings.zm_btn_resend_code_33300);
+      resendButton.setText(R.string.zm_btn_resend_code_33300);
     } else {
-      resendButton.setText(a(Strings.zm_lbl_seconds_33300, new Object[]{seconds}));
+      resendButton.setText(a(R.string.zm_lbl_seconds_33300, new Object[]{seconds}));
       // Schedules the next tick one second (1000 ms) later; the ticks stop once the countdown
       // reaches zero.
       handler.sendEmptyMessageDelayed(1, 1 * 1000);
@@ -218,10 +216,10 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
 
   private void showVerifyError(final int errorCode) {
-    int currentStringId = Strings.zm_msg_verify_phone_number_failed;
+    int currentStringId = R.string.zm_msg_verify_phone_number_failed;
     // 406 has its own message; every other nonzero code shows the generic failure text.
     if (errorCode == 406) {
-      currentStringId = Strings.zm_alert_phone_bypass_40122;
+      currentStringId = R.string.zm_alert_phone_bypass_40122;
     }
 
     SimpleMessageDialog.newInstance(currentStringId).a(U(), SimpleMessageDialog.class.getName());
@@ -243,13 +241,13 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
   @Override
   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(Layouts.zm_addrbook_verify_number, container, false);
+    View view = inflater.inflate(R.layout.zm_addrbook_verify_number, container, false);
 
-    nextButton = (Button)view.findViewById(Ids.btnNext);
-    backButton = (Button)view.findViewById(Ids.btnBack);
-    numberText = (TextView)view.findViewById(Ids.txtNumber);
-    codeEdit = (EditText)view.findViewById(Ids.edtCode);
-    resendButton = (Button)view.findViewById(Ids.btnResend);
+    nextButton = (Button)view.findViewById(R.id.btnNext);
+    backButton = (Button)view.findViewById(R.id.btnBack);
+    numberText = (TextView)view.findViewById(R.id.txtNumber);
+    codeEdit = (EditText)view.findViewById(R.id.edtCode);
+    resendButton = (Button)view.findViewById(R.id.btnResend);
 
     nextButton.setOnClickListener(this);
     backButton.setOnClickListener(this);
@@ -277,13 +275,13 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
   public void onClick(View v) {
     int id = v.getId();
-    if (id == Ids.btnNext) {
+    if (id == R.id.btnNext) {
       submitCode();
 
-    } else  if (id == Ids.btnBack) {
+    } else  if (id == R.id.btnBack) {
       goBack();
 
-    } else if (id == Ids.btnResend) {
+    } else if (id == R.id.btnResend) {
       resendCode();
     }
 

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.util;
 
+import app.ui.drawable.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.media.AudioManager;
@@ -31,9 +32,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.ui.drawable.Ids;
-import app.ui.drawable.Layouts;
-import app.ui.drawable.Strings;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.AccessibilityUtil;
 import us.zoom.androidlib.util.StringUtil;
@@ -124,7 +122,7 @@ public class AlertManager
 
   private View createAlertView(final ZMActivity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4)
   {
-    View localView = View.inflate(paramActivity, Layouts.zm_mm_message_alert_available, null);
+    View localView = View.inflate(paramActivity, R.layout.zm_mm_message_alert_available, null);
     localView.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramView)
@@ -132,13 +130,13 @@ public class AlertManager
         AlertManager.this.removeAlertView(paramActivity, paramView);
       }
     });
-    TextView localTextView1 = (TextView)localView.findViewById(Ids.tvName);
-    TextView localTextView2 = (TextView)localView.findViewById(Ids.tvTime);
-    TextView localTextView3 = (TextView)localView.findViewById(Ids.tvContent);
-    AvatarView localAvatarView = (AvatarView)localView.findViewById(Ids.avatarView);
+    TextView localTextView1 = (TextView)localView.findViewById(R.id.tvName);
+    TextView localTextView2 = (TextView)localView.findViewById(R.id.tvTime);
+    TextView localTextView3 = (TextView)localView.findViewById(R.id.tvContent);
+    AvatarView localAvatarView = (AvatarView)localView.findViewById(R.id.avatarView);
     localTextView1.setText(paramString1);
     localTextView2.setText(paramString3);
-    localTextView3.setText(paramActivity.getString(Strings.zm_mm_lbl_alert_when_available_toast_65420));
+    localTextView3.setText(paramActivity.getString(R.string.zm_mm_lbl_alert_when_available_toast_65420));
     // Prefixing the name lets a screen reader say who became available.
     localTextView3.setContentDescription(paramString1 + localTextView3.getText());
     AvatarView.Params localParams = new AvatarView.Params();
@@ -209,7 +207,7 @@ public class AlertManager
     if (TimeUtil.isSameDay(paramLong, l1))
       return TimeUtil.formatTime(paramContext, paramLong);
     if (TimeUtil.isSameDay(paramLong, l2))
-      return paramContext.getString(Strings.zm_lbl_yesterday);
+      return paramContext.getString(R.string.zm_lbl_yesterday);
     return TimeUtil.formatDate(paramContext, paramLong);
   }
 
@@ -390,7 +388,7 @@ public class AlertManager
       return;
     if (MeetingSession.getInstance() == null)
       return;
-    final String str = MeetingSession.getInstance().getString(Strings.zm_mm_lbl_alert_when_available_notification_65420, new Object[] { paramString });
+    final String str = MeetingSession.getInstance().getString(R.string.zm_mm_lbl_alert_when_available_notification_65420, new Object[] { paramString });
     paramView.post(new Runnable()
     {
       public void run()

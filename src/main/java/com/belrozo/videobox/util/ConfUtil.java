@@ -1,5 +1,6 @@
 package com.belrozo.videobox.util;
 
+import app.ui.drawable.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,7 +72,6 @@ import com.belrozo.videobox.view.video.VideoSceneItem;
 import com.belrozo.videobox.view.video.VideoSceneManager;
 import com.belrozo.videobox.view.video.VideoSceneShare;
 
-import app.ui.drawable.Strings;
 
 import us.belrozo.mdm.MdmPolicyHelper;
 import us.zoom.androidlib.app.ZMActivity;
@@ -100,7 +100,7 @@ public class ConfUtil {
      * ConfActivityNormal.
      */
     public static Class<?> getConfActivityClass(Context context) {
-        String clsName = context.getString(Strings.zm_config_conf_activity);
+        String clsName = context.getString(R.string.zm_config_conf_activity);
         Class<?> cls = null;
         try {
             cls = Class.forName(clsName);
@@ -630,9 +630,9 @@ public class ConfUtil {
                 if (StringUtil.isEmptyOrNull(number)) {
                     return;
                 }
-                title = activity.getString(Strings.zm_title_fail_to_call_41171);
-                postBtn = Strings.zm_btn_retry;
-                nagBtn = Strings.zm_btn_cancel;
+                title = activity.getString(R.string.zm_title_fail_to_call_41171);
+                postBtn = R.string.zm_btn_retry;
+                nagBtn = R.string.zm_btn_cancel;
                 final String phoneNumber = number;
                 onClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -646,9 +646,9 @@ public class ConfUtil {
                 if (StringUtil.isEmptyOrNull(number)) {
                     return;
                 }
-                title = activity.getString(Strings.zm_title_fail_to_call_41171);
-                postBtn = Strings.zm_btn_modify_41171;
-                nagBtn = Strings.zm_btn_cancel;
+                title = activity.getString(R.string.zm_title_fail_to_call_41171);
+                postBtn = R.string.zm_btn_modify_41171;
+                nagBtn = R.string.zm_btn_cancel;
                 onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -659,7 +659,7 @@ public class ConfUtil {
             case 12:
             case 14:
             case 15:
-                AlertDialogUtil.showSimpleMessage(activity, Strings.zm_msg_number_not_support_41171, Strings.zm_btn_ok);
+                AlertDialogUtil.showSimpleMessage(activity, R.string.zm_msg_number_not_support_41171, R.string.zm_btn_ok);
                 return;
             default:
                 return;
@@ -876,7 +876,7 @@ public class ConfUtil {
             }
             int size = alternateHosts.size();
             if (size > 1) {
-                return context.getString(Strings.zm_desc_alterhost_21201, sbName.toString(), size - 1);
+                return context.getString(R.string.zm_desc_alterhost_21201, sbName.toString(), size - 1);
             }
             return sbName.toString();
         }
@@ -1303,7 +1303,7 @@ public class ConfUtil {
         }
 
         if (ConfMgr.getInstance().handleUserCmd(36, me.getNodeId()) && headerView != null && AccessibilityHelper.isSpokenFeedbackEnabled(context)) {
-            AccessibilityHelper.announceForAccessibilityCompat(headerView, Strings.zm_description_msg_myself_already_raise_hand_17843);
+            AccessibilityHelper.announceForAccessibilityCompat(headerView, R.string.zm_description_msg_myself_already_raise_hand_17843);
         }
         return true;
     }
@@ -1321,7 +1321,7 @@ public class ConfUtil {
             if (ConfMgr.getInstance().
                     handleUserCmd(37, me.getNodeId())
                     && headerView != null && AccessibilityHelper.isSpokenFeedbackEnabled(activity)) {
-                AccessibilityHelper.announceForAccessibilityCompat(headerView, Strings.zm_description_msg_myself_already_lower_hand_17843);
+                AccessibilityHelper.announceForAccessibilityCompat(headerView, R.string.zm_description_msg_myself_already_lower_hand_17843);
             }
         } else {
             if (activity == null) {
@@ -2171,7 +2171,7 @@ public class ConfUtil {
      */
     public static boolean checkNetworkAndAlert(a.j.a.d_2 activity) {
         if (!NetworkUtil.hasDataNetwork(MeetingSession.getNonNullInstance())) {
-            NetworkAlertDialog.newInstance(Strings.zm_alert_network_disconnected).
+            NetworkAlertDialog.newInstance(R.string.zm_alert_network_disconnected).
                     show((activity).U(), NetworkAlertDialog.class.getName());
             return false;
         }

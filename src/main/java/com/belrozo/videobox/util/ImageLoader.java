@@ -1,5 +1,6 @@
 package com.belrozo.videobox.util;
 
+import app.ui.drawable.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -13,7 +14,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import resources.generated.ids.ViewIds;
 import us.zoom.androidlib.util.LogUtil;
 
 /**
@@ -74,7 +74,7 @@ public class ImageLoader {
                 ImageView imageView = request.viewRef.get();
                 if (imageView != null) {
                     //check the path. make sure the image view get the right data
-                    String path = (String) imageView.getTag(ViewIds.sdk_image_key);
+                    String path = (String) imageView.getTag(R.id.sdk_image_key);
                     if (request.path.equals(path)) {
                         imageView.setImageBitmap(bitmap);
                     }
@@ -129,7 +129,7 @@ public class ImageLoader {
         String key = path + imageView.hashCode();
         // The tag is set before the duplicate check, so the latest requested path is the one that
         // gets shown.
-        imageView.setTag(ViewIds.sdk_image_key, path);
+        imageView.setTag(R.id.sdk_image_key, path);
         ImageRequest oldReq = memoryCache.get(key);
         if (oldReq == null) {
             ImageRequest req = new ImageRequest(imageView, path, options);

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.util;
 
+import app.ui.drawable.R;
 import android.content.Context;
 
 import com.belrozo.videobox.ptapp.MeetingParticipant;
@@ -9,7 +10,6 @@ import com.belrozo.videobox.view.MeetingItem;
 
 import java.util.List;
 
-import app.ui.drawable.Strings;
 import us.zoom.androidlib.util.StringUtil;
 
 /**
@@ -24,12 +24,12 @@ public class ProfileUtil
   public static String getDisplayName(Context context, String paramString)
   {
     if (StringUtil.isEmptyOrNull(paramString))
-      return context.getString(Strings.zm_lbl_everyone_101105);
+      return context.getString(R.string.zm_lbl_everyone_101105);
     if (PTApp.getInstance().isSignedIn())
     {
       PTUserProfile localPTUserProfile = PTApp.getInstance().getCurrentUserProfile();
       if ((localPTUserProfile != null) && (paramString.equalsIgnoreCase(localPTUserProfile.getEmail())))
-        return context.getString(Strings.zm_lbl_content_me);
+        return context.getString(R.string.zm_lbl_content_me);
     }
     PTApp localPTApp = PTApp.getInstance();
     int i = localPTApp.getMeetingParticipantCount();
@@ -41,7 +41,7 @@ public class ProfileUtil
       if ((localMeetingParticipant != null) && (paramString.equalsIgnoreCase(localMeetingParticipant.getEmail())))
         return StringUtil.formatPersonName(localMeetingParticipant.getFirstName(), localMeetingParticipant.getLastName(), PTApp.getInstance().getDisplayNameLocale());
     }
-    return context.getString(Strings.zm_lbl_everyone_101105);
+    return context.getString(R.string.zm_lbl_everyone_101105);
   }
 
   /**

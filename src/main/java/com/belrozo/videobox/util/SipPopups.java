@@ -1,5 +1,6 @@
 package com.belrozo.videobox.util;
 
+import app.ui.drawable.R;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -9,10 +10,6 @@ import android.widget.TextView;
 
 import com.belrozo.videobox.view.sip.SipTipPopupWindow;
 
-import app.ui.drawable.Dimens;
-import app.ui.drawable.Ids;
-import app.ui.drawable.Layouts;
-import app.ui.drawable.Strings;
 
 import us.zoom.androidlib.util.AccessibilityUtil;
 import us.zoom.androidlib.util.UiUtil;
@@ -28,9 +25,9 @@ public class SipPopups {
      * Shows a tip in the top right corner, above the target view, and announces it for accessibility.
      */
     public static void showIncomeMeetingTip(Context context, View targetView) {
-        View contentView = View.inflate(context, Layouts.zm_sip_pop_up, null);
-        TextView textView = contentView.findViewById(Ids.tvMsg);
-        textView.setText(Strings.zm_sip_income_meeting_insip_audio_pop_108086);
+        View contentView = View.inflate(context, R.layout.zm_sip_pop_up, null);
+        TextView textView = contentView.findViewById(R.id.tvMsg);
+        textView.setText(R.string.zm_sip_income_meeting_insip_audio_pop_108086);
 
         final AppPopupWindow popup = new AppPopupWindow(context);
         popup.setContentView(contentView);
@@ -53,7 +50,7 @@ public class SipPopups {
                 if (popup.isShowing()) {
                     Context popContext = popup.getContentView().getContext();
                     if (AccessibilityUtil.isSpokenFeedbackEnabled(popContext)) {
-                        AccessibilityUtil.announce(popup.getContentView(), Strings.zm_sip_income_meeting_insip_audio_pop_108086);
+                        AccessibilityUtil.announce(popup.getContentView(), R.string.zm_sip_income_meeting_insip_audio_pop_108086);
                     }
                 }
             }
@@ -67,14 +64,14 @@ public class SipPopups {
      */
     public static void showHoldTip(Context context, View anchorView, PopupWindow.OnDismissListener dismissListener) {
 
-        View contentView = View.inflate(context, Layouts.zm_sip_hold_pop_tips, null);
+        View contentView = View.inflate(context, R.layout.zm_sip_hold_pop_tips, null);
         final AppPopupWindow popup = new AppPopupWindow(context);
         popup.setDismissOnOutsideTouch(false);
         popup.setContentView(contentView);
-        int width = context.getResources().getDimensionPixelSize(Dimens.zm_sip_pop_width);
+        int width = context.getResources().getDimensionPixelSize(R.dimen.zm_sip_pop_width);
         popup.setWidth(width);
         popup.setBackgroundDrawable(new ColorDrawable());
-        contentView.findViewById(Ids.btnOK).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -91,7 +88,7 @@ public class SipPopups {
                 if (popup.isShowing()) {
                     Context popContext = popup.getContentView().getContext();
                     if (AccessibilityUtil.isSpokenFeedbackEnabled(popContext)) {
-                        AccessibilityUtil.announce(popup.getContentView(), Strings.zm_sip_call_hold_pop_text_82852);
+                        AccessibilityUtil.announce(popup.getContentView(), R.string.zm_sip_call_hold_pop_text_82852);
                     }
                 }
             }
@@ -106,9 +103,9 @@ public class SipPopups {
         final SipTipPopupWindow popup = new SipTipPopupWindow(context);
         popup.setDismissOnOutsideTouch(true);
         popup.setFocusable(false);
-        int width = context.getResources().getDimensionPixelSize(Dimens.zm_sip_pop_width);
+        int width = context.getResources().getDimensionPixelSize(R.dimen.zm_sip_pop_width);
         popup.setWidth(width);
-        String tip = context.getString(Strings.zm_sip_unhold_tips_audio_inmeeting_108086);
+        String tip = context.getString(R.string.zm_sip_unhold_tips_audio_inmeeting_108086);
         popup.setMessage(tip);
         popup.showAsDropDown(anchorView, -width / 2 + anchorView.getWidth() / 2, 0);
         anchorView.postDelayed(new Runnable() {
@@ -117,7 +114,7 @@ public class SipPopups {
                 if (popup.isShowing()) {
                     Context popContext = popup.getContentView().getContext();
                     if (AccessibilityUtil.isSpokenFeedbackEnabled(popContext)) {
-                        AccessibilityUtil.announce(popup.getContentView(), Strings.zm_sip_unhold_tips_audio_inmeeting_108086);
+                        AccessibilityUtil.announce(popup.getContentView(), R.string.zm_sip_unhold_tips_audio_inmeeting_108086);
                     }
                 }
             }

@@ -1,13 +1,12 @@
 package com.belrozo.videobox.invite.contacts;
 
+import app.ui.drawable.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +41,13 @@ class InviteContactAdapter extends QuickSearchListView.SearchListAdapter
         // A recycled view is reused only when its tag is "ContactItem". Any other recycled view is
         // replaced with a fresh inflate.
         if (null == convertView || !"ContactItem".equals(convertView.getTag())) {
-            convertView = View.inflate(context, LayoutResources.zm_item_contacts_in_zoom, null);
+            convertView = View.inflate(context, R.layout.zm_item_contacts_in_zoom, null);
         }
 
-        TextView txtName = (TextView) convertView.findViewById(IdResources.txtContactName);
-        TextView txtNumber = (TextView) convertView.findViewById(IdResources.txtContactNumber);
-        Button btnAdd = (Button) convertView.findViewById(IdResources.btnAdd);
-        View txtAdded = convertView.findViewById(IdResources.txtAdded);
+        TextView txtName = (TextView) convertView.findViewById(R.id.txtContactName);
+        TextView txtNumber = (TextView) convertView.findViewById(R.id.txtContactNumber);
+        Button btnAdd = (Button) convertView.findViewById(R.id.btnAdd);
+        View txtAdded = convertView.findViewById(R.id.txtAdded);
         // With no buddy, the row is returned without name, number or button state being set.
         if (entry.getBuddy() == null) {
             return convertView;
@@ -118,7 +117,7 @@ class InviteContactAdapter extends QuickSearchListView.SearchListAdapter
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == IdResources.btnAdd) {
+        if (viewId == R.id.btnAdd) {
             ContactEntry entry = (ContactEntry) v.getTag();
             if (null != listener) {
                 listener.onInvite(entry);

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.invite.contacts;
 
+import app.ui.drawable.R;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -35,10 +36,6 @@ import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddyGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
-import app.ui.drawable.ColorResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -140,7 +137,7 @@ public class PhoneContactsFragment extends BaseFragment
                         int viewId = view.getId();
                         // Focus is checked again after the delay, because it may have moved in the
                         // meantime.
-                        if (viewId == IdResources.edtSearch) {
+                        if (viewId == R.id.edtSearch) {
                             if (((EditText) view).hasFocus()) {
                                 onKeyboardOpen();
                             }
@@ -289,7 +286,7 @@ public class PhoneContactsFragment extends BaseFragment
             return;
         }
         // Always uses the first SMS app the query returns.
-        FileIconUtil.sendSms(list.get(0), I(), numberArray, getString(StringResources.zm_msg_invite_by_sms_33300));
+        FileIconUtil.sendSms(list.get(0), I(), numberArray, getString(R.string.zm_msg_invite_by_sms_33300));
 
         dismiss();
     }
@@ -409,26 +406,26 @@ public class PhoneContactsFragment extends BaseFragment
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.zm_invite_phone_contacts, container, false);
-        titleBar = view.findViewById(IdResources.panelTitleBar);
-        searchEdit = (EditText) view.findViewById(IdResources.edtSearch);
-        listPanel = (FrameLayout) view.findViewById(IdResources.panelListViews);
-        searchBarPanel = view.findViewById(IdResources.panelSearchBarReal);
-        searchInput = (EditText) view.findViewById(IdResources.edtSearchReal);
-        clearSearchButton = (Button) view.findViewById(IdResources.btnClearSearchView);
-        searchPanel = view.findViewById(IdResources.panelSearch);
-        contactListView = (QuickSearchListView) view.findViewById(IdResources.contactListView);
-        inviteButton = (Button) view.findViewById(IdResources.btnInvite);
+        View view = inflater.inflate(R.layout.zm_invite_phone_contacts, container, false);
+        titleBar = view.findViewById(R.id.panelTitleBar);
+        searchEdit = (EditText) view.findViewById(R.id.edtSearch);
+        listPanel = (FrameLayout) view.findViewById(R.id.panelListViews);
+        searchBarPanel = view.findViewById(R.id.panelSearchBarReal);
+        searchInput = (EditText) view.findViewById(R.id.edtSearchReal);
+        clearSearchButton = (Button) view.findViewById(R.id.btnClearSearchView);
+        searchPanel = view.findViewById(R.id.panelSearch);
+        contactListView = (QuickSearchListView) view.findViewById(R.id.contactListView);
+        inviteButton = (Button) view.findViewById(R.id.btnInvite);
         adapter = new ContactAdapter(I());
 
         Resources resource = getResources();
         // Shared foreground used to dim the list while search is active with no results.
-        dimmedForeground = new ColorDrawable(resource.getColor(ColorResources.zm_dimmed_forground));
+        dimmedForeground = new ColorDrawable(resource.getColor(R.color.zm_dimmed_forground));
 
         contactListView.setOnItemClickListener(this);
         contactListView.setAdapter(adapter);
 
-        view.findViewById(IdResources.btnCancel).setOnClickListener(this);
+        view.findViewById(R.id.btnCancel).setOnClickListener(this);
         inviteButton.setOnClickListener(this);
         searchInput.setOnEditorActionListener(this);
         clearSearchButton.setOnClickListener(this);
@@ -531,11 +528,11 @@ public class PhoneContactsFragment extends BaseFragment
         }
 
         int viewId = v.getId();
-        if (viewId == IdResources.btnCancel) {
+        if (viewId == R.id.btnCancel) {
             dismiss();
-        } else if (viewId == IdResources.btnInvite) {
+        } else if (viewId == R.id.btnInvite) {
             sendSmsInvites();
-        } else if (viewId == IdResources.btnClearSearchView) {
+        } else if (viewId == R.id.btnClearSearchView) {
             clearSearch();
         }
     }
@@ -543,7 +540,7 @@ public class PhoneContactsFragment extends BaseFragment
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         int viewId = v.getId();
-        if (viewId == IdResources.edtSearch) {
+        if (viewId == R.id.edtSearch) {
             UiUtil.hideKeyboard(I(), searchEdit);
             return true;
         }
@@ -573,8 +570,8 @@ public class PhoneContactsFragment extends BaseFragment
 
         // With 0 selected, the plain label is used. With 3 selected, the count 3 is put into the
         // invite label.
-        String strSend = selected == 0 ? getString(StringResources.zm_btn_invite)
-                : getString(StringResources.zm_btn_invite_33300,
+        String strSend = selected == 0 ? getString(R.string.zm_btn_invite)
+                : getString(R.string.zm_btn_invite_33300,
                 new Object[]{Integer.valueOf(selected)});
         inviteButton.setText(strSend);
     }
@@ -674,13 +671,13 @@ public class PhoneContactsFragment extends BaseFragment
             // Recycled views are reused without a check, since this adapter inflates only one
             // layout.
             if (null == view_item_all) {
-                view_item_all = View.inflate(context, LayoutResources.zm_phone_contact_item, null);
+                view_item_all = View.inflate(context, R.layout.zm_phone_contact_item, null);
             }
 
-            TextView txtName = (TextView) view_item_all.findViewById(IdResources.txtContactName);
-            TextView txtNumber = (TextView) view_item_all.findViewById(IdResources.txtContactNumber);
-            TextView txtInZoom = (TextView) view_item_all.findViewById(IdResources.txtInZoom);
-            CheckedTextView checked = (CheckedTextView) view_item_all.findViewById(IdResources.checked);
+            TextView txtName = (TextView) view_item_all.findViewById(R.id.txtContactName);
+            TextView txtNumber = (TextView) view_item_all.findViewById(R.id.txtContactNumber);
+            TextView txtInZoom = (TextView) view_item_all.findViewById(R.id.txtInZoom);
+            CheckedTextView checked = (CheckedTextView) view_item_all.findViewById(R.id.checked);
 
             AddrBookItem contact = getItem(i);
             if (null == contact) {

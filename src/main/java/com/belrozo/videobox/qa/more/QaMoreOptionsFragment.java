@@ -1,5 +1,6 @@
 package com.belrozo.videobox.qa.more;
 
+import app.ui.drawable.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -18,11 +19,6 @@ import com.belrozo.videobox.confapp.CmmConfContext;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
 
-import app.ui.drawable.ColorResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
-import app.ui.drawable.StyleResources;
 
 import us.zoom.androidlib.widget.ZmDialog;
 
@@ -77,45 +73,45 @@ public class QaMoreOptionsFragment extends us.zoom.androidlib.app.BaseDialogFrag
         // Uses the same dialog theme as the builder in onCreateDialog, so the content matches the
         // dialog.
         ContextThemeWrapper context = new ContextThemeWrapper(getActivity(),
-                StyleResources.ZMDialog_Material);
-        View view = View.inflate(context, LayoutResources.zm_dialog_qa_more,
+                R.style.ZMDialog_Material);
+        View view = View.inflate(context, R.layout.zm_dialog_qa_more,
                 null);
         // onCreateDialog uses this path; onCreateView binds the same ids from the same layout.
         // Both paths finish with refreshState, so the views show the current meeting state once
         // created.
-        this.allowAskQaOption = view.findViewById(IdResources.optionChkAllowAskQA);
-        this.canCommentOption = view.findViewById(IdResources.optionChkCanComment);
-        this.canUpVoteOption = view.findViewById(IdResources.optionChkCanUpVote);
+        this.allowAskQaOption = view.findViewById(R.id.optionChkAllowAskQA);
+        this.canCommentOption = view.findViewById(R.id.optionChkCanComment);
+        this.canUpVoteOption = view.findViewById(R.id.optionChkCanUpVote);
         this.allowAskQaOption.setOnClickListener(this);
         this.canCommentOption.setOnClickListener(this);
         this.canUpVoteOption.setOnClickListener(this);
         this.allowAskQaCheck =
-                (CheckedTextView) view.findViewById(IdResources.chkAllowAskQA);
+                (CheckedTextView) view.findViewById(R.id.chkAllowAskQA);
         this.canUpVoteCheck =
-                (CheckedTextView) view.findViewById(IdResources.chkCanUpVote);
+                (CheckedTextView) view.findViewById(R.id.chkCanUpVote);
         this.canCommentCheck =
-                (CheckedTextView) view.findViewById(IdResources.chkCanComment);
+                (CheckedTextView) view.findViewById(R.id.chkCanComment);
         this.canCommentText =
-                (TextView) view.findViewById(IdResources.txtCanComment);
+                (TextView) view.findViewById(R.id.txtCanComment);
         this.canUpVoteText =
-                (TextView) view.findViewById(IdResources.txtCanUpVote);
+                (TextView) view.findViewById(R.id.txtCanUpVote);
 
         this.allQuestionsLayout =
-                view.findViewById(IdResources.llAllQuestions);
+                view.findViewById(R.id.llAllQuestions);
         this.answerQaOnlyLayout =
-                view.findViewById(IdResources.llAnswerQaOnly);
+                view.findViewById(R.id.llAnswerQaOnly);
 
         this.allQuestionsIcon =
-                (ImageView) view.findViewById(IdResources.imgSelectedAllQuestions);
+                (ImageView) view.findViewById(R.id.imgSelectedAllQuestions);
         this.answerQaOnlyIcon =
-                (ImageView) view.findViewById(IdResources.imgSelectedAnswerQaOnly);
+                (ImageView) view.findViewById(R.id.imgSelectedAnswerQaOnly);
 
         this.allQuestionsText =
-                (TextView) view.findViewById(IdResources.txtAllQuestions);
+                (TextView) view.findViewById(R.id.txtAllQuestions);
         this.answerQaOnlyText =
-                (TextView) view.findViewById(IdResources.txtAnswerQaOnly);
+                (TextView) view.findViewById(R.id.txtAnswerQaOnly);
         this.divider =
-                 view.findViewById(IdResources.viewDivider);
+                 view.findViewById(R.id.viewDivider);
 
         this.allQuestionsLayout.setOnClickListener(this);
         this.answerQaOnlyLayout.setOnClickListener(this);
@@ -246,15 +242,15 @@ public class QaMoreOptionsFragment extends us.zoom.androidlib.app.BaseDialogFrag
             this.answerQaOnlyLayout.setEnabled(true);
             this.allQuestionsIcon.setAlpha(1.0f);
             this.answerQaOnlyIcon.setAlpha(1.0f);
-            this.allQuestionsText.setTextColor(res.getColor(ColorResources.zm_text_light_dark));
-            this.answerQaOnlyText.setTextColor(res.getColor(ColorResources.zm_text_light_dark));
+            this.allQuestionsText.setTextColor(res.getColor(R.color.zm_text_light_dark));
+            this.answerQaOnlyText.setTextColor(res.getColor(R.color.zm_text_light_dark));
         } else {
             this.allQuestionsLayout.setEnabled(false);
             this.answerQaOnlyLayout.setEnabled(false);
             this.allQuestionsIcon.setAlpha(0.3f);
             this.answerQaOnlyIcon.setAlpha(0.3f);
-            this.allQuestionsText.setTextColor(res.getColor(ColorResources.zm_text_dim));
-            this.answerQaOnlyText.setTextColor(res.getColor(ColorResources.zm_text_dim));
+            this.allQuestionsText.setTextColor(res.getColor(R.color.zm_text_dim));
+            this.answerQaOnlyText.setTextColor(res.getColor(R.color.zm_text_dim));
         }
         // Only the selected mode shows its check icon. INVISIBLE keeps the other icon's space in
         // the layout.
@@ -272,20 +268,20 @@ public class QaMoreOptionsFragment extends us.zoom.androidlib.app.BaseDialogFrag
             if (confContext.canChangeUpVote()) {
                 this.canUpVoteOption.setEnabled(true);
                 this.canUpVoteCheck.setEnabled(true);
-                this.canUpVoteText.setTextColor(res.getColor(ColorResources.zm_text_light_dark));
+                this.canUpVoteText.setTextColor(res.getColor(R.color.zm_text_light_dark));
             } else {
                 this.canUpVoteOption.setEnabled(false);
                 this.canUpVoteCheck.setEnabled(false);
-                this.canUpVoteText.setTextColor(res.getColor(ColorResources.zm_text_dim));
+                this.canUpVoteText.setTextColor(res.getColor(R.color.zm_text_dim));
             }
             if (confContext.canChangeComment()) {
                 this.canCommentOption.setEnabled(true);
                 this.canCommentCheck.setEnabled(true);
-                this.canCommentText.setTextColor(res.getColor(ColorResources.zm_text_light_dark));
+                this.canCommentText.setTextColor(res.getColor(R.color.zm_text_light_dark));
             } else {
                 this.canCommentOption.setEnabled(false);
                 this.canCommentCheck.setEnabled(false);
-                this.canCommentText.setTextColor(res.getColor(ColorResources.zm_text_dim));
+                this.canCommentText.setTextColor(res.getColor(R.color.zm_text_dim));
             }
         } else {
             this.allQuestionsIcon.setVisibility(View.INVISIBLE);
@@ -343,36 +339,36 @@ public class QaMoreOptionsFragment extends us.zoom.androidlib.app.BaseDialogFrag
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         // Same ids as createDialogView, but this layout also binds the back button.
-        View contentView = inflater.inflate(LayoutResources.zm_dialog_qa_more,
+        View contentView = inflater.inflate(R.layout.zm_dialog_qa_more,
                 container, false);
 
-        this.allowAskQaOption = contentView.findViewById(IdResources.optionChkAllowAskQA);
-        this.canCommentOption = contentView.findViewById(IdResources.optionChkCanComment);
-        this.canUpVoteOption = contentView.findViewById(IdResources.optionChkCanUpVote);
-        this.backButton = contentView.findViewById(IdResources.btnBack);
+        this.allowAskQaOption = contentView.findViewById(R.id.optionChkAllowAskQA);
+        this.canCommentOption = contentView.findViewById(R.id.optionChkCanComment);
+        this.canUpVoteOption = contentView.findViewById(R.id.optionChkCanUpVote);
+        this.backButton = contentView.findViewById(R.id.btnBack);
         this.allowAskQaOption.setOnClickListener(this);
         this.canCommentOption.setOnClickListener(this);
         this.canUpVoteOption.setOnClickListener(this);
         this.allowAskQaCheck =
-                contentView.findViewById(IdResources.chkAllowAskQA);
+                contentView.findViewById(R.id.chkAllowAskQA);
         this.canUpVoteCheck =
-                contentView.findViewById(IdResources.chkCanUpVote);
+                contentView.findViewById(R.id.chkCanUpVote);
         this.canCommentCheck =
-                contentView.findViewById(IdResources.chkCanComment);
-        this.canCommentText = contentView.findViewById(IdResources.txtCanComment);
-        this.canUpVoteText = contentView.findViewById(IdResources.txtCanUpVote);
+                contentView.findViewById(R.id.chkCanComment);
+        this.canCommentText = contentView.findViewById(R.id.txtCanComment);
+        this.canUpVoteText = contentView.findViewById(R.id.txtCanUpVote);
 
-        this.allQuestionsLayout = contentView.findViewById(IdResources.llAllQuestions);
-        this.answerQaOnlyLayout = contentView.findViewById(IdResources.llAnswerQaOnly);
+        this.allQuestionsLayout = contentView.findViewById(R.id.llAllQuestions);
+        this.answerQaOnlyLayout = contentView.findViewById(R.id.llAnswerQaOnly);
 
         this.allQuestionsIcon =
-                contentView.findViewById(IdResources.imgSelectedAllQuestions);
+                contentView.findViewById(R.id.imgSelectedAllQuestions);
         this.answerQaOnlyIcon =
-                contentView.findViewById(IdResources.imgSelectedAnswerQaOnly);
+                contentView.findViewById(R.id.imgSelectedAnswerQaOnly);
 
-        this.allQuestionsText = contentView.findViewById(IdResources.txtAllQuestions);
-        this.answerQaOnlyText = contentView.findViewById(IdResources.txtAnswerQaOnly);
-        this.divider = contentView.findViewById(IdResources.viewDivider);
+        this.allQuestionsText = contentView.findViewById(R.id.txtAllQuestions);
+        this.answerQaOnlyText = contentView.findViewById(R.id.txtAnswerQaOnly);
+        this.divider = contentView.findViewById(R.id.viewDivider);
 
         this.allQuestionsLayout.setOnClickListener(this);
         this.answerQaOnlyLayout.setOnClickListener(this);
@@ -387,9 +383,9 @@ public class QaMoreOptionsFragment extends us.zoom.androidlib.app.BaseDialogFrag
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ZmDialog.Builder builder = new ZmDialog.Builder(getActivity());
         builder.setCancelable(true);
-        builder.setTheme(StyleResources.ZMDialog_Material);
+        builder.setTheme(R.style.ZMDialog_Material);
         builder.setView(createDialogView());
-        builder.setNegativeButton(StringResources.zm_btn_cancel, new
+        builder.setNegativeButton(R.string.zm_btn_cancel, new
                 DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -404,17 +400,17 @@ public class QaMoreOptionsFragment extends us.zoom.androidlib.app.BaseDialogFrag
     public void onClick(View v) {
         // Dispatches on view id, so one handler serves the rows of either layout.
         int id = v.getId();
-        if (id == IdResources.optionChkAllowAskQA) {
+        if (id == R.id.optionChkAllowAskQA) {
             toggleAllowAskQa();
-        } else if (id == IdResources.optionChkCanComment) {
+        } else if (id == R.id.optionChkCanComment) {
             toggleCanComment();
-        } else if (id == IdResources.optionChkCanUpVote) {
+        } else if (id == R.id.optionChkCanUpVote) {
             toggleCanUpVote();
-        } else if (id == IdResources.llAnswerQaOnly) {
+        } else if (id == R.id.llAnswerQaOnly) {
             selectAnswerQaOnly();
-        } else if (id == IdResources.llAllQuestions) {
+        } else if (id == R.id.llAllQuestions) {
             selectAllQuestions();
-        } else if (id == IdResources.btnBack) {
+        } else if (id == R.id.btnBack) {
             onBackClicked();
         }
     }

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.qa.panel;
 
+import app.ui.drawable.R;
 import a.j.a.d_2;
 import a.j.a.i;
 import a.j.a.m;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 
 import app.ui.drawable.LayoutIds;
 import app.ui.drawable.StringIds;
-import app.ui.drawable.ViewIds;
 
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.confapp.ConfMgr;
@@ -165,12 +165,12 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutIds.zm_qa_panelist_viewer, container, false);
 
-        contentView = v.findViewById(ViewIds.llContent);
-        moreButton = v.findViewById(ViewIds.btnMore);
-        segmentTabLayout = v.findViewById(ViewIds.zmSegmentTabLayout);
+        contentView = v.findViewById(R.id.llContent);
+        moreButton = v.findViewById(R.id.btnMore);
+        segmentTabLayout = v.findViewById(R.id.zmSegmentTabLayout);
         // Tab width depends on the number of tabs.
         segmentTabLayout.setTabWidth(QaTabWidthHelper.getTabWidth(P(), tabTitleIds.length));
-        viewPager = v.findViewById(ViewIds.viewPager);
+        viewPager = v.findViewById(R.id.viewPager);
         // The limit equals the tab count, so every page stays within the offscreen window.
         viewPager.setOffscreenPageLimit(tabTitleIds.length);
         // Pages change only through onTabSelect below.
@@ -191,9 +191,9 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
             }
         });
 
-        noItemMsgView = v.findViewById(ViewIds.panelNoItemMsg);
+        noItemMsgView = v.findViewById(R.id.panelNoItemMsg);
 
-        v.findViewById(ViewIds.btnBack).setOnClickListener(this);
+        v.findViewById(R.id.btnBack).setOnClickListener(this);
         moreButton.setOnClickListener(this);
 
         return v;
@@ -202,9 +202,9 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.btnBack) {
+        if (id == R.id.btnBack) {
             onBack();
-        } else if (id == ViewIds.btnMore) {
+        } else if (id == R.id.btnMore) {
             onMoreClicked();
         }
     }

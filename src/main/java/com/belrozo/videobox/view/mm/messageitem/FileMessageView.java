@@ -1,5 +1,6 @@
 package com.belrozo.videobox.view.mm.messageitem;
 
+import app.ui.drawable.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -25,9 +26,6 @@ import com.belrozo.videobox.view.mm.BaseMessageView;
 import com.belrozo.videobox.view.mm.MessageItem;
 
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
-import app.ui.drawable.StringResources;
 
 import us.zoom.androidlib.util.FileIconUtil;
 import us.zoom.androidlib.util.StringUtil;
@@ -99,20 +97,20 @@ public class FileMessageView extends BaseMessageView {
         Resources res = getResources();
         switch (errorCode) {
             case 20:
-                return res.getString(StringResources.zm_ft_error_invalid_file);
+                return res.getString(R.string.zm_ft_error_invalid_file);
             case 21:
-                return res.getString(StringResources.zm_ft_error_file_too_big);
+                return res.getString(R.string.zm_ft_error_file_too_big);
             case 22:
-                return res.getString(StringResources.zm_ft_error_no_disk_space);
+                return res.getString(R.string.zm_ft_error_no_disk_space);
             case 23:
-                return res.getString(StringResources.zm_ft_error_disk_io_error);
+                return res.getString(R.string.zm_ft_error_disk_io_error);
             case 24:
-                return res.getString(StringResources.zm_ft_error_url_timeout);
+                return res.getString(R.string.zm_ft_error_url_timeout);
             case 25:
-                return res.getString(StringResources.zm_ft_error_network_disconnected);
+                return res.getString(R.string.zm_ft_error_network_disconnected);
 
             default:
-                return res.getString(StringResources.zm_ft_error_unknown);
+                return res.getString(R.string.zm_ft_error_unknown);
         }
     }
 
@@ -125,15 +123,15 @@ public class FileMessageView extends BaseMessageView {
             // mb/s
             double speedInMB = speed / 1048576.0;
             String strSpeedInMB = nf.format(speedInMB);
-            return getResources().getString(StringResources.zm_ft_speed_mb, strSpeedInMB);
+            return getResources().getString(R.string.zm_ft_speed_mb, strSpeedInMB);
         } else if (speed > 1024) {
             // kb/s
             double speedInKB = (double) speed / 1024.0;
             String strSpeedInKB = nf.format(speedInKB);
-            return getResources().getString(StringResources.zm_ft_speed_kb, strSpeedInKB);
+            return getResources().getString(R.string.zm_ft_speed_kb, strSpeedInKB);
         } else {
             String strSpeedInByte = nf.format(speed);
-            return getResources().getString(StringResources.zm_ft_speed_bytes, strSpeedInByte);
+            return getResources().getString(R.string.zm_ft_speed_bytes, strSpeedInByte);
         }
     }
 
@@ -164,16 +162,16 @@ public class FileMessageView extends BaseMessageView {
                         double fileSizeInMB = totalSize / 1048576.0;
                         double nowSizeInMB = nowSize / 1048576.0;
                         text = formatTransferSizes(fileSizeInMB, nowSizeInMB,
-                                StringResources.zm_ft_transfered_size_mb);
+                                R.string.zm_ft_transfered_size_mb);
                     } else {
                         double fileSizeInKB = totalSize;
                         double nowSizeInKB = nowSize;
-                        int resId = StringResources.zm_ft_transfered_size_bytes;
+                        int resId = R.string.zm_ft_transfered_size_bytes;
                         if (totalSize > 1024) {
                             // kb
                             fileSizeInKB = totalSize / 1024.0;
                             nowSizeInKB = nowSize / 1024.0;
-                            resId = StringResources.zm_ft_transfered_size_kb;
+                            resId = R.string.zm_ft_transfered_size_kb;
                         }
                         text = formatTransferSizes(fileSizeInKB, nowSizeInKB, resId);
                     }
@@ -232,14 +230,14 @@ public class FileMessageView extends BaseMessageView {
                 if (fileSize > 1048576) {
                     // mb
                     double fileSizeInMB = fileSize / 1048576.0;
-                    text = formatSizeText(fileSizeInMB, StringResources.zm_file_size_mb);
+                    text = formatSizeText(fileSizeInMB, R.string.zm_file_size_mb);
                 } else {
                     double fileSizeInKB = fileSize;
-                    int resId = StringResources.zm_file_size_bytes;
+                    int resId = R.string.zm_file_size_bytes;
                     if (fileSize > 1024) {
                         // kb
                         fileSizeInKB = (double) fileSize / 1024.0;
-                        resId = StringResources.zm_file_size_kb;
+                        resId = R.string.zm_file_size_kb;
                     }
                     text = formatSizeText(fileSizeInKB, resId);
                 }
@@ -252,27 +250,27 @@ public class FileMessageView extends BaseMessageView {
                     if (info != null) {
                         switch (info.getFileIntegrationType()) {
                             case 1:
-                                appType = getContext().getResources().getString(StringResources.zm_mm_file_from_68764,
-                                        getContext().getResources().getString(StringResources.zm_btn_share_dropbox));
+                                appType = getContext().getResources().getString(R.string.zm_mm_file_from_68764,
+                                        getContext().getResources().getString(R.string.zm_btn_share_dropbox));
                                 break;
 
                             case 2:
-                                appType = getContext().getResources().getString(StringResources.zm_mm_file_from_68764,
-                                        getContext().getResources().getString(StringResources.zm_btn_share_one_drive));
+                                appType = getContext().getResources().getString(R.string.zm_mm_file_from_68764,
+                                        getContext().getResources().getString(R.string.zm_btn_share_one_drive));
                                 break;
 
                             case 3:
-                                appType = getContext().getResources().getString(StringResources.zm_mm_file_from_68764,
-                                        getContext().getResources().getString(StringResources.zm_btn_share_google_drive));
+                                appType = getContext().getResources().getString(R.string.zm_mm_file_from_68764,
+                                        getContext().getResources().getString(R.string.zm_btn_share_google_drive));
                                 break;
 
                             case 4:
-                                appType = getContext().getResources().getString(StringResources.zm_mm_file_from_68764,
-                                        getContext().getResources().getString(StringResources.zm_btn_share_box));
+                                appType = getContext().getResources().getString(R.string.zm_mm_file_from_68764,
+                                        getContext().getResources().getString(R.string.zm_btn_share_box));
                                 break;
 
                             default:
-                                appType = getContext().getResources().getString(StringResources.zm_mm_open_in_browser_81340);
+                                appType = getContext().getResources().getString(R.string.zm_mm_open_in_browser_81340);
                                 break;
                         }
                     }
@@ -461,7 +459,7 @@ public class FileMessageView extends BaseMessageView {
     protected void inflateContent() {
 
         inflate(getContext(),
-                LayoutResources.zm_message_file_integration_receive, this);
+                R.layout.zm_message_file_integration_receive, this);
     }
 
     protected void initViews() {
@@ -470,19 +468,19 @@ public class FileMessageView extends BaseMessageView {
         // the layout through inflateContent.
         inflateContent();
 
-        avatarView = (AvatarView) findViewById(IdResources.avatarView);
-        statusImage = (ImageView) findViewById(IdResources.imgStatus);
-        this.transferProgressBar = (ProgressBar) findViewById(IdResources.progressBar1);
-        screenNameText = (TextView) findViewById(IdResources.txtScreenName);
-        messagePanel = findViewById(IdResources.panelMessage);
-        fileIcon = (ImageView) findViewById(IdResources.imgFileIcon);
-        fileNameText = (TextView) findViewById(IdResources.txtFileName);
-        fileSizeText = (TextView) findViewById(IdResources.txtFileSize);
-        cancelButton = findViewById(IdResources.btnCancel);
-        fileStatusImage = (ImageView) findViewById(IdResources.imgFileStatus);
-        downloadProgress = (ProgressBar) findViewById(IdResources.downloadPercent);
-        starredImage = (ImageView) findViewById(IdResources.zm_mm_starred);
-        reactionLabels = (ReactionLabelsView) findViewById(IdResources.reaction_labels_view);
+        avatarView = (AvatarView) findViewById(R.id.avatarView);
+        statusImage = (ImageView) findViewById(R.id.imgStatus);
+        this.transferProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        screenNameText = (TextView) findViewById(R.id.txtScreenName);
+        messagePanel = findViewById(R.id.panelMessage);
+        fileIcon = (ImageView) findViewById(R.id.imgFileIcon);
+        fileNameText = (TextView) findViewById(R.id.txtFileName);
+        fileSizeText = (TextView) findViewById(R.id.txtFileSize);
+        cancelButton = findViewById(R.id.btnCancel);
+        fileStatusImage = (ImageView) findViewById(R.id.imgFileStatus);
+        downloadProgress = (ProgressBar) findViewById(R.id.downloadPercent);
+        starredImage = (ImageView) findViewById(R.id.zm_mm_starred);
+        reactionLabels = (ReactionLabelsView) findViewById(R.id.reaction_labels_view);
 
         // Starts hidden. Callers show it through setStatusImage.
         setStatusImage(false, 0);
@@ -617,7 +615,7 @@ public class FileMessageView extends BaseMessageView {
                 this.messageItem.localFilePath, this.messageItem.fileTransferState);
 
         updateMessageBackground();
-        LinearLayout msgPanel = (LinearLayout) findViewById(IdResources.panelMsgLayout);
+        LinearLayout msgPanel = (LinearLayout) findViewById(R.id.panelMsgLayout);
         if (messageItem.isFollowUpMessage) {
 
             avatarView.setVisibility(View.INVISIBLE);

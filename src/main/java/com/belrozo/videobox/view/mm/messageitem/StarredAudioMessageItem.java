@@ -1,5 +1,6 @@
 package com.belrozo.videobox.view.mm.messageitem;
 
+import app.ui.drawable.R;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,10 +18,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.mm.MessageBackgroundDrawable;
 import com.belrozo.videobox.view.mm.MessageItem;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.IdResources;
-import app.ui.drawable.LayoutResources;
 import app.ui.drawable.PluralResources;
-import app.ui.drawable.StringResources;
 import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.util.TimeFormatUtil;
 
@@ -63,20 +61,20 @@ public class StarredAudioMessageItem extends MessageItemView {
 
     @Override
     protected void inflateLayout() {
-        inflate(getContext(), LayoutResources.zm_message_audio_receive, this);
-        txtStarDes = findViewById(IdResources.txtStarDes);
+        inflate(getContext(), R.layout.zm_message_audio_receive, this);
+        txtStarDes = findViewById(R.id.txtStarDes);
     }
 
     @Override
     protected void bindViews() {
         super.bindViews();
-        titleLayout = findViewById(IdResources.zm_starred_message_list_item_title_linear);
-        contactLayout = findViewById(IdResources.zm_starred_message_list_item_contact_linear);
-        contactNameView = findViewById(IdResources.zm_starred_message_list_item_contact_name);
-        groupLayout = findViewById(IdResources.zm_starred_message_list_item_group_linear);
-        groupContactView = findViewById(IdResources.zm_starred_message_list_item_group_contact);
-        groupNameView = findViewById(IdResources.zm_starred_message_list_item_group_name);
-        timeView = findViewById(IdResources.zm_starred_message_list_item_time);
+        titleLayout = findViewById(R.id.zm_starred_message_list_item_title_linear);
+        contactLayout = findViewById(R.id.zm_starred_message_list_item_contact_linear);
+        contactNameView = findViewById(R.id.zm_starred_message_list_item_contact_name);
+        groupLayout = findViewById(R.id.zm_starred_message_list_item_group_linear);
+        groupContactView = findViewById(R.id.zm_starred_message_list_item_group_contact);
+        groupNameView = findViewById(R.id.zm_starred_message_list_item_group_name);
+        timeView = findViewById(R.id.zm_starred_message_list_item_time);
     }
 
     @Override
@@ -162,7 +160,7 @@ public class StarredAudioMessageItem extends MessageItemView {
             String content;
             // Your own messages show the "you" label instead of the message content.
             if (StringUtil.isSameString(myself.getJid(), messageItem.senderJid)) {
-                content = getContext().getString(StringResources.zm_lbl_content_you);
+                content = getContext().getString(R.string.zm_lbl_content_you);
             } else {
                 content = messageItem.content;
             }
@@ -171,7 +169,7 @@ public class StarredAudioMessageItem extends MessageItemView {
             // The thread label wins over the reply count. The description shows only when one of
             // them applies.
             if (messageItem.isFromThread) {
-                txtStarDes.setText(StringResources.zm_lbl_from_thread_88133);
+                txtStarDes.setText(R.string.zm_lbl_from_thread_88133);
                 txtStarDes.setVisibility(View.VISIBLE);
             } else if (messageItem.replyCount > 0) {
                 // The count is passed twice: once to pick the plural form and once as the format
