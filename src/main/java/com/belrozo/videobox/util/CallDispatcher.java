@@ -484,7 +484,7 @@ public class CallDispatcher {
         }
 
         try {
-            IListener[] listenerArray = listeners.getListeners();
+            IListener[] listenerArray = listeners.getAll();
             if (null != listenerArray) {
                 for (IListener listener : listenerArray) {
                     PTUI.PTUIListener callback = (PTUI.PTUIListener) listener;

@@ -1,0 +1,7 @@
+package us.zoom.androidlib.util;
+
+/**
+ * Marks a listener that a {@link ListenerList} can hold.
+ */
+public interface IListener {
+}
