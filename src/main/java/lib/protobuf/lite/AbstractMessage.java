@@ -1,5 +1,6 @@
 package lib.protobuf.lite;
 
+import com.google.protobuf.*;
 import java.io.IOException;
 import java.util.Collection;
 
@@ -20,6 +21,8 @@ public abstract class AbstractMessage implements MessageLite {
 
     public abstract static class AbstractMessageBuilder<BuilderType extends AbstractMessageBuilder>
             implements MessageLite.Builder {
+        // MessageLite.Builder makes clone public; Object's protected one cannot stand for it.
+        public abstract BuilderType clone();
 
         protected static UninitializedMessageException wrap(MessageLite message) {
             return new UninitializedMessageException(message);

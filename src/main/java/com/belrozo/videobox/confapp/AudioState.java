@@ -1,10 +1,10 @@
 package com.belrozo.videobox.confapp;
 
-import lib.protobuf.lite.CodedInputStream;
-import lib.protobuf.lite.CodedOutputStream;
-import lib.protobuf.lite.ExtensionRegistryLite;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import lib.protobuf.lite.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 
 /**
@@ -53,6 +53,12 @@ public final class AudioState extends GeneratedMessageLite implements AudioState
         return DEFAULT_INSTANCE;
     }
 
+    public AudioState getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+
+    public Builder newBuilderForType() { return newBuilder(); }
+
+    public Builder toBuilder() { return newBuilder().mergeFrom(this); }
+
     private void initFields() {
         this.timestamp_ = 0;
         this.duration_ = 0;
@@ -92,6 +98,17 @@ public final class AudioState extends GeneratedMessageLite implements AudioState
         return this.visible_;
     }
 
+    /**
+     * The names the meeting screens read, over the fields in the meaning sdk/UserVideoTile gives
+     * them: timestamp is the audio type (0 device audio, 2 none), active is muted (both tiles draw
+     * the audio-off icon for it), visible is talking. Duration has no reader.
+     */
+    public long getAudioType() { return getTimestamp(); }
+
+    public boolean isMuted() { return getActive(); }
+
+    public boolean isTalking() { return getVisible(); }
+
     // All four fields are required; the result is cached after the first check.
     public final boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
@@ -129,10 +146,10 @@ public final class AudioState extends GeneratedMessageLite implements AudioState
         }
         size = 0;
         if ((this.bitField0_ & 1) == 1) {
-            size = 0 + CodedOutputStream.b(1, this.timestamp_);
+            size = 0 + CodedOutputStream.computeInt64Size(1, this.timestamp_);
         }
         if ((this.bitField0_ & 2) == 2) {
-            size += CodedOutputStream.b(2, this.duration_);
+            size += CodedOutputStream.computeInt64Size(2, this.duration_);
         }
         if ((this.bitField0_ & 4) == 4) {
             size += CodedOutputStream.computeBoolSize(3, this.active_);
@@ -150,10 +167,10 @@ public final class AudioState extends GeneratedMessageLite implements AudioState
         getSerializedSize();
         // Fields are written in field-number order, the same order getSerializedSize counts them.
         if ((this.bitField0_ & 1) == 1) {
-            output.a(1, this.timestamp_);
+            output.writeInt64(1, this.timestamp_);
         }
         if ((this.bitField0_ & 2) == 2) {
-            output.a(2, this.duration_);
+            output.writeInt64(2, this.duration_);
         }
         if ((this.bitField0_ & 4) == 4) {
             output.writeBool(3, this.active_);
@@ -202,6 +219,19 @@ public final class AudioState extends GeneratedMessageLite implements AudioState
             return new Builder();
         }
 
+        public AudioState getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+
+        public boolean isInitialized() { return buildPartial().isInitialized(); }
+
+        /** Like buildParsed, but a missing required field throws UninitializedMessageException. */
+        public AudioState build() {
+            AudioState result = buildPartial();
+            if (!result.isInitialized()) {
+                throw newUninitializedMessageException(result);
+            }
+            return result;
+        }
+
         private void maybeForceBuilderInitialization() {
         }
 
@@ -246,11 +276,11 @@ public final class AudioState extends GeneratedMessageLite implements AudioState
                         return this;
                     case 8:
                         this.bitField0_ |= 1;
-                        this.timestamp_ = input.g();
+                        this.timestamp_ = input.readInt64();
                         break;
                     case 16:
                         this.bitField0_ |= 2;
-                        this.duration_ = input.g();
+                        this.duration_ = input.readInt64();
                         break;
                     case 24:
                         this.bitField0_ |= 4;
@@ -264,7 +294,7 @@ public final class AudioState extends GeneratedMessageLite implements AudioState
                     // wire type, e.g. tag 10 for field 1. Neither is stored in a field.
                     default:
                         // A false return ends parsing and keeps what was read so far.
-                        if (!parseUnknownField(input, extensionRegistry, tag)) {
+                        if (!input.skipField(tag)) {
                             return this;
                         }
                         break;

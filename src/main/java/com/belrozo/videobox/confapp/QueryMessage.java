@@ -1,12 +1,20 @@
 package com.belrozo.videobox.confapp;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 
 /**
  * Eight fields, all marked required. Each field has a presence bit in bits, and isInitialized()
  * needs all eight set.
  */
-public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder {
+public final class QueryMessage extends GeneratedMessageLite implements QueryMessageOrBuilder {
   /**
    * Three states: -1 means not yet checked, 0 means a required field is missing, 1 means all
    * present. The answer is computed once, then reused.
@@ -30,15 +38,18 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
   public static QueryMessage getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
+  public QueryMessage getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+  public QueryMessageBuilder newBuilderForType() { return newBuilder(); }
+  public QueryMessageBuilder toBuilder() { return newBuilder().mergeFrom(this); }
 
   /**
-   * build() throws rather than return a message that lacks any of the eight required fields.
+   * buildParsed() throws rather than return a message that lacks any of the eight required fields.
    */
   public static QueryMessage parseFrom(byte[] data)
-      throws e.a.a.h {
-    e.a.a.a_2.a_3 builder = newBuilder();
-    builder.a(data);
-    return ((QueryMessageBuilder) builder).build();
+      throws InvalidProtocolBufferException {
+    AbstractMessageLite.Builder<?> builder = newBuilder();
+    builder.mergeFrom(data);
+    return ((QueryMessageBuilder) builder).buildParsed();
   }
 
   /**
@@ -64,11 +75,11 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      e.a.a.b_2 bs = 
-          (e.a.a.b_2) ref;
-      String s = bs.c();
+      ByteString bs = 
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
       // Cache the decoded string only when the bytes are valid UTF-8.
-      if (e.a.a.g.a(bs)) {
+      if (Internal.isValidUtf8(bs)) {
         title = s;
       }
       return s;
@@ -77,19 +88,19 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
   /**
    * <code>required string title = 1;</code>
    */
-  private e.a.a.b_2
+  private ByteString
       getTitleBytes() {
     // Replaces a cached String with the byte form, so a later getTitle() decodes it again. The
     // other string fields behave the same.
     Object ref = title;
     if (ref instanceof String) {
-      e.a.a.b_2 b = 
-          e.a.a.b_2.a(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (String) ref);
       title = b;
       return b;
     } else {
-      return (e.a.a.b_2) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -139,10 +150,10 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      e.a.a.b_2 bs = 
-          (e.a.a.b_2) ref;
-      String s = bs.c();
-      if (e.a.a.g.a(bs)) {
+      ByteString bs = 
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
+      if (Internal.isValidUtf8(bs)) {
         url = s;
       }
       return s;
@@ -151,17 +162,17 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
   /**
    * <code>required string url = 4;</code>
    */
-  private e.a.a.b_2
+  private ByteString
       getUrlBytes() {
     Object ref = url;
     if (ref instanceof String) {
-      e.a.a.b_2 b = 
-          e.a.a.b_2.a(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (String) ref);
       url = b;
       return b;
     } else {
-      return (e.a.a.b_2) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -181,10 +192,10 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      e.a.a.b_2 bs = 
-          (e.a.a.b_2) ref;
-      String s = bs.c();
-      if (e.a.a.g.a(bs)) {
+      ByteString bs = 
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
+      if (Internal.isValidUtf8(bs)) {
         description = s;
       }
       return s;
@@ -193,17 +204,17 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
   /**
    * <code>required string description = 5;</code>
    */
-  private e.a.a.b_2
+  private ByteString
       getDescriptionBytes() {
     Object ref = description;
     if (ref instanceof String) {
-      e.a.a.b_2 b = 
-          e.a.a.b_2.a(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (String) ref);
       description = b;
       return b;
     } else {
-      return (e.a.a.b_2) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -238,10 +249,10 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      e.a.a.b_2 bs = 
-          (e.a.a.b_2) ref;
-      String s = bs.c();
-      if (e.a.a.g.a(bs)) {
+      ByteString bs = 
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
+      if (Internal.isValidUtf8(bs)) {
         note = s;
       }
       return s;
@@ -250,17 +261,17 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
   /**
    * <code>required string note = 7;</code>
    */
-  private e.a.a.b_2
+  private ByteString
       getNoteBytes() {
     Object ref = note;
     if (ref instanceof String) {
-      e.a.a.b_2 b = 
-          e.a.a.b_2.a(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (String) ref);
       note = b;
       return b;
     } else {
-      return (e.a.a.b_2) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -340,39 +351,39 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
 
   // Writes every set field to the output stream.
   @Override
-  public void a(e.a.a.d_2 output)
+  public void writeTo(CodedOutputStream output)
                       throws IOException {
     // Fills memoizedSerializedSize before any field is written.
-    a();
+    getSerializedSize();
     if (((bits & 0x00000001) == 0x00000001)) {
-      output.a(1, getTitleBytes());
+      output.writeBytes(1, getTitleBytes());
     }
     if (((bits & 0x00000002) == 0x00000002)) {
-      output.a(2, startTime);
+      output.writeInt64(2, startTime);
     }
     if (((bits & 0x00000004) == 0x00000004)) {
-      output.a(3, endTime);
+      output.writeInt64(3, endTime);
     }
     if (((bits & 0x00000008) == 0x00000008)) {
-      output.a(4, getUrlBytes());
+      output.writeBytes(4, getUrlBytes());
     }
     if (((bits & 0x00000010) == 0x00000010)) {
-      output.a(5, getDescriptionBytes());
+      output.writeBytes(5, getDescriptionBytes());
     }
     if (((bits & 0x00000020) == 0x00000020)) {
-      output.a(6, duration);
+      output.writeInt64(6, duration);
     }
     if (((bits & 0x00000040) == 0x00000040)) {
-      output.a(7, getNoteBytes());
+      output.writeBytes(7, getNoteBytes());
     }
     if (((bits & 0x00000080) == 0x00000080)) {
-      output.a(8, enabled);
+      output.writeBool(8, enabled);
     }
   }
 
   // Serialized size in bytes, computed once and memoized.
   @Override
-  public int a() {
+  public int getSerializedSize() {
     // Never recomputed. No shown method changes bits or the numeric and boolean fields after
     // buildPartial; the string fields only switch between String and byte form.
     int size = memoizedSerializedSize;
@@ -380,36 +391,36 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
 
     size = 0;
     if (((bits & 0x00000001) == 0x00000001)) {
-      size += e.a.a.d_2
-        .b(1, getTitleBytes());
+      size += CodedOutputStream
+        .computeBytesSize(1, getTitleBytes());
     }
     if (((bits & 0x00000002) == 0x00000002)) {
-      size += e.a.a.d_2
-        .b(2, startTime);
+      size += CodedOutputStream
+        .computeInt64Size(2, startTime);
     }
     if (((bits & 0x00000004) == 0x00000004)) {
-      size += e.a.a.d_2
-        .b(3, endTime);
+      size += CodedOutputStream
+        .computeInt64Size(3, endTime);
     }
     if (((bits & 0x00000008) == 0x00000008)) {
-      size += e.a.a.d_2
-        .b(4, getUrlBytes());
+      size += CodedOutputStream
+        .computeBytesSize(4, getUrlBytes());
     }
     if (((bits & 0x00000010) == 0x00000010)) {
-      size += e.a.a.d_2
-        .b(5, getDescriptionBytes());
+      size += CodedOutputStream
+        .computeBytesSize(5, getDescriptionBytes());
     }
     if (((bits & 0x00000020) == 0x00000020)) {
-      size += e.a.a.d_2
-        .b(6, duration);
+      size += CodedOutputStream
+        .computeInt64Size(6, duration);
     }
     if (((bits & 0x00000040) == 0x00000040)) {
-      size += e.a.a.d_2
-        .b(7, getNoteBytes());
+      size += CodedOutputStream
+        .computeBytesSize(7, getNoteBytes());
     }
     if (((bits & 0x00000080) == 0x00000080)) {
-      size += e.a.a.d_2
-        .b(8, enabled);
+      size += CodedOutputStream
+        .computeBoolSize(8, enabled);
     }
     memoizedSerializedSize = size;
     return size;
@@ -422,7 +433,7 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
    * absent.
    */
   public static final class QueryMessageBuilder extends
-      e.a.a.f.a_2
+      GeneratedMessageLite.Builder<QueryMessage, QueryMessageBuilder>
       implements QueryMessageOrBuilder {
     // Construct using QueryMessage.newBuilder()
     private QueryMessageBuilder() {
@@ -433,6 +444,16 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
     }
     private static QueryMessageBuilder create() {
       return new QueryMessageBuilder();
+    }
+    public QueryMessage getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+    public boolean isInitialized() { return buildPartial().isInitialized(); }
+    // Like buildParsed(), but a missing required field throws UninitializedMessageException.
+    public QueryMessage build() {
+      QueryMessage result = buildPartial();
+      if (!result.isInitialized()) {
+        throw newUninitializedMessageException(result);
+      }
+      return result;
     }
 
     @Override
@@ -445,10 +466,10 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
     /**
      * Unlike buildPartial(), this refuses a result missing any required field.
      */
-    private QueryMessage build() throws e.a.a.h {
+    private QueryMessage buildParsed() throws InvalidProtocolBufferException {
       QueryMessage result = buildPartial();
       if (!result.isInitialized()) {
-        throw e.a.a.a_2.a_3.a(result).a();
+        throw newUninitializedMessageException(result).asInvalidProtocolBufferException();
       }
       return result;
     }
@@ -529,19 +550,19 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
     }
 
     public QueryMessageBuilder mergeFrom(
-        e.a.a.c_2 input,
-        e.a.a.e_2 extensionRegistry) {
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry) throws IOException {
       // Reads tags until tag 0 or until the call for an unrecognized tag returns false. A field
       // seen twice keeps its last value.
       while (true) {
-        int tag = input.m();
+        int tag = input.readTag();
         switch (tag) {
           // Tag 0 marks the end of the input.
           case 0:
             return this;
           // Case order in a switch does not matter; default runs only for tags not listed below.
           default: {
-            if (!a(input, extensionRegistry, tag)) {
+            if (!input.skipField(tag)) {
               return this;
             }
             break;
@@ -549,64 +570,52 @@ public final class QueryMessage extends e.a.a.f implements QueryMessageOrBuilder
           // Tag = (field << 3) | wire type: 10 = (1 << 3) | 2, a length-delimited string.
           case 10: {
             bits |= 0x00000001;
-            title = input.d();
+            title = input.readBytes();
             break;
           }
           // 16 = (2 << 3) | 0, a varint; 24 below is field 3 the same way.
           case 16: {
             bits |= 0x00000002;
-            startTime = input.g();
+            startTime = input.readInt64();
             break;
           }
           case 24: {
             bits |= 0x00000004;
-            endTime = input.g();
+            endTime = input.readInt64();
             break;
           }
           // 34 = (4 << 3) | 2.
           case 34: {
             bits |= 0x00000008;
-            url = input.d();
+            url = input.readBytes();
             break;
           }
           // 42 = (5 << 3) | 2, the description string.
           case 42: {
             bits |= 0x00000010;
-            description = input.d();
+            description = input.readBytes();
             break;
           }
           // 48 = (6 << 3) | 0.
           case 48: {
             bits |= 0x00000020;
-            duration = input.g();
+            duration = input.readInt64();
             break;
           }
           // 58 = (7 << 3) | 2, the note string.
           case 58: {
             bits |= 0x00000040;
-            note = input.d();
+            note = input.readBytes();
             break;
           }
           // 64 = (8 << 3) | 0, the boolean as a varint.
           case 64: {
             bits |= 0x00000080;
-            enabled = input.c();
+            enabled = input.readBool();
             break;
           }
         }
       }
-    }
-
-    @Override
-    public e.a.a.a_2.a_3 a_6(e.a.a.c_2 input, e.a.a.e_2 extensionRegistry) {
-      mergeFrom(input, extensionRegistry);
-      return this;
-    }
-
-    @Override
-    public e.a.a.k.a_2 a(e.a.a.c_2 input, e.a.a.e_2 extensionRegistry) {
-      mergeFrom(input, extensionRegistry);
-      return this;
     }
 
     private int bits;

@@ -4,5 +4,5 @@ package com.belrozo.videobox.confapp;
  * Implemented by both the message and its builder; declares nothing beyond what it extends.
  */
 public interface QueryMessageOrBuilder
-    extends e.a.a.l {
+    extends com.google.protobuf.MessageLiteOrBuilder {
 }

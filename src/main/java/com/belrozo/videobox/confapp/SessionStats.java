@@ -1,10 +1,10 @@
 package com.belrozo.videobox.confapp;
 
-import lib.protobuf.lite.CodedInputStream;
-import lib.protobuf.lite.CodedOutputStream;
-import lib.protobuf.lite.ExtensionRegistryLite;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import lib.protobuf.lite.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 
 /**
@@ -52,6 +52,12 @@ public final class SessionStats extends GeneratedMessageLite implements SessionS
     public static SessionStats getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
+
+    public SessionStats getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+
+    public Builder newBuilderForType() { return newBuilder(); }
+
+    public Builder toBuilder() { return newBuilder().mergeFrom(this); }
 
     private void initFields() {
         this.online_ = false;
@@ -128,6 +134,20 @@ public final class SessionStats extends GeneratedMessageLite implements SessionS
         return this.bitrate_;
     }
 
+    /**
+     * The names the meeting screens read, one field each: frameRate is the network level (-1
+     * unknown, 0 bad, 1 normal, as sdk/UserVideoTile reads it), joined is sending video (no toast
+     * in VideoRenderBase while it is on), online is having a video source, bitrate is the FECC
+     * camera count. The other fields have no reader.
+     */
+    public int getNetworkLevel() { return getFrameRate(); }
+
+    public boolean isSending() { return getJoined(); }
+
+    public boolean isSource() { return getOnline(); }
+
+    public int getFeccCameraCount() { return getBitrate(); }
+
     // All eight fields are required; the result is cached after the first check.
     public final boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
@@ -188,19 +208,19 @@ public final class SessionStats extends GeneratedMessageLite implements SessionS
             size += CodedOutputStream.computeBoolSize(3, this.reconnecting_);
         }
         if ((this.bitField0_ & 8) == 8) {
-            size += CodedOutputStream.b(4, this.bytesSent_);
+            size += CodedOutputStream.computeInt64Size(4, this.bytesSent_);
         }
         if ((this.bitField0_ & 16) == 16) {
-            size += CodedOutputStream.b(5, this.bytesReceived_);
+            size += CodedOutputStream.computeInt64Size(5, this.bytesReceived_);
         }
         if ((this.bitField0_ & 32) == 32) {
-            size += CodedOutputStream.b(6, this.packetsLost_);
+            size += CodedOutputStream.computeInt64Size(6, this.packetsLost_);
         }
         if ((this.bitField0_ & 64) == 64) {
-            size += CodedOutputStream.e(7, this.frameRate_);
+            size += CodedOutputStream.computeInt32Size(7, this.frameRate_);
         }
         if ((this.bitField0_ & 128) == 128) {
-            size += CodedOutputStream.e(8, this.bitrate_);
+            size += CodedOutputStream.computeInt32Size(8, this.bitrate_);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -221,19 +241,19 @@ public final class SessionStats extends GeneratedMessageLite implements SessionS
             output.writeBool(3, this.reconnecting_);
         }
         if ((this.bitField0_ & 8) == 8) {
-            output.a(4, this.bytesSent_);
+            output.writeInt64(4, this.bytesSent_);
         }
         if ((this.bitField0_ & 16) == 16) {
-            output.a(5, this.bytesReceived_);
+            output.writeInt64(5, this.bytesReceived_);
         }
         if ((this.bitField0_ & 32) == 32) {
-            output.a(6, this.packetsLost_);
+            output.writeInt64(6, this.packetsLost_);
         }
         if ((this.bitField0_ & 64) == 64) {
-            output.b(7, this.frameRate_);
+            output.writeInt32(7, this.frameRate_);
         }
         if ((this.bitField0_ & 128) == 128) {
-            output.b(8, this.bitrate_);
+            output.writeInt32(8, this.bitrate_);
         }
     }
 
@@ -278,6 +298,19 @@ public final class SessionStats extends GeneratedMessageLite implements SessionS
 
         private static Builder create() {
             return new Builder();
+        }
+
+        public SessionStats getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+
+        public boolean isInitialized() { return buildPartial().isInitialized(); }
+
+        /** Like buildParsed, but a missing required field throws UninitializedMessageException. */
+        public SessionStats build() {
+            SessionStats result = buildPartial();
+            if (!result.isInitialized()) {
+                throw newUninitializedMessageException(result);
+            }
+            return result;
         }
 
         private void maybeForceBuilderInitialization() {
@@ -356,29 +389,29 @@ public final class SessionStats extends GeneratedMessageLite implements SessionS
                         break;
                     case 32:
                         this.bitField0_ |= 8;
-                        this.bytesSent_ = input.g();
+                        this.bytesSent_ = input.readInt64();
                         break;
                     case 40:
                         this.bitField0_ |= 16;
-                        this.bytesReceived_ = input.g();
+                        this.bytesReceived_ = input.readInt64();
                         break;
                     case 48:
                         this.bitField0_ |= 32;
-                        this.packetsLost_ = input.g();
+                        this.packetsLost_ = input.readInt64();
                         break;
                     case 56:
                         this.bitField0_ |= 64;
-                        this.frameRate_ = input.f();
+                        this.frameRate_ = input.readInt32();
                         break;
                     case 64:
                         this.bitField0_ |= 128;
-                        this.bitrate_ = input.f();
+                        this.bitrate_ = input.readInt32();
                         break;
                     // Unknown field numbers, or a known number with another wire type such as tag
                     // 58 for field 7, are skipped rather than stored.
                     default:
                         // A false return ends parsing and keeps the fields read so far.
-                        if (!parseUnknownField(input, extensionRegistry, tag)) {
+                        if (!input.skipField(tag)) {
                             return this;
                         }
                         break;

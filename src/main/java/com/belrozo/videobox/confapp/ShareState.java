@@ -1,10 +1,10 @@
 package com.belrozo.videobox.confapp;
 
-import lib.protobuf.lite.CodedInputStream;
-import lib.protobuf.lite.CodedOutputStream;
-import lib.protobuf.lite.ExtensionRegistryLite;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import lib.protobuf.lite.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 
 /**
@@ -45,6 +45,12 @@ public final class ShareState extends GeneratedMessageLite implements ShareState
     public static ShareState getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
+
+    public ShareState getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+
+    public Builder newBuilderForType() { return newBuilder(); }
+
+    public Builder toBuilder() { return newBuilder().mergeFrom(this); }
 
     private void initFields() {
         this.sharing_ = false;
@@ -152,6 +158,19 @@ public final class ShareState extends GeneratedMessageLite implements ShareState
             return new Builder();
         }
 
+        public ShareState getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+
+        public boolean isInitialized() { return buildPartial().isInitialized(); }
+
+        /** Like buildParsed, but a missing required field throws UninitializedMessageException. */
+        public ShareState build() {
+            ShareState result = buildPartial();
+            if (!result.isInitialized()) {
+                throw newUninitializedMessageException(result);
+            }
+            return result;
+        }
+
         private void maybeForceBuilderInitialization() {
         }
 
@@ -194,7 +213,7 @@ public final class ShareState extends GeneratedMessageLite implements ShareState
                     // rather than stored.
                     default:
                         // A false return ends parsing and keeps the fields read so far.
-                        if (!parseUnknownField(input, extensionRegistry, tag)) {
+                        if (!input.skipField(tag)) {
                             return this;
                         }
                         break;

@@ -1,12 +1,20 @@
 package com.belrozo.videobox.confapp;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 
 /**
  * Five fields, all marked required. Each field has a presence bit in bits, and isInitialized()
  * needs all five set.
  */
-public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder {
+public final class StatsMessage extends GeneratedMessageLite implements StatsMessageOrBuilder {
   /**
    * Three states: -1 means not yet checked, 0 means a required field is missing, 1 means all
    * present. The answer is computed once, then reused.
@@ -30,15 +38,18 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
   public static StatsMessage getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
+  public StatsMessage getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+  public StatsMessageBuilder newBuilderForType() { return newBuilder(); }
+  public StatsMessageBuilder toBuilder() { return newBuilder().mergeFrom(this); }
 
   /**
-   * build() throws rather than return a message that lacks any of the five required fields.
+   * buildParsed() throws rather than return a message that lacks any of the five required fields.
    */
   public static StatsMessage parseFrom(byte[] data)
-      throws e.a.a.h {
-    e.a.a.a_2.a_3 builder = newBuilder();
-    builder.a(data);
-    return ((StatsMessageBuilder) builder).build();
+      throws InvalidProtocolBufferException {
+    AbstractMessageLite.Builder<?> builder = newBuilder();
+    builder.mergeFrom(data);
+    return ((StatsMessageBuilder) builder).buildParsed();
   }
 
   /**
@@ -64,11 +75,11 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      e.a.a.b_2 bs = 
-          (e.a.a.b_2) ref;
-      String s = bs.c();
+      ByteString bs = 
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
       // Cache the decoded string only when the bytes are valid UTF-8.
-      if (e.a.a.g.a(bs)) {
+      if (Internal.isValidUtf8(bs)) {
         label = s;
       }
       return s;
@@ -77,18 +88,18 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
   /**
    * <code>required string label = 1;</code>
    */
-  private e.a.a.b_2
+  private ByteString
       getLabelBytes() {
     // Replaces a cached String with the byte form, so a later getLabel() decodes it again.
     Object ref = label;
     if (ref instanceof String) {
-      e.a.a.b_2 b = 
-          e.a.a.b_2.a(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (String) ref);
       label = b;
       return b;
     } else {
-      return (e.a.a.b_2) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -138,10 +149,10 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      e.a.a.b_2 bs = 
-          (e.a.a.b_2) ref;
-      String s = bs.c();
-      if (e.a.a.g.a(bs)) {
+      ByteString bs = 
+          (ByteString) ref;
+      String s = bs.toStringUtf8();
+      if (Internal.isValidUtf8(bs)) {
         url = s;
       }
       return s;
@@ -150,17 +161,17 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
   /**
    * <code>required string url = 4;</code>
    */
-  private e.a.a.b_2
+  private ByteString
       getUrlBytes() {
     Object ref = url;
     if (ref instanceof String) {
-      e.a.a.b_2 b = 
-          e.a.a.b_2.a(
+      ByteString b = 
+          ByteString.copyFromUtf8(
               (String) ref);
       url = b;
       return b;
     } else {
-      return (e.a.a.b_2) ref;
+      return (ByteString) ref;
     }
   }
 
@@ -224,30 +235,30 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
 
   // Writes every set field to the output stream.
   @Override
-  public void a(e.a.a.d_2 output)
+  public void writeTo(CodedOutputStream output)
                       throws IOException {
     // Fills memoizedSerializedSize before any field is written.
-    a();
+    getSerializedSize();
     if (((bits & 0x00000001) == 0x00000001)) {
-      output.a(1, getLabelBytes());
+      output.writeBytes(1, getLabelBytes());
     }
     if (((bits & 0x00000002) == 0x00000002)) {
-      output.a(2, startTime);
+      output.writeInt64(2, startTime);
     }
     if (((bits & 0x00000004) == 0x00000004)) {
-      output.a(3, endTime);
+      output.writeInt64(3, endTime);
     }
     if (((bits & 0x00000008) == 0x00000008)) {
-      output.a(4, getUrlBytes());
+      output.writeBytes(4, getUrlBytes());
     }
     if (((bits & 0x00000010) == 0x00000010)) {
-      output.a(5, duration);
+      output.writeInt64(5, duration);
     }
   }
 
   // Serialized size in bytes, computed once and memoized.
   @Override
-  public int a() {
+  public int getSerializedSize() {
     // Never recomputed. No shown method changes bits or the numeric fields after buildPartial; the
     // string fields only switch between String and byte form.
     int size = memoizedSerializedSize;
@@ -255,24 +266,24 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
 
     size = 0;
     if (((bits & 0x00000001) == 0x00000001)) {
-      size += e.a.a.d_2
-        .b(1, getLabelBytes());
+      size += CodedOutputStream
+        .computeBytesSize(1, getLabelBytes());
     }
     if (((bits & 0x00000002) == 0x00000002)) {
-      size += e.a.a.d_2
-        .b(2, startTime);
+      size += CodedOutputStream
+        .computeInt64Size(2, startTime);
     }
     if (((bits & 0x00000004) == 0x00000004)) {
-      size += e.a.a.d_2
-        .b(3, endTime);
+      size += CodedOutputStream
+        .computeInt64Size(3, endTime);
     }
     if (((bits & 0x00000008) == 0x00000008)) {
-      size += e.a.a.d_2
-        .b(4, getUrlBytes());
+      size += CodedOutputStream
+        .computeBytesSize(4, getUrlBytes());
     }
     if (((bits & 0x00000010) == 0x00000010)) {
-      size += e.a.a.d_2
-        .b(5, duration);
+      size += CodedOutputStream
+        .computeInt64Size(5, duration);
     }
     memoizedSerializedSize = size;
     return size;
@@ -284,7 +295,7 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
    * All setters mark the matching presence bit. Fields never set keep "" or 0 and stay absent.
    */
   public static final class StatsMessageBuilder extends
-      e.a.a.f.a_2
+      GeneratedMessageLite.Builder<StatsMessage, StatsMessageBuilder>
       implements StatsMessageOrBuilder {
     // Construct using StatsMessage.newBuilder()
     private StatsMessageBuilder() {
@@ -295,6 +306,16 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
     }
     private static StatsMessageBuilder create() {
       return new StatsMessageBuilder();
+    }
+    public StatsMessage getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
+    public boolean isInitialized() { return buildPartial().isInitialized(); }
+    // Like buildParsed(), but a missing required field throws UninitializedMessageException.
+    public StatsMessage build() {
+      StatsMessage result = buildPartial();
+      if (!result.isInitialized()) {
+        throw newUninitializedMessageException(result);
+      }
+      return result;
     }
 
     @Override
@@ -307,10 +328,10 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
     /**
      * Unlike buildPartial(), this refuses a result missing any required field.
      */
-    private StatsMessage build() throws e.a.a.h {
+    private StatsMessage buildParsed() throws InvalidProtocolBufferException {
       StatsMessage result = buildPartial();
       if (!result.isInitialized()) {
-        throw e.a.a.a_2.a_3.a(result).a();
+        throw newUninitializedMessageException(result).asInvalidProtocolBufferException();
       }
       return result;
     }
@@ -370,19 +391,19 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
     }
 
     public StatsMessageBuilder mergeFrom(
-        e.a.a.c_2 input,
-        e.a.a.e_2 extensionRegistry) {
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry) throws IOException {
       // Reads tags until tag 0 or until the call for an unrecognized tag returns false. A field
       // seen twice keeps its last value.
       while (true) {
-        int tag = input.m();
+        int tag = input.readTag();
         switch (tag) {
           // Tag 0 marks the end of the input.
           case 0:
             return this;
           // Case order in a switch does not matter; default runs only for tags not listed below.
           default: {
-            if (!a(input, extensionRegistry, tag)) {
+            if (!input.skipField(tag)) {
               return this;
             }
             break;
@@ -390,47 +411,35 @@ public final class StatsMessage extends e.a.a.f implements StatsMessageOrBuilder
           // Tag = (field << 3) | wire type: 10 = (1 << 3) | 2, a length-delimited string.
           case 10: {
             bits |= 0x00000001;
-            label = input.d();
+            label = input.readBytes();
             break;
           }
           // 16 = (2 << 3) | 0, a varint.
           case 16: {
             bits |= 0x00000002;
-            startTime = input.g();
+            startTime = input.readInt64();
             break;
           }
           // 24 = (3 << 3) | 0.
           case 24: {
             bits |= 0x00000004;
-            endTime = input.g();
+            endTime = input.readInt64();
             break;
           }
           // 34 = (4 << 3) | 2.
           case 34: {
             bits |= 0x00000008;
-            url = input.d();
+            url = input.readBytes();
             break;
           }
           // 40 = (5 << 3) | 0.
           case 40: {
             bits |= 0x00000010;
-            duration = input.g();
+            duration = input.readInt64();
             break;
           }
         }
       }
-    }
-
-    @Override
-    public e.a.a.a_2.a_3 a_6(e.a.a.c_2 input, e.a.a.e_2 extensionRegistry) {
-      mergeFrom(input, extensionRegistry);
-      return this;
-    }
-
-    @Override
-    public e.a.a.k.a_2 a(e.a.a.c_2 input, e.a.a.e_2 extensionRegistry) {
-      mergeFrom(input, extensionRegistry);
-      return this;
     }
 
     private int bits;

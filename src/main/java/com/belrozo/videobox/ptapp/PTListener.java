@@ -3,4 +3,4 @@ package com.belrozo.videobox.ptapp;
 /**
  * Declares no members of its own; everything comes from the supertype.
  */
-public interface PTListener extends e.a.a.l {}
+public interface PTListener extends com.google.protobuf.MessageLiteOrBuilder {}

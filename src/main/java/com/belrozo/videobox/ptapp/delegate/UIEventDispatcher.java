@@ -5,7 +5,7 @@ import com.belrozo.videobox.ptapp.IMBuddyEvent;
 import com.belrozo.videobox.ptapp.IMSessionEvent;
 import com.belrozo.videobox.ptapp.PTUI;
 
-import lib.protobuf.lite.h;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import us.zoom.androidlib.util.IListener;
 import us.zoom.androidlib.util.ListenerList;
