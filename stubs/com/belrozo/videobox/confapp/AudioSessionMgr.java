@@ -1,0 +1,55 @@
+package com.belrozo.videobox.confapp;
+
+/**
+ * Stand-in for the conference engine's audio session (the native engine is not rebuilt here): my
+ * computer audio on or off, muted or not (and whether I muted it myself), and the loudspeaker
+ * (status 1 on, 0 off).
+ */
+public class AudioSessionMgr {
+
+    private boolean muted;
+    private boolean mutedManually;
+    private int loudSpeakerStatus = 1;
+
+    /**
+     * Connects or disconnects my computer audio; the listeners hear the new audio type (0
+     * computer, 2 none). False without myself in a meeting.
+     */
+    public boolean turnOnOffAudioSession(boolean on) {
+        CmmUser me = ConfMgr.getInstance().getMyself();
+        if (me == null) {
+            return false;
+        }
+        me.setComputerAudio(on);
+        ConfUI.getInstance().onAudioEvent(2, on ? 0 : 2);
+        return true;
+    }
+
+    /** Back to a fresh session: unmuted, loudspeaker on. */
+    public void resetAudio() {
+        muted = false;
+        mutedManually = false;
+        loudSpeakerStatus = 1;
+    }
+
+    public void setAudioMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    /** I muted or unmuted myself (user commands 47/48). */
+    void setMutedManually() {
+        mutedManually = true;
+    }
+
+    public boolean isUserMutedManually() {
+        return mutedManually;
+    }
+
+    public void setLoudSpeakerStatus(int status) {
+        loudSpeakerStatus = status;
+    }
+
+    public boolean isSpeakerOn() {
+        return loudSpeakerStatus == 1;
+    }
+}

@@ -1,0 +1,159 @@
+package com.belrozo.videobox.confapp;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for the conference engine's meeting context (the native engine is not rebuilt here).
+ * It holds the meeting number, the webinar flag and the meeting's options. The options and the
+ * app's context parameters share one Bundle, {@link #getAppContextParams()}: each flag below reads
+ * its key there, and what is put there is read back (conf commands write "conf_locked").
+ */
+public class CmmConfContext {
+
+    private final long confNumber;
+    private final boolean webinar;
+    private final CmmConfStatus status;
+    private final Bundle params;
+
+    CmmConfContext(long confNumber, boolean webinar, CmmConfStatus status, Bundle params) {
+        this.confNumber = confNumber;
+        this.webinar = webinar;
+        this.status = status;
+        this.params = params;
+    }
+
+    public Bundle getAppContextParams() {
+        return params;
+    }
+
+    public long getConfNumber() {
+        return confNumber;
+    }
+
+    public long getMyUserId() {
+        return status.getMyUserId();
+    }
+
+    boolean isWebinar() {
+        return webinar;
+    }
+
+    /** Mute on entry never applies to the host. */
+    public boolean isMuteOnEntry(long userId) {
+        CmmUser user = ConfMgr.getInstance().getUserById(userId);
+        return status.isMuteAll() && (user == null || !user.isHost());
+    }
+
+    public boolean isConfLocked() {
+        return params.getBoolean("conf_locked");
+    }
+
+    public boolean isConfSecured() {
+        return params.getBoolean("conf_secured");
+    }
+
+    public boolean isHostChangeAllowed() {
+        return params.getBoolean("host_change_allowed");
+    }
+
+    public boolean isHostSetEnabled() {
+        return params.getBoolean("host_set_enabled");
+    }
+
+    public boolean isShareOff() {
+        return params.getBoolean("share_off");
+    }
+
+    public boolean isChatOff() {
+        return params.getBoolean("chat_off");
+    }
+
+    public boolean isPrivateChatOff() {
+        return params.getBoolean("private_chat_off");
+    }
+
+    public boolean isWaitingRoomEnabled() {
+        return params.getBoolean("waiting_room");
+    }
+
+    public boolean isCallInAudio() {
+        return params.getBoolean("call_in_audio");
+    }
+
+    public boolean isCallInAudioInWebUIOnly() {
+        return params.getBoolean("call_in_audio_web_ui_only");
+    }
+
+    public boolean isVideoOn() {
+        return params.getBoolean("video_on");
+    }
+
+    public boolean isTalkDisabled() {
+        return params.getBoolean("talk_disabled");
+    }
+
+    public boolean isQAEnabled() {
+        return params.getBoolean("qa_enabled");
+    }
+
+    public boolean isQaBuddyEnabled() {
+        return params.getBoolean("qa_buddy_enabled");
+    }
+
+    public boolean isJoinable() {
+        return params.getBoolean("joinable");
+    }
+
+    public boolean isDialOutEnabled() {
+        return params.getBoolean("dial_out_enabled");
+    }
+
+    public boolean isCallMeOff() {
+        return params.getBoolean("call_me_off");
+    }
+
+    public boolean isPollingDisabled() {
+        return params.getBoolean("polling_disabled");
+    }
+
+    public boolean isShareOnlyMeeting() {
+        return params.getBoolean("share_only");
+    }
+
+    public boolean isAccessDenied() {
+        return params.getBoolean("access_denied");
+    }
+
+    public boolean isWatermarkEnabled() {
+        return params.getBoolean("watermark");
+    }
+
+    public String getWatermarkContent() {
+        return params.getString("watermark_content");
+    }
+
+    public String getTollNumber() {
+        return params.getString("toll_number");
+    }
+
+    public String getTollFreeNumber() {
+        return params.getString("toll_free_number");
+    }
+
+    public int getConfFlag() {
+        return params.getInt("conf_flag");
+    }
+
+    public int getConfPermission() {
+        return params.getInt("conf_permission");
+    }
+
+    /** 1 when this device started the meeting. */
+    public int getLaunchReason() {
+        return params.getInt("launch_reason");
+    }
+
+    public int getJoinErrorExtra() {
+        return params.getInt("join_error_extra");
+    }
+}

@@ -1,0 +1,101 @@
+package com.belrozo.videobox.confapp;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the conference engine's live meeting status (the native engine is not rebuilt
+ * here): who I am, the options "video_not_allowed" and "no_self_unmute", mute on entry (which is
+ * also mute all) and the phone call-outs that were dialled. Mute-on-entry type 0 means muted on
+ * entry, 1 not.
+ */
+public class CmmConfStatus {
+
+    private final long myUserId;
+    private final Bundle options;
+    private final List<String[]> callOuts = new ArrayList<>();
+    private final List<Boolean> callOutActive = new ArrayList<>();
+    private boolean muteOnEntry;
+
+    /** options: the meeting's options, shared with its {@link CmmConfContext}. */
+    CmmConfStatus(long myUserId, Bundle options) {
+        this.myUserId = myUserId;
+        this.options = options;
+    }
+
+    long getMyUserId() {
+        return myUserId;
+    }
+
+    public boolean isMyself(long userId) {
+        return userId == myUserId;
+    }
+
+    public boolean isHostUser(long userId) {
+        CmmUser user = ConfMgr.getInstance().getUserById(userId);
+        return user != null && user.isHost();
+    }
+
+    public boolean isVideoAllowed() {
+        return !options.getBoolean("video_not_allowed");
+    }
+
+    public boolean canUnmuteSelf() {
+        return !options.getBoolean("no_self_unmute");
+    }
+
+    public boolean isMuteAll() {
+        return muteOnEntry;
+    }
+
+    public int getMuteOnEntryType() {
+        return muteOnEntry ? 0 : 1;
+    }
+
+    public void setMuteOnEntry(boolean mute) {
+        muteOnEntry = mute;
+    }
+
+    /**
+     * Dials a phone for this meeting; the call-out carries my screen name. Refused for an empty
+     * number or while another call-out is active.
+     */
+    public boolean startCallOut(String number) {
+        if (number == null || number.isEmpty() || callOutActive.contains(Boolean.TRUE)) {
+            return false;
+        }
+        CmmUser me = ConfMgr.getInstance().getMyself();
+        callOuts.add(new String[] {me == null ? number : me.getScreenName(), number});
+        callOutActive.add(Boolean.TRUE);
+        return true;
+    }
+
+    /** Ends every active call-out. */
+    public void hangUpPhone() {
+        for (int i = 0; i < callOutActive.size(); i++) {
+            callOutActive.set(i, Boolean.FALSE);
+        }
+    }
+
+    public boolean hasCallOut() {
+        return !callOuts.isEmpty();
+    }
+
+    public int getCallOutCount() {
+        return callOuts.size();
+    }
+
+    public boolean isCallOutActive(int index) {
+        return callOutActive.get(index);
+    }
+
+    public String getCallOutName(int index) {
+        return callOuts.get(index)[0];
+    }
+
+    public String getCallOutNumber(int index) {
+        return callOuts.get(index)[1];
+    }
+}

@@ -1,0 +1,141 @@
+package com.belrozo.videobox.confapp;
+
+/**
+ * Stand-in for the conference engine's participant record (the native engine is not rebuilt
+ * here). Identity and the roles that a user joins with are fixed at construction; the engine
+ * changes the rest (host, cohost, raised hand, waiting room, computer audio) as commands arrive.
+ * Role bits: {@link #ROLE_HOST}, {@link #ROLE_COHOST}, {@link #ROLE_PANELIST},
+ * {@link #ROLE_INTERPRETER}, {@link #ROLE_MODERATOR}, {@link #ROLE_ROOM}, {@link #ROLE_H323},
+ * {@link #ROLE_PHONE_ONLY}.
+ */
+public class CmmUser {
+
+    public static final int ROLE_HOST = 1;
+    public static final int ROLE_COHOST = 2;
+    public static final int ROLE_PANELIST = 4;
+    public static final int ROLE_INTERPRETER = 8;
+    public static final int ROLE_MODERATOR = 16;
+    /** A room system. */
+    public static final int ROLE_ROOM = 32;
+    public static final int ROLE_H323 = 64;
+    /** Joined by phone only. */
+    public static final int ROLE_PHONE_ONLY = 128;
+
+    private final long nodeId;
+    private final String jid;
+    private final int roles;
+    private final boolean originalHost;
+    private String screenName;
+    private boolean host;
+    private boolean cohost;
+    private boolean raisedHand;
+    private long raiseHandTime;
+    private boolean silentMode;
+    private boolean computerAudio;
+
+    public CmmUser(long nodeId, String screenName, String jid, int roles) {
+        this.nodeId = nodeId;
+        this.screenName = screenName;
+        this.jid = jid;
+        this.roles = roles;
+        this.originalHost = (roles & ROLE_HOST) != 0;
+        this.host = originalHost;
+        this.cohost = (roles & ROLE_COHOST) != 0;
+    }
+
+    public long getNodeId() {
+        return nodeId;
+    }
+
+    public String getScreenName() {
+        return screenName;
+    }
+
+    public boolean isHost() {
+        return host;
+    }
+
+    public boolean isCoHost() {
+        return cohost;
+    }
+
+    /** The user who held host when joining keeps this after handing host on. */
+    public boolean isOriginalHost() {
+        return originalHost;
+    }
+
+    public boolean isPanelist() {
+        return (roles & ROLE_PANELIST) != 0;
+    }
+
+    public boolean isInterpreter() {
+        return (roles & ROLE_INTERPRETER) != 0;
+    }
+
+    public boolean isModerator() {
+        return (roles & ROLE_MODERATOR) != 0;
+    }
+
+    public boolean isRoomUser() {
+        return (roles & ROLE_ROOM) != 0;
+    }
+
+    public boolean isH323User() {
+        return (roles & ROLE_H323) != 0;
+    }
+
+    public boolean isPureCallInUser() {
+        return (roles & ROLE_PHONE_ONLY) != 0;
+    }
+
+    public boolean isRaisedHand() {
+        return raisedHand;
+    }
+
+    /** In the waiting room (put on hold). */
+    public boolean isInSilentMode() {
+        return silentMode;
+    }
+
+    /** A user on hold may not talk. */
+    public boolean canTalk() {
+        return !silentMode;
+    }
+
+    public boolean isComputerAudioUser() {
+        return computerAudio;
+    }
+
+    String getJid() {
+        return jid;
+    }
+
+    long getRaiseHandTime() {
+        return raiseHandTime;
+    }
+
+    void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    void setHost(boolean host) {
+        this.host = host;
+    }
+
+    void setCoHost(boolean cohost) {
+        this.cohost = cohost;
+    }
+
+    void setRaisedHand(boolean raised, long time) {
+        this.raisedHand = raised;
+        this.raiseHandTime = raised ? time : 0;
+    }
+
+    void setSilentMode(boolean silentMode) {
+        this.silentMode = silentMode;
+    }
+
+    void setComputerAudio(boolean computerAudio) {
+        this.computerAudio = computerAudio;
+    }
+}

@@ -1,0 +1,50 @@
+package com.belrozo.videobox.confapp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the conference engine's participant list (the native engine is not rebuilt here):
+ * the users of the meeting in the order they joined.
+ */
+public class CmmUserList {
+
+    private final List<CmmUser> users = new ArrayList<>();
+
+    public int getUserCount() {
+        return users.size();
+    }
+
+    List<CmmUser> getUsers() {
+        return users;
+    }
+
+    void add(CmmUser user) {
+        remove(user.getNodeId());
+        users.add(user);
+    }
+
+    CmmUser remove(long nodeId) {
+        CmmUser user = getUserById(nodeId);
+        users.remove(user);
+        return user;
+    }
+
+    CmmUser getUserById(long nodeId) {
+        for (CmmUser user : users) {
+            if (user.getNodeId() == nodeId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    CmmUser getUserByJid(String jid) {
+        for (CmmUser user : users) {
+            if (jid != null && jid.equals(user.getJid())) {
+                return user;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,407 @@
+package com.belrozo.videobox.confapp;
+
+import android.os.Bundle;
+
+import com.belrozo.videobox.confapp.bo.BOMgr;
+import com.belrozo.videobox.confapp.model.audio.AudioControlState;
+import com.belrozo.videobox.confapp.poll.PollingMgr;
+
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the conference engine (the native engine and its cloud are not rebuilt here). It
+ * keeps one meeting in memory: {@link #joinConference} starts it with myself as the first user,
+ * {@link #onUserJoined}/{@link #handleUserCmd}/{@link #handleConfCmd} change it, leaving or ending
+ * drops it. The context, status, user list and the per-meeting managers exist only while a meeting
+ * is connected (null otherwise); the video manager (the camera) and the audio control state live
+ * on. Status: {@link #STATUS_IDLE} or {@link #STATUS_CONNECTED}. {@link ConfUI}'s listeners are
+ * told of each change.
+ */
+public class ConfMgr {
+
+    public static final int STATUS_IDLE = 0;
+    public static final int STATUS_CONNECTED = 1;
+
+    private static final Pattern ADDRESS = Pattern.compile(
+            "[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?(\\.[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?)*(:\\d{1,5})?");
+
+    private static ConfMgr instance;
+
+    private final VideoSessionMgr videoMgr = new VideoSessionMgr();
+    private final AudioControlState audioControlState = new AudioControlState();
+    private int status = STATUS_IDLE;
+    private long leaveReason;
+    private CmmConfStatus confStatus;
+    private CmmConfContext confContext;
+    private CmmUserList userList;
+    private AudioSessionMgr audioMgr;
+    private RecordMgr recordMgr;
+    private ShareSessionMgr shareMgr;
+    private BOMgr boMgr;
+    private PollingMgr pollingMgr;
+    private ZoomRaiseHandInWebinar raiseHandInWebinar;
+
+    public static synchronized ConfMgr getInstance() {
+        if (instance == null) {
+            instance = new ConfMgr();
+        }
+        return instance;
+    }
+
+    /** Starts (or joins) a meeting with myself as its first user. */
+    public void joinConference(long confNumber, boolean webinar, CmmUser myself) {
+        Bundle options = new Bundle();
+        confStatus = new CmmConfStatus(myself.getNodeId(), options);
+        confContext = new CmmConfContext(confNumber, webinar, confStatus, options);
+        userList = new CmmUserList();
+        userList.add(myself);
+        audioMgr = new AudioSessionMgr();
+        recordMgr = new RecordMgr();
+        shareMgr = new ShareSessionMgr();
+        boMgr = new BOMgr();
+        pollingMgr = new PollingMgr();
+        raiseHandInWebinar = new ZoomRaiseHandInWebinar();
+        leaveReason = 0;
+        status = STATUS_CONNECTED;
+        ConfUI.getInstance().setConfUiShowing(true);
+        ConfUI.getInstance().notifyConfStatusChanged(status, confNumber);
+    }
+
+    /** Another participant joined the connected meeting. */
+    public void onUserJoined(CmmUser user) {
+        if (userList == null) {
+            return;
+        }
+        userList.add(user);
+        ConfUI.getInstance().notifyUserEvent(0, user.getNodeId());
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getConfStatusCode() {
+        return status;
+    }
+
+    public boolean isConfConnected() {
+        return status == STATUS_CONNECTED;
+    }
+
+    public CmmConfContext getConfContext() {
+        return confContext;
+    }
+
+    public CmmConfStatus getConfStatus() {
+        return confStatus;
+    }
+
+    public CmmConfStatus getConfStatusObj() {
+        return confStatus;
+    }
+
+    public CmmUserList getUserList() {
+        return userList;
+    }
+
+    public CmmUser getUserById(long userId) {
+        return userList == null ? null : userList.getUserById(userId);
+    }
+
+    public CmmUser getMyself() {
+        return confStatus == null ? null : getUserById(confStatus.getMyUserId());
+    }
+
+    public AudioSessionMgr getAudioMgr() {
+        return audioMgr;
+    }
+
+    public VideoSessionMgr getVideoMgr() {
+        return videoMgr;
+    }
+
+    public VideoSessionMgr getVideoObj() {
+        return videoMgr;
+    }
+
+    public VideoSessionMgr getVideoSessionMgr() {
+        return videoMgr;
+    }
+
+    public ShareSessionMgr getShareMgr() {
+        return shareMgr;
+    }
+
+    public ShareSessionMgr getShareObj() {
+        return shareMgr;
+    }
+
+    public ShareSessionMgr getShareSessionMgr() {
+        return shareMgr;
+    }
+
+    public RecordMgr getRecordMgr() {
+        return recordMgr;
+    }
+
+    public BOMgr getBOMgr() {
+        return boMgr;
+    }
+
+    public PollingMgr getPollingMgr() {
+        return pollingMgr;
+    }
+
+    public ZoomRaiseHandInWebinar getRaiseHandInWebinar() {
+        return raiseHandInWebinar;
+    }
+
+    public AudioControlState getAudioControlState() {
+        return audioControlState;
+    }
+
+    public boolean isWebinar() {
+        return confContext != null && confContext.isWebinar();
+    }
+
+    public boolean isPanelistInWebinar() {
+        CmmUser me = getMyself();
+        return isWebinar() && me != null && me.isPanelist();
+    }
+
+    public boolean isLargeMeeting() {
+        return option("large_meeting");
+    }
+
+    public boolean isAudioBlocked() {
+        return option("audio_blocked");
+    }
+
+    public boolean isDialOutDisabled() {
+        return option("dial_out_disabled");
+    }
+
+    private boolean option(String key) {
+        return confContext != null && confContext.getAppContextParams().getBoolean(key);
+    }
+
+    /** Users joined by an app or device, that is all but phone-only users. */
+    public int getClientUserCount() {
+        int count = 0;
+        if (userList != null) {
+            for (CmmUser user : userList.getUsers()) {
+                if (!user.isPureCallInUser()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Users with computer audio connected. */
+    public int getConnectedUserCount() {
+        int count = 0;
+        if (userList != null) {
+            for (CmmUser user : userList.getUsers()) {
+                if (user.isComputerAudioUser()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Users in the waiting room, who can only watch. */
+    public int getViewOnlyUserCount() {
+        int count = 0;
+        if (userList != null) {
+            for (CmmUser user : userList.getUsers()) {
+                if (user.isInSilentMode()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The stand-in keeps no chat, so no chat is unread. */
+    public int[] getUnreadChatIndexes() {
+        return new int[0];
+    }
+
+    /** Detail of the last failed join: the stand-in's joins do not fail, so there is none (0). */
+    public int getJoinErrorDetail() {
+        return 0;
+    }
+
+    /** With no user list (no meeting), my own preview stands in while my video runs. */
+    public boolean useDefaultVideoUser() {
+        return userList == null && videoMgr.isVideoStarted();
+    }
+
+    /** Only I am in the meeting. */
+    public boolean isSelfOnlyMode() {
+        return userList != null && userList.getUserCount() == 1 && getMyself() != null;
+    }
+
+    /** 1 when there is no one to show (others, or myself too when includeSelf), else 0. */
+    public int getActiveVideoMode(boolean includeSelf) {
+        if (userList == null) {
+            return 1;
+        }
+        int others = userList.getUserCount() - (getMyself() == null ? 0 : 1);
+        return others > 0 || (includeSelf && getMyself() != null) ? 0 : 1;
+    }
+
+    /** A host name or IPv4 address, with an optional port. */
+    public boolean isAddressConnectable(String address) {
+        if (address == null || !ADDRESS.matcher(address).matches()) {
+            return false;
+        }
+        int colon = address.indexOf(':');
+        return colon < 0 || Integer.parseInt(address.substring(colon + 1)) <= 65535;
+    }
+
+    public boolean changeUserNameByUserId(String name, long userId) {
+        return rename(getUserById(userId), name);
+    }
+
+    public boolean changeUserNameByJid(String name, String jid) {
+        return rename(userList == null ? null : userList.getUserByJid(jid), name);
+    }
+
+    private boolean rename(CmmUser user, String name) {
+        if (user == null || name == null || name.isEmpty()) {
+            return false;
+        }
+        user.setScreenName(name);
+        ConfUI.getInstance().notifyUserEvent(2, user.getNodeId());
+        return true;
+    }
+
+    /** Kept and handed to the listeners when the meeting is left. */
+    public void notifyLeaveReason(String reason, boolean notifyOthers) {
+        leaveReason = Long.parseLong(reason);
+    }
+
+    public void notifyLeaveReasonWithError(String reason, boolean notifyOthers, boolean withError) {
+        leaveReason = Long.parseLong(reason);
+    }
+
+    /**
+     * Applies a command to user userId: 30 expel, 36/37 raise/lower hand, 42/43 put on hold/admit,
+     * 44/45 make/revoke cohost, 47/48 mute/unmute my audio. Raising, lowering and muting one's own
+     * hand or audio is open to all; the rest needs host or cohost. Returns whether it applied.
+     */
+    public boolean handleUserCmd(int cmd, long userId) {
+        CmmUser me = getMyself();
+        CmmUser user = getUserById(userId);
+        if (me == null || user == null) {
+            return false;
+        }
+        boolean self = user == me;
+        boolean rights = me.isHost() || me.isCoHost();
+        switch (cmd) {
+            case 36:
+                if (!self || user.isRaisedHand()) {
+                    return false;
+                }
+                user.setRaisedHand(true, System.currentTimeMillis());
+                break;
+            case 37:
+                if (!(self || rights) || !user.isRaisedHand()) {
+                    return false;
+                }
+                user.setRaisedHand(false, 0);
+                break;
+            case 47:
+            case 48:
+                if (!self) {
+                    return false;
+                }
+                audioMgr.setAudioMuted(cmd == 47);
+                audioMgr.setMutedManually();
+                break;
+            case 30:
+                if (!rights || self) {
+                    return false;
+                }
+                userList.remove(userId);
+                break;
+            case 42:
+            case 43:
+                if (!rights || self) {
+                    return false;
+                }
+                user.setSilentMode(cmd == 42);
+                break;
+            case 44:
+            case 45:
+                if (!me.isHost() || self) {
+                    return false;
+                }
+                user.setCoHost(cmd == 44);
+                break;
+            default:
+                return false;
+        }
+        ConfUI.getInstance().notifyUserEvent(cmd, userId);
+        return true;
+    }
+
+    /**
+     * Applies a meeting command: 58/59 lock/unlock (host or cohost), 69 hide the meeting window.
+     * Returns whether it applied.
+     */
+    public boolean handleConfCmd(int cmd) {
+        CmmUser me = getMyself();
+        if (me == null) {
+            return false;
+        }
+        switch (cmd) {
+            case 58:
+            case 59:
+                if (!me.isHost() && !me.isCoHost()) {
+                    return false;
+                }
+                confContext.getAppContextParams().putBoolean("conf_locked", cmd == 58);
+                break;
+            case 69:
+                ConfUI.getInstance().setConfUiShowing(false);
+                break;
+            default:
+                return false;
+        }
+        ConfUI.getInstance().notifyConfEvent(cmd, 0);
+        return true;
+    }
+
+    /** I leave; the meeting is dropped here. */
+    public void leaveConference() {
+        if (status == STATUS_IDLE) {
+            return;
+        }
+        status = STATUS_IDLE;
+        confStatus = null;
+        confContext = null;
+        userList = null;
+        audioMgr = null;
+        recordMgr = null;
+        shareMgr = null;
+        boMgr = null;
+        pollingMgr = null;
+        raiseHandInWebinar = null;
+        ConfUI.getInstance().setConfUiShowing(false);
+        ConfUI.getInstance().notifyConfStatusChanged(status, leaveReason);
+    }
+
+    /** Ends the meeting for everyone; only the host may. */
+    public boolean endConference() {
+        CmmUser me = getMyself();
+        if (me == null || !me.isHost()) {
+            return false;
+        }
+        leaveConference();
+        return true;
+    }
+}

@@ -1,0 +1,149 @@
+package com.belrozo.videobox.confapp;
+
+import us.zoom.androidlib.util.IListener;
+import us.zoom.androidlib.util.ListenerList;
+
+/**
+ * Stand-in for the conference engine's UI event bridge (the native engine is not rebuilt here).
+ * It holds the {@link ConfUIListener}s and tells them what the engine changed:
+ * <ul>
+ * <li>onConfStatusChanged(status, data): the meeting status changed ({@link ConfMgr#getStatus()});
+ * on leaving, data is the leave reason.</li>
+ * <li>onConfEvent(cmd, 0): a conf command changed the meeting (58/59 lock, 69 hide window).</li>
+ * <li>onUserEvent(event, userId): 0 joined, 1 left, 2 renamed, or the user command that changed
+ * the user (30 expel, 36/37 hand, 42/43 hold, 44/45 cohost, 47/48 mute).</li>
+ * <li>onAudioEvent(event, value): event 2 carries the new audio type (0 computer, 1 phone, 2
+ * none).</li>
+ * </ul>
+ */
+public class ConfUI {
+
+    /** Conference callbacks; each returns whether it handled the event. */
+    public interface ConfUIListener extends IListener {
+        default boolean onConfStatusChanged(int type, long data) {
+            return false;
+        }
+
+        default boolean onConfEvent(int type, long data) {
+            return false;
+        }
+
+        default boolean onUserEvent(int type, long userId) {
+            return false;
+        }
+
+        default boolean onAudioEvent(int type, long value) {
+            return false;
+        }
+    }
+
+    /** Handles nothing; subclasses override what they need. */
+    public abstract static class ConfUIAdapter implements ConfUIListener {
+    }
+
+    private static ConfUI instance;
+
+    private final ListenerList listeners = new ListenerList();
+    private boolean confUiShowing;
+    private boolean defaultSpeakerOn = true;
+
+    public static synchronized ConfUI getInstance() {
+        if (instance == null) {
+            instance = new ConfUI();
+        }
+        return instance;
+    }
+
+    public void addListener(ConfUIListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(ConfUIListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Shown from joining until leaving or conf command 69. */
+    public boolean isConfUiShowing() {
+        return confUiShowing;
+    }
+
+    void setConfUiShowing(boolean showing) {
+        confUiShowing = showing;
+    }
+
+    public boolean isHost(long userId) {
+        CmmUser user = ConfMgr.getInstance().getUserById(userId);
+        return user != null && user.isHost();
+    }
+
+    public boolean isCohost(long userId) {
+        CmmUser user = ConfMgr.getInstance().getUserById(userId);
+        return user != null && user.isCoHost();
+    }
+
+    public boolean isHandRaised(long userId) {
+        CmmUser user = ConfMgr.getInstance().getUserById(userId);
+        return user != null && user.isRaisedHand();
+    }
+
+    /** When the hand went up (ms), 0 when it is down or the user is unknown. */
+    public long getRaiseHandTime(long userId) {
+        CmmUser user = ConfMgr.getInstance().getUserById(userId);
+        return user == null ? 0 : user.getRaiseHandTime();
+    }
+
+    /** The loudspeaker state that was last reported; on until a report says otherwise. */
+    public boolean isDefaultSpeakerOn() {
+        return defaultSpeakerOn;
+    }
+
+    /** Takes the loudspeaker state from the audio manager. */
+    public void notifySpeakerStatusChanged() {
+        AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioMgr();
+        if (audioMgr != null) {
+            defaultSpeakerOn = audioMgr.isSpeakerOn();
+        }
+    }
+
+    /** A Bluetooth headset took the audio, so the loudspeaker goes off. */
+    public void onBluetoothAudioStarted() {
+        AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioMgr();
+        if (audioMgr != null) {
+            audioMgr.setLoudSpeakerStatus(0);
+            notifySpeakerStatusChanged();
+        }
+    }
+
+    public void handleAudioTypeChanged(int audioType) {
+        onAudioEvent(2, audioType);
+    }
+
+    /** A phone call of this account started or ended: call-me dialling follows it. */
+    public void onCallStateChanged(boolean callOutGoing, String jid, String userName) {
+        ConfMgr.getInstance().getAudioControlState().setDialingOut(callOutGoing);
+    }
+
+    public void onAudioEvent(int event, int value) {
+        for (IListener listener : listeners.getAll()) {
+            ((ConfUIListener) listener).onAudioEvent(event, value);
+        }
+    }
+
+    void notifyConfStatusChanged(int status, long data) {
+        for (IListener listener : listeners.getAll()) {
+            ((ConfUIListener) listener).onConfStatusChanged(status, data);
+        }
+    }
+
+    void notifyConfEvent(int cmd, long data) {
+        for (IListener listener : listeners.getAll()) {
+            ((ConfUIListener) listener).onConfEvent(cmd, data);
+        }
+    }
+
+    void notifyUserEvent(int event, long userId) {
+        for (IListener listener : listeners.getAll()) {
+            ((ConfUIListener) listener).onUserEvent(event, userId);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.belrozo.videobox.confapp;
+
+/**
+ * Stand-in for the conference engine's recording (the native engine is not rebuilt here). The
+ * host or a cohost may record; the recording goes to the cloud when the meeting option
+ * "cloud_recording" is set, else to this device.
+ */
+public class RecordMgr {
+
+    private boolean cloudRecording;
+    private boolean localRecording;
+
+    public boolean isRecordingAllowed() {
+        CmmUser me = ConfMgr.getInstance().getMyself();
+        return me != null && (me.isHost() || me.isCoHost());
+    }
+
+    public boolean canStartRecord() {
+        return isRecordingAllowed() && !isRecordingInProgress();
+    }
+
+    public boolean startRecord() {
+        if (!canStartRecord()) {
+            return false;
+        }
+        if (ConfMgr.getInstance().getConfContext().getAppContextParams().getBoolean("cloud_recording")) {
+            cloudRecording = true;
+        } else {
+            localRecording = true;
+        }
+        return true;
+    }
+
+    /** Stops the cloud recording (cloud true) or the local one; false when that one is not on. */
+    public boolean stopRecord(boolean cloud) {
+        if (cloud ? !cloudRecording : !localRecording) {
+            return false;
+        }
+        if (cloud) {
+            cloudRecording = false;
+        } else {
+            localRecording = false;
+        }
+        return true;
+    }
+
+    public boolean isCMRInProgress() {
+        return cloudRecording;
+    }
+
+    public boolean isLocalRecordInProgress() {
+        return localRecording;
+    }
+
+    public boolean isRecordingInProgress() {
+        return cloudRecording || localRecording;
+    }
+
+    /** The stand-in has no pause, so a recording is never paused. */
+    public boolean isRecordingPaused() {
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.belrozo.videobox.confapp;
+
+/**
+ * Stand-in for the conference engine's video session (the native engine is not rebuilt here):
+ * whether my camera is sending.
+ */
+public class VideoSessionMgr {
+
+    private boolean videoStarted;
+
+    public void setVideoStarted(boolean started) {
+        videoStarted = started;
+    }
+
+    public boolean isVideoStarted() {
+        return videoStarted;
+    }
+}
