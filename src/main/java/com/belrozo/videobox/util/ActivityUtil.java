@@ -1,0 +1,16 @@
+package com.belrozo.videobox.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+/**
+ * The screen's size class.
+ */
+public class ActivityUtil {
+
+    /** The screen layout is large or extra large. */
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+}

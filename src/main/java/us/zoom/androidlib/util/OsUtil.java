@@ -1,0 +1,14 @@
+package us.zoom.androidlib.util;
+
+import android.os.Build;
+
+/**
+ * Android version checks.
+ */
+public class OsUtil {
+
+    /** Android 4.3 (API 18) or later. */
+    public static boolean isAtLeastJB_MR2() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+}

@@ -1,0 +1,53 @@
+package us.zoom.androidlib.util;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Null-safe string checks and name formatting.
+ */
+public class StringUtil {
+
+    /** Languages that write the family name first. */
+    private static final List<String> FAMILY_NAME_FIRST = Arrays.asList("zh", "ja", "ko", "hu", "vi");
+
+    public static boolean isEmptyOrNull(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /** True when the string holds at least one character other than white space. */
+    public static boolean isValid(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+
+    /** The string itself, or "" for null. */
+    public static String safeString(String str) {
+        return str == null ? "" : str;
+    }
+
+    /** Equal strings, where null and "" count as the same. */
+    public static boolean isSameString(String str1, String str2) {
+        return safeString(str1).equals(safeString(str2));
+    }
+
+    /**
+     * Joins the given and the family name with one space, the family name first for languages
+     * that write it first ("zh", "ja_JP", …). A missing part is left out.
+     */
+    public static String formatPersonName(String firstName, String lastName, String localeCode) {
+        String first = safeString(firstName).trim();
+        String last = safeString(lastName).trim();
+        if (first.length() == 0) {
+            return last;
+        }
+        if (last.length() == 0) {
+            return first;
+        }
+        String language = safeString(localeCode).toLowerCase(Locale.US).split("[_-]")[0];
+        if (FAMILY_NAME_FIRST.contains(language)) {
+            return last + " " + first;
+        }
+        return first + " " + last;
+    }
+}

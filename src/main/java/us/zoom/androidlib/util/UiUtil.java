@@ -1,0 +1,27 @@
+package us.zoom.androidlib.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * Unit conversions with the display metrics, and the device's size class.
+ */
+public class UiUtil {
+
+    /** Density-independent pixels to pixels, rounded. */
+    public static int dip2px(Context context, float dip) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    /** Scaled pixels (which follow the font size setting) to pixels, rounded. */
+    public static int sp2px(Context context, float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    /** A tablet has a smallest screen width of at least 600 dp. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+}
