@@ -1,0 +1,170 @@
+package com.belrozo.videobox.ptapp;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the native engine's meeting information message: number, topic, repeat type,
+ * alternative hosts, audio type and the phone settings, with the countries that dial-out reaches.
+ * Built through {@link Builder}.
+ */
+public final class CallinCountryList {
+
+    /** How the meeting repeats. */
+    public enum RepeatType {
+        NONE,
+        REPEAT
+    }
+
+    private final long meetingNumber;
+    private final String topic;
+    private final RepeatType repeatType;
+    private final List<MeetingParticipant> alterHosts;
+    private final int audioType;
+    private final boolean phoneDisabled;
+    private final boolean noCallMe;
+    private final boolean computerAudioDisabled;
+    private final int dialOutSupportFlag;
+    private final List<CallInCountry> countries;
+
+    private CallinCountryList(Builder builder) {
+        meetingNumber = builder.meetingNumber;
+        topic = builder.topic;
+        repeatType = builder.repeatType;
+        alterHosts = Collections.unmodifiableList(new ArrayList<>(builder.alterHosts));
+        audioType = builder.audioType;
+        phoneDisabled = builder.phoneDisabled;
+        noCallMe = builder.noCallMe;
+        computerAudioDisabled = builder.computerAudioDisabled;
+        dialOutSupportFlag = builder.dialOutSupportFlag;
+        countries = Collections.unmodifiableList(new ArrayList<>(builder.countries));
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public long getMeetingNumber() {
+        return meetingNumber;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public RepeatType getRepeatType() {
+        return repeatType;
+    }
+
+    public List<MeetingParticipant> getAlterHostList() {
+        return alterHosts;
+    }
+
+    public boolean isAudioBoth() {
+        return audioType == 0;
+    }
+
+    public boolean isAudioTelephony() {
+        return audioType == 1;
+    }
+
+    public boolean isThirdPartyAudio() {
+        return audioType == 3;
+    }
+
+    public boolean isPhoneDisabled() {
+        return phoneDisabled;
+    }
+
+    public boolean isNoCallMe() {
+        return noCallMe;
+    }
+
+    public boolean isComputerAudioDisabled() {
+        return computerAudioDisabled;
+    }
+
+    public int getDialOutSupportFlag() {
+        return dialOutSupportFlag;
+    }
+
+    public int getCountryCount() {
+        return countries.size();
+    }
+
+    /**
+     * Builds the information. Unset, the topic is "", the meeting does not repeat and the audio
+     * type is 2 (computer audio).
+     */
+    public static final class Builder {
+        private long meetingNumber;
+        private String topic = "";
+        private RepeatType repeatType = RepeatType.NONE;
+        private final List<MeetingParticipant> alterHosts = new ArrayList<>();
+        private int audioType = 2;
+        private boolean phoneDisabled;
+        private boolean noCallMe;
+        private boolean computerAudioDisabled;
+        private int dialOutSupportFlag;
+        private final List<CallInCountry> countries = new ArrayList<>();
+
+        private Builder() {
+        }
+
+        public Builder setMeetingNumber(long meetingNumber) {
+            this.meetingNumber = meetingNumber;
+            return this;
+        }
+
+        public Builder setTopic(String topic) {
+            this.topic = topic;
+            return this;
+        }
+
+        public Builder setRepeatType(RepeatType repeatType) {
+            this.repeatType = repeatType;
+            return this;
+        }
+
+        public Builder addAlterHost(MeetingParticipant host) {
+            alterHosts.add(host);
+            return this;
+        }
+
+        /** 0 both, 1 telephone, 2 computer audio, 3 third-party audio. */
+        public Builder setAudioType(int audioType) {
+            this.audioType = audioType;
+            return this;
+        }
+
+        public Builder setPhoneDisabled(boolean phoneDisabled) {
+            this.phoneDisabled = phoneDisabled;
+            return this;
+        }
+
+        public Builder setNoCallMe(boolean noCallMe) {
+            this.noCallMe = noCallMe;
+            return this;
+        }
+
+        public Builder setComputerAudioDisabled(boolean computerAudioDisabled) {
+            this.computerAudioDisabled = computerAudioDisabled;
+            return this;
+        }
+
+        public Builder setDialOutSupportFlag(int dialOutSupportFlag) {
+            this.dialOutSupportFlag = dialOutSupportFlag;
+            return this;
+        }
+
+        public Builder addCountry(CallInCountry country) {
+            countries.add(country);
+            return this;
+        }
+
+        public CallinCountryList build() {
+            return new CallinCountryList(this);
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package com.belrozo.videobox.ptapp;
+
+import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.sip.server.ZMPhoneNumberHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stand-in for the native engine's PT application (the part outside meetings): sign-in with the
+ * user's profile and chat client, the helpers, the meeting the user started or joined with its
+ * participants, and a phone call. State lives in memory:
+ * <ul>
+ * <li>{@link #initPTApp()} creates the helpers; before it their getters return null, and it is
+ * not available (mode 0; mode 2 after).</li>
+ * <li>{@link #signIn} and {@link #signOut} set the profile and the chat client (connected,
+ * with the user as "myself", JID = the profile's user id) and tell {@link PTUI}'s listeners.</li>
+ * <li>The status is 0 idle, 1 in a meeting, 2 in a call; each change is told to the
+ * {@link PTUI.PTUIListener}s through onCallEvent(status). Audio is connected in a meeting or
+ * call.</li>
+ * </ul>
+ */
+public class PTApp {
+
+    private static final int STATUS_IDLE = 0;
+    private static final int STATUS_IN_MEETING = 1;
+    private static final int STATUS_IN_CALL = 2;
+    private static final int MODE_RUNNING = 2;
+
+    private static final PTApp instance = new PTApp();
+
+    private MeetingHelper meetingHelper;
+    private PTBuddyHelper buddyHelper;
+    private IMHelper imHelper;
+    private FavoriteMgr favoriteMgr;
+    private NotificationSettingMgr notificationSettingMgr;
+    private ZMPhoneNumberHelper phoneNumberHelper;
+    private ZoomProductHelper zoomProductHelper;
+    private int mode;
+
+    private PTUserProfile profile;
+    private ZoomMessenger messenger;
+    private boolean signedIn;
+
+    private int status = STATUS_IDLE;
+    private boolean callOutGoing;
+    private boolean phoneAudio;
+    private boolean muted;
+    private boolean autoStart;
+    private boolean hidden;
+    private final List<MeetingParticipant> participants = new ArrayList<>();
+
+    private PTApp() {
+    }
+
+    public static PTApp getInstance() {
+        return instance;
+    }
+
+    /** Creates the helpers once; later calls change nothing. */
+    public synchronized void initPTApp() {
+        if (mode == MODE_RUNNING) {
+            return;
+        }
+        meetingHelper = new MeetingHelper();
+        buddyHelper = new PTBuddyHelper();
+        imHelper = new IMHelper();
+        favoriteMgr = new FavoriteMgr();
+        notificationSettingMgr = new NotificationSettingMgr();
+        phoneNumberHelper = new ZMPhoneNumberHelper();
+        zoomProductHelper = new ZoomProductHelper();
+        mode = MODE_RUNNING;
+    }
+
+    public synchronized boolean isAvailable() {
+        return mode == MODE_RUNNING;
+    }
+
+    public synchronized int getMode() {
+        return mode;
+    }
+
+    /**
+     * Signs the user in (initialising first when needed): tells the PTUIListeners of status
+     * event 0 with result 0 and the BuddyListeners of buddy status 4.
+     */
+    public void signIn(PTUserProfile userProfile) {
+        synchronized (this) {
+            initPTApp();
+            profile = userProfile;
+            messenger = new ZoomMessenger(new ZoomBuddy(userProfile.getUserID(), userProfile.getUserName(), userProfile.getEmail()));
+            messenger.setMessengerState(1);
+            signedIn = true;
+            imHelper.setReady(true);
+        }
+        PTUI.getInstance().notifyStatusEvent(0, 0);
+        PTUI.getInstance().notifyBuddyStatus(4);
+    }
+
+    /**
+     * Signs the user out, dropping the profile and the chat client: tells the PTUIListeners of
+     * status event 1 with result 0 and the BuddyListeners of buddy status 0.
+     */
+    public void signOut() {
+        synchronized (this) {
+            if (!signedIn) {
+                return;
+            }
+            profile = null;
+            messenger = null;
+            signedIn = false;
+            imHelper.setReady(false);
+        }
+        PTUI.getInstance().notifyStatusEvent(1, 0);
+        PTUI.getInstance().notifyBuddyStatus(0);
+    }
+
+    public synchronized boolean isSignedIn() {
+        return signedIn;
+    }
+
+    public synchronized boolean isWebSignedOn() {
+        return profile != null;
+    }
+
+    public synchronized PTUserProfile getCurrentUserProfile() {
+        return profile;
+    }
+
+    public synchronized ZoomMessenger getZoomMessenger() {
+        return messenger;
+    }
+
+    /** Connected while the chat client is. */
+    public synchronized boolean isConnected() {
+        return messenger != null && messenger.isConnected();
+    }
+
+    public synchronized MeetingHelper getMeetingHelper() {
+        return meetingHelper;
+    }
+
+    public synchronized PTBuddyHelper getBuddyHelper() {
+        return buddyHelper;
+    }
+
+    public synchronized IMHelper getIMHelper() {
+        return imHelper;
+    }
+
+    public synchronized FavoriteMgr getFavoriteMgr() {
+        return favoriteMgr;
+    }
+
+    public synchronized NotificationSettingMgr getNotificationSettingMgr() {
+        return notificationSettingMgr;
+    }
+
+    public synchronized ZMPhoneNumberHelper getPhoneNumberHelper() {
+        return phoneNumberHelper;
+    }
+
+    public synchronized ZoomProductHelper getZoomProductHelper() {
+        return zoomProductHelper;
+    }
+
+    /** The chat JID of the signed-in user, or null. */
+    public synchronized String getJid() {
+        return messenger == null ? null : messenger.getMyself().getJid();
+    }
+
+    /** The signed-in user's id, or null. */
+    public synchronized String getMyZoomId() {
+        return profile == null ? null : profile.getUserID();
+    }
+
+    /** The signed-in user's personal meeting number, or 0. */
+    public synchronized long getMyPMI() {
+        return profile == null ? 0 : profile.getPersonalMeetingNumber();
+    }
+
+    /** The device locale's code (e.g. "en_US"), which orders the parts of people's names. */
+    public String getDisplayNameLocale() {
+        return Locale.getDefault().toString();
+    }
+
+    /**
+     * Starts, as host, meeting meetingNo (the personal meeting when 0) with the topic, and enters
+     * it under screenName: it becomes the current meeting, with the user as its one participant.
+     * Returns 0, or 1 when not signed in. The invitations to the buddies go to the cloud, which
+     * the stand-in does not have.
+     */
+    public int startMeeting(String[] buddyJids, String[] buddyNames, String topic, long meetingNo, String screenName) {
+        synchronized (this) {
+            if (!signedIn) {
+                return 1;
+            }
+            long number = meetingNo != 0 ? meetingNo : profile.getPersonalMeetingNumber();
+            CallinCountryList meeting = meetingHelper.getMeetingByNumber(number);
+            if (meeting == null) {
+                meeting = CallinCountryList.newBuilder().setMeetingNumber(number).setTopic(topic == null ? "" : topic).build();
+            }
+            enterMeeting(meeting, screenName);
+        }
+        PTUI.getInstance().notifyCallEvent(STATUS_IN_MEETING);
+        return 0;
+    }
+
+    /**
+     * Joins meeting meetingId (digits; spaces and dashes are ignored) under screenName: it
+     * becomes the current meeting (the user's own entry when listed), with the user as its one
+     * participant. Returns false, changing nothing, before {@link #initPTApp()} or for an id that
+     * is not a meeting number.
+     */
+    public boolean joinMeeting(String screenName, String meetingId) {
+        synchronized (this) {
+            if (mode != MODE_RUNNING || meetingId == null) {
+                return false;
+            }
+            long number;
+            try {
+                number = Long.parseLong(meetingId.replace(" ", "").replace("-", ""));
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            CallinCountryList meeting = meetingHelper.getMeetingByNumber(number);
+            if (meeting == null) {
+                meeting = CallinCountryList.newBuilder().setMeetingNumber(number).build();
+            }
+            enterMeeting(meeting, screenName);
+        }
+        PTUI.getInstance().notifyCallEvent(STATUS_IN_MEETING);
+        return true;
+    }
+
+    private void enterMeeting(CallinCountryList meeting, String screenName) {
+        meetingHelper.setCurrentMeeting(meeting);
+        MeetingParticipant.Builder me = MeetingParticipant.newBuilder().setFirstName(screenName == null ? "" : screenName);
+        if (profile != null) {
+            me.setUserId(profile.getUserID()).setEmail(profile.getEmail()).setJid(getJid());
+        }
+        participants.clear();
+        participants.add(me.build());
+        status = STATUS_IN_MEETING;
+    }
+
+    public synchronized int getStatus() {
+        return status;
+    }
+
+    /** Adds a participant to the current meeting. */
+    public synchronized void addMeetingParticipant(MeetingParticipant participant) {
+        participants.add(participant);
+    }
+
+    public synchronized int getMeetingParticipantCount() {
+        return participants.size();
+    }
+
+    /** Returns null for an index outside the list. */
+    public synchronized MeetingParticipant getMeetingParticipantAt(int index) {
+        return index >= 0 && index < participants.size() ? participants.get(index) : null;
+    }
+
+    /**
+     * Starts (active) or ends a phone call, outgoing or incoming. When it ends, the status goes
+     * back to the current meeting, if any, else to idle.
+     */
+    public void setCallState(boolean active, boolean outgoing) {
+        int newStatus;
+        synchronized (this) {
+            callOutGoing = active && outgoing;
+            if (active) {
+                newStatus = STATUS_IN_CALL;
+            } else {
+                boolean inMeeting = meetingHelper != null && meetingHelper.getCurrentMeetingInfo() != null;
+                newStatus = inMeeting ? STATUS_IN_MEETING : STATUS_IDLE;
+            }
+            if (newStatus == status) {
+                return;
+            }
+            status = newStatus;
+        }
+        PTUI.getInstance().notifyCallEvent(newStatus);
+    }
+
+    public synchronized boolean hasActiveCall() {
+        return status == STATUS_IN_CALL;
+    }
+
+    public synchronized boolean isCallOutGoing() {
+        return callOutGoing;
+    }
+
+    public synchronized boolean isAudioConnected() {
+        return status != STATUS_IDLE;
+    }
+
+    /**
+     * Moves the connected audio to the phone (toPhone) or to the computer; false, changing
+     * nothing, while no audio is connected. The call id is the engine's (0 for the current one).
+     */
+    public synchronized boolean switchAudio(int callId, boolean toPhone) {
+        if (status == STATUS_IDLE) {
+            return false;
+        }
+        phoneAudio = toPhone;
+        return true;
+    }
+
+    /** Whether audio goes through the phone (else the computer). */
+    public synchronized boolean isPhoneAudio() {
+        return phoneAudio;
+    }
+
+    public synchronized void setPhoneAudio(boolean phoneAudio) {
+        this.phoneAudio = phoneAudio;
+    }
+
+    public synchronized boolean isMuted() {
+        return muted;
+    }
+
+    /** Sets the mute state; a change is told to the PTUIListeners through onFlagChanged. */
+    public void setMuted(boolean muted) {
+        synchronized (this) {
+            if (this.muted == muted) {
+                return;
+            }
+            this.muted = muted;
+        }
+        PTUI.getInstance().notifyFlagChanged(muted);
+    }
+
+    /**
+     * Asks whether the cloud can call the number: it can when the number, with or without "+",
+     * starts with the dialling code of one of the profile's call-in countries; an empty number is
+     * neither available nor unavailable. Fills the result and returns true, or false without a
+     * profile. The stand-in answers at once, so async changes nothing.
+     */
+    public synchronized boolean queryCallMeStatus(MeetingSearchResult result, String number, boolean async) {
+        if (profile == null) {
+            return false;
+        }
+        String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
+        if (digits.isEmpty()) {
+            result.set(false, false);
+            return true;
+        }
+        boolean available = false;
+        CallInCountryInfo info = profile.getCallInCountryInfo();
+        if (info != null) {
+            for (CallInCountry country : info.getCountryList()) {
+                String code = country.getCode() == null ? "" : country.getCode().replaceAll("[^0-9]", "");
+                if (!code.isEmpty() && digits.startsWith(code)) {
+                    available = true;
+                    break;
+                }
+            }
+        }
+        result.set(available, !available);
+        return true;
+    }
+
+    public synchronized boolean isAutoStart() {
+        return autoStart;
+    }
+
+    public synchronized void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    public synchronized boolean isHidden() {
+        return hidden;
+    }
+
+    public synchronized void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+}

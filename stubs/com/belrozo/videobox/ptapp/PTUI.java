@@ -1,0 +1,130 @@
+package com.belrozo.videobox.ptapp;
+
+import us.zoom.androidlib.util.IListener;
+import us.zoom.androidlib.util.ListenerList;
+
+/**
+ * Stand-in for the native engine's PT user-interface hub: it holds the PT listeners and tells them
+ * what the engine stand-ins ({@link PTApp}, {@link PTBuddyHelper}) change, on the calling thread.
+ * What each listener hears:
+ * <ul>
+ * <li>{@link PTUIListener#onStatusEvent}: sign-in (event 0) and sign-out (event 1), result 0.</li>
+ * <li>{@link PTUIListener#onCallEvent}: the new {@link PTApp#getStatus()} each time it changes.</li>
+ * <li>{@link PTUIListener#onFlagChanged}: the new mute state from {@link PTApp#setMuted}.</li>
+ * <li>{@link PTUIListener#onStatusChanged}: each event passed to {@link #dispatchEvent}.</li>
+ * <li>{@link BuddyListener}: buddies added or changed in {@link PTBuddyHelper}; buddy status 4
+ * when the IM side signs in and 0 when it signs out.</li>
+ * </ul>
+ */
+public class PTUI {
+
+    /** Told of PT sign-in, call and status events. */
+    public interface PTUIListener extends IListener {
+        void onCallEvent(int event);
+
+        void onFlagChanged(boolean flag);
+
+        void onStatusChanged(int status, long value);
+
+        void onStatusEvent(int event, long result);
+    }
+
+    /** Told of the buddy list and of incoming messages. */
+    public interface BuddyListener extends IListener {
+        void onBuddyAdded(IMBuddyEvent event);
+
+        void onBuddyChanged(IMBuddyEvent event);
+
+        void onBuddyQuit();
+
+        void onBuddyStatus(int status);
+
+        void onMessage(IMSessionEvent event);
+    }
+
+    /** Told of data that arrives for the PT side. */
+    public interface DataListener extends IListener {
+        void onDataReceived(int type, byte[] data);
+    }
+
+    /** Told of other PT events. */
+    public interface MiscListener extends IListener {
+        void onMiscEvent(int event);
+    }
+
+    private static final PTUI instance = new PTUI();
+
+    private final ListenerList ptuiListeners = new ListenerList();
+    private final ListenerList buddyListeners = new ListenerList();
+
+    private PTUI() {
+    }
+
+    public static PTUI getInstance() {
+        return instance;
+    }
+
+    public void addPTUIListener(PTUIListener listener) {
+        ptuiListeners.add(listener);
+    }
+
+    public void removePTUIListener(PTUIListener listener) {
+        ptuiListeners.remove(listener);
+    }
+
+    public void addBuddyListener(BuddyListener listener) {
+        buddyListeners.add(listener);
+    }
+
+    public void removeBuddyListener(BuddyListener listener) {
+        buddyListeners.remove(listener);
+    }
+
+    /**
+     * Passes an event from the meeting side to the PT listeners: each hears
+     * onStatusChanged(event, value), where value carries both arguments, arg1 in the high 32 bits
+     * and arg2 in the low 32 bits ((int) (value >> 32) is arg1, (int) value is arg2).
+     */
+    public void dispatchEvent(int event, int arg1, int arg2) {
+        long value = ((long) arg1 << 32) | (arg2 & 0xFFFFFFFFL);
+        for (IListener listener : ptuiListeners.getAll()) {
+            ((PTUIListener) listener).onStatusChanged(event, value);
+        }
+    }
+
+    void notifyStatusEvent(int event, long result) {
+        for (IListener listener : ptuiListeners.getAll()) {
+            ((PTUIListener) listener).onStatusEvent(event, result);
+        }
+    }
+
+    void notifyCallEvent(int event) {
+        for (IListener listener : ptuiListeners.getAll()) {
+            ((PTUIListener) listener).onCallEvent(event);
+        }
+    }
+
+    void notifyFlagChanged(boolean flag) {
+        for (IListener listener : ptuiListeners.getAll()) {
+            ((PTUIListener) listener).onFlagChanged(flag);
+        }
+    }
+
+    void notifyBuddyAdded(IMBuddyEvent event) {
+        for (IListener listener : buddyListeners.getAll()) {
+            ((BuddyListener) listener).onBuddyAdded(event);
+        }
+    }
+
+    void notifyBuddyChanged(IMBuddyEvent event) {
+        for (IListener listener : buddyListeners.getAll()) {
+            ((BuddyListener) listener).onBuddyChanged(event);
+        }
+    }
+
+    void notifyBuddyStatus(int status) {
+        for (IListener listener : buddyListeners.getAll()) {
+            ((BuddyListener) listener).onBuddyStatus(status);
+        }
+    }
+}

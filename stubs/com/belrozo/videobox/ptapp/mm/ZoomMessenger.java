@@ -1,0 +1,119 @@
+package com.belrozo.videobox.ptapp.mm;
+
+import com.belrozo.videobox.ptapp.ThreadDataProvider;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the native engine's chat client: the signed-in user, the contacts by JID, the chat
+ * sessions by id, the thread drafts, and the connection state (0 disconnected, 1 connected,
+ * 2 unavailable). There is no chat server behind it: requests for contact data are answered from
+ * what it holds.
+ */
+public class ZoomMessenger {
+
+    private static final int STATE_CONNECTED = 1;
+
+    private final ZoomBuddy myself;
+    private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
+    private final Map<String, ZoomChatSession> sessions = new LinkedHashMap<>();
+    private final ThreadDataProvider threadDataProvider = new ThreadDataProvider();
+    private int messengerState;
+
+    public ZoomMessenger(ZoomBuddy myself) {
+        this.myself = myself;
+        buddies.put(myself.getJid(), myself);
+    }
+
+    public ZoomBuddy getMyself() {
+        return myself;
+    }
+
+    /** Adds a contact, or replaces the one with the same JID. */
+    public synchronized void addBuddy(ZoomBuddy buddy) {
+        buddies.put(buddy.getJid(), buddy);
+    }
+
+    public synchronized ZoomBuddy getBuddyWithJID(String jid) {
+        return buddies.get(jid);
+    }
+
+    /** Adds a session, or replaces the one with the same id. */
+    public synchronized void addSession(ZoomChatSession session) {
+        sessions.put(session.getSessionId(), session);
+    }
+
+    public synchronized ZoomChatSession getSessionById(String sessionId) {
+        return sessions.get(sessionId);
+    }
+
+    public ThreadDataProvider getThreadDataProvider() {
+        return threadDataProvider;
+    }
+
+    /**
+     * A new list of the ids, in their order, that name a session whose name contains the filter,
+     * ignoring case. An empty or null filter keeps every id that names a session.
+     */
+    public synchronized List<String> filterSessionIds(String filter, List<String> sessionIds) {
+        String key = filter == null ? "" : filter.toLowerCase(Locale.ROOT);
+        List<String> result = new ArrayList<>();
+        for (String sessionId : sessionIds) {
+            ZoomChatSession session = sessions.get(sessionId);
+            if (session == null) {
+                continue;
+            }
+            String name = session.getSessionName();
+            if (key.isEmpty() || (name != null && name.toLowerCase(Locale.ROOT).contains(key))) {
+                result.add(sessionId);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Like {@link #filterSessionIds} with grpFilter as the filter, keeping only sessions that
+     * have every bit of flagOn set. The list is new, so the caller may change it.
+     */
+    public synchronized List<String> filterSessionIdsByFlag(List<String> sessionIds, int flagOn, String grpFilter) {
+        List<String> result = new ArrayList<>();
+        for (String sessionId : filterSessionIds(grpFilter, sessionIds)) {
+            if ((sessions.get(sessionId).getFlags() & flagOn) == flagOn) {
+                result.add(sessionId);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Asks for fresh data of these contacts. The stand-in holds all contact data already, so
+     * there is nothing to fetch.
+     */
+    public void refreshBuddies(List<String> jids) {
+    }
+
+    /**
+     * Asks for the data of these contacts, of the given kind: 0 when the request goes out,
+     * 1 while not connected (the caller keeps the ids and asks again). The stand-in answers from
+     * the contacts it holds.
+     */
+    public synchronized int requestBuddies(List<String> jids, int kind) {
+        return messengerState == STATE_CONNECTED ? 0 : 1;
+    }
+
+    public synchronized boolean isConnected() {
+        return messengerState == STATE_CONNECTED;
+    }
+
+    public synchronized int getMessengerState() {
+        return messengerState;
+    }
+
+    public synchronized void setMessengerState(int state) {
+        messengerState = state;
+    }
+}

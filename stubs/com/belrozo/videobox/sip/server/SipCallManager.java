@@ -1,0 +1,66 @@
+package com.belrozo.videobox.sip.server;
+
+import android.content.Context;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.SipAccountInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the native engine's phone (SIP) manager: the phone account, and the text messages
+ * sent, listed per number. The phone is available once an account is set, and ready while the
+ * user is also signed in.
+ */
+public class SipCallManager {
+
+    private static final SipCallManager instance = new SipCallManager();
+
+    private SipAccountInfo accountInfo;
+    private final Map<String, List<String>> sentMessages = new HashMap<>();
+
+    private SipCallManager() {
+    }
+
+    public static SipCallManager getInstance() {
+        return instance;
+    }
+
+    /** The phone account, or null when none is set. */
+    public synchronized SipAccountInfo getSipAccountInfo() {
+        return accountInfo;
+    }
+
+    public synchronized void setSipAccountInfo(SipAccountInfo accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
+    /** The context is the app's, for the device checks the engine makes; the stand-in makes none. */
+    public synchronized boolean isAvailable(Context context) {
+        return accountInfo != null;
+    }
+
+    public boolean isReady(Context context) {
+        return isAvailable(context) && PTApp.getInstance().isSignedIn();
+    }
+
+    /** Sends a text message to the number; it is stored under the number. */
+    public synchronized void sendMessage(String to, String message) {
+        List<String> messages = sentMessages.get(to);
+        if (messages == null) {
+            messages = new ArrayList<>();
+            sentMessages.put(to, messages);
+        }
+        messages.add(message);
+    }
+
+    /** The messages sent to the number, oldest first. */
+    public synchronized List<String> getSentMessages(String to) {
+        List<String> messages = sentMessages.get(to);
+        return messages == null ? Collections.<String>emptyList() : new ArrayList<>(messages);
+    }
+}
