@@ -1,0 +1,161 @@
+package com.belrozo.videobox;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.belrozo.videobox.mainboard.Mainboard;
+
+import us.zoom.androidlib.app.ActivityStack;
+import us.zoom.androidlib.app.BaseApplication;
+import us.zoom.sdk.y1;
+
+/**
+ * The application, and the Context that the SDK's code is handed. The whole app runs in one
+ * process, which is the phone-and-chat (PT) process and hosts the conference too: there is no
+ * other process, so no remote service to reach.
+ */
+public class MeetingSession extends BaseApplication {
+
+    private static MeetingSession instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean launching;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        start(this, Mainboard.PROCESS_PT);
+    }
+
+    private static void start(MeetingSession session, int processType) {
+        instance = session;
+        Mainboard.create(processType);
+    }
+
+    /**
+     * Makes the session around this context when the app's Application is another class; the
+     * process type is a Mainboard PROCESS_* value.
+     */
+    public static synchronized void initialize(Context context, int processType) {
+        if (instance == null) {
+            MeetingSession session = new MeetingSession();
+            session.attachBaseContext(context.getApplicationContext());
+            start(session, processType);
+        }
+    }
+
+    public static MeetingSession getInstance() {
+        return instance;
+    }
+
+    public static MeetingSession getSharedInstance() {
+        return instance;
+    }
+
+    public static MeetingSession getNonNullInstance() {
+        return instance;
+    }
+
+    public static MeetingSession requireInstance() {
+        return instance;
+    }
+
+    public static MeetingSession getCurrent() {
+        return instance;
+    }
+
+    public static Context getGlobalContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /** Initialises this process's mainboard, with no meeting launched. */
+    public void initMainboard() {
+        Mainboard.getMainboard().initialize(null);
+    }
+
+    public MeetingService getMeetingService() {
+        return null;
+    }
+
+    public SipCallService getSipCallService() {
+        return null;
+    }
+
+    public IPTService getPTService() {
+        return null;
+    }
+
+    public boolean isPTProcess() {
+        return Mainboard.getMainboard().isPtProcess();
+    }
+
+    public boolean isConfProcess() {
+        return Mainboard.getMainboard().isConfProcess();
+    }
+
+    public boolean isMultiProcess() {
+        return false;
+    }
+
+    public boolean isLocalProcess() {
+        return !isMultiProcess();
+    }
+
+    /** Whether a meeting was launched and not left yet. */
+    public boolean isConfProcessRunning() {
+        return Mainboard.getMainboard().isMeetingLaunched();
+    }
+
+    /** The meeting was left: the conference no longer runs. */
+    public void onConfLeft() {
+        Mainboard.getMainboard().onMeetingLeft();
+    }
+
+    /** Whether one of the app's activities is on screen. */
+    public boolean isAtFront() {
+        return hasVisibleActivity();
+    }
+
+    /** The app's live activities. */
+    public int getActiveCount() {
+        return ActivityStack.count();
+    }
+
+    /** Whether a meeting account is signed in through the SDK. */
+    public boolean isSignedIn() {
+        return y1.r().o();
+    }
+
+    /** Whether the app drives meetings through the SDK, which is initialised. */
+    public boolean isSdkMode() {
+        return y1.r().n();
+    }
+
+    /** Marks that a meeting launch is waiting for the mainboard. */
+    public void setLaunching(boolean launching) {
+        this.launching = launching;
+    }
+
+    /** Whether the launch under way found the mainboard initialised. */
+    public boolean isReady() {
+        return launching && Mainboard.getMainboard().isInitialized();
+    }
+
+    public boolean hasOverlayPermission() {
+        return Settings.canDrawOverlays(this);
+    }
+
+    public void runOnMainThread(Runnable task, long delayMillis) {
+        mainHandler.postDelayed(task, delayMillis);
+    }
+
+    public void removeCallbacks(Runnable task) {
+        mainHandler.removeCallbacks(task);
+    }
+}

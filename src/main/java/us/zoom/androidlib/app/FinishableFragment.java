@@ -1,0 +1,7 @@
+package us.zoom.androidlib.app;
+
+/**
+ * A screen that closes itself with finishFragment; see {@link ZMDialogFragment}.
+ */
+public class FinishableFragment extends ZMFragment {
+}

@@ -1,0 +1,7 @@
+package us.zoom.androidlib.app;
+
+/**
+ * A tip screen; see {@link ZMTipFragment}.
+ */
+public class TipFragment extends ZMTipFragment {
+}

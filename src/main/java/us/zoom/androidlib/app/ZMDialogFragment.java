@@ -1,0 +1,269 @@
+package us.zoom.androidlib.app;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * The base of every screen and dialog fragment. It is a DialogFragment: shown with
+ * {@code a(FragmentManager, String)} it is a dialog, added to a container (as SimpleActivity does)
+ * it is a plain fragment.
+ *
+ * <p>It carries the short member names that the subclasses call or override, each a one-line
+ * bridge to one AndroidX member. The real lifecycle methods call the short hooks, so a subclass
+ * may override either name.
+ * <pre>
+ * I()  getActivity            P()  getContext              U()  getFragmentManager
+ * O()  getChildFragmentManager N() getArguments            m(Bundle) setArguments
+ * j0() getView                b0() getResources            d(int), a(int, Object...) getString
+ * V()  getLayoutInflater      o(boolean) setRetainInstance
+ * m0() isAdded                s0() isResumed               r0() isRemoving
+ * a(Context) onAttach
+ * a(LayoutInflater, ViewGroup, Bundle) onCreateView        a(View, Bundle) onViewCreated
+ * c(Bundle) onCreate          b(Bundle) onActivityCreated  e(Bundle) onSaveInstanceState
+ * a(int, int, Intent) onActivityResult                     a(int, String[], int[]) onRequestPermissionsResult
+ * C0() onStart   B0() onResume   A0() onPause   D0() onStop   y0() onDestroyView   w0() onDestroy
+ * n(Bundle) onCreateDialog    a(FragmentManager, String) show   P0() dismiss
+ * Q0() dismissAllowingStateLoss   R0() getDialog   S0() getShowsDialog
+ * r(boolean) setCancelable    c(int, int) setStyle
+ * </pre>
+ * {@code s(boolean)} finishFragment(boolean) and {@code j(int)} finishFragment(int) close the
+ * screen: they dismiss the dialog or finish the hosting activity, without going through
+ * {@code P0()}, which subclasses override. {@code U0()}
+ * is an empty dialog for when the arguments are missing.
+ */
+public class ZMDialogFragment extends DialogFragment {
+
+    public FragmentActivity I() { return getActivity(); }
+
+    public Context P() { return getContext(); }
+
+    public FragmentManager U() { return getFragmentManager(); }
+
+    public FragmentManager O() { return getChildFragmentManager(); }
+
+    public Bundle N() { return getArguments(); }
+
+    public void m(Bundle args) { setArguments(args); }
+
+    public View j0() { return getView(); }
+
+    public LayoutInflater V() { return getLayoutInflater(); }
+
+    public void o(boolean retain) { setRetainInstance(retain); }
+
+    public Resources b0() { return getResources(); }
+
+    public String d(int resId) { return getString(resId); }
+
+    public String a(int resId, Object... formatArgs) { return getString(resId, formatArgs); }
+
+    public boolean m0() { return isAdded(); }
+
+    public boolean s0() { return isResumed(); }
+
+    public boolean r0() { return isRemoving(); }
+
+    public void a(FragmentManager manager, String tag) { show(manager, tag); }
+
+    public void P0() { dismiss(); }
+
+    public void Q0() { dismissAllowingStateLoss(); }
+
+    public Dialog R0() { return getDialog(); }
+
+    public boolean S0() { return getShowsDialog(); }
+
+    public void r(boolean cancelable) { setCancelable(cancelable); }
+
+    public void c(int style, int theme) { setStyle(style, theme); }
+
+    public int checkSelfPermission(String permission) {
+        return ContextCompat.checkSelfPermission(requireContext(), permission);
+    }
+
+    /**
+     * Closes this screen: a dialog is dismissed (allowing state loss when asked), a fragment on a
+     * back stack is popped, and the one screen of an activity (as SimpleActivity hosts it)
+     * finishes that activity.
+     */
+    public void finishFragment(boolean allowStateLoss) {
+        if (getShowsDialog()) {
+            if (allowStateLoss) {
+                super.dismissAllowingStateLoss();
+            } else {
+                super.dismiss();
+            }
+        } else if (isAdded() && getParentFragmentManager().getBackStackEntryCount() > 0) {
+            getParentFragmentManager().popBackStack();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public void s(boolean allowStateLoss) { finishFragment(allowStateLoss); }
+
+    /** Sets the hosting activity's result, then closes this screen as finishFragment(true). */
+    public void finishFragment(int resultCode) {
+        if (!getShowsDialog() && getActivity() != null) {
+            getActivity().setResult(resultCode);
+        }
+        finishFragment(true);
+    }
+
+    public void j(int resultCode) { finishFragment(resultCode); }
+
+    /** An empty dialog, for when the arguments that the dialog needs are missing. */
+    public Dialog createEmptyDialog() {
+        return new Dialog(requireContext());
+    }
+
+    public Dialog U0() { return createEmptyDialog(); }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        a(context);
+    }
+
+    public void a(Context context) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        c(savedInstanceState);
+    }
+
+    public void c(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return a(inflater, container, savedInstanceState);
+    }
+
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        a(view, savedInstanceState);
+    }
+
+    public void a(View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        b(savedInstanceState);
+    }
+
+    public void b(Bundle savedInstanceState) {
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return n(savedInstanceState);
+    }
+
+    public Dialog n(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        e(outState);
+    }
+
+    public void e(Bundle outState) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        a(requestCode, resultCode, data);
+    }
+
+    public void a(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        a(requestCode, permissions, grantResults);
+    }
+
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        C0();
+    }
+
+    public void C0() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        B0();
+    }
+
+    public void B0() {
+    }
+
+    @Override
+    public void onPause() {
+        A0();
+        super.onPause();
+    }
+
+    public void A0() {
+    }
+
+    @Override
+    public void onStop() {
+        D0();
+        super.onStop();
+    }
+
+    public void D0() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        y0();
+        super.onDestroyView();
+    }
+
+    public void y0() {
+    }
+
+    @Override
+    public void onDestroy() {
+        w0();
+        super.onDestroy();
+    }
+
+    public void w0() {
+    }
+}
