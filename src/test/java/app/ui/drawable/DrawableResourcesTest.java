@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DrawableResourcesTest {
 
     private static final Pattern USE =
-            Pattern.compile("\\b(?:DrawableResources|R\\.drawable)\\.([A-Za-z0-9_]+)");
+            Pattern.compile("(?<!android\\.)\\b(?:DrawableResources|R\\.drawable)\\.([A-Za-z0-9_]+)");
 
     @Test
     public void usedNumbersResolveToTheirNames() throws Exception {
