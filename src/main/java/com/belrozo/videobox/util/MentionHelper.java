@@ -223,7 +223,7 @@ public class MentionHelper {
         // A null or empty thread id selects the session draft. Any other id selects the thread
         // draft.
         if (StringUtil.isEmptyOrNull(threadId)) {
-            ZoomChatSession session = zoomMessenger.findSessionById(sessionId);
+            ZoomChatSession session = zoomMessenger.getSessionById(sessionId);
             if (session == null) {
                 return;
             }
@@ -377,7 +377,7 @@ public class MentionHelper {
         }
 
         if (StringUtil.isEmptyOrNull(threadId)) {
-            ZoomChatSession session = zoomMessenger.findSessionById(sessionId);
+            ZoomChatSession session = zoomMessenger.getSessionById(sessionId);
             if (session == null) {
                 return null;
             }
