@@ -380,4 +380,15 @@ public class PTApp {
     public synchronized void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
+
+    private boolean shareActive;
+
+    /** Whether the user's share, started through the PT side, goes on. */
+    public synchronized boolean isShareActive() {
+        return shareActive;
+    }
+
+    public synchronized void setShareActive(boolean shareActive) {
+        this.shareActive = shareActive;
+    }
 }

@@ -23,4 +23,6 @@ public interface IPTService {
     String lookupFavorite(String key) throws RemoteException;
 
     byte[] getFavoriteData(String key) throws RemoteException;
+
+    void setShareActive(boolean active) throws RemoteException;
 }

@@ -45,7 +45,7 @@ public class CallDispatcher {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                UIEventDispatcher.getInstance().onMeetingStatus(n);
+                UIEventDispatcher.getInstance().notifyStatusChanged(n, 0);
             }
         });
     }
@@ -63,7 +63,7 @@ public class CallDispatcher {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                UIEventDispatcher.getInstance().onAudioMuted(b);
+                UIEventDispatcher.getInstance().notifyFlagChanged(b);
             }
         });
     }
@@ -167,7 +167,7 @@ public class CallDispatcher {
         FutureTask<Integer> task = new FutureTask<>(new Callable<Integer>() {
             @Override
             public Integer call() {
-                return PTApp.getInstance().getPendingCount();
+                return PTApp.getInstance().getStatus();
             }
         });
         mainHandler.post(task);
@@ -576,7 +576,7 @@ public class CallDispatcher {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UIEventDispatcher.getInstance().onBuddyInfo(imgData);
+                    UIEventDispatcher.getInstance().notifyBuddyChanged(imgData);
                 }
             });
         }
@@ -645,7 +645,7 @@ public class CallDispatcher {
         String username = "";
 
         if (isCallOutGoing) {
-            PTUserProfile userProfile = ptApp.getUserProfile();
+            PTUserProfile userProfile = ptApp.getCurrentUserProfile();
             if (userProfile != null) {
                 username = userProfile.getUserName();
             }

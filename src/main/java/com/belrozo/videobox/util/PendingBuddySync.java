@@ -51,6 +51,7 @@ public class PendingBuddySync {
             return;
         }
         pendingIds.add(uid);
+        if (null != extraUid) queuedIds.add(extraUid);
     }
 
     // Flushes the pending ids every 500 ms; retries after 3 s while the messenger is unavailable.

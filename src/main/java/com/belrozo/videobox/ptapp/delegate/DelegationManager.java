@@ -284,4 +284,24 @@ public class DelegationManager
     this.signedIn = paramBoolean;
     this.signedInLoaded = true;
   }
+  
+  /**
+   * Tells the PT side whether this user's share goes on; used when a delegated share stops.
+   */
+  public void setShareActive(boolean paramBoolean)
+  {
+    if (MeetingSession.getInstance().isPTProcess())
+    {
+      PTApp.getInstance().setShareActive(paramBoolean);
+      return;
+    }
+    IPTService localService = MeetingSession.getInstance().getPTService();
+    if (localService != null) {
+      try
+      {
+        localService.setShareActive(paramBoolean);
+      }
+      catch (RemoteException localRemoteException) {}
+    }
+  }
 }

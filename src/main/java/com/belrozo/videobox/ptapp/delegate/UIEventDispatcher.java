@@ -130,7 +130,7 @@ public class UIEventDispatcher
       // An event whose bytes fail to parse is dropped without notifying anyone.
       localIMBuddyEvent = IMBuddyEvent.parseFrom(paramArrayOfByte);
     }
-    catch (h localh)
+    catch (InvalidProtocolBufferException localh)
     {
       return;
     }
@@ -154,7 +154,7 @@ public class UIEventDispatcher
     {
       localIMBuddyEvent = IMBuddyEvent.parseFrom(paramArrayOfByte);
     }
-    catch (h localh)
+    catch (InvalidProtocolBufferException localh)
     {
       return;
     }
@@ -257,7 +257,7 @@ public class UIEventDispatcher
       // A message whose bytes fail to parse is dropped without notifying anyone.
       localIMSessionEvent = IMSessionEvent.parseFrom(paramArrayOfByte);
     }
-    catch (h localh)
+    catch (InvalidProtocolBufferException localh)
     {
       return;
     }

@@ -1,0 +1,80 @@
+package com.belrozo.videobox.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import java.util.Locale;
+
+import us.zoom.androidlib.util.StringUtil;
+
+/**
+ * A person's picture: the photo at a local path when it can be read, else the first letter of the
+ * name on a round background whose colour follows the person's key, so one person keeps one colour.
+ */
+public class AvatarView extends ImageView {
+
+    private static final int[] BACKGROUNDS = {
+            0xFF2D8CFF, 0xFF00A86B, 0xFFE5703A, 0xFF8E59D4, 0xFFD9434E, 0xFF3AA6B5 };
+
+    /** What to show: the name and the key (JID) it belongs to, and the local path of the photo. */
+    public static class Params {
+        String name;
+        String key;
+        String path;
+
+        public void setName(String name, String key) {
+            this.name = name;
+            this.key = key;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+    }
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String initial = "";
+    private int background;
+
+    public AvatarView(Context context) {
+        super(context);
+    }
+
+    public AvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void show(Params params) {
+        Bitmap photo = StringUtil.isEmptyOrNull(params.path) ? null : BitmapFactory.decodeFile(params.path);
+        setImageBitmap(photo);
+        String name = params.name == null ? "" : params.name.trim();
+        initial = name.isEmpty() ? "" : name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase(Locale.getDefault());
+        String key = StringUtil.isEmptyOrNull(params.key) ? name : params.key;
+        background = BACKGROUNDS[Math.floorMod(key.hashCode(), BACKGROUNDS.length)];
+        setContentDescription(params.name);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (getDrawable() != null) {
+            super.onDraw(canvas);
+            return;
+        }
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float radius = Math.min(cx, cy);
+        paint.setColor(background);
+        canvas.drawCircle(cx, cy, radius, paint);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(radius);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(initial, cx, cy - (paint.ascent() + paint.descent()) / 2, paint);
+    }
+}
