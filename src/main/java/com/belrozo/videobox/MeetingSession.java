@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.belrozo.videobox.mainboard.Mainboard;
+import com.belrozo.videobox.util.Prefs;
 
 import us.zoom.androidlib.app.ActivityStack;
 import us.zoom.androidlib.app.BaseApplication;
@@ -31,6 +32,7 @@ public class MeetingSession extends BaseApplication {
 
     private static void start(MeetingSession session, int processType) {
         instance = session;
+        Prefs.setContext(session);
         Mainboard.create(processType);
     }
 
