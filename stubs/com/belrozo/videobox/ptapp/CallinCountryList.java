@@ -39,6 +39,15 @@ public final class CallinCountryList {
         computerAudioDisabled = builder.computerAudioDisabled;
         dialOutSupportFlag = builder.dialOutSupportFlag;
         countries = Collections.unmodifiableList(new ArrayList<>(builder.countries));
+        startTime = builder.startTime;
+        meetingStatus = builder.meetingStatus;
+        repeatEndTime = builder.repeatEndTime;
+        recurrenceType = builder.recurrenceType;
+        hostId = builder.hostId;
+        attendeeVideoOff = builder.attendeeVideoOff;
+        hostVideoOff = builder.hostVideoOff;
+        canJoinBeforeHost = builder.canJoinBeforeHost;
+        waitingRoom = builder.waitingRoom;
     }
 
     public static Builder newBuilder() {
@@ -166,5 +175,117 @@ public final class CallinCountryList {
         public CallinCountryList build() {
             return new CallinCountryList(this);
         }
+
+        private long startTime;
+        private int meetingStatus;
+        private long repeatEndTime;
+        private int recurrenceType;
+        private String hostId = "";
+        private boolean attendeeVideoOff;
+        private boolean hostVideoOff;
+        private boolean canJoinBeforeHost;
+        private Boolean waitingRoom;
+
+        /** Start, in seconds since the epoch. */
+        public Builder setStartTime(long startTime) {
+            this.startTime = startTime;
+            return this;
+        }
+
+        public Builder setMeetingStatus(int meetingStatus) {
+            this.meetingStatus = meetingStatus;
+            return this;
+        }
+
+        /** End of the series, in seconds since the epoch; 0 when it has no end. */
+        public Builder setRepeatEndTime(long repeatEndTime) {
+            this.repeatEndTime = repeatEndTime;
+            return this;
+        }
+
+        /** How a repeating meeting recurs: 1 daily, 2 weekly, 3 every two weeks, 4 monthly, 5 yearly. */
+        public Builder setRecurrenceType(int recurrenceType) {
+            this.recurrenceType = recurrenceType;
+            return this;
+        }
+
+        public Builder setHostId(String hostId) {
+            this.hostId = hostId;
+            return this;
+        }
+
+        public Builder setAttendeeVideoOff(boolean attendeeVideoOff) {
+            this.attendeeVideoOff = attendeeVideoOff;
+            return this;
+        }
+
+        public Builder setHostVideoOff(boolean hostVideoOff) {
+            this.hostVideoOff = hostVideoOff;
+            return this;
+        }
+
+        public Builder setCanJoinBeforeHost(boolean canJoinBeforeHost) {
+            this.canJoinBeforeHost = canJoinBeforeHost;
+            return this;
+        }
+
+        public Builder setWaitingRoom(boolean waitingRoom) {
+            this.waitingRoom = waitingRoom;
+            return this;
+        }
+    }
+
+    private final long startTime;
+    private final int meetingStatus;
+    private final long repeatEndTime;
+    private final int recurrenceType;
+    private final String hostId;
+    private final boolean attendeeVideoOff;
+    private final boolean hostVideoOff;
+    private final boolean canJoinBeforeHost;
+    private final Boolean waitingRoom;
+
+    /** Start, in seconds since the epoch. */
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public int getMeetingStatus() {
+        return meetingStatus;
+    }
+
+    /** End of the series, in seconds since the epoch; 0 when it has no end. */
+    public long getRepeatEndTime() {
+        return repeatEndTime;
+    }
+
+    /** How a repeating meeting recurs (see {@link Builder#setRecurrenceType}). */
+    public int getRecurrenceType() {
+        return recurrenceType;
+    }
+
+    public String getHostId() {
+        return hostId;
+    }
+
+    public boolean isAttendeeVideoOff() {
+        return attendeeVideoOff;
+    }
+
+    public boolean isHostVideoOff() {
+        return hostVideoOff;
+    }
+
+    public boolean canJoinBeforeHost() {
+        return canJoinBeforeHost;
+    }
+
+    /** Whether the meeting sets the waiting room itself. */
+    public boolean hasWaitingRoom() {
+        return waitingRoom != null;
+    }
+
+    public boolean isWaitingRoomEnabled() {
+        return waitingRoom != null && waitingRoom;
     }
 }

@@ -19,6 +19,7 @@ public final class MeetingQuery {
         topic = builder.topic;
         joinUrl = builder.joinUrl;
         hostEmail = builder.hostEmail;
+        startTime = builder.startTime;
     }
 
     public static Builder newBuilder() {
@@ -84,5 +85,20 @@ public final class MeetingQuery {
         public MeetingQuery build() {
             return new MeetingQuery(this);
         }
+
+        private long startTime;
+
+        /** Start, in seconds since the epoch. */
+        public Builder setStartTime(long startTime) {
+            this.startTime = startTime;
+            return this;
+        }
+    }
+
+    private final long startTime;
+
+    /** Start, in seconds since the epoch. */
+    public long getStartTime() {
+        return startTime;
     }
 }

@@ -35,7 +35,8 @@ public class PTUserProfile {
         JOIN_MEETING_ALLOWED,
         SCHEDULING_RESTRICTED,
         SCHEDULING_ALLOWED,
-        SCHEDULING_DELEGATED
+        SCHEDULING_DELEGATED,
+        CHAT_DISABLED
     }
 
     private final String userID;
@@ -189,5 +190,9 @@ public class PTUserProfile {
 
     public boolean isSchedulingDelegated() {
         return has(Flag.SCHEDULING_DELEGATED);
+    }
+
+    public boolean isChatDisabled() {
+        return has(Flag.CHAT_DISABLED);
     }
 }

@@ -3,7 +3,7 @@ package com.belrozo.videobox.util;
 import android.content.Context;
 import android.content.res.Resources;
 
-import a.d.d_2;
+import androidx.collection.LongSparseArray;
 import app.video.meetings.R;
 import com.belrozo.videobox.ConfActivity2;
 import com.belrozo.videobox.MeetingSession;
@@ -436,7 +436,7 @@ public class MeetingUiUtil {
         long min = -1;
         long diff, time;
 
-        d_2<com.belrozo.videobox.view.MeetingItem> meetingNodeMap = new d_2<>();
+        LongSparseArray<com.belrozo.videobox.view.MeetingItem> meetingNodeMap = new LongSparseArray<>();
         if (count > 0) {
 
             for (int i = 0; i < count; i++) {
@@ -452,7 +452,7 @@ public class MeetingUiUtil {
                     continue;
                 }
 
-                meetingNodeMap.c(mi.getMeetingNo(), mi);
+                meetingNodeMap.put(mi.getMeetingNo(), mi);
 
                 //check for recurrance
                 if (mi.isRecurring()) {
@@ -563,7 +563,7 @@ public class MeetingUiUtil {
      * Returns null for an empty list, a missing profile or an empty profile email. When
      * currentList is empty, every converted query is kept.
      */
-    public static List<com.belrozo.videobox.view.MeetingItem> getMeetingItemsFromList(MeetingList list, d_2<com.belrozo.videobox.view.MeetingItem> currentList) {
+    public static List<com.belrozo.videobox.view.MeetingItem> getMeetingItemsFromList(MeetingList list, LongSparseArray<com.belrozo.videobox.view.MeetingItem> currentList) {
         if (list == null || list.getCount() == 0) {
             return null;
         }
@@ -585,7 +585,7 @@ public class MeetingUiUtil {
 
         int count = list.getCount();
 
-        boolean isEmpty = currentList.b() == 0;
+        boolean isEmpty = currentList.size() == 0;
         for (int i = 0; i < count; i++) {
             MeetingQuery meetingQuery = list.getItemAt(i);
             com.belrozo.videobox.view.MeetingItem mi = getMeetingItemForQuery(meetingQuery, localJid);
@@ -596,13 +596,13 @@ public class MeetingUiUtil {
 
             // check for recurring meetings
             boolean isRecurring = false;
-            com.belrozo.videobox.view.MeetingItem current = currentList.b(mi.getMeetingNo());
+            com.belrozo.videobox.view.MeetingItem current = currentList.get(mi.getMeetingNo());
             // Only recorded recurring entries with status 2 are replaced by their next occurrence.
             if (current != null && current.isRecurring()) {
                 isRecurring = current.getMeetingStatus() == 2;
             }
 
-            if (isEmpty || currentList.c(mi.getMeetingNo()) >= 0 || isRecurring) {
+            if (isEmpty || currentList.indexOfKey(mi.getMeetingNo()) >= 0 || isRecurring) {
                 // The recorded entry provides the item, which is marked as the next recurrence and
                 // timed from the query's start.
                 if (isRecurring) {
@@ -843,5 +843,28 @@ public class MeetingUiUtil {
     public static String getUserJid() {
         PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
         return profile == null ? null : profile.getUserID();
+    }
+
+    /** Chat is on for a signed-in account whose profile does not disable it. */
+    public static boolean isChatEnabled() {
+        PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
+        return profile != null && PTApp.getInstance().isSignedIn() && !profile.isChatDisabled();
+    }
+
+    /**
+     * True the first time it is asked for the signed-in user while chat is disabled; it records
+     * the answer, so the dialog shows once per user.
+     */
+    public static boolean shouldShowChatDisabledDialog() {
+        ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
+        if (zoomMessenger == null || zoomMessenger.getMyself() == null || isChatEnabled()) {
+            return false;
+        }
+        String key = Prefs.appendBuddySuffix("chat_disabled_dialog_shown");
+        if (Prefs.getBoolean2(key, false)) {
+            return false;
+        }
+        Prefs.putBoolean(key, true);
+        return true;
     }
 }
