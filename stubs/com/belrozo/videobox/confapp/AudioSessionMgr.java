@@ -52,4 +52,34 @@ public class AudioSessionMgr {
     public boolean isSpeakerOn() {
         return loudSpeakerStatus == 1;
     }
+
+    public boolean isAudioMuted() {
+        return muted;
+    }
+
+    /** My computer audio is off (not connected). */
+    public boolean isAudioStopped() {
+        CmmUser me = ConfMgr.getInstance().getMyself();
+        return me == null || !me.isComputerAudioUser();
+    }
+
+    private int audioSource;
+
+    /**
+     * Routes the meeting audio: 0 loudspeaker, 2 wired headset, 3 Bluetooth; the loudspeaker is on
+     * only for 0. False for an unknown route.
+     */
+    public boolean switchAudioSource(int type) {
+        if (type != 0 && type != 2 && type != 3) {
+            return false;
+        }
+        audioSource = type;
+        loudSpeakerStatus = type == 0 ? 1 : 0;
+        return true;
+    }
+
+    /** The route last chosen with {@link #switchAudioSource}, 0 (loudspeaker) at first. */
+    public int getAudioSource() {
+        return audioSource;
+    }
 }

@@ -156,4 +156,15 @@ public class CmmConfContext {
     public int getJoinErrorExtra() {
         return params.getInt("join_error_extra");
     }
+
+    private com.belrozo.videobox.ptapp.CallinCountryList callinCountryList;
+
+    /** The meeting's phone numbers and phone options; null until the cloud sends them. */
+    public com.belrozo.videobox.ptapp.CallinCountryList getCallinCountryList() {
+        return callinCountryList;
+    }
+
+    public void setCallinCountryList(com.belrozo.videobox.ptapp.CallinCountryList list) {
+        callinCountryList = list;
+    }
 }

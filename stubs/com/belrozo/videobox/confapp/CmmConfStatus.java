@@ -98,4 +98,10 @@ public class CmmConfStatus {
     public String getCallOutNumber(int index) {
         return callOuts.get(index)[1];
     }
+
+    /** The user cancelled the call to their phone: it is hung up and no longer dialling. */
+    public void cancelAutoCall() {
+        hangUpPhone();
+        ConfMgr.getInstance().getAudioControlState().setDialingOut(false);
+    }
 }

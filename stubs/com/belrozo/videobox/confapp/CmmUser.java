@@ -138,4 +138,37 @@ public class CmmUser {
     void setComputerAudio(boolean computerAudio) {
         this.computerAudio = computerAudio;
     }
+
+    /**
+     * The user's audio: type 0 computer audio, 1 phone (a phone-only user, or my call-me phone), 2
+     * none; muted as my audio session says (others are never muted here); talking while the audio
+     * is connected and not muted, as the stand-in hears no voice.
+     */
+    public AudioState getAudioStatusObj() {
+        ConfMgr confMgr = ConfMgr.getInstance();
+        boolean me = confMgr.getMyself() == this;
+        long type = computerAudio ? 0
+                : isPureCallInUser() || (me && confMgr.getAudioControlState().isOnlyPhoneAudio()) ? 1 : 2;
+        AudioSessionMgr audioMgr = confMgr.getAudioSessionMgr();
+        boolean muted = me && audioMgr != null && audioMgr.isAudioMuted();
+        return AudioState.newBuilder().setTimestamp(type).setDuration(0).setActive(muted)
+                .setVisible(type != 2 && !muted).build();
+    }
+
+    /**
+     * The user's video link: only my own camera is known here, so I send video while it runs and
+     * others send none; the network level is normal (1) and no FECC camera is there.
+     */
+    public SessionStats getSessionStats() {
+        ConfMgr confMgr = ConfMgr.getInstance();
+        boolean sending = confMgr.getMyself() == this && confMgr.getVideoSessionMgr().isVideoStarted();
+        return SessionStats.newBuilder().setOnline(sending).setJoined(sending).setReconnecting(false)
+                .setBytesSent(0).setBytesReceived(0).setPacketsLost(0).setFrameRate(1).setBitrate(0)
+                .build();
+    }
+
+    /** The participant id that a phone dial-in enters to join as this user: the node id. */
+    public long getAttendeeId() {
+        return nodeId;
+    }
 }

@@ -404,4 +404,24 @@ public class ConfMgr {
         leaveConference();
         return true;
     }
+
+    public AudioSessionMgr getAudioSessionMgr() {
+        return audioMgr;
+    }
+
+    private final ConfDataHelper confDataHelper = new ConfDataHelper();
+
+    public ConfDataHelper getConfDataHelper() {
+        return confDataHelper;
+    }
+
+    /** Another participant raised (36) or lowered (37) their hand from their own device. */
+    public void onUserHandChanged(long userId, boolean raised) {
+        CmmUser user = getUserById(userId);
+        if (user == null || user.isRaisedHand() == raised) {
+            return;
+        }
+        user.setRaisedHand(raised, System.currentTimeMillis());
+        ConfUI.getInstance().notifyUserEvent(raised ? 36 : 37, userId);
+    }
 }

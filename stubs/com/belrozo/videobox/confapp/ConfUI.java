@@ -146,4 +146,10 @@ public class ConfUI {
             ((ConfUIListener) listener).onUserEvent(event, userId);
         }
     }
+
+    /** The audio route in use: 0 loudspeaker, 2 wired headset, 3 Bluetooth (0 with no meeting). */
+    public int getCurrentAudioType() {
+        AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioSessionMgr();
+        return audioMgr == null ? 0 : audioMgr.getAudioSource();
+    }
 }

@@ -28,6 +28,7 @@ public class RecordMgr {
         } else {
             localRecording = true;
         }
+        paused = false;
         return true;
     }
 
@@ -56,8 +57,28 @@ public class RecordMgr {
         return cloudRecording || localRecording;
     }
 
-    /** The stand-in has no pause, so a recording is never paused. */
+    /** Paused with {@link #pauseRecord}, until resumed or stopped. */
     public boolean isRecordingPaused() {
-        return false;
+        return paused && isRecordingInProgress();
+    }
+
+    private boolean paused;
+
+    /** Pauses the recording in progress; false when none is, or it is paused already. */
+    public boolean pauseRecord() {
+        if (!isRecordingInProgress() || paused) {
+            return false;
+        }
+        paused = true;
+        return true;
+    }
+
+    /** Resumes a paused recording; false when it is not paused. */
+    public boolean resumeRecord() {
+        if (!isRecordingPaused()) {
+            return false;
+        }
+        paused = false;
+        return true;
     }
 }

@@ -96,4 +96,8 @@ public class ConfActivity2 extends ConfActivity {
         meetingText.setText(getString(R.string.zm_lbl_conf_meeting_status, context.getConfNumber(),
                 users == null ? 0 : users.getUserCount()));
     }
+
+    public boolean isConfConnected() {
+        return ConfMgr.getInstance().isConfConnected();
+    }
 }

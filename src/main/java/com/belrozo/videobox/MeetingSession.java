@@ -160,4 +160,14 @@ public class MeetingSession extends BaseApplication {
     public void removeCallbacks(Runnable task) {
         mainHandler.removeCallbacks(task);
     }
+
+    private AudioController audioController;
+
+    /** The meeting's audio routing, made on first use. */
+    public synchronized AudioController getAudioController() {
+        if (audioController == null) {
+            audioController = new AudioController(this);
+        }
+        return audioController;
+    }
 }

@@ -22,6 +22,9 @@ public class ConfTimingConfig {
 
     public static int pollInterval = 100;
 
+    /** Participants on the first page of the participant list; the rest load after it. */
+    public static final int PLIST_FIRST_PAGE_SIZE = 20;
+
     private static boolean initialized = false;
 
     /*

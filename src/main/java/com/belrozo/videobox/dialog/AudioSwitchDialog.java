@@ -257,7 +257,7 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
     }
     adapter = new AudioOutputAdapter(items);
     recyclerView.setAdapter(adapter);
-    recyclerView.a(
+    recyclerView.addOnItemTouchListener(
         new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
           @Override
           public void onItemClick(View view, int position) {

@@ -59,7 +59,6 @@ import com.belrozo.videobox.settings.CallMeLauncher;
 import com.belrozo.videobox.settings.CallMeSettings;
 import com.belrozo.videobox.settings.ChatOpener;
 import com.belrozo.videobox.settings.NetworkAlertDialog;
-import com.belrozo.videobox.qa.panel.QaPanelFragment;
 import com.belrozo.videobox.settings.qa.panel.QaPanelLauncher;
 import com.belrozo.videobox.stats.MeetingJoinHelper;
 import com.belrozo.videobox.view.ConfToolbar;
@@ -74,6 +73,7 @@ import com.belrozo.videobox.view.video.VideoSceneShare;
 
 
 import us.belrozo.mdm.MdmPolicyHelper;
+import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMFragment;
 import us.zoom.androidlib.util.AccessibilityHelper;
@@ -446,7 +446,7 @@ public class ConfUtil {
         if (fragment == null) {
             return;
         }
-        ZMActivity activity = (ZMActivity) fragment.getHostActivity();
+        ZMActivity activity = (ZMActivity) fragment.I();
         if (activity == null) {
             return;
         }
@@ -468,13 +468,13 @@ public class ConfUtil {
                 // The reason is reported as the mapped code in decimal. The last flag is true only
                 // for code 1.
                 ConfMgr.getInstance().notifyLeaveReasonWithError(String.valueOf(mapJoinErrorCode(errorCode)), true, errorCode == 1);
-                CallDispatcher.getInstance().sendEventWithExtra(ConfEvent.SHOW_JOIN_ERROR.ordinal(), errorCode, detail);
+                CallDispatcher.getInstance().postTripleInt(ConfEvent.SHOW_JOIN_ERROR.ordinal(), errorCode, detail);
                 closeAndLeaveConf(confActivity);
                 return;
             }
             ConfMgr.getInstance().notifyLeaveReasonWithError(String.valueOf(mapJoinErrorCode(errorCode)), true, false);
         }
-        CallDispatcher.getInstance().sendEvent(ConfEvent.SHOW_JOIN_ERROR.ordinal(), errorCode);
+        CallDispatcher.getInstance().postDualInt(ConfEvent.SHOW_JOIN_ERROR.ordinal(), errorCode);
         confActivity.setLeaving(true);
     }
 
@@ -503,7 +503,7 @@ public class ConfUtil {
      * and the audio event.
      */
     public static boolean startAudioAndUpdate() {
-        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioMgr();
+        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioSessionMgr == null) {
             return false;
         }
@@ -591,7 +591,7 @@ public class ConfUtil {
         int exitId = (int) eExitId;
         switch (exitId) {
             case 0:
-                AutoCallingDialog.dismiss(zmActivity.getFragmentMgr());
+                AutoCallingDialog.dismissIfShowing(zmActivity.B());
                 ConfMgr.getInstance().getAudioControlState().setCallMeActive(true);
                 break;
             case 4:
@@ -607,7 +607,7 @@ public class ConfUtil {
             case 14:
             case 15:
             case 16:
-                AutoCallingDialog.dismiss(zmActivity.getFragmentMgr());
+                AutoCallingDialog.dismissIfShowing(zmActivity.B());
                 ConfMgr.getInstance().getAudioControlState().setCallMeActive(true);
                 break;
             default:
@@ -687,7 +687,7 @@ public class ConfUtil {
             }
         }
         if (ActivityUtil.isLargeScreen(activity)) {
-            ChatOpener.showAsDialog(activity.getFragmentMgr(), code);
+            ChatOpener.showAsDialog(activity.B(), code);
         } else {
             ChatOpener.showAsActivity(activity, 0, code);
         }
@@ -710,7 +710,7 @@ public class ConfUtil {
         audioControl.setDialingOut(true);
         boolean ret = audioStatus.startCallOut(number);
         if (ret) {
-            AutoCallingDialog.show(activity, number);
+            AutoCallingDialog.present((BaseActivity) activity, number);
         } else {
             audioControl.setCallMeActive(false);
             audioControl.setDialingOut(false);
@@ -1045,7 +1045,7 @@ public class ConfUtil {
      * True only when the share status is 3 and the current user is the presenter.
      */
     public static boolean isShareSessionOwned() {
-        ShareSessionMgr shareSessionMgr = ConfMgr.getInstance().getShareMgr();
+        ShareSessionMgr shareSessionMgr = ConfMgr.getInstance().getShareSessionMgr();
 
         if (shareSessionMgr == null) {
             return false;
@@ -1279,7 +1279,7 @@ public class ConfUtil {
     public static void handleAudioTap(ZMActivity activity) {
         AudioDeviceHelper audioDevice = AudioDeviceHelper.getInstance();
         if (audioDevice.hasMultipleDevices()) {
-            AudioSwitchDialog.show(activity.getFragmentMgr());
+            AudioSwitchDialog.show(activity.B());
         } else {
             updateAudioOnResume(activity);
         }
@@ -1329,7 +1329,7 @@ public class ConfUtil {
             }
             boolean isSuccess = raiseHandWithHint(activity, headerView);
             if (!isSuccess) {
-                AudioConnectDialog.show(activity, me.getNodeId());
+                AudioConnectDialog.showDialog(activity, me.getNodeId());
             }
         }
     }
@@ -1550,7 +1550,7 @@ public class ConfUtil {
     }
 
     public static boolean isVideoActive() {
-        VideoSessionMgr videoSessionMgr = ConfMgr.getInstance().getVideoMgr();
+        VideoSessionMgr videoSessionMgr = ConfMgr.getInstance().getVideoSessionMgr();
         return (videoSessionMgr != null && videoSessionMgr.isVideoStarted())
                 || VideoSceneManager.getInstance().isShareActive()
                 || ConfMgr.getInstance().isPanelistInWebinar();
@@ -1684,7 +1684,7 @@ public class ConfUtil {
      * a Bluetooth, wired or USB device is present.
      */
     public static void updateAudioOnResume(Context context) {
-        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioMgr();
+        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioSessionMgr == null) {
             return;
         }
@@ -1733,7 +1733,7 @@ public class ConfUtil {
     }
 
     private static void setAudioMuteState(boolean mute) {
-        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioMgr();
+        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioSessionMgr == null) {
             return;
         }
@@ -1846,7 +1846,7 @@ public class ConfUtil {
      */
     public static boolean isUserAudioPending() {
         ConfMgr confMgr = ConfMgr.getInstance();
-        AudioSessionMgr audioSessionMgr = confMgr.getAudioMgr();
+        AudioSessionMgr audioSessionMgr = confMgr.getAudioSessionMgr();
         if (audioSessionMgr == null) {
             return false;
         }
@@ -1866,7 +1866,7 @@ public class ConfUtil {
      */
     public static void updateAudioForJoin(Context context, long meetingNumber, int type) {
         ConfMgr confMgr = ConfMgr.getInstance();
-        AudioSessionMgr audioSessionMgr = confMgr.getAudioMgr();
+        AudioSessionMgr audioSessionMgr = confMgr.getAudioSessionMgr();
         if (audioSessionMgr == null) {
             return;
         }
@@ -1914,7 +1914,7 @@ public class ConfUtil {
 
     public static void resetAudioState() {
         ConfMgr confMgr = ConfMgr.getInstance();
-        AudioSessionMgr audioSessionMgr = confMgr.getAudioMgr();
+        AudioSessionMgr audioSessionMgr = confMgr.getAudioSessionMgr();
         if (audioSessionMgr == null) {
             return;
         }
@@ -1984,7 +1984,7 @@ public class ConfUtil {
      * Every other type enables the audio session directly.
      */
     public static boolean isCallAudioConnected() {
-        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioMgr();
+        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioSessionMgr == null) {
             return false;
         }
@@ -2027,7 +2027,7 @@ public class ConfUtil {
                 }
             }
         }
-        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioMgr();
+        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioSessionMgr == null) {
             return false;
         }
@@ -2169,10 +2169,10 @@ public class ConfUtil {
     /**
      * Shows the disconnected alert and returns false when no data network exists.
      */
-    public static boolean checkNetworkAndAlert(a.j.a.d_2 activity) {
+    public static boolean checkNetworkAndAlert(androidx.fragment.app.Fragment activity) {
         if (!NetworkUtil.hasDataNetwork(MeetingSession.getNonNullInstance())) {
             NetworkAlertDialog.newInstance(R.string.zm_alert_network_disconnected).
-                    show((activity).U(), NetworkAlertDialog.class.getName());
+                    show((activity).getFragmentManager(), NetworkAlertDialog.class.getName());
             return false;
         }
         return true;
@@ -2189,7 +2189,8 @@ public class ConfUtil {
         if (ConfMgr.getInstance().isWebinar()) {
             QaPanelLauncher.show(confActivity);
         } else {
-            QaPanelFragment.show(confActivity);
+            // QaPanelFragment is not in the build yet; this is what its show(ZMActivity) does.
+            com.belrozo.videobox.SimpleActivity.show(confActivity, "com.belrozo.videobox.qa.panel.QaPanelFragment", new android.os.Bundle(), 0);
         }
 
     }
@@ -2229,4 +2230,100 @@ public class ConfUtil {
         ConfMgr.getInstance().handleConfCmd(69);
     }
 
+    public static void leaveConference(ConfActivity2 confActivity) {
+        closeAndLeaveConf(confActivity);
+    }
+
+    public static void leaveCall(ConfActivity2 confActivity) {
+        closeAndLeaveConf(confActivity);
+    }
+
+    /** After the user confirmed what the join waited for, the meeting screen comes back. */
+    public static void continueJoin(ConfActivity2 confActivity) {
+        returnToConf(confActivity);
+    }
+
+    /** The other meeting is ended, so the meeting screen comes back to go on joining. */
+    public static void onEndOtherMeetingConfirmed() {
+        returnToConf(MeetingSession.getGlobalContext());
+    }
+
+    public static boolean pauseRecord() {
+        return ConfMgr.getInstance().getRecordMgr() != null && ConfMgr.getInstance().getRecordMgr().pauseRecord();
+    }
+
+    public static boolean resumeRecord() {
+        return ConfMgr.getInstance().getRecordMgr() != null && ConfMgr.getInstance().getRecordMgr().resumeRecord();
+    }
+
+    /** The meeting runs in a process of its own, so PT state goes through DelegationManager. */
+    public static boolean isDelegating() {
+        return MeetingSession.getNonNullInstance().isMultiProcess();
+    }
+
+    public static boolean isRemoteControlActive(VideoScene videoScene) {
+        return videoScene != null && videoScene.getActiveScene() instanceof VideoSceneShare
+                && ((VideoSceneShare) videoScene.getActiveScene()).isRemoteControlMode();
+    }
+
+    /** Another user shares a screen, which the user may ask to control. */
+    public static boolean canShowRemoteControl() {
+        ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
+        return shareMgr != null && shareMgr.getShareStatus() == 3;
+    }
+
+    /**
+     * Routes the audio to type (3 Bluetooth, 2 wired headset, 0 loudspeaker) and records the
+     * switch for c.a.a.a_2: the type, or -1 (reset) for the loudspeaker, which is the default.
+     * routingState is the switch state being replaced.
+     */
+    public static void switchAudioOutput(ConfActivity2 confActivity, int routingState, int type) {
+        AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioSessionMgr();
+        if (audioSessionMgr != null && audioSessionMgr.switchAudioSource(type)) {
+            c.a.a.a_2.a(type == 0 ? -1 : type);
+            ConfUI.getInstance().notifySpeakerStatusChanged();
+        }
+    }
+
+    public static int getAudioRoutingState() {
+        return c.a.a.a_2.a();
+    }
+
+    public static boolean isVoipAudioConnected() {
+        return getCurrentUserAudioType() == 0;
+    }
+
+    public static boolean isPhoneAudioConnected() {
+        return getCurrentUserAudioType() == 1;
+    }
+
+    /** Closed captions unless the app turned them off with "no_closed_caption". */
+    public static boolean isClosedCaptionSupported() {
+        CmmConfContext confContext = ConfMgr.getInstance().getConfContext();
+        return confContext != null && !confContext.getAppContextParams().getBoolean("no_closed_caption", false);
+    }
+
+    /** Merging a phone and a video user is off in webinars or when the app sets "no_merge_audio_video". */
+    public static boolean isMergeFeatureDisabled() {
+        CmmConfContext confContext = ConfMgr.getInstance().getConfContext();
+        return confContext == null || ConfMgr.getInstance().isWebinar()
+                || confContext.getAppContextParams().getBoolean("no_merge_audio_video", false);
+    }
+
+    /** Host and cohost may always rename themselves; others while the host allows it. */
+    public static boolean canRenameSelf() {
+        return hasHostRights() || isRenameAllowed();
+    }
+
+    /** The host allows participants to rename themselves unless "rename_disabled" is set. */
+    public static boolean isRenameAllowed() {
+        CmmConfContext confContext = ConfMgr.getInstance().getConfContext();
+        return confContext != null && !confContext.getAppContextParams().getBoolean("rename_disabled", false);
+    }
+
+    /** The show-my-video option needs video allowed in the meeting and not a webinar attendee. */
+    public static boolean canShowMyVideoOption() {
+        CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatus();
+        return confStatus != null && confStatus.isVideoAllowed() && !isWebinarAttendee();
+    }
 }

@@ -50,4 +50,9 @@ public class AudioDeviceHelper {
         }
         return false;
     }
+
+    /** A helper over the current application's AudioManager. */
+    public static AudioDeviceHelper getInstance() {
+        return new AudioDeviceHelper(com.belrozo.videobox.MeetingSession.getGlobalContext());
+    }
 }

@@ -1,0 +1,48 @@
+package com.belrozo.videobox.view;
+
+import java.io.Serializable;
+
+/**
+ * A contact from the address book or the chat buddies, as contact pickers pass it around.
+ */
+public class IMAddrBookItem implements Serializable {
+
+    private String itemId;
+    private String jid;
+    private String accountEmail;
+    private int accountStatus;
+    private boolean alternativeHost;
+
+    public IMAddrBookItem() {
+    }
+
+    public IMAddrBookItem(String itemId, String jid, String accountEmail, int accountStatus,
+            boolean alternativeHost) {
+        this.itemId = itemId;
+        this.jid = jid;
+        this.accountEmail = accountEmail;
+        this.accountStatus = accountStatus;
+        this.alternativeHost = alternativeHost;
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    public String getJid() {
+        return jid;
+    }
+
+    public String getAccountEmail() {
+        return accountEmail;
+    }
+
+    public int getAccountStatus() {
+        return accountStatus;
+    }
+
+    /** Chosen as an alternative host of a meeting being scheduled. */
+    public boolean isAlternativeHost() {
+        return alternativeHost;
+    }
+}

@@ -1,0 +1,10 @@
+package us.zoom.androidlib.util;
+
+/**
+ * How capable the device is, as {@link PerformanceUtil} rates it.
+ */
+public enum PerformanceLevel {
+    Low,
+    Medium,
+    High
+}
