@@ -2,6 +2,8 @@ package com.belrozo.cmmlib;
 
 import android.content.Context;
 
+import com.belrozo.videobox.MeetingSession;
+
 import java.io.File;
 
 /**
@@ -13,5 +15,22 @@ public class CmmStoragePaths {
     public static boolean isStorageReady(Context context) {
         File dir = context.getFilesDir();
         return dir != null && (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
+    }
+
+    /**
+     * The path of the app's files folder (internal), or of its folder on shared storage (falling
+     * back to the internal one when there is none); with create, the folder is made when missing,
+     * and null is returned when it can't be.
+     */
+    public static String getStorageDir(boolean internal, boolean create) {
+        Context context = MeetingSession.getGlobalContext();
+        File dir = internal ? null : context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        if (create && !dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        return dir.getAbsolutePath();
     }
 }

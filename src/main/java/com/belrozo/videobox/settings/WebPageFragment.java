@@ -61,13 +61,13 @@ public class WebPageFragment
     this.progressBar.setProgress(0);
   }
   
-  public static void showWebPage(a.j.a.d_2 fragment, Bundle args)
+  public static void showWebPage(androidx.fragment.app.Fragment fragment, Bundle args)
   {
     // A null fragment opens nothing.
     if (fragment == null) {
       return;
     }
-    SimpleActivity.showFromFragment(fragment, WebPageFragment.class.getName(), args, 0);
+    SimpleActivity.show(fragment, WebPageFragment.class.getName(), args, 0);
   }
   
   @Override

@@ -14,11 +14,11 @@ public class UrlLauncher {
      * Prefers an external browser. If none can be launched or starting it throws, the url and
      * title open in WebPageFragment instead.
      */
-    public static void openUrl(a.j.a.d_2 fragment, String url, String tilte) {
+    public static void openUrl(androidx.fragment.app.Fragment fragment, String url, String tilte) {
         if (fragment == null) {
             return;
         }
-        Context ctx = fragment.P();
+        Context ctx = fragment.getContext();
         if (ctx != null) {
             if (FileIconUtil.canLaunchBrowser(ctx)) {
                 Uri uri = Uri.parse(url);
@@ -45,7 +45,7 @@ public class UrlLauncher {
     }
 
 
-    private static void showWebFragment(a.j.a.d_2 fragment, String url, String tilte) {
+    private static void showWebFragment(androidx.fragment.app.Fragment fragment, String url, String tilte) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("title", tilte);
