@@ -76,10 +76,6 @@ public class ConfMgr {
         ConfUI.getInstance().notifyUserEvent(0, user.getNodeId());
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public int getConfStatusCode() {
         return status;
     }
@@ -96,10 +92,6 @@ public class ConfMgr {
         return confStatus;
     }
 
-    public CmmConfStatus getConfStatusObj() {
-        return confStatus;
-    }
-
     public CmmUserList getUserList() {
         return userList;
     }
@@ -112,28 +104,8 @@ public class ConfMgr {
         return confStatus == null ? null : getUserById(confStatus.getMyUserId());
     }
 
-    public AudioSessionMgr getAudioMgr() {
-        return audioMgr;
-    }
-
-    public VideoSessionMgr getVideoMgr() {
-        return videoMgr;
-    }
-
-    public VideoSessionMgr getVideoObj() {
-        return videoMgr;
-    }
-
     public VideoSessionMgr getVideoSessionMgr() {
         return videoMgr;
-    }
-
-    public ShareSessionMgr getShareMgr() {
-        return shareMgr;
-    }
-
-    public ShareSessionMgr getShareObj() {
-        return shareMgr;
     }
 
     public ShareSessionMgr getShareSessionMgr() {

@@ -99,7 +99,7 @@ public class ConfUI {
 
     /** Takes the loudspeaker state from the audio manager. */
     public void notifySpeakerStatusChanged() {
-        AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioMgr();
+        AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioMgr != null) {
             defaultSpeakerOn = audioMgr.isSpeakerOn();
         }
@@ -107,7 +107,7 @@ public class ConfUI {
 
     /** A Bluetooth headset took the audio, so the loudspeaker goes off. */
     public void onBluetoothAudioStarted() {
-        AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioMgr();
+        AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioMgr != null) {
             audioMgr.setLoudSpeakerStatus(0);
             notifySpeakerStatusChanged();

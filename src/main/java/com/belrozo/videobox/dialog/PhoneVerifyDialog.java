@@ -425,7 +425,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         if (I() != null) {
             UiUtil.closeSoftKeyboard(I(),  j0());
         }
-        if (!ConfUtil.checkNetwork(this)) {
+        if (!ConfUtil.checkNetworkAndAlert(this)) {
             return;
         }
         WaitingDialog.newInstance(R.string.zm_msg_waiting).a(U(),
@@ -440,7 +440,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
      */
     @Override
     public void onVerifyRequested() {
-        if (!ConfUtil.checkNetwork(this)) {
+        if (!ConfUtil.checkNetworkAndAlert(this)) {
             return;
         }
 

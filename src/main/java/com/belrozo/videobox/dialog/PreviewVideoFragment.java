@@ -254,7 +254,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 		a.j.a.e_2 activity = I();
 		if (activity != null)
 			layoutPreview(activity);
-		VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoObj();
+		VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoSessionMgr();
 		if (videoObj != null) {
 			turnOnVideoCheckBox.setChecked(!videoObj.needPreviewVideoWhenStartMeeting());
 		}
@@ -286,7 +286,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	}
 
 	private void joinMeeting(boolean video) {
-		VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoObj();
+		VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoSessionMgr();
 		if (videoObj != null) {
 			// The flag is stored inverted: a checked box means no preview before the next meeting.
 			videoObj.setNeedPreviewVideoWhenStartMeeting(!turnOnVideoCheckBox.isChecked());

@@ -66,7 +66,7 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
         int titleId = R.string.zm_title_host_spotlight_unmute_98431;
         int btnId = R.string.zm_btn_unmute;
 
-        AudioState audioState = ConfUtil.getAudioStatus();
+        AudioState audioState = ConfUtil.getCurrentUserAudioInfo();
         // without audio connected, offer to join audio instead of unmuting
         if (audioState == null || audioState.getAudioType() == 2L) {
             titleId = R.string.zm_title_host_spotlight_join_audio_98431;

@@ -106,7 +106,7 @@ public class ShareRenderer implements ShareStateCallback {
         if (suspended)
             return;
 
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if (mgr == null)
             return;
         if (mgr.removePicture(sessionId, 2)) {
@@ -127,7 +127,7 @@ public class ShareRenderer implements ShareStateCallback {
         if (null == frameBitmap && frameRef == null)
             return;
 
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if (null == mgr)
             return;
         int width, height;
@@ -157,21 +157,21 @@ public class ShareRenderer implements ShareStateCallback {
 
     @Override
     public void setPosition(int x, int y) {
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if (null == mgr)
             return;
         mgr.setRendererPosition(sessionId, x, y);
     }
 
     public void setRegion(int x, int y, int w, int h) {
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if (null == mgr)
             return;
         mgr.setRendererRegion(sessionId, x, y, w, h);
     }
 
     public void setStreamId(long handleId) {
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if (mgr == null)
             return;
 
@@ -204,7 +204,7 @@ public class ShareRenderer implements ShareStateCallback {
             recreateBorder();
         }
 
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if (mgr == null)
             return;
         mgr.updateRendererRect(sessionId, rect, rotation, positionInOrder);
@@ -240,7 +240,7 @@ public class ShareRenderer implements ShareStateCallback {
         if(hidden) {
             hidden = false;
             if(streamId != 0) {
-                ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+                ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
                 if (mgr == null)
                     return;
                 mgr.showShareContent(sessionId, streamId, true);
@@ -258,7 +258,7 @@ public class ShareRenderer implements ShareStateCallback {
         if (!hidden) {
             hidden = true;
             if(streamId != 0) {
-                ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+                ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
                 if (mgr == null)
                     return;
                 mgr.showShareContent(sessionId, streamId, false);
@@ -284,7 +284,7 @@ public class ShareRenderer implements ShareStateCallback {
         // Cleared before the manager check, so the handle is dropped even without a manager; the
         // hide call then carries handle 0.
         streamId = 0;
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if(mgr == null)
             return;
         mgr.showShareContent(sessionId, streamId, false);
@@ -305,7 +305,7 @@ public class ShareRenderer implements ShareStateCallback {
     @Override
     public void attach() {
         // Without a share manager, neither the release nor the suspension happens.
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if (mgr == null)
             return;
         mgr.releaseRenderer(this);

@@ -158,7 +158,7 @@ public class VideoStreamManager {
     public boolean startPlaceholder(int width, int height, int sessionId) {
         if (ConfUI.getInstance().isVideoDisabled())
             return false;
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return false;
 
@@ -182,7 +182,7 @@ public class VideoStreamManager {
         if (sessionState == null || sessionState.placeholder == null)
             return;
         // Without a video manager, the placeholder is kept.
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return;
         mgr.destroyVideoUnit(sessionState.placeholder);
@@ -195,7 +195,7 @@ public class VideoStreamManager {
     }
 
     public boolean startPreview(VideoUnitOptions options, int width, int height, int sessionId) {
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return false;
         if (hasPreview(sessionId))
@@ -224,7 +224,7 @@ public class VideoStreamManager {
     }
 
     public void updatePreview(VideoUnitOptions options, int width, int height, int sessionId) {
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return;
 
@@ -262,7 +262,7 @@ public class VideoStreamManager {
     }
 
     public boolean startActiveVideo(VideoUnitOptions options, int width, int height, int sessionId) {
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return false;
         if (hasActiveVideo(sessionId))
@@ -290,7 +290,7 @@ public class VideoStreamManager {
     }
 
     public void updateActiveVideo(VideoUnitOptions options, int width, int height, int sessionId) {
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return;
 
@@ -334,7 +334,7 @@ public class VideoStreamManager {
      * with 0 instead.
      */
     public long startShare(ConfRect rect, int width, int height, int sessionId, long streamId) {
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return -1;
         // A share needs an otherwise empty session: no preview, active or remote tile, and no
@@ -388,7 +388,7 @@ public class VideoStreamManager {
     }
 
     public boolean startRemoteVideo(VideoUnitOptions options, int width, int height, int sessionId, long streamId) {
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return false;
         // A stream id may appear only once per session.
@@ -419,7 +419,7 @@ public class VideoStreamManager {
     }
 
     public void updateRemoteVideo(VideoUnitOptions options, int width, int height, int sessionId, long streamId) {
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (mgr == null)
             return;
 
@@ -496,7 +496,7 @@ public class VideoStreamManager {
      * In each session, only the first remote tile whose key isMyself accepts is rendered.
      */
     public void activateSubscribers() {
-        CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
+        CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
         if (null == status)
             return;
 
@@ -521,7 +521,7 @@ public class VideoStreamManager {
      * Mirror of activateSubscribers: stops the subscription of that one tile per session.
      */
     public void deactivateSubscribers() {
-        CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
+        CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
         if (null == status)
             return;
 
@@ -618,7 +618,7 @@ public class VideoStreamManager {
         if (ConfUI.getInstance().isVideoDisabled()) {
             return null;
         }
-        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr mgr = ConfMgr.getInstance().getVideoSessionMgr();
         return mgr.createVideoUnit(false, width, height, rect, sessionId);
     }
 
@@ -626,7 +626,7 @@ public class VideoStreamManager {
         if (ConfUI.getInstance().isVideoDisabled()) {
             return null;
         }
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if (mgr == null)
             return null;
         return mgr.createRenderer(width, height, rect, sessionId);
@@ -671,7 +671,7 @@ public class VideoStreamManager {
 
         if (target != null) {
             target.setLayoutMode(1);
-            VideoSessionMgr sessionMgr = ConfMgr.getInstance().getVideoObj();
+            VideoSessionMgr sessionMgr = ConfMgr.getInstance().getVideoSessionMgr();
             // Mode 2 binds the chosen id. Every other mode, self-only included, follows the
             // manager's active video user, or 1 when there is none.
             if (mode == 2) {

@@ -179,7 +179,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         String filteredNumber = filterPhoneNumber();
         // The number is stored before the activity check, so it persists even when no result can
         // be delivered.
-        Prefs.writeStringValue("callme.phone_number", filteredNumber);
+        Prefs.putString("callme.phone_number", filteredNumber);
         if (activity == null) {
             return;
         }
@@ -260,7 +260,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         }
         // The field is prefilled with the last saved number, and an empty value leaves it as
         // inflated.
-        String number = Prefs.readStringValue("callme.phone_number", "");
+        String number = Prefs.getString2("callme.phone_number", "");
         if (!StringUtil.isEmpty(number)) {
             phoneNumberInput.setText(number);
             phoneNumberInput.setSelection(phoneNumberInput.getText().length());//set cursor to the end

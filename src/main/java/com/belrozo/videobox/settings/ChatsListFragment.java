@@ -211,9 +211,9 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       myNoteFteView.setVisibility(View.GONE);
     }
     // All three flags are written together so that no single FTE view returns later.
-    Prefs.writeBooleanValue(Prefs.buildKey("fte_chats_list_fte"), true);
-    Prefs.writeBooleanValue(Prefs.buildKey("fte_chats_list_add_contacts"), true);
-    Prefs.writeBooleanValue(Prefs.buildKey("fte_chats_list_my_note"), true);
+    Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_fte"), true);
+    Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_add_contacts"), true);
+    Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_my_note"), true);
     setListWrapContent(false);
   }
 
@@ -277,7 +277,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * @return true indicate the Fte has been shown
    */
   private boolean isFteShown() {
-    return Prefs.readBooleanValue(Prefs.buildKey("fte_chats_list_fte"), false);
+    return Prefs.getBoolean2(Prefs.appendBuddySuffix("fte_chats_list_fte"), false);
   }
 
   private void clearSearch() {
@@ -288,7 +288,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   private void dismissDiskFullAlert() {
     diskFullAlertPanel.setVisibility(View.GONE);
     // This writes the same unprefixed key that updateDiskFullAlertVisibility reads.
-    Prefs.writeBooleanValue("out_of_storage_alert", true);
+    Prefs.putBoolean("out_of_storage_alert", true);
   }
 
   private void showGroupCreateError(int status, GroupCreateError error) {
@@ -501,8 +501,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     if (myNoteFteView != null) {
       myNoteFteView.setVisibility(View.GONE);
     }
-    Prefs.writeBooleanValue(Prefs.buildKey("fte_chats_list_fte"), true);
-    Prefs.writeBooleanValue(Prefs.buildKey("fte_chats_list_my_note"), true);
+    Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_fte"), true);
+    Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_my_note"), true);
     if (mmChatsList != null) {
       mmChatsList.refresh(false, false);
     }
@@ -645,13 +645,13 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     // instead of ending the FTE.
     if (!isFteShown() && !ChatFeatureUtil.isOnboardingMode()) {
       if (addContactsFteView != null && myNoteFteView == null
-          && !Prefs.readBooleanValue(Prefs.buildKey("fte_chats_list_my_note"), false)
+          && !Prefs.getBoolean2(Prefs.appendBuddySuffix("fte_chats_list_my_note"), false)
           && ChatFeatureUtil.isMyNotesEnabled()) {
         addContactsFteView.setVisibility(View.GONE);
         setMyNoteFteVisible(true);
         return;
       }
-      Prefs.writeBooleanValue(Prefs.buildKey("fte_chats_list_fte"), true);
+      Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_fte"), true);
       setListWrapContent(false);
       if (addContactsFteView != null) {
         addContactsFteView.setVisibility(View.GONE);
@@ -788,7 +788,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
     // A missing key reads as dismissed, so the alert appears only after the key has been written
     // false.
-    boolean isDismissed = Prefs.readBooleanValue("out_of_storage_alert", true);
+    boolean isDismissed = Prefs.getBoolean2("out_of_storage_alert", true);
 
     boolean show = !isDismissed;
     // The connection alert takes precedence. The disk alert is also hidden when the connection
@@ -829,8 +829,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       hideFteViews();
       return;
     }
-    boolean shownAddContacts = Prefs.readBooleanValue(Prefs.buildKey("fte_chats_list_add_contacts"), false);
-    boolean shownMyNote = Prefs.readBooleanValue(Prefs.buildKey("fte_chats_list_my_note"), false);
+    boolean shownAddContacts = Prefs.getBoolean2(Prefs.appendBuddySuffix("fte_chats_list_add_contacts"), false);
+    boolean shownMyNote = Prefs.getBoolean2(Prefs.appendBuddySuffix("fte_chats_list_my_note"), false);
 
     // Because this runs on every refresh tick, the null checks make each ViewStub inflate at most
     // once. A ViewStub cannot be inflated a second time.
@@ -1040,7 +1040,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
         b(new String[] { "android.permission.READ_CONTACTS" },
             1000);
       } else {
-        Prefs.writeBooleanValue(Prefs.buildKey("fte_chats_list_add_contacts"), true);
+        Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_add_contacts"), true);
         BaseActivity host = (BaseActivity) P();
         ContactsPicker.show(host, 0);
       }

@@ -104,7 +104,7 @@ public class MeetingHomeFragment extends BaseFragment implements View.OnClickLis
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ConfUtil.startConfActivity(activity);
+            ConfUtil.returnToConf(activity);
         }
     }
 

@@ -151,13 +151,13 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 		
 		// Defaults apply when nothing is stored yet: captions and drive mode start on, the timer
 		// starts off.
-		boolean closedCaptionEnabled = Prefs.readBooleanValue("closed_caption_enabled", true);
+		boolean closedCaptionEnabled = Prefs.getBoolean2("closed_caption_enabled", true);
 		closedCaptionCheck.setChecked(closedCaptionEnabled);
 		
-		boolean showTimerEnabled = Prefs.readBooleanValue("show_timer_enabled", false);
+		boolean showTimerEnabled = Prefs.getBoolean2("show_timer_enabled", false);
 		showTimerCheck.setChecked(showTimerEnabled);
 		
-		boolean driveModeEnabled = Prefs.readBooleanValue("drive_mode_enabled", true);
+		boolean driveModeEnabled = Prefs.getBoolean2("drive_mode_enabled", true);
 		driveModeCheck.setChecked(driveModeEnabled);
 
 		// Checked means the video preview is turned off, so the stored flag is negated.
@@ -590,7 +590,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	 * @param enabled Whether drive mode is enabled
 	 */
 	private void setDriveMode(boolean enabled) {
-		Prefs.writeBooleanValue("drive_mode_enabled", enabled);
+		Prefs.putBoolean("drive_mode_enabled", enabled);
 	}
 
 	private void toggleShowTimer() {
@@ -603,12 +603,12 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	 * @param enabled Whether show timer is enabled
 	 */
 	private void setShowTimer(boolean enabled) {
-		Prefs.writeBooleanValue("show_timer_enabled", enabled);
+		Prefs.putBoolean("show_timer_enabled", enabled);
 	}
 
 	private void toggleClosedCaption() {
 		closedCaptionCheck.setChecked(!closedCaptionCheck.isChecked());
-		Prefs.writeBooleanValue("closed_caption_enabled", closedCaptionCheck.isChecked());
+		Prefs.putBoolean("closed_caption_enabled", closedCaptionCheck.isChecked());
 	}
 
 	/**

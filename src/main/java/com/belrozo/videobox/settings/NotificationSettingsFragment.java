@@ -575,8 +575,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         alertVibrateCheck.setChecked(isAlertVibrateEnabled());
         alertSoundCheck.setChecked(isAlertSoundEnabled());
 
-        callAlertVibrateCheck.setChecked(Prefs.readBooleanValue("incoming_call_play_alert_vibrate", true));
-        callAlertSoundCheck.setChecked(Prefs.readBooleanValue("incoming_call_play_alert_sound", true));
+        callAlertVibrateCheck.setChecked(Prefs.getBoolean2("incoming_call_play_alert_vibrate", true));
+        callAlertSoundCheck.setChecked(Prefs.getBoolean2("incoming_call_play_alert_sound", true));
 
         if (PTApp.getInstance().isMessengerAvailable() && (PTApp.getInstance().getZoomMessenger() == null || PTApp.getInstance().getZoomMessenger().getMessengerMode() != 2)) {
             linkPreviewOption.setVisibility(View.VISIBLE);
@@ -637,13 +637,13 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
     private void toggleCallAlertSound() {
         final boolean checked = callAlertSoundCheck.isChecked();
-        Prefs.saveBooleanValue("incoming_call_play_alert_sound", !checked);
+        Prefs.putBoolean("incoming_call_play_alert_sound", !checked);
         callAlertSoundCheck.setChecked(!checked);
     }
 
     private void toggleCallAlertVibrate() {
         final boolean checked = callAlertVibrateCheck.isChecked();
-        Prefs.saveBooleanValue("incoming_call_play_alert_vibrate", !checked);
+        Prefs.putBoolean("incoming_call_play_alert_vibrate", !checked);
         callAlertVibrateCheck.setChecked(!checked);
     }
 

@@ -179,7 +179,7 @@ public class UserActionsDialog extends BaseDialogFragment {
      * nothing is touched.
      */
     public static void refreshAllForUser(a.j.a.i manager, long userId) {
-        CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatusObj();
+        CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatus();
         if (confStatus == null) {
             return;
         }
@@ -209,7 +209,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         if (dialog == null) {
             return;
         }
-        CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatusObj();
+        CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatus();
         if (confStatus != null && confStatus.isSameUser(userId, dialog.getUserId())) {
             dialog.refreshItems();
         }
@@ -232,7 +232,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         if (dialog == null) {
             return;
         }
-        if (ConfMgr.getInstance().getConfStatusObj() != null) {
+        if (ConfMgr.getInstance().getConfStatus() != null) {
             dialog.refreshItems();
         }
     }
@@ -270,7 +270,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             if (confContext == null) {
                 return 0;
             }
-            CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatusObj();
+            CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatus();
             if (confStatus == null) {
                 return 0;
             }
@@ -320,7 +320,7 @@ public class UserActionsDialog extends BaseDialogFragment {
                 list.add(new ActionItem(8, context.getResources().getString(R.string.zm_mi_leave_silent_mode)));
                 return;
             }
-            CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatusObj();
+            CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatus();
             boolean isMyselfHost;
             boolean isLimited;
             if (confStatus != null) {
@@ -362,7 +362,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             // appears. Unspotlight is offered for a spotlighted user even when they are not
             // sending video.
             if (!isLimited && ConfMgr.getInstance().getClientUserCount(true) > 2 && !user.isPureCallInUser()) {
-                VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
+                VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
                 if (videoMgr != null) {
                     if (videoMgr.isSpotlighted(user.getNodeId())) {
                         list.add(new ActionItem(6, context.getResources().getString(R.string.zm_mi_unspotlight_video)));
@@ -400,7 +400,7 @@ public class UserActionsDialog extends BaseDialogFragment {
                 if (ConfUI.getInstance().isDisplayAsHost(myself.getNodeId()) || isPlainAttendee) {
                     list.add(new ActionItem(11, context.getResources().getString(R.string.zm_btn_rename)));
                 }
-                ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareObj();
+                ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
                 // Stop audio share appears only on the current presenter's entry, and only while
                 // audio is being shared.
                 if (shareMgr != null && shareMgr.isSharingAudio() && (myself.isHost() || myself.isCoHost() || myself.isModerator())) {
@@ -418,7 +418,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             // count 0 with no FECC support gives no entry, even while sending.
             boolean feccAllowed = confContext.isFeccEnabled() && ((user.supportsFecc() && isSending) || feccCameraCount > 0);
             if (feccAllowed && isSending && isSource) {
-                VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
+                VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
                 // A missing video manager counts as not having control, so the request entry is
                 // shown.
                 if (videoMgr == null || !videoMgr.hasFeccControl(user.getNodeId())) {
@@ -482,7 +482,7 @@ public class UserActionsDialog extends BaseDialogFragment {
                 CmmConfStatus confStatus;
                 boolean canChat;
                 // Attendees may not chat with other attendees when chat privilege is 3.
-                if (!user.isHost() && !user.isCoHost() && !user.isModerator() && (confStatus = ConfMgr.getInstance().getConfStatusObj()) != null && confStatus.getAttendeeChatPrivilege() == 3) {
+                if (!user.isHost() && !user.isCoHost() && !user.isModerator() && (confStatus = ConfMgr.getInstance().getConfStatus()) != null && confStatus.getAttendeeChatPrivilege() == 3) {
                     canChat = false;
                 } else {
                     canChat = true;
@@ -507,7 +507,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             // Same FECC rule as in the host menu.
             boolean feccAllowed = confContext.isFeccEnabled() && ((user.supportsFecc() && isSending) || feccCameraCount > 0);
             if (feccAllowed && isSending && isSource) {
-                list.add(ConfMgr.getInstance().getVideoObj().hasFeccControl(user.getNodeId()) ? new ActionItem(19, context.getResources().getString(R.string.zm_fecc_btn_give_up)) : new ActionItem(18, context.getResources().getString(R.string.zm_fecc_btn_request)));
+                list.add(ConfMgr.getInstance().getVideoSessionMgr().hasFeccControl(user.getNodeId()) ? new ActionItem(19, context.getResources().getString(R.string.zm_fecc_btn_give_up)) : new ActionItem(18, context.getResources().getString(R.string.zm_fecc_btn_request)));
             }
         }
 
@@ -545,7 +545,7 @@ public class UserActionsDialog extends BaseDialogFragment {
                     isSending = videoStatus.isSending();
                 }
                 if (ConfMgr.getInstance().getClientUserCount(true) > 2) {
-                    VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
+                    VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
                     if (videoMgr != null) {
                         if (videoMgr.isSpotlighted(user.getNodeId())) {
                             list.add(new ActionItem(6, context.getResources().getString(R.string.zm_mi_unspotlight_video)));
@@ -645,7 +645,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void giveUpRemoteControl(long userId) {
-        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (videoMgr != null) {
             videoMgr.handleFeccUserAction(14, userId);
         }
@@ -664,7 +664,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void requestRemoteControl(long userId) {
-        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (videoMgr != null) {
             videoMgr.handleFeccUserAction(11, userId);
         }
@@ -679,7 +679,7 @@ public class UserActionsDialog extends BaseDialogFragment {
      * Stops the current presenter's audio share; the selected user is not used.
      */
     private void stopAudioShare() {
-        ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareObj();
+        ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
         if (shareMgr != null) {
             shareMgr.stopAudioShareOfUser(shareMgr.getPresenterUserId());
         }
@@ -780,14 +780,14 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void unspotlightVideo(long userId) {
-        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (videoMgr != null) {
             videoMgr.setSpotlight(false, userId);
         }
     }
 
     private void spotlightVideo(long userId) {
-        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
+        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
         if (videoMgr != null) {
             videoMgr.setSpotlight(true, userId);
         }

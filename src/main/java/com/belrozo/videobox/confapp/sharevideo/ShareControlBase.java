@@ -114,10 +114,10 @@ public abstract class ShareControlBase extends ConfViewBase implements RCFloatVi
                   // Leaving status 2, either to 3 for another user or to 0, brings the conference
                   // activity back to the front.
                   if (!isSharing && this.lastShareStatus == 2) {
-                     ConfUtil.startConfActivity((Context)this.activity);
+                     ConfUtil.returnToConf((Context)this.activity);
                   }
                } else if (shareType == 0 && this.lastShareStatus == 2) {
-                  ConfUtil.startConfActivity((Context)this.activity);
+                  ConfUtil.returnToConf((Context)this.activity);
                }
 
                return false;

@@ -54,7 +54,7 @@ public class DelegationManager
     if ((localMainboard != null) && (localMainboard.isInitialized()))
     {
       if (MeetingSession.getInstance().isConfProcess()) {
-        this.statusCode = ConfMgr.getInstance().getStatus();
+        this.statusCode = ConfMgr.getInstance().getConfStatusCode();
       } else {
         this.statusCode = PTApp.getInstance().getStatus();
       }

@@ -171,7 +171,7 @@ public class DelegationManagerTest {
 
         Mainboard.getMainboard().initialize(null);
         delegation.refreshStatus();
-        assertEquals(ConfMgr.getInstance().getStatus(), delegation.getStatus());
+        assertEquals(ConfMgr.getInstance().getConfStatusCode(), delegation.getStatus());
     }
 
     @Test
