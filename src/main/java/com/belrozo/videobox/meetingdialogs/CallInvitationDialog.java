@@ -116,8 +116,8 @@ public class CallInvitationDialog extends BaseDialogFragment {
     }
 
     AppAlertDialog.Builder builder = new AppAlertDialog.Builder(I());
-    builder.setTitleText(invitation.getCallerName());
-    builder.setMessageText(msg);
+    builder.setTitle(invitation.getCallerName());
+    builder.setMessage(msg);
     builder.setNegativeButton(R.string.zm_btn_decline, new DialogInterface.OnClickListener() {
 
       @Override

@@ -159,7 +159,7 @@ public abstract class CallinCountryFragment
       @Override
       public void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
       {
-        Object item = CallinCountryFragment.this.listView.getItemAt(position);
+        Object item = CallinCountryFragment.this.listView.getItemAtPosition(position);
         // Items that are not a CountryItem are ignored.
         if ((item instanceof CallinCountryFragment.CountryItem)) {
           CallinCountryFragment.this.selectCountry((CallinCountryFragment.CountryItem)item);

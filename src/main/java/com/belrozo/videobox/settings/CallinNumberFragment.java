@@ -170,7 +170,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object obj = phoneNumberList.getItemAt(position);
+                Object obj = phoneNumberList.getItemAtPosition(position);
                 if (obj instanceof CountryCode) {
                     selectCountry((CountryCode)obj);
                 }
@@ -348,7 +348,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
             
             // Sorting uses the locale current at load time. reloadCountries re-sorts with the
             // current locale.
-            Collections.sort(allCountries, new CountryComparator(LocaleUtil.getLocale()));
+            Collections.sort(allCountries, new CountryComparator(LocaleUtil.getDefaultLocale()));
         }
 
         private void applyFilter() {
@@ -357,7 +357,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
                 return;
             }
 
-            Locale locale = LocaleUtil.getLocale();
+            Locale locale = LocaleUtil.getDefaultLocale();
             // Names are compared case-insensitively in the current locale. Dial codes are matched
             // as raw substrings, so "4" matches both "44" and "49". Phone numbers are not
             // searched.
@@ -484,7 +484,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
             }
             // The sort key is computed once, from the name argument as passed and the locale at
             // construction.
-            this.sortKey = SortKeyUtil.getSortKey(name, LocaleUtil.getLocale());
+            this.sortKey = SortKeyUtil.getSortKey(name, LocaleUtil.getDefaultLocale());
         }
     }
 }

@@ -61,7 +61,7 @@ import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.widget.AlertDialogs;
-import us.zoom.androidlib.widget.WaitingDialogs;
+import us.zoom.androidlib.widget.WaitingDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -132,7 +132,7 @@ public class ChatInfoFragment extends BaseFragment
      * sets it and openNotificationSettings passes it on.
      */
     private int notificationMode;
-    private BaseFragment waitingDialog;
+    private WaitingDialog waitingDialog;
 
     private View alertAvailablePanel;
 
@@ -1133,7 +1133,7 @@ public class ChatInfoFragment extends BaseFragment
     private void showWaitingDialog() {
         a.j.a.i fragmentManager = U();
         if (fragmentManager != null) {
-            this.waitingDialog = WaitingDialogs.create(R.string.zm_msg_waiting);
+            this.waitingDialog = WaitingDialog.newInstance(R.string.zm_msg_waiting);
             this.waitingDialog.r(true);
             this.waitingDialog.a(fragmentManager, "WaitingDialog");
         }

@@ -64,7 +64,7 @@ import us.zoom.androidlib.app.StorageInfo;
 import us.zoom.androidlib.util.CollectionUtil;
 import us.zoom.androidlib.util.EventAction;
 import us.zoom.androidlib.util.StringUtil;
-import us.zoom.androidlib.util.UiElement;
+import us.zoom.androidlib.util.UIElement;
 import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.widget.AppDialog;
 import us.zoom.androidlib.widget.MenuActionItem;
@@ -1054,10 +1054,10 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   public void a(final int requestCode, final String[] permissions,
       final int[] grantResults) {
     // The permission result is queued on the event task manager, which hands the fragment back as
-    // a UiElement.
+    // a UIElement.
     getEventTaskManager().push(new EventAction() {
           @Override
-          public void run(UiElement fragment) {
+          public void run(UIElement fragment) {
             ((ChatsListFragment) fragment).handleContactsPermission(requestCode, permissions, grantResults);
           }
         });

@@ -342,7 +342,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
 
 
         us.zoom.androidlib.widget.MenuDialog.Builder builder = new us.zoom.androidlib.widget.MenuDialog.Builder(I());
-        builder.setTitleView(headerView);
+        builder.setCustomTitle(headerView);
         builder.setAdapter(snoozeOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

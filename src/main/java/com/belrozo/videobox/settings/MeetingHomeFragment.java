@@ -27,7 +27,7 @@ import com.belrozo.videobox.view.MeetingItem;
 import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.util.EventAction;
-import us.zoom.androidlib.util.EventTarget;
+import us.zoom.androidlib.util.UIElement;
 import us.zoom.androidlib.util.UiUtil;
 
 /**
@@ -300,7 +300,7 @@ public class MeetingHomeFragment extends BaseFragment implements View.OnClickLis
         if (activity != null) {
             activity.getEventTaskManager().push(new EventAction("onScheduleSuccess") {
                 @Override
-                public void run(EventTarget target) {
+                public void run(UIElement target) {
                     MeetingInfoActivity.show((BaseActivity) target, meetingItem,
                             R.string.zm_tab_meeting, true, 104);
                 }

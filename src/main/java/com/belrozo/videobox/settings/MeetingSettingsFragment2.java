@@ -469,7 +469,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     private void registerSettingsListener() {
         getEventTaskManager().push("updateMeetingSettings", new us.zoom.androidlib.util.EventAction("updateMeetingSettings_rename") {
             @Override
-            public void run(us.zoom.androidlib.util.UiElement event) {
+            public void run(us.zoom.androidlib.util.UIElement event) {
                 updateUI();
             }
         });
@@ -489,7 +489,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     private void registerMeetingSettingListener() {
         getEventTaskManager().push("sinkMeetingSettingUpdateUI", new us.zoom.androidlib.util.EventAction("sinkMeetingSettingUpdateUI") {
             @Override
-            public void run(us.zoom.androidlib.util.UiElement event) {
+            public void run(us.zoom.androidlib.util.UIElement event) {
                 updateUI();
             }
         });
@@ -498,7 +498,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     private void registerTopicListener() {
         getEventTaskManager().push("sinkMeetingTopicUpdateUI", new us.zoom.androidlib.util.EventAction("sinkMeetingTopicUpdateUI") {
             @Override
-            public void run(us.zoom.androidlib.util.UiElement event) {
+            public void run(us.zoom.androidlib.util.UIElement event) {
                 updateTopic();
             }
         });

@@ -68,7 +68,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	 */
 	private void sortContacts(List<ContactItem> contacts) {
 		if (contacts != null && contacts.size() >= 2) {
-			final Collator collator = Collator.getInstance(LocaleUtil.getLocale());
+			final Collator collator = Collator.getInstance(LocaleUtil.getDefaultLocale());
 			collator.setStrength(Collator.PRIMARY);
 			Collections.sort(contacts, new Comparator<ContactItem>() {
 				@Override

@@ -302,8 +302,8 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
         } else {
             rootView =  inflater.inflate(
                     R.layout.zm_mm_select_contacts_main_screen, null);
-            // The keyboard listener is only wired for this layout, so onKeyboardShown and
-            // onKeyboardHidden never fire with the large-screen layout.
+            // The keyboard listener is only wired for this layout, so onKeyboardOpen and
+            // onKeyboardClosed never fire with the large-screen layout.
             ZMKeyboardDetector detector = (ZMKeyboardDetector) rootView.findViewById(R.id.keyboardDetector);
             detector.setKeyboardListener(this);
         }
@@ -490,7 +490,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		// Handle the result through the event task queue of this fragment.
 		eventTaskManager.push(new EventAction() {
 			@Override
-			public void execute(UIElement element) {
+			public void run(UIElement element) {
 				((SelectBuddiesFragment) element).onContactsPermissionResult(requestCode, permissions, grantResults);
 			}
 		});
@@ -514,7 +514,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void onKeyboardShown() {
+	public void onKeyboardOpen() {
 		mEdtSearch.setCursorVisible(true);
 	}
 
@@ -715,7 +715,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
     }
 
 	@Override
-	public void onKeyboardHidden() {
+	public void onKeyboardClosed() {
 		mEdtSearch.setCursorVisible(false);
 		mBuddyListView.setForeground(null);
 		// The relayout is posted so it runs after the keyboard has gone.

@@ -156,7 +156,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		if (nh != null) {
 			nh.push(new us.zoom.androidlib.util.EventAction() {
 				@Override
-				public void run(us.zoom.androidlib.util.UiTarget target) {
+				public void run(us.zoom.androidlib.util.UIElement target) {
 					((SignupFragment) target)
 							.handleResendActivationEmailResult(result);
 				}
@@ -177,7 +177,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		if (nh != null) {
 			nh.push(new us.zoom.androidlib.util.EventAction() {
 				@Override
-				public void run(us.zoom.androidlib.util.UiTarget target) {
+				public void run(us.zoom.androidlib.util.UIElement target) {
 					((SignupFragment) target).handleSignupResult(result);
 				}
 			});

@@ -703,7 +703,7 @@ public class StarredContactFragment extends BaseFragment {
                 if (buddy.isPending() && !buddy.isRobot()) {
                     this.name = buddy.getEmail();
                 } else {
-                    String name = StringUtil.getSortKey(buddy.getScreenName(), LocaleUtil.getLocale());
+                    String name = StringUtil.getSortKey(buddy.getScreenName(), LocaleUtil.getDefaultLocale());
                     if (buddy.isRobot()) {
                         // The name is read only by the sort comparator, so this prefix only
                         // changes where robots fall among rows of the same type.

@@ -136,7 +136,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     }
     // The number is used as given, with no leading-zero handling: "44" and "7700900123" give
     // "+447700900123".
-    String fullPhoneNumber = String.format(LocaleUtil.getLocale(), "+%s%s", countryCode, nmuber);
+    String fullPhoneNumber = String.format(LocaleUtil.getDefaultLocale(), "+%s%s", countryCode, nmuber);
     String verifyCode = codeEdit.getText().toString();
 
     PTApp ptapp = PTApp.getInstance();

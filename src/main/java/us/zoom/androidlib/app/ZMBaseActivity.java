@@ -3,11 +3,24 @@ package us.zoom.androidlib.app;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
+import us.zoom.androidlib.util.EventTaskManager;
+import us.zoom.androidlib.util.UIElement;
+
 /**
  * The root of the SDK's activities, on AppCompat. Short member names, each a bridge to one real
  * member: {@code B()} getSupportFragmentManager.
  */
-public class ZMBaseActivity extends AppCompatActivity {
+public class ZMBaseActivity extends AppCompatActivity implements UIElement {
 
     public FragmentManager B() { return getSupportFragmentManager(); }
+
+    private EventTaskManager eventTaskManager;
+
+    /** This activity's queue of actions that wait until it is resumed. */
+    public EventTaskManager getEventTaskManager() {
+        if (eventTaskManager == null) {
+            eventTaskManager = new EventTaskManager(this, getLifecycle());
+        }
+        return eventTaskManager;
+    }
 }

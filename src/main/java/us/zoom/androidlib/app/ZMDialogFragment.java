@@ -15,6 +15,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import us.zoom.androidlib.util.EventTaskManager;
+import us.zoom.androidlib.util.UIElement;
+
 /**
  * The base of every screen and dialog fragment. It is a DialogFragment: shown with
  * {@code a(FragmentManager, String)} it is a dialog, added to a container (as SimpleActivity does)
@@ -43,7 +46,7 @@ import androidx.fragment.app.FragmentManager;
  * {@code P0()}, which subclasses override. {@code U0()}
  * is an empty dialog for when the arguments are missing.
  */
-public class ZMDialogFragment extends DialogFragment {
+public class ZMDialogFragment extends DialogFragment implements UIElement {
 
     public FragmentActivity I() { return getActivity(); }
 
@@ -265,5 +268,15 @@ public class ZMDialogFragment extends DialogFragment {
     }
 
     public void w0() {
+    }
+
+    private EventTaskManager eventTaskManager;
+
+    /** This screen's queue of actions that wait until it is resumed. */
+    public EventTaskManager getEventTaskManager() {
+        if (eventTaskManager == null) {
+            eventTaskManager = new EventTaskManager(this, getLifecycle());
+        }
+        return eventTaskManager;
     }
 }

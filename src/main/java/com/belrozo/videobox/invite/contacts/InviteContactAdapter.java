@@ -17,7 +17,7 @@ import us.zoom.androidlib.widget.QuickSearchListView;
  * List adapter for invite rows, keyed by buddy sort key. Tapping a row's add button hands that
  * row's entry to the listener.
  */
-class InviteContactAdapter extends QuickSearchListView.SearchListAdapter
+class InviteContactAdapter extends QuickSearchListView.QuickSearchAdapter
         implements View.OnClickListener {
     private OnInviteListener listener;
     private List<ContactEntry> items = new ArrayList<>();

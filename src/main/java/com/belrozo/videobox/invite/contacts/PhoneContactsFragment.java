@@ -49,7 +49,7 @@ import java.util.Set;
 import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.util.CollectionsUtil;
 import us.zoom.androidlib.util.EventAction;
-import us.zoom.androidlib.util.EventTarget;
+import us.zoom.androidlib.util.UIElement;
 import us.zoom.androidlib.util.EventTaskManager;
 import us.zoom.androidlib.util.FileIconUtil;
 import us.zoom.androidlib.util.LocaleUtil;
@@ -207,7 +207,7 @@ public class PhoneContactsFragment extends BaseFragment
         }
         // Sorted with the current locale, so the order and section keys follow the user's
         // language.
-        Collections.sort(allContacts, new AddrBookManager.AddrBookItemComparator(LocaleUtil.getLocale()));
+        Collections.sort(allContacts, new AddrBookManager.AddrBookItemComparator(LocaleUtil.getDefaultLocale()));
         filterContacts();
     }
 
@@ -314,7 +314,7 @@ public class PhoneContactsFragment extends BaseFragment
         }
         // Normalised before comparing, so " Ann " and "ann" both become "ann" and skip a second
         // refilter.
-        text = text.trim().toLowerCase(LocaleUtil.getLocale());
+        text = text.trim().toLowerCase(LocaleUtil.getDefaultLocale());
         if (StringUtil.isSameString(text, filterText)) {
             return;
         }
@@ -466,7 +466,7 @@ public class PhoneContactsFragment extends BaseFragment
         // manager, it is dropped.
         host.push(new EventAction() {
             @Override
-            public void run(EventTarget target) {
+            public void run(UIElement target) {
                 ((PhoneContactsFragment) target).handlePermissionResult(requestCode, permissions, grantResults);
             }
         });
@@ -586,7 +586,7 @@ public class PhoneContactsFragment extends BaseFragment
         loadContacts();
     }
 
-    static class ContactAdapter extends QuickSearchListView.SearchListAdapter {
+    static class ContactAdapter extends QuickSearchListView.QuickSearchAdapter {
         /**
          * items
          */

@@ -41,39 +41,39 @@ public class ReactionMenuAdapter<T extends BaseMenuItem> extends BaseRecyclerVie
     }
 
     @Override
-    public void b(BaseRecyclerViewAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseRecyclerViewAdapter.ViewHolder holder, int position) {
         // Type 1 is the header row. It gets the message and this adapter as listener instead of a
         // menu item.
-        if (holder.i() == 1) {
-            ((ReactionEmojiSampleView) holder.b).setReactionMessage(this.messageItem);
-            ((ReactionEmojiSampleView) holder.b).setOnReactionEmojiSampleListener(this);
+        if (holder.getItemViewType() == 1) {
+            ((ReactionEmojiSampleView) holder.itemView).setReactionMessage(this.messageItem);
+            ((ReactionEmojiSampleView) holder.itemView).setOnReactionEmojiSampleListener(this);
             return;
         }
         bindItem(holder, getItem(position));
     }
 
     private void bindItem(final BaseRecyclerViewAdapter.ViewHolder holder, final T item) {
-        TextView textView = (TextView) holder.b.findViewById(us.zoom.androidlib.R.id.menu_text);
+        TextView textView = (TextView) holder.itemView.findViewById(us.zoom.androidlib.R.id.menu_text);
         if (textView != null) {
             textView.setText(item.getLabel());
             if (item.getTextColor() != 0) {
                 textView.setTextColor(item.getTextColor());
             }
         }
-        holder.b.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is read at click time, so one set after binding still receives
                 // clicks.
                 if (ReactionMenuAdapter.this.listener != null) {
-                    ReactionMenuAdapter.this.listener.onItemClick(view, holder.g());
+                    ReactionMenuAdapter.this.listener.onItemClick(view, holder.getBindingAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public BaseRecyclerViewAdapter.ViewHolder b(ViewGroup viewGroup, int viewType) {
+    public BaseRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         if (viewType == 1) {
             view = new ReactionEmojiSampleView(this.context);
@@ -88,13 +88,13 @@ public class ReactionMenuAdapter<T extends BaseMenuItem> extends BaseRecyclerVie
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // With a header the count is one more than the items, e.g. 4 items give 5 rows.
         return hasHeader() ? this.items.size() + 1 : this.items.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Only position 0 becomes type 1, and only while a header is present.
         return (position != 0 || !hasHeader()) ? 2 : 1;
     }
