@@ -1,7 +1,10 @@
 package com.belrozo.videobox.confapp;
 
+import android.content.Context;
 import android.os.Bundle;
 
+import com.belrozo.annotate.ZoomAnnotate;
+import com.belrozo.videobox.MeetingSession;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.model.audio.AudioControlState;
 import com.belrozo.videobox.confapp.poll.PollingMgr;
@@ -395,5 +398,15 @@ public class ConfMgr {
         }
         user.setRaisedHand(raised, System.currentTimeMillis());
         ConfUI.getInstance().notifyUserEvent(raised ? 36 : 37, userId);
+    }
+
+    /** The app's context. */
+    public static Context getAppContext() {
+        return MeetingSession.getGlobalContext();
+    }
+
+    /** The annotation engine, while a meeting is connected (null otherwise). */
+    public ZoomAnnotate getZoomAnnotate() {
+        return shareMgr == null ? null : shareMgr.zoomAnnotate;
     }
 }

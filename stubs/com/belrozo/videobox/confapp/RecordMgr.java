@@ -1,5 +1,9 @@
 package com.belrozo.videobox.confapp;
 
+import android.os.Environment;
+
+import java.io.File;
+
 /**
  * Stand-in for the conference engine's recording (the native engine is not rebuilt here). The
  * host or a cohost may record; the recording goes to the cloud when the meeting option
@@ -80,5 +84,14 @@ public class RecordMgr {
         }
         paused = false;
         return true;
+    }
+
+    /** Where this meeting's local recording goes: a folder named by the meeting number. */
+    public String getRecordingPath() {
+        CmmConfContext context = ConfMgr.getInstance().getConfContext();
+        if (context == null) {
+            return null;
+        }
+        return new File(Environment.getExternalStorageDirectory(), "recordings/" + context.getConfNumber()).getAbsolutePath();
     }
 }

@@ -1,5 +1,13 @@
 package com.belrozo.videobox.confapp;
 
+import com.belrozo.annotate.AnnotateItem;
+import com.belrozo.annotate.ZoomAnnotate;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Stand-in for the conference engine's screen sharing (the native engine is not rebuilt here):
  * who is presenting. Share status: 0 nobody, 2 I present, 3 another user presents.
@@ -23,5 +31,230 @@ public class ShareSessionMgr {
         }
         CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
         return status != null && status.isMyself(presenterId) ? 2 : 3;
+    }
+
+    // Annotation on the shared screen. Each share session has pages of drawn items, with the
+    // undone ones kept for redo, and the tool and colour it draws with. Colours are BGR (red in
+    // the low byte), as the engine takes them. The listener is told of each change of the items.
+
+    /** The palette, BGR: red, yellow, green, blue, black. */
+    private static final long[] ANNOTATION_COLORS = {0x0000FFL, 0x00FFFFL, 0x00FF00L, 0xFF0000L, 0x000000L};
+
+    /** The annotation engine of this meeting. */
+    final ZoomAnnotate zoomAnnotate = new ZoomAnnotate();
+    private final Map<Long, Annotations> annotations = new HashMap<>();
+    private boolean annotating;
+    private boolean autoDetect;
+    private int lastItemId;
+    private Runnable annotationListener;
+
+    /** One drawn item: its record, the tool it was drawn with and what draws it. */
+    private static final class Drawn {
+        final AnnotateItem item;
+        final int tool;
+        final Object drawing;
+
+        Drawn(AnnotateItem item, int tool, Object drawing) {
+            this.item = item;
+            this.tool = tool;
+            this.drawing = drawing;
+        }
+    }
+
+    /** One share session's annotations. */
+    private static final class Annotations {
+        final List<Drawn> drawn = new ArrayList<>();
+        final List<Drawn> undone = new ArrayList<>();
+        int tool;
+        int page;
+        int color = (int) ANNOTATION_COLORS[0];
+
+        List<Drawn> onPage() {
+            List<Drawn> items = new ArrayList<>();
+            for (Drawn d : drawn) {
+                if (d.item.layer == page) {
+                    items.add(d);
+                }
+            }
+            return items;
+        }
+    }
+
+    private Annotations annotations(long sessionId) {
+        Annotations a = annotations.get(sessionId);
+        if (a == null) {
+            a = new Annotations();
+            annotations.put(sessionId, a);
+        }
+        return a;
+    }
+
+    private void annotationsChanged() {
+        if (annotationListener != null) {
+            annotationListener.run();
+        }
+    }
+
+    /** Ends my share, if I am presenting. */
+    public static void stopShare() {
+        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
+        if (mgr != null && mgr.getShareStatus() == 2) {
+            mgr.setPresenter(0);
+        }
+    }
+
+    /** Whether viewers see the share as being annotated. */
+    public void setAnnotating(boolean annotating) {
+        this.annotating = annotating;
+    }
+
+    public boolean isAnnotating() {
+        return annotating;
+    }
+
+    /** Whether the engine itself tells when annotating starts and ends. */
+    public void setAutoDetect(boolean autoDetect) {
+        this.autoDetect = autoDetect;
+    }
+
+    public boolean isAutoDetect() {
+        return autoDetect;
+    }
+
+    public void setAnnotationListener(Runnable listener) {
+        this.annotationListener = listener;
+    }
+
+    public void setCurrentTool(long sessionId, int tool) {
+        annotations(sessionId).tool = tool;
+    }
+
+    /** Both the pen and the stroke colour are the colour that new items are drawn with. */
+    public void setPenColor(long sessionId, int bgr) {
+        annotations(sessionId).color = bgr & 0xFFFFFF;
+    }
+
+    public void setStrokeColor(long sessionId, long bgr) {
+        annotations(sessionId).color = (int) (bgr & 0xFFFFFF);
+    }
+
+    /** Every drawing tool draws with the session's colour. */
+    public int getToolColor(long sessionId, int tool) {
+        return annotations(sessionId).color;
+    }
+
+    /** Line widths in pixels: the highlighter's is wide, the others' thin. */
+    public int getToolWidth(long sessionId, int tool) {
+        return tool == 2 ? 12 : 4;
+    }
+
+    public long[] getColors(long sessionId) {
+        return ANNOTATION_COLORS.clone();
+    }
+
+    /**
+     * Adds a drawn item to the session's current page, drawn with its current tool; the undone
+     * items can no longer be redone.
+     */
+    public AnnotateItem addItem(long sessionId, Object drawing) {
+        Annotations a = annotations(sessionId);
+        AnnotateItem item = new AnnotateItem();
+        item.itemId = ++lastItemId;
+        item.fileKey = item.itemId;
+        item.layer = a.page;
+        item.needsSave = true;
+        a.drawn.add(new Drawn(item, a.tool, drawing));
+        a.undone.clear();
+        annotationsChanged();
+        return item;
+    }
+
+    /** What draws each item of the session's current page, oldest first. */
+    public List<Object> getDrawings(long sessionId) {
+        List<Object> drawings = new ArrayList<>();
+        for (Drawn d : annotations(sessionId).onPage()) {
+            drawings.add(d.drawing);
+        }
+        return drawings;
+    }
+
+    public boolean removeItem(long sessionId, long itemId) {
+        Annotations a = annotations(sessionId);
+        for (Drawn d : a.drawn) {
+            if (d.item.itemId == itemId) {
+                a.drawn.remove(d);
+                annotationsChanged();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Takes back the newest item of the current page. */
+    public void undo(long sessionId) {
+        Annotations a = annotations(sessionId);
+        List<Drawn> page = a.onPage();
+        if (!page.isEmpty()) {
+            Drawn last = page.get(page.size() - 1);
+            a.drawn.remove(last);
+            a.undone.add(last);
+            annotationsChanged();
+        }
+    }
+
+    /** Puts back the item undone last, on its page. */
+    public void redo(long sessionId) {
+        Annotations a = annotations(sessionId);
+        if (!a.undone.isEmpty()) {
+            a.drawn.add(a.undone.remove(a.undone.size() - 1));
+            annotationsChanged();
+        }
+    }
+
+    /** Removes every item of the current page. */
+    public void clearPage(long sessionId) {
+        Annotations a = annotations(sessionId);
+        a.drawn.removeAll(a.onPage());
+        a.undone.clear();
+        annotationsChanged();
+    }
+
+    /** The newest item of the current page, or null. */
+    public AnnotateItem getCurrentItem(long sessionId) {
+        List<Drawn> page = annotations(sessionId).onPage();
+        return page.isEmpty() ? null : page.get(page.size() - 1).item;
+    }
+
+    public void setCurrentPage(long sessionId, int page) {
+        annotations(sessionId).page = page;
+        annotationsChanged();
+    }
+
+    public boolean isLayerVisible(long sessionId, int layer) {
+        return annotations(sessionId).page == layer;
+    }
+
+    public int getItemCount(long sessionId) {
+        return annotations(sessionId).onPage().size();
+    }
+
+    /** Saved when no drawn item still needs saving. */
+    public boolean isSaved(long sessionId) {
+        for (Drawn d : annotations(sessionId).drawn) {
+            if (d.item.needsSave) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The tool that drew the item with this id, 0 when there is none. */
+    public int getShapeFlag(long sessionId, int itemId) {
+        for (Drawn d : annotations(sessionId).drawn) {
+            if (d.item.itemId == itemId) {
+                return d.tool;
+            }
+        }
+        return 0;
     }
 }

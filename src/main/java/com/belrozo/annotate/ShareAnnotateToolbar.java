@@ -745,7 +745,7 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
       clearButton.setVisibility(View.VISIBLE);
       colorIndicator.setVisibility(View.VISIBLE);
       // 要根据设备支持与否显示
-      int visibility = UiUtil.isLargeScreen(context) ? View.VISIBLE : View.GONE;
+      int visibility = UiUtil.isTablet(context) ? View.VISIBLE : View.GONE;
       autoLineButton.setVisibility(visibility);
       rectangleButton.setVisibility(visibility);
       ovalButton.setVisibility(visibility);
@@ -877,7 +877,7 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
       } else if (R.id.btnRedo == v.getId()) {
         annotateController.redo();
       } else if (R.id.btnClear == v.getId()) {
-        annotateController.setCurrentPage(AnnotateAction.ClearType.ANNO_CLEAR_ALL.ordinal());
+        annotateController.clearPage();
       } else if (R.id.btnColorIndicator == v.getId()) {
         if (sharePopup != null) {
           if (sharePopup.isShowing()) {

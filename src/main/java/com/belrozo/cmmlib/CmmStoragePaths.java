@@ -33,4 +33,20 @@ public class CmmStoragePaths {
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * The app's data folder, "data" in the folder that {@link #getStorageDir} gives for internal;
+     * with create, it is made when missing, and null is returned when it can't be.
+     */
+    public static String getDataPath(boolean internal, boolean create) {
+        String storage = getStorageDir(internal, create);
+        if (storage == null) {
+            return null;
+        }
+        File dir = new File(storage, "data");
+        if (create && !dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        return dir.getAbsolutePath();
+    }
 }

@@ -125,7 +125,7 @@ public class ArrowShape extends Shape {
         PointF pointC = add(arrowAttachment2, attachperpwidth2);
         PointF pointD = subtract(arrowAttachment2, attachperpwidth2);
     	
-        outPath.lineTo(tailpoint1.x, tailpoint1.y);
+        outPath.moveTo(tailpoint1.x, tailpoint1.y);
         outPath.lineTo(tailpoint2.x, tailpoint2.y);
         outPath.lineTo(pointB.x, pointB.y);
         outPath.lineTo(pointD.x, pointD.y);

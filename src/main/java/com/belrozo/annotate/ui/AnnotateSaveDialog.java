@@ -1,7 +1,7 @@
 package com.belrozo.annotate.ui;
 
 import app.ui.drawable.R;
-import a.j.a.i;
+import androidx.fragment.app.FragmentManager;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -40,10 +40,10 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
      * Reuses the fragment that a(tag) returns under the class-name tag. A new instance is created
      * only when that returns null.
      */
-    public static AnnotateSaveDialog getInstance(i fragmentManager) {
+    public static AnnotateSaveDialog getInstance(FragmentManager fragmentManager) {
         String tag = AnnotateSaveDialog.class.getName();
 
-        AnnotateSaveDialog instance = (AnnotateSaveDialog) fragmentManager.a(tag);
+        AnnotateSaveDialog instance = (AnnotateSaveDialog) fragmentManager.findFragmentByTag(tag);
         if (instance == null) {
             instance = new AnnotateSaveDialog();
         }

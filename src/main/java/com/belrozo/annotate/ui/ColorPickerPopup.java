@@ -1,8 +1,10 @@
 package com.belrozo.annotate.ui;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.belrozo.annotate.AnnotateManager;
 import com.belrozo.videobox.share.ShareColorListener;
 
 import us.zoom.androidlib.util.AccessibilityUtil;
+import us.zoom.androidlib.util.UiUtil;
 
 public class ColorPickerPopup extends FrameLayout implements View.OnClickListener {
 
@@ -43,8 +46,25 @@ public class ColorPickerPopup extends FrameLayout implements View.OnClickListene
         }
     }
 
-    protected ColorPickerPopup() {
-        super(null);
+    public ColorPickerPopup(Context context, ShareColorListener colorListener) {
+        super(context);
+        this.colorListener = colorListener;
+        this.manager = AnnotateManager.getInstance();
+        LinearLayout row = new LinearLayout(context);
+        addView(row);
+        TextView[] swatches = new TextView[5];
+        int size = UiUtil.dip2px(context, 32);
+        for (int i = 0; i < swatches.length; i++) {
+            swatches[i] = new TextView(context);
+            swatches[i].setBackgroundColor(manager.getColorAt(i));
+            swatches[i].setOnClickListener(this);
+            row.addView(swatches[i], new LinearLayout.LayoutParams(size, size));
+        }
+        firstColorView = swatches[0];
+        secondColorView = swatches[1];
+        thirdColorView = swatches[2];
+        fourthColorView = swatches[3];
+        fifthColorView = swatches[4];
     }
 
     /**

@@ -30,4 +30,11 @@ public class AccessibilityUtil {
             announce(view, view.getContext().getString(resId));
         }
     }
+
+    /** An accessibility service is on. */
+    public static boolean isAccessibilityEnabled(Context context) {
+        AccessibilityManager manager =
+                (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled();
+    }
 }

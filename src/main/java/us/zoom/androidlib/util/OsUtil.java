@@ -11,4 +11,9 @@ public class OsUtil {
     public static boolean isAtLeastJB_MR2() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
+
+    /** Android 6.0 (API 23) or later. */
+    public static boolean isAtLeastM() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
 }

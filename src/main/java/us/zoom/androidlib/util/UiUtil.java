@@ -1,7 +1,12 @@
 package us.zoom.androidlib.util;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.File;
 
 /**
  * Unit conversions with the display metrics, and the device's size class.
@@ -23,5 +28,28 @@ public class UiUtil {
     /** A tablet has a smallest screen width of at least 600 dp. */
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The display's width in pixels. */
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The display's height in pixels. */
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Tells the media scanner that this file was added, changed or deleted. */
+    public static void notifyMediaScanner(Context context, File file) {
+        MediaScannerConnection.scanFile(context, new String[] {file.getAbsolutePath()}, null, null);
+    }
+
+    /** Hides the soft keyboard shown for this view's window; flags as for hideSoftInputFromWindow. */
+    public static void closeSoftKeyboard(Context context, View view, int flags) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), flags);
+        }
     }
 }
