@@ -167,4 +167,9 @@ public class CmmConfContext {
     public void setCallinCountryList(com.belrozo.videobox.ptapp.CallinCountryList list) {
         callinCountryList = list;
     }
+
+    /** Whether others' video stops are handled by the screen ("handle_video_stop"). */
+    public boolean shouldHandleVideoStop() {
+        return params.getBoolean("handle_video_stop");
+    }
 }

@@ -396,4 +396,22 @@ public class ConfMgr {
         user.setRaisedHand(raised, System.currentTimeMillis());
         ConfUI.getInstance().notifyUserEvent(raised ? 36 : 37, userId);
     }
+
+    private final ShareVideoState shareVideoState = new ShareVideoState();
+    private final CmmAttentionTrackMgr attentionTrackMgr = new CmmAttentionTrackMgr();
+
+    /** Whether my video was stopped for my share; lives on across meetings, like the camera. */
+    public ShareVideoState getShareVideoState() {
+        return shareVideoState;
+    }
+
+    public CmmAttentionTrackMgr getAttentionTrackMgr() {
+        return attentionTrackMgr;
+    }
+
+    /** Drops what is left of the meeting after leaving and ends the leaving state. */
+    public void cleanupConf() {
+        leaveConference();
+        ConfUI.getInstance().setLeavingConference(false);
+    }
 }

@@ -35,6 +35,10 @@ public class ConfUI {
         default boolean onAudioEvent(int type, long value) {
             return false;
         }
+
+        default boolean onShareEvent(int status, long userId) {
+            return false;
+        }
     }
 
     /** Handles nothing; subclasses override what they need. */
@@ -151,5 +155,23 @@ public class ConfUI {
     public int getCurrentAudioType() {
         AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioSessionMgr();
         return audioMgr == null ? 0 : audioMgr.getAudioSource();
+    }
+
+    private boolean leavingConference;
+
+    /** Set from the leave request until the meeting is cleaned up. */
+    public boolean isLeavingConference() {
+        return leavingConference;
+    }
+
+    public void setLeavingConference(boolean leaving) {
+        leavingConference = leaving;
+    }
+
+    /** The share status changed to status (see ShareSessionMgr) with userId sharing. */
+    void notifyShareEvent(int status, long userId) {
+        for (IListener listener : listeners.getAll()) {
+            ((ConfUIListener) listener).onShareEvent(status, userId);
+        }
     }
 }

@@ -15,4 +15,20 @@ public class VideoSessionMgr {
     public boolean isVideoStarted() {
         return videoStarted;
     }
+
+    private int renderWidth;
+    private int renderHeight;
+
+    public void setRenderSize(int width, int height) {
+        renderWidth = width;
+        renderHeight = height;
+    }
+
+    public int getRenderWidth() {
+        return renderWidth;
+    }
+
+    public int getRenderHeight() {
+        return renderHeight;
+    }
 }

@@ -4,17 +4,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belrozo.videobox.confapp.CmmConfContext;
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
+import com.belrozo.videobox.confapp.sharevideo.ConfCallHelper;
+import com.belrozo.videobox.confapp.sharevideo.ConfShareControl;
+import com.belrozo.videobox.confapp.sharevideo.ConfVideoRender;
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.share.ShareView;
+import com.belrozo.videobox.view.video.VideoScene;
+import com.belrozo.videobox.view.video.VideoView;
+
+import java.util.Collections;
 
 /**
- * The meeting screen: it shows the meeting that {@link ConfMgr} holds and follows its changes.
- * Started for a call out by {@link #startCallOut}.
+ * The meeting screen: it shows the meeting that {@link ConfMgr} holds and follows its changes,
+ * with the video area ({@link ConfVideoRender} on one {@link VideoScene}), my share and remote
+ * control ({@link ConfShareControl}), and a toolbar with the meeting's status. Started for a call
+ * out by {@link #startCallOut}.
  */
 public class ConfActivity2 extends ConfActivity {
 
@@ -35,12 +48,23 @@ public class ConfActivity2 extends ConfActivity {
         @Override
         public boolean onUserEvent(int type, long userId) {
             refresh();
+            videoRender.onVideoUserChanged(userId);
+            return true;
+        }
+
+        @Override
+        public boolean onShareEvent(int status, long userId) {
+            shareControl.startShareSession();
             return true;
         }
     };
 
     private TextView meetingText;
+    private TextView audioConnectText;
     private boolean leaving;
+    private final VideoScene videoScene = new VideoScene();
+    private ConfVideoRender videoRender;
+    private ConfShareControl shareControl;
 
     /**
      * Marks an outgoing call in PTApp and opens the meeting screen for it; calledNumber is the
@@ -65,24 +89,120 @@ public class ConfActivity2 extends ConfActivity {
     /** Set once the user leaves, so that the meeting's end closes the screen without a prompt. */
     public void setLeaving(boolean leaving) {
         this.leaving = leaving;
+        ConfUI.getInstance().setLeavingConference(leaving);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        meetingText = new TextView(this);
-        setContentView(meetingText);
+        setContentView(R.layout.zm_conf_activity);
+        meetingText = findViewById(R.id.txtMeetingStatus);
+        audioConnectText = findViewById(R.id.txtAudioConnectStatus);
+        videoRender = new ConfVideoRender(this);
+        videoRender.onCreate(savedInstanceState);
+        videoRender.attachVideoScene(videoScene);
+        shareControl = new ConfShareControl(this);
+        shareControl.setVideoScene(videoScene);
+        shareControl.onCreate(savedInstanceState);
+        ConfCallHelper.getInstance().setConfActivity(this);
         ConfUI.getInstance().addListener(confListener);
         refresh();
+        shareControl.startShareSession();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        videoRender.getVideoView().onResume();
+        shareControl.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        shareControl.onPause();
+        videoRender.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        videoRender.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return shareControl.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         ConfUI.getInstance().removeListener(confListener);
+        ConfCallHelper.getInstance().setConfActivity(null);
+        shareControl.onDestroy();
+        videoRender.onDestroy();
         super.onDestroy();
     }
 
-    private void refresh() {
+    public VideoScene getVideoScene() {
+        return videoScene;
+    }
+
+    public VideoView getVideoView() {
+        return videoRender.getVideoView();
+    }
+
+    public ShareView getShareView() {
+        return findViewById(R.id.sharingView);
+    }
+
+    /** The toolbar's height while it shows, else 0. */
+    public int getToolbarHeight() {
+        return meetingText.getVisibility() == View.VISIBLE ? meetingText.getHeight() : 0;
+    }
+
+    public void showToolbar(boolean show) {
+        meetingText.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows how name's audio connects (status 1 connecting, 2 connected, 3 failed) with the icon;
+     * prevStatus is the status shown before.
+     */
+    public void showAudioConnectStatus(int prevStatus, int status, int iconRes, String name) {
+        int textRes;
+        if (status == 1) {
+            textRes = R.string.zm_lbl_someone_is_connecting_audio_and_not_hear_123338;
+        } else if (status == 2) {
+            textRes = R.string.zm_lbl_someone_connected_audio_123338;
+        } else if (status == 3) {
+            textRes = R.string.zm_lbl_someone_did_not_connect_audio_123338;
+        } else {
+            hideAudioConnectStatus();
+            return;
+        }
+        if (prevStatus != status || audioConnectText.getVisibility() != View.VISIBLE) {
+            audioConnectText.setText(getString(textRes, name));
+        }
+        audioConnectText.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        audioConnectText.setVisibility(View.VISIBLE);
+    }
+
+    public void hideAudioConnectStatus() {
+        audioConnectText.setVisibility(View.GONE);
+    }
+
+    /** My video started or stopped: the video area takes it in its next batch. */
+    public void onMyVideoChanged() {
+        CmmConfContext context = ConfMgr.getInstance().getConfContext();
+        if (context != null) {
+            videoRender.onVideoStatusChanged(Collections.singletonList(context.getMyUserId()));
+        }
+    }
+
+
+    /** Shows the meeting's status (and who shares) again. */
+    public void refresh() {
         ConfMgr confMgr = ConfMgr.getInstance();
         CmmConfContext context = confMgr.getConfContext();
         if (!confMgr.isConfConnected() || context == null) {
@@ -93,8 +213,13 @@ public class ConfActivity2 extends ConfActivity {
             return;
         }
         CmmUserList users = confMgr.getUserList();
-        meetingText.setText(getString(R.string.zm_lbl_conf_meeting_status, context.getConfNumber(),
-                users == null ? 0 : users.getUserCount()));
+        String text = getString(R.string.zm_lbl_conf_meeting_status, context.getConfNumber(),
+                users == null ? 0 : users.getUserCount());
+        CmmUser sharer = confMgr.getUserById(ConfCallHelper.getInstance().getSharingUserId());
+        if (sharer != null) {
+            text += "\n" + getString(R.string.zm_lbl_someone_is_sharing_sharevideo, sharer.getScreenName());
+        }
+        meetingText.setText(text);
     }
 
     public boolean isConfConnected() {

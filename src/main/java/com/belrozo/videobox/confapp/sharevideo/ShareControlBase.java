@@ -304,7 +304,7 @@ public abstract class ShareControlBase extends ConfViewBase implements RCFloatVi
       if (this.videoScene == null) {
          return false;
       } else {
-         VideoSceneItem item = this.videoScene.getActiveItem();
+         VideoSceneItem item = this.videoScene.getActiveScene();
          return item instanceof VideoSceneShare ? ((VideoSceneShare)item).isAnnotating() : false;
       }
    }
@@ -384,7 +384,7 @@ public abstract class ShareControlBase extends ConfViewBase implements RCFloatVi
             ShareControlBase.this.shareStarted = true;
             ConfCallHelper.getInstance().setShareViewStarted(true);
             if (ShareControlBase.this.isShareScene()) {
-               ((VideoSceneShare)ShareControlBase.this.videoScene.getActiveItem()).onAnnotationStarted();
+               ((VideoSceneShare)ShareControlBase.this.videoScene.getActiveScene()).onAnnotationStarted();
             }
 
          }
@@ -613,7 +613,7 @@ public abstract class ShareControlBase extends ConfViewBase implements RCFloatVi
       if (this.videoScene == null) {
          return null;
       }
-      VideoSceneItem item = this.videoScene.getActiveItem();
+      VideoSceneItem item = this.videoScene.getActiveScene();
       return !(item instanceof VideoSceneShare) ? null : (VideoSceneShare)item;
    }
 

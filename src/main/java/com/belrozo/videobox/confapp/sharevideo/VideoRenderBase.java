@@ -116,7 +116,7 @@ public abstract class VideoRenderBase extends ConfViewBase implements VideoView.
             Long userId = (Long) iterator.next();
             if (status.isMyself(userId.longValue())) {
                hasMyself = true;
-               CmmUser user = ConfMgr.getInstance().getMyUser();
+               CmmUser user = ConfMgr.getInstance().getMyself();
                if (user != null) {
                   SessionStats stats = user.getSessionStats();
                   if (stats != null) {
@@ -265,6 +265,7 @@ public abstract class VideoRenderBase extends ConfViewBase implements VideoView.
       if (this.previewSurface != null) {
          if (this.videoView != null) {
             this.previewSurface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+            this.previewSurface.getHolder().addCallback(this);
             this.videoRenderer = this.createVideoRenderer();
             this.videoView.setPreserveEGLContextOnPause(true);
             this.videoView.setRenderer(this.videoRenderer);
@@ -448,6 +449,17 @@ public abstract class VideoRenderBase extends ConfViewBase implements VideoView.
    public abstract void onVideoStarted();
 
    public abstract void onVideoStopped();
+
+   /** Queues the users whose video changed for the next batch (message 4). */
+   public void onVideoStatusChanged(List<Long> userIds) {
+      if (this.videoUserRequests.get(4) == null) {
+         this.videoUserRequests.put(4, new ArrayList<Long>());
+      }
+      this.videoUserRequests.get(4).addAll(userIds);
+      if (!this.batchHandler.hasMessages(4)) {
+         this.batchHandler.sendEmptyMessage(4);
+      }
+   }
 
    public void onVideoUserChanged(final long userId) {
       // The local reference keeps the null check valid; the posted work re-checks activity and

@@ -1,5 +1,8 @@
 package com.belrozo.videobox.view.video;
 
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+
 /**
  * The page that shows a shared screen. While the user remote-controls that screen, its rotation
  * is fixed so that pointer positions keep mapping onto it.
@@ -18,5 +21,29 @@ public class VideoSceneShare extends VideoSceneItem {
 
     public boolean isRotationSupported() {
         return !remoteControlMode;
+    }
+
+    private boolean annotating;
+
+    /** Drawing on the share has started; it ends when the share changes. */
+    public void onAnnotationStarted() {
+        annotating = true;
+    }
+
+    public boolean isAnnotating() {
+        return annotating;
+    }
+
+    @Override
+    protected void onShareChanged(long userId) {
+        annotating = false;
+    }
+
+    /** Sends a key (0 delete, 1 enter) to the shared screen while controlling it. */
+    public void sendRemoteKey(int key) {
+        ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
+        if (remoteControlMode && shareMgr != null) {
+            shareMgr.sendRemoteControlKey(key);
+        }
     }
 }
