@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrozo.videobox.confapp.CmmUser;
@@ -46,7 +45,6 @@ public class ConfActivity2Test {
     }
 
     private static String shown(ConfActivity2 activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return ((TextView) content.getChildAt(0)).getText().toString();
+        return ((TextView) activity.findViewById(R.id.txtMeetingStatus)).getText().toString();
     }
 }

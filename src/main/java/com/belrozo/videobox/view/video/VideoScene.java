@@ -48,6 +48,10 @@ public class VideoScene {
         this.renderer = renderer;
     }
 
+    public VideoRenderer getRenderer() {
+        return renderer;
+    }
+
     /** The surface was sized: drawing goes on. */
     public void onSurfaceSizeChanged(VideoRenderer renderer, int width, int height) {
         this.renderer = renderer;
