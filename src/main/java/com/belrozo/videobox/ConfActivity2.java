@@ -54,6 +54,10 @@ public class ConfActivity2 extends ConfActivity {
 
         @Override
         public boolean onShareEvent(int status, long userId) {
+            // Only the screen in use follows the share.
+            if (ConfCallHelper.getInstance().getConfActivity() != ConfActivity2.this) {
+                return false;
+            }
             shareControl.startShareSession();
             return true;
         }
@@ -138,7 +142,9 @@ public class ConfActivity2 extends ConfActivity {
     @Override
     protected void onDestroy() {
         ConfUI.getInstance().removeListener(confListener);
-        ConfCallHelper.getInstance().setConfActivity(null);
+        if (ConfCallHelper.getInstance().getConfActivity() == this) {
+            ConfCallHelper.getInstance().setConfActivity(null);
+        }
         shareControl.onDestroy();
         videoRender.onDestroy();
         super.onDestroy();

@@ -14,19 +14,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The meeting screen shows the meeting that ConfMgr holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfActivity2Test {
 
+    private ActivityController<ConfActivityNormal> controller;
+
     @After
     public void tearDown() {
+        controller.destroy();
         ConfMgr.getInstance().leaveConference();
     }
 
     @Test
     public void showsTheMeetingAndClosesWhenLeft() {
-        ConfActivityNormal activity = Robolectric.buildActivity(ConfActivityNormal.class).setup().get();
+        controller = Robolectric.buildActivity(ConfActivityNormal.class).setup();
+        ConfActivityNormal activity = controller.get();
         assertEquals("No meeting in progress", shown(activity));
 
         ConfMgr.getInstance().joinConference(81234567L, false, new CmmUser(1, "Asha", "u1", CmmUser.ROLE_HOST));

@@ -38,6 +38,10 @@ public class ConfCallHelper {
         this.confActivity = confActivity;
     }
 
+    public ConfActivity2 getConfActivity() {
+        return confActivity;
+    }
+
     /** In a split screen the toolbar gives its room to the video. */
     public void refreshInMultiWindow() {
         if (confActivity != null) {

@@ -54,6 +54,7 @@ public class ShareControlBaseTest {
 
     @After
     public void tearDown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear().commit();
         ConfMgr.getInstance().getShareVideoState().setVideoStoppedByShare(false);
         ConfMgr.getInstance().getAttentionTrackMgr().setTrackingEnabled(false);
         ConfMgr.getInstance().getAttentionTrackMgr().setAttentive(true);

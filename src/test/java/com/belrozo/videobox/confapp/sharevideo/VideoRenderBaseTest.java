@@ -86,5 +86,6 @@ public class VideoRenderBaseTest {
         assertFalse(ConfMgr.getInstance().isConfConnected());
         assertFalse(ConfUI.getInstance().isLeavingConference());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }
