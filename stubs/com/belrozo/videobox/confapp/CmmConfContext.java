@@ -171,4 +171,9 @@ public class CmmConfContext {
     public boolean isAnnotationDisabled() {
         return params.getBoolean("annotation_disabled");
     }
+
+    /** Whether others' video stops are handled by the screen ("handle_video_stop"). */
+    public boolean shouldHandleVideoStop() {
+        return params.getBoolean("handle_video_stop");
+    }
 }
