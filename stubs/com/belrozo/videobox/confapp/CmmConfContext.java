@@ -167,4 +167,8 @@ public class CmmConfContext {
     public void setCallinCountryList(com.belrozo.videobox.ptapp.CallinCountryList list) {
         callinCountryList = list;
     }
+
+    public SDKConfContext getSDKConfContext() {
+        return new SDKConfContext(this);
+    }
 }

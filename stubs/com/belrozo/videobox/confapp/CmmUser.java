@@ -171,4 +171,14 @@ public class CmmUser {
     public long getAttendeeId() {
         return nodeId;
     }
+
+    /** The small picture of the user: the stand-in's users have none. */
+    public String getPictureUrl() {
+        return null;
+    }
+
+    /** The large picture of the user: the stand-in's users have none. */
+    public String getAvatarUrl() {
+        return null;
+    }
 }

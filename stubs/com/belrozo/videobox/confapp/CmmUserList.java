@@ -47,4 +47,19 @@ public class CmmUserList {
         }
         return null;
     }
+
+    /**
+     * The user that the meeting spotlights: the host (or, with includeCohost, a cohost), skipping
+     * myself unless includeSelf; null when there is none.
+     */
+    public CmmUser getSpotlightUser(boolean includeSelf, boolean includeCohost) {
+        CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
+        for (CmmUser user : users) {
+            boolean self = status != null && status.isMyself(user.getNodeId());
+            if ((includeSelf || !self) && (user.isHost() || (includeCohost && user.isCoHost()))) {
+                return user;
+            }
+        }
+        return null;
+    }
 }

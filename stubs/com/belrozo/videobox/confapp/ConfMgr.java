@@ -396,4 +396,23 @@ public class ConfMgr {
         user.setRaisedHand(raised, System.currentTimeMillis());
         ConfUI.getInstance().notifyUserEvent(raised ? 36 : 37, userId);
     }
+
+    /** Another participant left the connected meeting. */
+    public void onUserLeft(long userId) {
+        if (userList == null || userList.remove(userId) == null) {
+            return;
+        }
+        ConfUI.getInstance().notifyUserEvent(1, userId);
+    }
+
+    /** The ids of the meeting's users in the order they joined; empty with no meeting. */
+    public java.util.List<Long> getUserIds() {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        if (userList != null) {
+            for (CmmUser user : userList.getUsers()) {
+                ids.add(user.getNodeId());
+            }
+        }
+        return ids;
+    }
 }

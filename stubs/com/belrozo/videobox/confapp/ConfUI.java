@@ -152,4 +152,36 @@ public class ConfUI {
         AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioSessionMgr();
         return audioMgr == null ? 0 : audioMgr.getAudioSource();
     }
+
+    private boolean videoDisabled;
+    private boolean renderSuspended;
+
+    /** Video is off for this device, as the app's settings say. */
+    public boolean isVideoDisabled() {
+        return videoDisabled;
+    }
+
+    public void setVideoDisabled(boolean disabled) {
+        videoDisabled = disabled;
+    }
+
+    /** The user whose video is the active one: the active video user, else myself; 0 with no meeting. */
+    public long getActiveUserId() {
+        ConfMgr confMgr = ConfMgr.getInstance();
+        VideoSessionMgr videoMgr = confMgr.getVideoSessionMgr();
+        if (videoMgr.hasActiveVideoUser()) {
+            return videoMgr.getActiveVideoUserId();
+        }
+        CmmUser me = confMgr.getMyself();
+        return me == null ? 0 : me.getNodeId();
+    }
+
+    /** Rendering stops while the meeting screen is in the background. */
+    public boolean isRenderSuspended() {
+        return renderSuspended;
+    }
+
+    public void setRenderSuspended(boolean suspended) {
+        renderSuspended = suspended;
+    }
 }

@@ -11,6 +11,7 @@ public class ShareSessionMgr {
     /** userId starts presenting; 0 stops the share. */
     public void setPresenter(long userId) {
         presenterId = userId;
+        ConfUI.getInstance().notifyConfEvent(EVENT_SHARE_STATUS, userId);
     }
 
     public boolean isPresenter(long userId) {
@@ -23,5 +24,129 @@ public class ShareSessionMgr {
         }
         CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
         return status != null && status.isMyself(presenterId) ? 2 : 3;
+    }
+
+    /** The conf event that tells ConfUI's listeners the share status changed (data: the presenter). */
+    public static final int EVENT_SHARE_STATUS = 100;
+
+    /** One share renderer: where it sits, the stream it shows (0 none) and its pictures by slot. */
+    private static class Renderer {
+        ConfRect rect;
+        long shownStreamId;
+        final java.util.Map<Integer, ConfRect> pictures = new java.util.TreeMap<>();
+        int[] region;
+
+        Renderer(ConfRect rect) {
+            this.rect = rect;
+        }
+    }
+
+    private final java.util.Map<Long, Renderer> renderers = new java.util.LinkedHashMap<>();
+    private long nextRendererId = 1;
+    private long nextPictureId = 1;
+    private int frameCount;
+    private int frameWidth;
+    private int frameHeight;
+
+    public com.belrozo.videobox.sdk.ShareRenderer createRenderer(int width, int height, ConfRect rect, int group) {
+        long id = nextRendererId++;
+        renderers.put(id, new Renderer(rect));
+        return new com.belrozo.videobox.sdk.ShareRenderer(id, rect);
+    }
+
+    public void releaseRenderer(com.belrozo.videobox.sdk.ShareRenderer renderer) {
+        renderers.remove(renderer.getSessionId());
+    }
+
+    /** Shows (or, with show false, stops showing) the share stream in the renderer. */
+    public void showShareContent(long rendererId, long streamId, boolean show) {
+        Renderer renderer = renderers.get(rendererId);
+        if (renderer != null) {
+            renderer.shownStreamId = show ? streamId : 0;
+        }
+    }
+
+    /** The stream the renderer shows, 0 for none or no such renderer. */
+    public long getShownStreamId(long rendererId) {
+        Renderer renderer = renderers.get(rendererId);
+        return renderer == null ? 0 : renderer.shownStreamId;
+    }
+
+    public ConfRect getPicture(long rendererId, int slot) {
+        Renderer renderer = renderers.get(rendererId);
+        return renderer == null ? null : renderer.pictures.get(slot);
+    }
+
+    public long addPicture(long rendererId, int slot, android.graphics.Bitmap bitmap, int alpha, int zOrder,
+                           int left, int top, int right, int bottom) {
+        Renderer renderer = renderers.get(rendererId);
+        if (renderer == null || bitmap == null) {
+            return 0;
+        }
+        renderer.pictures.put(slot, new ConfRect(left, top, right - left, bottom - top));
+        return nextPictureId++;
+    }
+
+    public boolean removePicture(long rendererId, int slot) {
+        Renderer renderer = renderers.get(rendererId);
+        return renderer != null && renderer.pictures.remove(slot) != null;
+    }
+
+    public void movePicture(long rendererId, int slot, int left, int top, int right, int bottom) {
+        Renderer renderer = renderers.get(rendererId);
+        if (renderer != null && renderer.pictures.containsKey(slot)) {
+            renderer.pictures.put(slot, new ConfRect(left, top, right - left, bottom - top));
+        }
+    }
+
+    /** The renderer fills a view of that size. */
+    public void setRendererPosition(long rendererId, int width, int height) {
+        Renderer renderer = renderers.get(rendererId);
+        if (renderer != null) {
+            renderer.rect = new ConfRect(renderer.rect == null ? 0 : renderer.rect.left,
+                    renderer.rect == null ? 0 : renderer.rect.top, width, height);
+        }
+    }
+
+    /** The part of the shared content that the renderer shows. */
+    public void setRendererRegion(long rendererId, int x, int y, int width, int height) {
+        Renderer renderer = renderers.get(rendererId);
+        if (renderer != null) {
+            renderer.region = new int[] {x, y, width, height};
+        }
+    }
+
+    public void updateRendererRect(long rendererId, ConfRect rect, int rotation, int order) {
+        Renderer renderer = renderers.get(rendererId);
+        if (renderer != null) {
+            renderer.rect = rect;
+        }
+    }
+
+    /** I present. */
+    public boolean isSharingOut() {
+        return getShareStatus() == 2;
+    }
+
+    /** A frame of my shared screen, RGBA rows of rowStride bytes; counted while I present. */
+    public void sendRawFrame(int width, int height, int rowStride, java.nio.ByteBuffer frame) {
+        if (!isSharingOut() || frame == null || frame.remaining() < rowStride * (height - 1) + width * 4) {
+            return;
+        }
+        frameCount++;
+        frameWidth = width;
+        frameHeight = height;
+    }
+
+    public int getFrameCount() {
+        return frameCount;
+    }
+
+    public int getFrameWidth() {
+        return frameWidth;
+    }
+
+    public int getFrameHeight() {
+        return frameHeight;
     }
 }

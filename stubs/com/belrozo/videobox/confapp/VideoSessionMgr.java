@@ -15,4 +15,209 @@ public class VideoSessionMgr {
     public boolean isVideoStarted() {
         return videoStarted;
     }
+
+    /**
+     * One video unit (a tile on the meeting screen): the tile, its session group, where it sits,
+     * the user it shows (0 none) and its pictures by slot.
+     */
+    private static class Unit {
+        final com.belrozo.videobox.sdk.UserVideoTile tile;
+        final int group;
+        ConfRect rect;
+        long shownUserId;
+        int rotation;
+        int rendererOption;
+        final java.util.Map<Integer, ConfRect> pictures = new java.util.TreeMap<>();
+
+        Unit(com.belrozo.videobox.sdk.UserVideoTile tile, int group, ConfRect rect) {
+            this.tile = tile;
+            this.group = group;
+            this.rect = rect;
+        }
+    }
+
+    private final java.util.Map<Long, Unit> units = new java.util.LinkedHashMap<>();
+    private final java.util.Map<Long, String> seenNames = new java.util.HashMap<>();
+    private long nextUnitId = 1;
+    private long nextPictureId = 1;
+    private boolean lowResolution;
+
+    /** Creates a video unit for the session group; the placeholder flag only names its role. */
+    public com.belrozo.videobox.sdk.UserVideoTile createVideoUnit(boolean placeholder, int width, int height,
+                                                                   ConfRect rect, int group) {
+        long id = nextUnitId++;
+        com.belrozo.videobox.sdk.UserVideoTile tile = new com.belrozo.videobox.sdk.UserVideoTile(placeholder, id, rect);
+        units.put(id, new Unit(tile, group, rect));
+        return tile;
+    }
+
+    public void destroyVideoUnit(com.belrozo.videobox.sdk.UserVideoTile tile) {
+        units.remove(tile.getSessionId());
+    }
+
+    public void releaseRenderer(com.belrozo.videobox.sdk.UserVideoTile tile) {
+        units.remove(tile.getSessionId());
+    }
+
+    /** The live units of a session group, in the order they were made. */
+    public java.util.List<com.belrozo.videobox.sdk.UserVideoTile> getUnits(int group) {
+        java.util.List<com.belrozo.videobox.sdk.UserVideoTile> result = new java.util.ArrayList<>();
+        for (Unit unit : units.values()) {
+            if (unit.group == group) {
+                result.add(unit.tile);
+            }
+        }
+        return result;
+    }
+
+    /** The user whose video the unit shows, 0 for none. */
+    public long getShownUserId(long unitId) {
+        Unit unit = units.get(unitId);
+        return unit == null ? 0 : unit.shownUserId;
+    }
+
+    /** Where the unit's picture in that slot sits, or null. */
+    public ConfRect getPic(long unitId, int slot) {
+        Unit unit = units.get(unitId);
+        return unit == null ? null : unit.pictures.get(slot);
+    }
+
+    /** Places a picture in a slot of the unit; returns its id, 0 when there is no such unit or bitmap. */
+    public long addPic(long unitId, int slot, android.graphics.Bitmap bitmap, int alpha, int zOrder,
+                       int left, int top, int right, int bottom) {
+        Unit unit = units.get(unitId);
+        if (unit == null || bitmap == null) {
+            return 0;
+        }
+        unit.pictures.put(slot, new ConfRect(left, top, right - left, bottom - top));
+        return nextPictureId++;
+    }
+
+    public boolean removePic(long unitId, int slot) {
+        Unit unit = units.get(unitId);
+        return unit != null && unit.pictures.remove(slot) != null;
+    }
+
+    public void movePic(long unitId, int slot, int left, int top, int right, int bottom) {
+        Unit unit = units.get(unitId);
+        if (unit != null && unit.pictures.containsKey(slot)) {
+            unit.pictures.put(slot, new ConfRect(left, top, right - left, bottom - top));
+        }
+    }
+
+    public void setRendererOption(long unitId, int option) {
+        Unit unit = units.get(unitId);
+        if (unit != null) {
+            unit.rendererOption = option;
+        }
+    }
+
+    public void rotateRenderer(long unitId, int rotation) {
+        Unit unit = units.get(unitId);
+        if (unit != null) {
+            unit.rotation = rotation;
+        }
+    }
+
+    /** The unit keeps its rect; only its stacking changes, which the stand-in does not draw. */
+    public void updateRendererInfo(long unitId, int zOrder, int renderMode) {
+    }
+
+    public void updateRendererLayout(long unitId, int zOrder, int renderMode, ConfRect rect) {
+        Unit unit = units.get(unitId);
+        if (unit != null) {
+            unit.rect = rect;
+        }
+    }
+
+    /** Borders are drawn around tiles while a meeting runs. */
+    public boolean isOverlayEnabled() {
+        return ConfMgr.getInstance().isConfConnected();
+    }
+
+    /** Binds the unit's renderer to a message source; false without such a unit. */
+    public boolean bindRenderer(long unitId, String message) {
+        return units.containsKey(unitId);
+    }
+
+    public void unbindRenderer(long unitId) {
+        clearRenderer(unitId);
+    }
+
+    public void clearRenderer(long unitId) {
+        Unit unit = units.get(unitId);
+        if (unit != null) {
+            unit.shownUserId = 0;
+        }
+    }
+
+    public void unsubscribeVideo(long unitId) {
+        clearRenderer(unitId);
+    }
+
+    public void showVideo(long unitId, long userId, int resolution, boolean rotated) {
+        Unit unit = units.get(unitId);
+        if (unit != null) {
+            unit.shownUserId = userId;
+        }
+    }
+
+    public void showActiveVideo(long unitId, long userId, int resolution) {
+        showVideo(unitId, userId, resolution, false);
+    }
+
+    public void setLowResolution(boolean low) {
+        lowResolution = low;
+    }
+
+    /** The user the meeting shows big: the first other participant who is in it. */
+    public boolean hasActiveVideoUser() {
+        return getActiveVideoUserId() != 0;
+    }
+
+    public long getActiveVideoUserId() {
+        CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
+        for (long id : ConfMgr.getInstance().getUserIds()) {
+            if (status != null && !status.isMyself(id)) {
+                return id;
+            }
+        }
+        return 0;
+    }
+
+    /** A user of the running meeting. */
+    public boolean isValidUser(long userId) {
+        return ConfMgr.getInstance().getUserById(userId) != null;
+    }
+
+    public boolean isSameVideo(long userId, long otherUserId) {
+        return userId == otherUserId;
+    }
+
+    /** Whether the user's name changed since the last ask. */
+    public boolean hasUserChanged(long userId) {
+        CmmUser user = ConfMgr.getInstance().getUserById(userId);
+        String name = user == null ? null : user.getScreenName();
+        String seen = seenNames.put(userId, name);
+        return seen == null || !seen.equals(name);
+    }
+
+    /** 2 when the user's video runs (only my camera is known here), else 0: the avatar is shown. */
+    public int getVideoType(long userId) {
+        CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
+        return status != null && status.isMyself(userId) && videoStarted ? 2 : 0;
+    }
+
+    /** My preview runs while a unit shows the default user (1) and my video is not sent. */
+    public boolean isPreviewing() {
+        if (videoStarted) {
+            return false;
+        }
+        for (Unit unit : units.values()) {
+            if (unit.shownUserId == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

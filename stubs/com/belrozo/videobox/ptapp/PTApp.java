@@ -391,4 +391,17 @@ public class PTApp {
     public synchronized void setShareActive(boolean shareActive) {
         this.shareActive = shareActive;
     }
+
+    /** Tiles show the meeting's title while the meeting has one. */
+    public boolean isVideoTitleEnabled() {
+        com.belrozo.videobox.confapp.CmmConfContext context =
+                com.belrozo.videobox.confapp.ConfMgr.getInstance().getConfContext();
+        String title = context == null ? null : context.getSDKConfContext().getTitle();
+        return title != null && !title.isEmpty();
+    }
+
+    /** The meeting SDK runs in this app once it initialised. */
+    public boolean isSdkEnabled() {
+        return us.zoom.sdk.y1.r().n();
+    }
 }

@@ -11,4 +11,23 @@ public class AppUtil {
     public static Locale getDefaultLocale() {
         return Locale.getDefault();
     }
+
+    /**
+     * Starts a service, as a foreground service when asked and the system needs it. With quiet, a
+     * start that the system refuses is dropped instead of thrown.
+     */
+    public static void startService(android.content.Context context, android.content.Intent intent,
+                                    boolean foreground, boolean quiet) {
+        try {
+            if (foreground && OsUtil.requiresForegroundService()) {
+                context.startForegroundService(intent);
+            } else {
+                context.startService(intent);
+            }
+        } catch (RuntimeException e) {
+            if (!quiet) {
+                throw e;
+            }
+        }
+    }
 }

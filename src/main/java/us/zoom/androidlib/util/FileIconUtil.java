@@ -20,4 +20,13 @@ public class FileIconUtil {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         return canHandleIntent(context, intent);
     }
+
+    /** The installed version code of this app, 0 when the package manager does not know it. */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

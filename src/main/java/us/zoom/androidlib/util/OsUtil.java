@@ -11,4 +11,9 @@ public class OsUtil {
     public static boolean isAtLeastJB_MR2() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
+
+    /** Android 8.0 (API 26) or later, where a service working in the background must be in the foreground. */
+    public static boolean requiresForegroundService() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
 }

@@ -50,4 +50,10 @@ public class StringUtil {
         }
         return first + " " + last;
     }
+
+    /** The text cut to maxWidth pixels in the paint, ending with an ellipsis when cut. */
+    public static String ellipsize(String text, int maxWidth, android.text.TextPaint paint) {
+        return android.text.TextUtils.ellipsize(safeString(text), paint, Math.max(maxWidth, 0),
+                android.text.TextUtils.TruncateAt.END).toString();
+    }
 }
