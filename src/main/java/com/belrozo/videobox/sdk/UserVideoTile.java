@@ -528,7 +528,7 @@ public class UserVideoTile implements ShareStateCallback {
 	private void refreshUserVideo() {
 		CmmUser user = ConfMgr.getInstance().getUserById(userId);
 		if (user != null) {
-			AudioState audioStatus = user.getAudioState();
+			AudioState audioStatus = user.getAudioStatusObj();
 			if (audioStatus != null) {
 				long oldCallType = this.callType;
 				this.callType = audioStatus.getTimestamp();
@@ -551,7 +551,7 @@ public class UserVideoTile implements ShareStateCallback {
 			SessionStats sessionStats = user.getSessionStats();
 			if (sessionStats != null) {
 				int oldQuality = this.networkQuality;
-				this.networkQuality = sessionStats.getFrameRate();
+				this.networkQuality = sessionStats.getNetworkLevel();
 				if (this.networkQuality != oldQuality) {
 					// Any quality change drops the icon snapshot, so createNetworkBitmap picks the
 					// matching drawable.
@@ -733,7 +733,7 @@ public class UserVideoTile implements ShareStateCallback {
 					this.displayName = this.getUserName(user);
 					this.pictureUrl = user.getPictureUrl();
 					this.avatarUrl = user.getAvatarUrl();
-					this.isPhoneUser = user.isPhoneUser();
+					this.isPhoneUser = user.isPureCallInUser();
 					this.isH323User = user.isH323User();
 				}
 
@@ -854,7 +854,7 @@ public class UserVideoTile implements ShareStateCallback {
 							this.displayName = this.getUserName(nameChanged);
 							this.pictureUrl = nameChanged.getPictureUrl();
 							this.avatarUrl = nameChanged.getAvatarUrl();
-							this.isPhoneUser = nameChanged.isPhoneUser();
+							this.isPhoneUser = nameChanged.isPureCallInUser();
 							this.isH323User = nameChanged.isH323User();
 							if (this.isVisible()) {
 								this.updateNameLabel();

@@ -235,7 +235,7 @@ public class VideoStreamManager {
             return;
 
         UserVideoTile preview = sessionState.previewVideo;
-        preview.updateRect(width, height, rect);
+        preview.applyLayout(width, height, rect);
         preview.setLayoutMode(options.layoutMode);
         preview.setAspectMode(options.aspectMode);
         mgr.setRendererOption(preview.getSessionId(), options.rendererOption);
@@ -300,7 +300,7 @@ public class VideoStreamManager {
             return;
 
         UserVideoTile activeVideo = sessionState.activeVideo;
-        activeVideo.updateRect(width, height, rect);
+        activeVideo.applyLayout(width, height, rect);
         activeVideo.setVisible(options.visible, false);
         activeVideo.setLayoutMode(options.layoutMode);
         activeVideo.setAspectMode(options.aspectMode);
@@ -432,7 +432,7 @@ public class VideoStreamManager {
         if (tile == null)
             return;
 
-        tile.updateRect(width, height, rect);
+        tile.applyLayout(width, height, rect);
         tile.setVisible(options.visible, false);
         tile.setLayoutMode(options.layoutMode);
         tile.setAspectMode(options.aspectMode);
