@@ -2,38 +2,63 @@ package com.belrozo.videobox.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
-import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
- * Loads a user's avatar picture from a local file, scaled down so that it holds at most the given
- * number of pixels.
+ * Loads avatar pictures from local files (a path or a file: URL), scaled down to a pixel budget,
+ * and keeps the last ones loaded.
  */
 public class AvatarLoader {
 
+    private static final int CACHE_SIZE = 16;
+
+    private static final Map<String, Bitmap> cache = new LinkedHashMap<String, Bitmap>(CACHE_SIZE, 0.75f, true) {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+            return size() > CACHE_SIZE;
+        }
+    };
+
     /**
-     * Decodes the picture at path with the smallest power-of-two sample size that keeps
-     * width * height within maxPixels. mutable asks for a bitmap that can be drawn on; lowColor
-     * decodes to RGB_565 instead of ARGB_8888. Returns null when the file is missing or unreadable.
+     * The picture at url with at most maxPixels pixels, or null when it cannot be read. With
+     * cacheOnly, only a picture already loaded is returned; with reload, the kept one is read
+     * again. The caller owns (and may recycle) the bitmap it gets.
      */
-    public static Bitmap loadBitmap(String path, int maxPixels, boolean mutable, boolean lowColor) {
-        if (path == null || !new File(path).isFile()) {
+    public static synchronized Bitmap loadBitmap(String url, int maxPixels, boolean cacheOnly, boolean reload) {
+        if (url == null || url.isEmpty()) {
             return null;
         }
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+        String key = url + "@" + maxPixels;
+        Bitmap kept = reload ? null : cache.get(key);
+        if (kept == null || kept.isRecycled()) {
+            if (cacheOnly) {
+                return null;
+            }
+            kept = decode(url.startsWith("file:") ? Uri.parse(url).getPath() : url, maxPixels);
+            if (kept == null) {
+                return null;
+            }
+            cache.put(key, kept);
+        }
+        return kept.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    private static Bitmap decode(String path, int maxPixels) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
         int sample = 1;
-        while ((long) (bounds.outWidth / sample) * (bounds.outHeight / sample) > maxPixels) {
+        while ((long) (options.outWidth / sample) * (options.outHeight / sample) > maxPixels) {
             sample *= 2;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        options.inMutable = mutable;
-        options.inPreferredConfig = lowColor ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
         return BitmapFactory.decodeFile(path, options);
     }
 }
