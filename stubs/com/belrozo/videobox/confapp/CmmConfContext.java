@@ -171,4 +171,9 @@ public class CmmConfContext {
     public SDKConfContext getSDKConfContext() {
         return new SDKConfContext(this);
     }
+
+    /** Whether others' video stops are handled by the screen ("handle_video_stop"). */
+    public boolean shouldHandleVideoStop() {
+        return params.getBoolean("handle_video_stop");
+    }
 }

@@ -415,4 +415,22 @@ public class ConfMgr {
         }
         return ids;
     }
+
+    private final ShareVideoState shareVideoState = new ShareVideoState();
+    private final CmmAttentionTrackMgr attentionTrackMgr = new CmmAttentionTrackMgr();
+
+    /** Whether my video was stopped for my share; lives on across meetings, like the camera. */
+    public ShareVideoState getShareVideoState() {
+        return shareVideoState;
+    }
+
+    public CmmAttentionTrackMgr getAttentionTrackMgr() {
+        return attentionTrackMgr;
+    }
+
+    /** Drops what is left of the meeting after leaving and ends the leaving state. */
+    public void cleanupConf() {
+        leaveConference();
+        ConfUI.getInstance().setLeavingConference(false);
+    }
 }
