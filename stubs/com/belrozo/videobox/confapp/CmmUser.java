@@ -181,4 +181,15 @@ public class CmmUser {
     public String getAvatarUrl() {
         return null;
     }
+
+    private int audioConnectStatus;
+
+    /** How the user's audio connects: 0 not at all, 1 connecting, 2 connected, 3 failed. */
+    public int getAudioConnectStatus() {
+        return audioConnectStatus;
+    }
+
+    void setAudioConnectStatus(int status) {
+        this.audioConnectStatus = status;
+    }
 }

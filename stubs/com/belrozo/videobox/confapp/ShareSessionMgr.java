@@ -205,4 +205,64 @@ public class ShareSessionMgr {
     public java.util.List<Integer> getRemoteControlKeys() {
         return new java.util.ArrayList<>(remoteKeys);
     }
+
+    private final java.util.Map<Long, Long> pausedStreams = new java.util.HashMap<>();
+
+    /** Makes a share unit of the meeting screen at rect; returns its id. */
+    public long createShareUnit(ConfRect rect) {
+        long id = nextRendererId++;
+        renderers.put(id, new Renderer(rect));
+        return id;
+    }
+
+    /** Pauses (false) the stream that the unit shows, or (true) shows the paused one again. */
+    public void setShareActive(long unitId, boolean active) {
+        if (active) {
+            Long streamId = pausedStreams.remove(unitId);
+            if (streamId != null) {
+                showShareContent(unitId, streamId, true);
+            }
+        } else if (getShownStreamId(unitId) != 0) {
+            pausedStreams.put(unitId, getShownStreamId(unitId));
+            showShareContent(unitId, 0, false);
+        }
+    }
+
+    public void setUnitPosition(long unitId, int x, int y) {
+        Renderer renderer = renderers.get(unitId);
+        if (renderer != null) {
+            renderer.rect = new ConfRect(x, y, renderer.rect == null ? 0 : renderer.rect.width,
+                    renderer.rect == null ? 0 : renderer.rect.height);
+        }
+    }
+
+    public void setUnitBounds(long unitId, int left, int top, int right, int bottom) {
+        updateUnitLayout(unitId, new ConfRect(left, top, right - left, bottom - top));
+    }
+
+    public void updateUnitLayout(long unitId, ConfRect rect) {
+        Renderer renderer = renderers.get(unitId);
+        if (renderer != null) {
+            renderer.rect = rect;
+        }
+    }
+
+    /** The unit shows nothing any more: no stream, no pictures. */
+    public void clearUnit(long unitId) {
+        pausedStreams.remove(unitId);
+        showShareContent(unitId, 0, false);
+        releasePictures(unitId);
+    }
+
+    /** Drops the unit's pictures; the unit stays for its next ones. */
+    public void releaseShareUnit(ShareRenderUnit unit) {
+        releasePictures(unit.getShareId());
+    }
+
+    private void releasePictures(long unitId) {
+        Renderer renderer = renderers.get(unitId);
+        if (renderer != null) {
+            renderer.pictures.clear();
+        }
+    }
 }

@@ -236,4 +236,87 @@ public class VideoSessionMgr {
     public int getRenderHeight() {
         return renderHeight;
     }
+
+    private final java.util.Map<Long, String> shownContent = new java.util.HashMap<>();
+    private final java.util.Map<Long, Integer> renderScales = new java.util.HashMap<>();
+
+    /** Makes a unit for a scene tile or unit of the meeting screen (no SDK tile); returns its id. */
+    public long createRenderUnit(ConfRect rect) {
+        long id = nextUnitId++;
+        units.put(id, new Unit(null, -1, rect));
+        return id;
+    }
+
+    /** Where the unit sits, or null with no such unit. */
+    public ConfRect getUnitRect(long unitId) {
+        Unit unit = units.get(unitId);
+        return unit == null ? null : unit.rect;
+    }
+
+    public void setUnitPosition(long unitId, int x, int y) {
+        Unit unit = units.get(unitId);
+        if (unit != null) {
+            unit.rect = new ConfRect(x, y, unit.rect == null ? 0 : unit.rect.width, unit.rect == null ? 0 : unit.rect.height);
+        }
+    }
+
+    public void updateUnitLayout(long unitId, ConfRect rect) {
+        Unit unit = units.get(unitId);
+        if (unit != null) {
+            unit.rect = rect;
+        }
+    }
+
+    /** Shows the content with that id in the unit; false with no such unit or id. */
+    public boolean showContentById(long unitId, String contentId) {
+        if (!units.containsKey(unitId) || contentId == null || contentId.isEmpty()) {
+            return false;
+        }
+        shownContent.put(unitId, contentId);
+        return true;
+    }
+
+    /** The content id the unit shows, or null. */
+    public String getShownContent(long unitId) {
+        return shownContent.get(unitId);
+    }
+
+    public void removeContent(long unitId) {
+        shownContent.remove(unitId);
+    }
+
+    public void setRenderScale(long unitId, int scale) {
+        renderScales.put(unitId, scale);
+    }
+
+    /** Drops the unit's pictures; the unit stays for its next pictures. */
+    public void releaseBitmapUnit(VideoBitmapUnit unit) {
+        releasePictures(unit.getUserId());
+    }
+
+    public void releaseDrawableUnit(VideoDrawableUnit unit) {
+        releasePictures(unit.getUserId());
+    }
+
+    /** The tile is gone: its unit, pictures and content go too. */
+    public void removeRenderUnit(VideoTile tile) {
+        units.remove(tile.getSessionId());
+        shownContent.remove(tile.getSessionId());
+    }
+
+    private void releasePictures(long unitId) {
+        Unit unit = units.get(unitId);
+        if (unit != null) {
+            unit.pictures.clear();
+        }
+    }
+
+    /** A frame of the running share, sized as the last frame sent; null while nobody shares. */
+    public android.graphics.Bitmap getShareBitmap() {
+        ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
+        if (shareMgr == null || shareMgr.getShareStatus() == 0 || shareMgr.getFrameWidth() <= 0 || shareMgr.getFrameHeight() <= 0) {
+            return null;
+        }
+        return android.graphics.Bitmap.createBitmap(shareMgr.getFrameWidth(), shareMgr.getFrameHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+    }
 }

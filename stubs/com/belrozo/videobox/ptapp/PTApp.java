@@ -404,4 +404,30 @@ public class PTApp {
     public boolean isSdkEnabled() {
         return us.zoom.sdk.y1.r().n();
     }
+
+    /** A meeting was started or joined here and has not ended. */
+    public synchronized boolean hasActiveMeeting() {
+        return meetingHelper != null && meetingHelper.getCurrentMeetingInfo() != null;
+    }
+
+    /** The meeting ended: no current meeting, and the status goes back to idle unless on a call. */
+    public void onConfExit() {
+        synchronized (this) {
+            if (meetingHelper != null) {
+                meetingHelper.setCurrentMeeting(null);
+            }
+            if (status != STATUS_IN_MEETING) {
+                return;
+            }
+            status = STATUS_IDLE;
+        }
+        PTUI.getInstance().notifyCallEvent(STATUS_IDLE);
+    }
+
+    /** Sharing is allowed unless the running meeting turned it off. */
+    public boolean isShareEnabled() {
+        com.belrozo.videobox.confapp.CmmConfContext context =
+                com.belrozo.videobox.confapp.ConfMgr.getInstance().getConfContext();
+        return context == null || !context.isShareOff();
+    }
 }

@@ -170,4 +170,21 @@ public class MeetingSession extends BaseApplication {
         }
         return audioController;
     }
+
+    /** The conference runs in this app: in its own process, or in the one process of the app. */
+    public boolean isConfApp() {
+        return isConfProcess() || !isMultiProcess();
+    }
+
+    /** I leave the running meeting, and the session takes note that it was left. */
+    public void leaveConf() {
+        com.belrozo.videobox.confapp.ConfMgr.getInstance().leaveConference();
+        onConfLeft();
+    }
+
+    /** Drops what the session kept for the last meeting: a pending launch and the audio routing. */
+    public synchronized void reset() {
+        launching = false;
+        audioController = null;
+    }
 }

@@ -19,6 +19,13 @@ public class ConfAlertTask extends EventTask {
     private String positiveText;
     private String negativeText;
 
+    public ConfAlertTask(String message, boolean cancelable, String positiveText, String negativeText) {
+        this.message = message;
+        this.cancelable = cancelable;
+        this.positiveText = positiveText;
+        this.negativeText = negativeText;
+    }
+
     @Override
     public boolean isMultipleInstancesAllowed() {
         return false;

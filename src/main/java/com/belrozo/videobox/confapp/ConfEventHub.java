@@ -32,6 +32,7 @@ public class ConfEventHub implements ConfUI.ConfUIListener, ZoomQAUI.ZoomQAUILis
    public static synchronized ConfEventHub getInstance() {
       if (instance == null) {
          instance = new ConfEventHub();
+         ConfUI.getInstance().addListener(instance);
       }
 
       return instance;
@@ -49,15 +50,16 @@ public class ConfEventHub implements ConfUI.ConfUIListener, ZoomQAUI.ZoomQAUILis
    }
 
    @Override
-   public void dispatchStateChange(int state) {
+   public boolean onConfStatusChanged(int state, long data) {
       // Every entry is cast to ConfEventListener, and addListener only accepts that type.
       IListener[] all = this.listeners.getAll();
       if (all != null) {
          for (IListener listener : all) {
-            ((ConfEventListener)listener).dispatchStateChange(state);
+            ((ConfEventListener)listener).onConfStatusChanged(state, data);
          }
 
       }
+      return true;
    }
 
    public void addListener(ConfEventHub.ConfEventListener listener) {
@@ -87,11 +89,11 @@ public class ConfEventHub implements ConfUI.ConfUIListener, ZoomQAUI.ZoomQAUILis
    }
 
    @Override
-   public boolean dispatchUserEvent(int event, long value) {
+   public boolean onUserEvent(int event, long value) {
       IListener[] all = this.listeners.getAll();
       if (all != null) {
          for (IListener listener : all) {
-            ((ConfEventListener)listener).dispatchUserEvent(event, value);
+            ((ConfEventListener)listener).onUserEvent(event, value);
          }
       }
 
@@ -104,11 +106,12 @@ public class ConfEventHub implements ConfUI.ConfUIListener, ZoomQAUI.ZoomQAUILis
 
    public abstract static class ConfEventAdapter implements ConfEventHub.ConfEventListener {
       @Override
-      public void dispatchStateChange(int state) {
+      public boolean onConfStatusChanged(int state, long data) {
+         return false;
       }
 
       @Override
-      public boolean dispatchUserEvent(int event, long value) {
+      public boolean onUserEvent(int event, long value) {
          // By default a user event is not handled.
          return false;
       }

@@ -87,7 +87,7 @@ public class ShareRenderUnit implements HandleRenderUnit {
          if (!this.attached) {
             ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
             if (shareMgr != null) {
-               if (shareMgr.removeTexture(this.shareId, 2)) {
+               if (shareMgr.removePicture(this.shareId, 2)) {
                   this.texture = null;
                   this.drawn = false;
                }
@@ -115,14 +115,14 @@ public class ShareRenderUnit implements HandleRenderUnit {
 
                if (this.texture == null) {
                   // The slot is cleared before adding, so no stale texture remains.
-                  shareMgr.removeTexture(this.shareId, 2);
-                  long handle = shareMgr.addTexture(this.shareId, 2, this.bitmap, 255, 0, 0, 0, textureWidth, textureHeight);
+                  shareMgr.removePicture(this.shareId, 2);
+                  long handle = shareMgr.addPicture(this.shareId, 2, this.bitmap, 255, 0, 0, 0, textureWidth, textureHeight);
                   // On a zero handle, texture stays null and the next render retries the add.
                   if (handle != 0L) {
                      this.texture = new RenderTexture(handle, this.bitmap.getWidth(), this.bitmap.getHeight());
                   }
                } else {
-                  shareMgr.updateTexture(this.shareId, 2, 0, 0, textureWidth, textureHeight);
+                  shareMgr.movePicture(this.shareId, 2, 0, 0, textureWidth, textureHeight);
                }
 
                // This is set even when the add failed, so onRefresh will not retry on its own.

@@ -93,7 +93,7 @@ public class VideoBitmapUnit implements RenderUnit {
          if (!this.attached) {
             VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
             if (videoMgr != null) {
-               if (videoMgr.removeTexture(this.userId, 4)) {
+               if (videoMgr.removePic(this.userId, 4)) {
                   this.normalTexture = null;
                }
 
@@ -122,8 +122,8 @@ public class VideoBitmapUnit implements RenderUnit {
 
                   if (this.normalTexture == null) {
                      // Any texture left in slot 4 is removed before the new one is added.
-                     videoMgr.removeTexture(this.userId, 4);
-                     long handle = videoMgr.addTexture(this.userId, 4, textureBitmap, 255, 0, 0, 0, textureWidth, textureHeight);
+                     videoMgr.removePic(this.userId, 4);
+                     long handle = videoMgr.addPic(this.userId, 4, textureBitmap, 255, 0, 0, 0, textureWidth, textureHeight);
                      // A zero handle leaves normalTexture null, so the next render retries.
                      if (handle != 0L) {
                         this.normalTexture = new RenderTexture(handle, textureBitmap.getWidth(), textureBitmap.getHeight());
@@ -136,7 +136,7 @@ public class VideoBitmapUnit implements RenderUnit {
                   } else {
                      // Once the texture exists, a render only refreshes its placement with the
                      // current size.
-                     videoMgr.updateTexture(this.userId, 4, 0, 0, textureWidth, textureHeight);
+                     videoMgr.movePic(this.userId, 4, 0, 0, textureWidth, textureHeight);
                   }
 
                }

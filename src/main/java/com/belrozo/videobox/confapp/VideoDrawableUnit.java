@@ -85,11 +85,11 @@ public class VideoDrawableUnit implements RenderUnit {
          if (!this.attached) {
             VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
             if (videoMgr != null) {
-               if (videoMgr.removeTexture(this.userId, 4)) {
+               if (videoMgr.removePic(this.userId, 4)) {
                   this.normalTexture = null;
                }
 
-               if (videoMgr.removeTexture(this.userId, 5)) {
+               if (videoMgr.removePic(this.userId, 5)) {
                   this.pressedTexture = null;
                }
 
@@ -145,8 +145,8 @@ public class VideoDrawableUnit implements RenderUnit {
                   if (this.normalTexture == null) {
                      // Any texture still in this slot is removed first, so the add does not sit
                      // beside a stale one.
-                     videoMgr.removeTexture(this.userId, 4);
-                     handle = videoMgr.addTexture(this.userId, 4, normalBitmap, 255, 0, 0, normalTop, normalWidth, normalBottom);
+                     videoMgr.removePic(this.userId, 4);
+                     handle = videoMgr.addPic(this.userId, 4, normalBitmap, 255, 0, 0, normalTop, normalWidth, normalBottom);
                      // A zero handle means the add failed. normalTexture stays null, so the next
                      // render rebuilds the bitmap and tries again.
                      if (handle != 0L) {
@@ -159,7 +159,7 @@ public class VideoDrawableUnit implements RenderUnit {
                   } else {
                      // An existing texture is only repositioned, which is how a press or release
                      // swaps the visible image.
-                     videoMgr.updateTexture(this.userId, 4, 0, normalTop, normalWidth, normalBottom);
+                     videoMgr.movePic(this.userId, 4, 0, normalTop, normalWidth, normalBottom);
                   }
 
                   // The drawable is left in this pressed state after rendering.
@@ -189,15 +189,15 @@ public class VideoDrawableUnit implements RenderUnit {
 
                   int pressedBottom = pressedTop + pressedHeight;
                   if (this.pressedTexture == null) {
-                     videoMgr.removeTexture(this.userId, 5);
-                     handle = videoMgr.addTexture(this.userId, 5, pressedBitmap, 255, 0, 0, pressedTop, pressedWidth, pressedBottom);
+                     videoMgr.removePic(this.userId, 5);
+                     handle = videoMgr.addPic(this.userId, 5, pressedBitmap, 255, 0, 0, pressedTop, pressedWidth, pressedBottom);
                      if (handle != 0L) {
                         this.pressedTexture = new RenderTexture(handle, pressedBitmap.getWidth(), pressedBitmap.getHeight());
                      }
 
                      pressedBitmap.recycle();
                   } else {
-                     videoMgr.updateTexture(this.userId, 5, 0, pressedTop, pressedWidth, pressedBottom);
+                     videoMgr.movePic(this.userId, 5, 0, pressedTop, pressedWidth, pressedBottom);
                   }
 
                }

@@ -162,6 +162,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
     * If rect is null the geometry stays 0 until setLayout supplies one.
     */
    public VideoTile(MeetingSession context, boolean landscape, long sessionId, ConfRect rect) {
+      initStaticPaint();
       this.context = context;
       this.sessionId = sessionId;
       if (rect != null) {
@@ -182,11 +183,11 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (view == null) {
          return 0;
       }
-      a.j.a.e_2 activity = view.getConfActivity();
+      androidx.fragment.app.FragmentActivity activity = view.getConfActivity();
       if (activity == null) {
          return 0;
       }
-      if (ViewUtil.isBottomBarVisible(activity.B())) {
+      if (ViewUtil.isBottomBarVisible(activity.getSupportFragmentManager())) {
          int extra = UiUtil.dip2px(this.context, 5.0F);
          padding = ViewUtil.bottomBarHeight + extra;
       }
@@ -308,8 +309,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int bitmapHeight = bitmap.getHeight();
       Rect rect = this.computeIconRect(bitmapWidth, bitmapHeight);
       // The slot is cleared first so it never holds two items.
-      mgr.removeRenderItem(this.sessionId, 10);
-      long handle = mgr.addRenderBitmap(this.sessionId, 10, bitmap, 255, 0, rect.left, rect.top, rect.right, rect.bottom);
+      mgr.removePic(this.sessionId, 10);
+      long handle = mgr.addPic(this.sessionId, 10, bitmap, 255, 0, rect.left, rect.top, rect.right, rect.bottom);
       if (handle != 0L) {
          // the key lets drawVideoFrame tell whether the same caption is already shown
          this.captionHandle = new RenderUnit.RenderTexture(handle, bitmapWidth, bitmapHeight, type << index + 16);
@@ -351,8 +352,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       // renderLabel reserved getConnectIconWidth as right padding, so the icon lands in that gap.
       int iconLeft = this.nameLabelHandle.width - this.getConnectIconWidth();
       int iconTop = this.getHeight() - bitmapHeight - verticalMargin;
-      mgr.removeRenderItem(this.sessionId, 11);
-      long handle = mgr.addRenderBitmap(this.sessionId, 11, bitmap, 255, 0, iconLeft, iconTop, iconLeft + bitmapWidth, iconTop + bitmapHeight);
+      mgr.removePic(this.sessionId, 11);
+      long handle = mgr.addPic(this.sessionId, 11, bitmap, 255, 0, iconLeft, iconTop, iconLeft + bitmapWidth, iconTop + bitmapHeight);
       if (handle != 0L) {
          this.audioIconHandle = new RenderUnit.RenderTexture(handle, bitmap.getWidth(), bitmap.getHeight());
       }
@@ -367,7 +368,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int textureHeight = texture.height;
       if (textureWidth != 0 && textureHeight != 0) {
          Rect rect = this.computeIconRect(textureWidth, textureHeight);
-         mgr.moveRenderItem(this.sessionId, 10, rect.left, rect.top, rect.right, rect.bottom);
+         mgr.movePic(this.sessionId, 10, rect.left, rect.top, rect.right, rect.bottom);
       }
    }
 
@@ -579,7 +580,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
          return;
       }
       if (!showIcon) {
-         if (mgr.removeRenderItem(this.sessionId, 5)) {
+         if (mgr.removePic(this.sessionId, 5)) {
             this.networkIconHandle = null;
          }
          return;
@@ -610,8 +611,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int iconTop = this.getHeight() - iconHeight - verticalMargin;
       int iconBottom = iconHeight + iconTop;
       if (this.networkIconHandle == null) {
-         mgr.removeRenderItem(this.sessionId, 5);
-         long handle = mgr.addRenderBitmap(this.sessionId, 5, bitmap, 255, 0, iconLeft, iconTop, iconRight, iconBottom);
+         mgr.removePic(this.sessionId, 5);
+         long handle = mgr.addPic(this.sessionId, 5, bitmap, 255, 0, iconLeft, iconTop, iconRight, iconBottom);
          if (handle != 0L && bitmap != null) {
             this.networkIconHandle = new RenderUnit.RenderTexture(handle, bitmap.getWidth(), bitmap.getHeight());
          }
@@ -620,7 +621,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
             bitmap.recycle();
          }
       } else {
-         mgr.moveRenderItem(this.sessionId, 5, iconLeft, iconTop, iconRight, iconBottom);
+         mgr.movePic(this.sessionId, 5, iconLeft, iconTop, iconRight, iconBottom);
       }
    }
 
@@ -702,7 +703,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
          return;
       }
       long currentUserId = this.userId;
-      if (currentUserId != 0L && !mgr.isSameUser(currentUserId, id)) {
+      if (currentUserId != 0L && !mgr.isSameVideo(currentUserId, id)) {
          this.clearHandle();
       } else if (this.pendingUpdate) {
          this.releaseUser(!status.isMyself(id));
@@ -716,7 +717,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       }
       this.pendingUserId = 0L;
       // A user that cannot be shown leaves the tile empty.
-      if (id != 1L && !mgr.canShowUser(id)) {
+      if (id != 1L && !mgr.isValidUser(id)) {
          this.userId = 0L;
          return;
       }
@@ -732,15 +733,15 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       CmmUser user = ConfMgr.getInstance().getUserById(id);
       if (user != null) {
          this.displayName = this.getUserName(user);
-         this.firstName = user.getSmallPicPath();
-         this.accountName = user.getBigPicPath();
+         this.firstName = user.getPictureUrl();
+         this.accountName = user.getAvatarUrl();
          this.isPhoneUser = user.isPureCallInUser();
          this.isH323User = user.isH323User();
       }
 
       long shownUserId = this.userId;
       this.isSpeaking = shownUserId == 0L ? false : status.isMyself(shownUserId);
-      this.connectionState = mgr.getUserVideoStatus(this.userId);
+      this.connectionState = mgr.getVideoType(this.userId);
       // A negative video status is treated as 2.
       if (this.connectionState < 0) {
          this.connectionState = 2;
@@ -799,8 +800,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (status == null) {
          return;
       }
-      this.connectionState = mgr.getUserVideoStatus(id);
-      if (id != 1L && !mgr.isUserInfoChanged(id)) {
+      this.connectionState = mgr.getVideoType(id);
+      if (id != 1L && !mgr.hasUserChanged(id)) {
          if (this.connectionState == this.lastConfState) {
             return;
          }
@@ -814,8 +815,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
             this.avatarHandle = null;
             this.nameLabelHandle = null;
             this.displayName = this.getUserName(user);
-            this.firstName = user.getSmallPicPath();
-            this.accountName = user.getBigPicPath();
+            this.firstName = user.getPictureUrl();
+            this.accountName = user.getAvatarUrl();
             this.isPhoneUser = user.isPureCallInUser();
             this.isH323User = user.isH323User();
             if (this.isVisible()) {
@@ -912,7 +913,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
          if (mgr == null) {
             return;
          }
-         if (mgr.removeRenderItem(this.sessionId, 11)) {
+         if (mgr.removePic(this.sessionId, 11)) {
             this.audioIconHandle = null;
          }
 
@@ -976,7 +977,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (mgr == null) {
          return;
       }
-      if (mgr.removeRenderItem(this.sessionId, 0)) {
+      if (mgr.removePic(this.sessionId, 0)) {
          this.avatarHandle = null;
          this.avatarDrawn = false;
       }
@@ -996,19 +997,19 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (mgr == null) {
          return;
       }
-      if (mgr.removeRenderItem(this.sessionId, 6)) {
+      if (mgr.removePic(this.sessionId, 6)) {
          this.leftBorderHandle = null;
       }
 
-      if (mgr.removeRenderItem(this.sessionId, 7)) {
+      if (mgr.removePic(this.sessionId, 7)) {
          this.topBorderHandle = null;
       }
 
-      if (mgr.removeRenderItem(this.sessionId, 8)) {
+      if (mgr.removePic(this.sessionId, 8)) {
          this.sideBorderHandle = null;
       }
 
-      if (mgr.removeRenderItem(this.sessionId, 9)) {
+      if (mgr.removePic(this.sessionId, 9)) {
          this.bottomBorderHandle = null;
       }
 
@@ -1036,7 +1037,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
          return;
       }
       if (!showIcon) {
-         if (mgr.removeRenderItem(this.sessionId, 3)) {
+         if (mgr.removePic(this.sessionId, 3)) {
             this.phoneIconHandle = null;
          }
          return;
@@ -1066,8 +1067,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int iconTop = this.getHeight() - iconHeight - verticalMargin;
       int iconBottom = iconTop + iconHeight;
       if (this.phoneIconHandle == null) {
-         mgr.removeRenderItem(this.sessionId, 3);
-         long handle = mgr.addRenderBitmap(this.sessionId, 3, bitmap, 255, 0, iconLeft, iconTop, iconRight, iconBottom);
+         mgr.removePic(this.sessionId, 3);
+         long handle = mgr.addPic(this.sessionId, 3, bitmap, 255, 0, iconLeft, iconTop, iconRight, iconBottom);
          if (handle != 0L && bitmap != null) {
             this.phoneIconHandle = new RenderUnit.RenderTexture(handle, bitmap.getWidth(), bitmap.getHeight());
          }
@@ -1076,7 +1077,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
             bitmap.recycle();
          }
       } else {
-         mgr.moveRenderItem(this.sessionId, 3, iconLeft, iconTop, iconRight, iconBottom);
+         mgr.movePic(this.sessionId, 3, iconLeft, iconTop, iconRight, iconBottom);
       }
    }
 
@@ -1101,7 +1102,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
          return;
       }
       if (!show) {
-         if (mgr.removeRenderItem(this.sessionId, 4)) {
+         if (mgr.removePic(this.sessionId, 4)) {
             this.shareHandle = null;
             this.shareDrawn = false;
          }
@@ -1143,8 +1144,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int shareRight = shareLeft + shownWidth;
       int shareBottom = shownHeight + shareTop;
       if (this.shareHandle == null) {
-         mgr.removeRenderItem(this.sessionId, 4);
-         long handle = mgr.addRenderBitmap(this.sessionId, 4, bitmap, 255, 0, shareLeft, shareTop, shareRight, shareBottom);
+         mgr.removePic(this.sessionId, 4);
+         long handle = mgr.addPic(this.sessionId, 4, bitmap, 255, 0, shareLeft, shareTop, shareRight, shareBottom);
          if (handle != 0L && bitmap != null) {
             this.shareDrawn = true;
             this.shareHandle = new RenderUnit.RenderTexture(handle, bitmap.getWidth(), bitmap.getHeight());
@@ -1154,7 +1155,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
             bitmap.recycle();
          }
       } else {
-         mgr.moveRenderItem(this.sessionId, 4, shareLeft, shareTop, shareRight, shareBottom);
+         mgr.movePic(this.sessionId, 4, shareLeft, shareTop, shareRight, shareBottom);
       }
    }
 
@@ -1284,8 +1285,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
          int avatarTop = (this.height - avatarHeight) / 2;
          int avatarBottom = avatarTop + avatarHeight;
          if (this.avatarHandle == null) {
-            mgr.removeRenderItem(this.sessionId, 0);
-            long handle = mgr.addRenderBitmap(this.sessionId, 0, bitmap, 255, 0, avatarLeft, avatarTop, avatarRight, avatarBottom);
+            mgr.removePic(this.sessionId, 0);
+            long handle = mgr.addPic(this.sessionId, 0, bitmap, 255, 0, avatarLeft, avatarTop, avatarRight, avatarBottom);
             if (handle != 0L && bitmap != null) {
                this.avatarHandle = new RenderUnit.RenderTexture(handle, bitmap.getWidth(), bitmap.getHeight());
             }
@@ -1294,7 +1295,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
                bitmap.recycle();
             }
          } else {
-            mgr.moveRenderItem(this.sessionId, 0, avatarLeft, avatarTop, avatarRight, avatarBottom);
+            mgr.movePic(this.sessionId, 0, avatarLeft, avatarTop, avatarRight, avatarBottom);
          }
 
          this.avatarDrawn = true;
@@ -1337,23 +1338,23 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       }
 
       if (this.leftBorderHandle == null) {
-         mgr.removeRenderItem(this.sessionId, 6);
-         long handle = mgr.addRenderBitmap(this.sessionId, 6, verticalBitmap, 255, 0, 0, 0, thickness, bottom);
+         mgr.removePic(this.sessionId, 6);
+         long handle = mgr.addPic(this.sessionId, 6, verticalBitmap, 255, 0, 0, 0, thickness, bottom);
          if (handle != 0L) {
             this.leftBorderHandle = new RenderUnit.RenderTexture(handle, verticalBitmap.getWidth(), verticalBitmap.getHeight());
          }
       } else {
-         mgr.moveRenderItem(this.sessionId, 6, 0, 0, thickness, bottom);
+         mgr.movePic(this.sessionId, 6, 0, 0, thickness, bottom);
       }
 
       if (this.sideBorderHandle == null) {
-         mgr.removeRenderItem(this.sessionId, 8);
-         long handle = mgr.addRenderBitmap(this.sessionId, 8, verticalBitmap, 255, 0, right - thickness, 0, right, bottom);
+         mgr.removePic(this.sessionId, 8);
+         long handle = mgr.addPic(this.sessionId, 8, verticalBitmap, 255, 0, right - thickness, 0, right, bottom);
          if (handle != 0L && verticalBitmap != null) {
             this.sideBorderHandle = new RenderUnit.RenderTexture(handle, verticalBitmap.getWidth(), verticalBitmap.getHeight());
          }
       } else {
-         mgr.moveRenderItem(this.sessionId, 8, right - thickness, 0, right, bottom);
+         mgr.movePic(this.sessionId, 8, right - thickness, 0, right, bottom);
       }
 
       if (this.topBorderHandle == null || this.bottomBorderHandle == null) {
@@ -1364,23 +1365,23 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       }
 
       if (this.topBorderHandle == null) {
-         mgr.removeRenderItem(this.sessionId, 7);
-         long handle = mgr.addRenderBitmap(this.sessionId, 7, horizontalBitmap, 255, 0, 1, 0, right - 1, thickness);
+         mgr.removePic(this.sessionId, 7);
+         long handle = mgr.addPic(this.sessionId, 7, horizontalBitmap, 255, 0, 1, 0, right - 1, thickness);
          if (handle != 0L) {
             this.topBorderHandle = new RenderUnit.RenderTexture(handle, horizontalBitmap.getWidth(), horizontalBitmap.getHeight());
          }
       } else {
-         mgr.moveRenderItem(this.sessionId, 7, 0, 0, right, thickness);
+         mgr.movePic(this.sessionId, 7, 0, 0, right, thickness);
       }
 
       if (this.bottomBorderHandle == null) {
-         mgr.removeRenderItem(this.sessionId, 9);
-         long handle = mgr.addRenderBitmap(this.sessionId, 9, horizontalBitmap, 255, 0, 1, bottom - thickness, right - 1, bottom);
+         mgr.removePic(this.sessionId, 9);
+         long handle = mgr.addPic(this.sessionId, 9, horizontalBitmap, 255, 0, 1, bottom - thickness, right - 1, bottom);
          if (handle != 0L && horizontalBitmap != null) {
             this.bottomBorderHandle = new RenderUnit.RenderTexture(handle, horizontalBitmap.getWidth(), horizontalBitmap.getHeight());
          }
       } else {
-         mgr.moveRenderItem(this.sessionId, 9, 0, bottom - thickness, right, bottom);
+         mgr.movePic(this.sessionId, 9, 0, bottom - thickness, right, bottom);
       }
 
       this.borderDrawn = true;
@@ -1430,8 +1431,8 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int labelTop = this.getHeight() - labelHeight;
       int labelBottom = this.getHeight();
       if (this.nameLabelHandle == null) {
-         mgr.removeRenderItem(this.sessionId, 1);
-         long handle = mgr.addRenderBitmap(this.sessionId, 1, bitmap, 128, 0, 0, labelTop, labelWidth, labelBottom);
+         mgr.removePic(this.sessionId, 1);
+         long handle = mgr.addPic(this.sessionId, 1, bitmap, 128, 0, 0, labelTop, labelWidth, labelBottom);
          if (handle != 0L && bitmap != null) {
             this.nameLabelHandle = new RenderUnit.RenderTexture(handle, bitmap.getWidth(), bitmap.getHeight());
          }
@@ -1440,7 +1441,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
             bitmap.recycle();
          }
       } else {
-         mgr.moveRenderItem(this.sessionId, 1, 0, labelTop, labelWidth, labelBottom);
+         mgr.movePic(this.sessionId, 1, 0, labelTop, labelWidth, labelBottom);
       }
    }
 
@@ -1535,7 +1536,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (mgr == null) {
          return;
       }
-      if (mgr.removeRenderItem(this.sessionId, 1)) {
+      if (mgr.removePic(this.sessionId, 1)) {
          this.nameLabelHandle = null;
       }
    }
@@ -1637,7 +1638,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       }
       long currentUserId = this.userId;
       if (currentUserId != 0L) {
-         this.connectionState = mgr.getUserVideoStatus(currentUserId);
+         this.connectionState = mgr.getVideoType(currentUserId);
          // State 2 removes the avatar, but not while hidden.
          if (this.connectionState == 2 && this.avatarDrawn && !this.isRefreshing()) {
             this.clearAvatar();
@@ -1654,7 +1655,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
          if (mgr == null) {
             return;
          }
-         if (mgr.removeRenderItem(this.sessionId, 10)) {
+         if (mgr.removePic(this.sessionId, 10)) {
             this.captionHandle = null;
             this.label = "";
          }
@@ -1674,19 +1675,19 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       int resolution = (int) UiUtil.px2dip(this.context, this.getHeight());
       switch (this.renderMode) {
          case 0:
-            mgr.subscribeVideoWithOption(this.sessionId, this.userId, this.rotate ? 90 : resolution, this.mirrored);
+            mgr.showVideo(this.sessionId, this.userId, this.rotate ? 90 : resolution, this.mirrored);
             break;
          case 1:
             int requested;
             if (this.isMirrored()) {
                requested = 90;
             } else {
-               mgr.enableHighQuality(false);
+               mgr.setLowResolution(true);
                // The mirrored path skips enableHighQuality(false).
                requested = this.rotate ? 360 : this.getHeight() >= 720 ? 720 : resolution;
             }
 
-            mgr.subscribeVideo(this.sessionId, this.userId, requested);
+            mgr.showActiveVideo(this.sessionId, this.userId, requested);
             break;
          default:
             break;
@@ -1707,7 +1708,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (mgr == null) {
          return;
       }
-      mgr.moveUnit(this.sessionId, x, y);
+      mgr.setUnitPosition(this.sessionId, x, y);
    }
 
    /**
@@ -1750,7 +1751,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       }
       // The old avatar is removed so drawAvatar adds a fresh one at the new size.
       if (sizeChanged && this.avatarDrawn) {
-         mgr.removeRenderItem(this.sessionId, 0);
+         mgr.removePic(this.sessionId, 0);
       }
 
       mgr.updateUnitLayout(this.sessionId, rect);
@@ -1897,11 +1898,11 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (mgr == null) {
          return;
       }
-      if (mgr.isSameUser(this.userId, id)) {
+      if (mgr.isSameVideo(this.userId, id)) {
          this.onUserUpdate(id);
       }
 
-      if (!mgr.isSameUser(this.userId, id) || !this.needsRedraw) {
+      if (!mgr.isSameVideo(this.userId, id) || !this.needsRedraw) {
          this.applyUser(id);
       }
 
@@ -2138,7 +2139,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (removeUnit) {
          long id = this.sessionId;
          if (id != 0L) {
-            mgr.clearUnit(id);
+            mgr.clearRenderer(id);
          }
       }
    }
@@ -2153,7 +2154,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       }
       this.needsRedraw = false;
       if (this.userId != 0L) {
-         mgr.stopVideo(this.sessionId);
+         mgr.unsubscribeVideo(this.sessionId);
       }
 
       this.lastConfState = -1L;
@@ -2164,7 +2165,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
 
          long id = this.sessionId;
          if (id != 0L) {
-            mgr.clearUnit(id);
+            mgr.clearRenderer(id);
          }
       }
    }
@@ -2199,6 +2200,6 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       if (mgr == null) {
          return;
       }
-      mgr.clearUnit(this.sessionId);
+      mgr.clearRenderer(this.sessionId);
    }
 }

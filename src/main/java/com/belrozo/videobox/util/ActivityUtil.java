@@ -13,4 +13,9 @@ public class ActivityUtil {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /** The screen may be captured for sharing: screen capture came with Android 5 (API 21). */
+    public static boolean isShareAllowed() {
+        return android.os.Build.VERSION.SDK_INT >= 21;
+    }
 }

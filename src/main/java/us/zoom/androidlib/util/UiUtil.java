@@ -29,4 +29,20 @@ public class UiUtil {
     public static float px2dip(Context context, int px) {
         return px / context.getResources().getDisplayMetrics().density;
     }
+
+    /** The status bar's height from the system dimension, 0 when there is none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+
+    /** Display cutouts are reported from Android 9 (API 28) on. */
+    public static boolean isCutoutSupported() {
+        return android.os.Build.VERSION.SDK_INT >= 28;
+    }
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+    }
 }

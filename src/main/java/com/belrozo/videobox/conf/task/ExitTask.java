@@ -14,6 +14,11 @@ public class ExitTask implements Runnable {
     // notified after the task has run
     private DoneCallback callback;
 
+    public ExitTask(boolean resetOnExit, DoneCallback callback) {
+        this.resetOnExit = resetOnExit;
+        this.callback = callback;
+    }
+
     @Override
     public void run() {
         MeetingSession ss = MeetingSession.getInstance();

@@ -35,4 +35,31 @@ public abstract class VideoSceneItem {
 
     protected void onFling(float velocityX, float velocityY) {
     }
+
+    private com.belrozo.videobox.ConfActivity2 confActivity;
+    private VideoRenderer videoRenderer;
+    private boolean stopped;
+
+    /** The page shows on the activity's video area and is drawn by renderer (null: not drawn). */
+    public void bind(com.belrozo.videobox.ConfActivity2 activity, VideoRenderer renderer) {
+        this.confActivity = activity;
+        this.videoRenderer = renderer;
+    }
+
+    public com.belrozo.videobox.ConfActivity2 getConfActivity() {
+        return confActivity;
+    }
+
+    public VideoRenderer getVideoRenderer() {
+        return videoRenderer;
+    }
+
+    /** A stopped page ignores user updates until it is started again. */
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
 }
