@@ -172,6 +172,10 @@ public class CmmConfContext {
         return params.getBoolean("annotation_disabled");
     }
 
+    public SDKConfContext getSDKConfContext() {
+        return new SDKConfContext(this);
+    }
+
     /** Whether others' video stops are handled by the screen ("handle_video_stop"). */
     public boolean shouldHandleVideoStop() {
         return params.getBoolean("handle_video_stop");

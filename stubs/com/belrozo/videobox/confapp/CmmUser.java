@@ -171,4 +171,25 @@ public class CmmUser {
     public long getAttendeeId() {
         return nodeId;
     }
+
+    /** The small picture of the user: the stand-in's users have none. */
+    public String getPictureUrl() {
+        return null;
+    }
+
+    /** The large picture of the user: the stand-in's users have none. */
+    public String getAvatarUrl() {
+        return null;
+    }
+
+    private int audioConnectStatus;
+
+    /** How the user's audio connects: 0 not at all, 1 connecting, 2 connected, 3 failed. */
+    public int getAudioConnectStatus() {
+        return audioConnectStatus;
+    }
+
+    void setAudioConnectStatus(int status) {
+        this.audioConnectStatus = status;
+    }
 }
