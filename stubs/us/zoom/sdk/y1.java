@@ -228,6 +228,7 @@ public class y1 {
                     people = new ArrayList<>();
                     participants.put(number, people);
                 }
+                joinEngine(number, name, people);
                 people.add(name);
                 setStatus(c1.MEETING_STATUS_INMEETING);
             });
@@ -243,6 +244,7 @@ public class y1 {
                 people.remove(myName);
             }
             setStatus(c1.MEETING_STATUS_DISCONNECTING);
+            com.belrozo.videobox.confapp.ConfMgr.getInstance().leaveConference();
             meetingNumber = null;
             myName = null;
             setStatus(c1.MEETING_STATUS_IDLE);
@@ -266,6 +268,53 @@ public class y1 {
             status = newStatus;
             for (z0 listener : new ArrayList<>(listeners)) {
                 listener.a(newStatus, 0, 0);
+            }
+        }
+    
+        private final Map<String, Long> nodeIds = new HashMap<>();
+
+        /** The engine's node id of a participant's name; ids from 16 on (1 is the engine's default user). */
+        private long nodeId(String name) {
+            Long id = nodeIds.get(name);
+            if (id == null) {
+                id = 16L + nodeIds.size();
+                nodeIds.put(name, id);
+            }
+            return id;
+        }
+
+        /** The conference engine holds the meeting: myself first, then those already in it. */
+        private void joinEngine(String number, String name, List<String> others) {
+            com.belrozo.videobox.confapp.ConfMgr confMgr = com.belrozo.videobox.confapp.ConfMgr.getInstance();
+            confMgr.joinConference(Long.parseLong(number), false,
+                    new com.belrozo.videobox.confapp.CmmUser(nodeId(name), name, null, 0));
+            for (String other : others) {
+                confMgr.onUserJoined(new com.belrozo.videobox.confapp.CmmUser(nodeId(other), other, null, 0));
+            }
+        }
+
+        /** Someone joined the meeting from another device, as the cloud reports. */
+        public void onOtherJoined(String number, String name) {
+            List<String> people = participants.get(number);
+            if (people == null) {
+                people = new ArrayList<>();
+                participants.put(number, people);
+            }
+            people.add(name);
+            if (number.equals(meetingNumber) && status == c1.MEETING_STATUS_INMEETING) {
+                com.belrozo.videobox.confapp.ConfMgr.getInstance().onUserJoined(
+                        new com.belrozo.videobox.confapp.CmmUser(nodeId(name), name, null, 0));
+            }
+        }
+
+        /** Someone on another device left the meeting, as the cloud reports. */
+        public void onOtherLeft(String number, String name) {
+            List<String> people = participants.get(number);
+            if (people == null || !people.remove(name)) {
+                return;
+            }
+            if (number.equals(meetingNumber) && status == c1.MEETING_STATUS_INMEETING) {
+                com.belrozo.videobox.confapp.ConfMgr.getInstance().onUserLeft(nodeId(name));
             }
         }
     }
