@@ -220,4 +220,20 @@ public class VideoSessionMgr {
         }
         return false;
     }
+
+    private int renderWidth;
+    private int renderHeight;
+
+    public void setRenderSize(int width, int height) {
+        renderWidth = width;
+        renderHeight = height;
+    }
+
+    public int getRenderWidth() {
+        return renderWidth;
+    }
+
+    public int getRenderHeight() {
+        return renderHeight;
+    }
 }
