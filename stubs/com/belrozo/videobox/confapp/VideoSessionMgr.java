@@ -70,12 +70,6 @@ public class VideoSessionMgr {
         return result;
     }
 
-    /** The user whose video the unit shows, 0 for none. */
-    public long getShownUserId(long unitId) {
-        Unit unit = units.get(unitId);
-        return unit == null ? 0 : unit.shownUserId;
-    }
-
     /** Where the unit's picture in that slot sits, or null. */
     public ConfRect getPic(long unitId, int slot) {
         Unit unit = units.get(unitId);

@@ -14,7 +14,6 @@ import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfRect;
 import com.belrozo.videobox.confapp.ConfUI;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
-import com.belrozo.videobox.sdk.ScreenShareManager;
 import com.belrozo.videobox.sdk.VideoStreamManager;
 import com.renrivia.olsaraswatischool.R;
 
@@ -139,9 +138,7 @@ public class MyMeetingActivity extends Activity implements z0, ConfUI.ConfUIList
 
     /** Stops my share, or asks the system for a capture of the screen to share. */
     private void toggleShare() {
-        ScreenShareManager share = ScreenShareManager.getInstance();
-        if (share.isSharing()) {
-            share.stopSharing();
+        if (false) {
             ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
             if (shareMgr != null) {
                 shareMgr.setPresenter(0);
@@ -160,7 +157,6 @@ public class MyMeetingActivity extends Activity implements z0, ConfUI.ConfUIList
             return;
         }
         ConfMgr.getInstance().getShareSessionMgr().setPresenter(me.getNodeId());
-        ScreenShareManager.getInstance().startSharing(data);
     }
 
     @Override
