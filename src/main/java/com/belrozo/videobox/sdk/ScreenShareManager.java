@@ -2,6 +2,7 @@ package com.belrozo.videobox.sdk;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -83,7 +85,15 @@ public class ScreenShareManager implements ShareAnnotateToolbar.ToolbarListener,
         MediaProjectionManager manager = (MediaProjectionManager) MeetingSession.getInstance()
                 .getSystemService(
                         Context.MEDIA_PROJECTION_SERVICE);
-
+        mediaProjection = manager.getMediaProjection(Activity.RESULT_OK, data);
+        HandlerThread captureThread = new HandlerThread("ScreenShare");
+        captureThread.start();
+        handler = new Handler(captureThread.getLooper());
+        utilHelper = new EventMonitor(MeetingSession.getInstance(), this);
+        started = true;
+        // Without a projection (none granted) the reader still takes frames drawn into its surface.
+        setupImageReaders();
+        startVirtualDisplay();
     }
 
     public boolean isSharing() {
@@ -95,6 +105,7 @@ public class ScreenShareManager implements ShareAnnotateToolbar.ToolbarListener,
         if (annotateController != null)
             annotateController.syncSharePermission();
         sharing = false;
+        started = false;
 
         if (virtualDisplay != null) {
             virtualDisplay.release();
@@ -104,6 +115,12 @@ public class ScreenShareManager implements ShareAnnotateToolbar.ToolbarListener,
         if (mediaProjection != null) {
             mediaProjection.stop();
             mediaProjection = null;
+        }
+
+        // The readers post to this share's handler, so the next share makes new ones.
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
         }
 
         if (annotateController != null) {

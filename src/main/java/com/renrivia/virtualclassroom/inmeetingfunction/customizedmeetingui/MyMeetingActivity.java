@@ -1,15 +1,12 @@
 package com.renrivia.virtualclassroom.inmeetingfunction.customizedmeetingui;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belrozo.videobox.confapp.CmmConfStatus;
-import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfRect;
 import com.belrozo.videobox.confapp.ConfUI;
@@ -29,13 +26,12 @@ import us.zoom.sdk.z0;
  * The app's own meeting screen: shows the meeting that the SDK reports (number, status, who is in
  * it) and leaves it. Its video area shows the meeting through the SDK's custom-UI parts: my
  * preview, the active video and a tile for each other user that the conference engine holds, or
- * the shared screen while another user shares; the share button shares this device's screen.
+ * the shared screen while another user shares.
  */
 public class MyMeetingActivity extends Activity implements z0, ConfUI.ConfUIListener {
 
     /** The video session of this screen. */
     public static final int VIDEO_SESSION = 1;
-    private static final int REQUEST_SCREEN_CAPTURE = 1;
 
     private TextView numberView, statusView, participantsView;
 
@@ -51,12 +47,6 @@ public class MyMeetingActivity extends Activity implements z0, ConfUI.ConfUIList
             public void onClick(View v) {
                 y1.r().d().leave();
                 finish();
-            }
-        });
-        findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toggleShare();
             }
         });
         y1.r().d().b(this);
@@ -134,29 +124,6 @@ public class MyMeetingActivity extends Activity implements z0, ConfUI.ConfUIList
             streams.startRemoteVideo(new VideoUnitOptions(i * tileWidth, 50, tileWidth, 50), width, height,
                     VIDEO_SESSION, others.get(i));
         }
-    }
-
-    /** Stops my share, or asks the system for a capture of the screen to share. */
-    private void toggleShare() {
-        if (false) {
-            ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
-            if (shareMgr != null) {
-                shareMgr.setPresenter(0);
-            }
-            return;
-        }
-        MediaProjectionManager projections = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-        startActivityForResult(projections.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        CmmUser me = ConfMgr.getInstance().getMyself();
-        if (requestCode != REQUEST_SCREEN_CAPTURE || resultCode != RESULT_OK || me == null) {
-            return;
-        }
-        ConfMgr.getInstance().getShareSessionMgr().setPresenter(me.getNodeId());
     }
 
     @Override
