@@ -11,7 +11,6 @@ public class ShareSessionMgr {
     /** userId starts presenting; 0 stops the share. */
     public void setPresenter(long userId) {
         presenterId = userId;
-        ConfUI.getInstance().notifyConfEvent(EVENT_SHARE_STATUS, userId);
     }
 
     public boolean isPresenter(long userId) {
@@ -25,9 +24,6 @@ public class ShareSessionMgr {
         CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
         return status != null && status.isMyself(presenterId) ? 2 : 3;
     }
-
-    /** The conf event that tells ConfUI's listeners the share status changed (data: the presenter). */
-    public static final int EVENT_SHARE_STATUS = 100;
 
     /** One share renderer: where it sits, the stream it shows (0 none) and its pictures by slot. */
     private static class Renderer {

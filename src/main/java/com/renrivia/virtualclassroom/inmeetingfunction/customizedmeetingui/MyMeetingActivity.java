@@ -60,10 +60,8 @@ public class MyMeetingActivity extends Activity implements z0, ConfUI.ConfUIList
     }
 
     @Override
-    public boolean onConfEvent(int type, long data) {
-        if (type == ShareSessionMgr.EVENT_SHARE_STATUS) {
-            showVideo();
-        }
+    public boolean onShareEvent(int status, long userId) {
+        showVideo();
         return false;
     }
 
@@ -102,13 +100,8 @@ public class MyMeetingActivity extends Activity implements z0, ConfUI.ConfUIList
         streams.releaseSession(VIDEO_SESSION);
         ShareSessionMgr shareMgr = confMgr.getShareSessionMgr();
         if (shareMgr.getShareStatus() == 3) {
-            long presenter = 0;
-            for (long id : confMgr.getUserIds()) {
-                if (shareMgr.isPresenter(id)) {
-                    presenter = id;
-                }
-            }
-            streams.startShare(new ConfRect(0, 0, width, height), width, height, VIDEO_SESSION, presenter);
+            streams.startShare(new ConfRect(0, 0, width, height), width, height, VIDEO_SESSION,
+                    shareMgr.getActiveUserId());
             return;
         }
         streams.startActiveVideo(new VideoUnitOptions(0, 0, 100, 50), width, height, VIDEO_SESSION);

@@ -85,12 +85,12 @@ public class MyMeetingActivityTest {
     @Test
     public void anotherUsersShareReplacesTheTilesUntilItStops() {
         long asha = ConfMgr.getInstance().getUserIds().get(1);
-        ConfMgr.getInstance().getShareSessionMgr().setPresenter(asha);
+        ConfMgr.getInstance().getShareSessionMgr().startShare(asha);
 
         assertEquals(asha, ConfMgr.getInstance().getShareSessionMgr().getShownStreamId(1));
         assertEquals(List.of(), shownUsers());
 
-        ConfMgr.getInstance().getShareSessionMgr().setPresenter(0);
+        ConfMgr.getInstance().getShareSessionMgr().stopShare();
 
         assertEquals(0, ConfMgr.getInstance().getShareSessionMgr().getShownStreamId(1));
         assertEquals(List.of(asha), shownUsers());
