@@ -176,4 +176,8 @@ public class CmmConfContext {
     public boolean shouldHandleVideoStop() {
         return params.getBoolean("handle_video_stop");
     }
+
+    public boolean isAnnotationDisabled() {
+        return params.getBoolean("annotation_disabled");
+    }
 }

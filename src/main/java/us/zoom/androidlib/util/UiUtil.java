@@ -1,7 +1,12 @@
 package us.zoom.androidlib.util;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.File;
 
 /**
  * Unit conversions with the display metrics, and the device's size class.
@@ -28,5 +33,28 @@ public class UiUtil {
     /** Pixels to density-independent pixels. */
     public static float px2dip(Context context, int px) {
         return px / context.getResources().getDisplayMetrics().density;
+    }
+
+    /** The display's width in pixels. */
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The display's height in pixels. */
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Tells the media scanner that this file was added, changed or deleted. */
+    public static void notifyMediaScanner(Context context, File file) {
+        MediaScannerConnection.scanFile(context, new String[] {file.getAbsolutePath()}, null, null);
+    }
+
+    /** Hides the soft keyboard shown for this view's window; flags as for hideSoftInputFromWindow. */
+    public static void closeSoftKeyboard(Context context, View view, int flags) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), flags);
+        }
     }
 }
