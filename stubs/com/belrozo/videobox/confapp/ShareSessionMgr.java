@@ -272,14 +272,6 @@ public class ShareSessionMgr {
         }
     }
 
-    /** Ends my share, if I am presenting. */
-    public static void stopShare() {
-        ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
-        if (mgr != null && mgr.getShareStatus() == 2) {
-            mgr.setPresenter(0);
-        }
-    }
-
     /** Whether viewers see the share as being annotated. */
     public void setAnnotating(boolean annotating) {
         this.annotating = annotating;

@@ -906,7 +906,7 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
         }
       } else if (R.id.btnStopShare == v.getId()) {
         // 停止共享
-        ShareSessionMgr.stopShare();
+        if (ConfMgr.getInstance().getShareSessionMgr() != null) ConfMgr.getInstance().getShareSessionMgr().stopShare();
         notifyListenerOnStop();
         // Returns before the tool selection and background refresh below.
         return;
