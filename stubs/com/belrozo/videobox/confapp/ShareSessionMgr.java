@@ -493,4 +493,5 @@ public class ShareSessionMgr {
             renderer.pictures.clear();
         }
     }
+
 }
