@@ -167,4 +167,9 @@ public class CmmConfContext {
     public void setCallinCountryList(com.belrozo.videobox.ptapp.CallinCountryList list) {
         callinCountryList = list;
     }
+
+    /** A meeting, as opposed to a webinar. */
+    public boolean isMeeting() {
+        return !webinar;
+    }
 }

@@ -396,4 +396,41 @@ public class ConfMgr {
         user.setRaisedHand(raised, System.currentTimeMillis());
         ConfUI.getInstance().notifyUserEvent(raised ? 36 : 37, userId);
     }
+
+    /** The meeting's topic; "" when none is set or no meeting is connected. */
+    public String getMeetingTopic() {
+        return confContext == null ? "" : confContext.getAppContextParams().getString("meeting_topic", "");
+    }
+
+    /**
+     * Renames the connected meeting (host or cohost only); the listeners hear conf event 157.
+     * Returns whether it changed.
+     */
+    public boolean changeMeetingTopic(String topic) {
+        CmmUser me = getMyself();
+        if (me == null || !(me.isHost() || me.isCoHost()) || topic == null) {
+            return false;
+        }
+        confContext.getAppContextParams().putString("meeting_topic", topic);
+        ConfUI.getInstance().notifyConfEvent(157, 0);
+        return true;
+    }
+
+    /**
+     * Makes me the host when the key is the meeting's host key (option "host_key"); the host
+     * before me loses the role. The listeners hear user event 1 for me. Returns whether it applied.
+     */
+    public boolean claimHost(String hostKey) {
+        CmmUser me = getMyself();
+        if (me == null || hostKey == null
+                || !hostKey.equals(confContext.getAppContextParams().getString("host_key"))) {
+            return false;
+        }
+        for (CmmUser user : userList.getUsers()) {
+            user.setHost(false);
+        }
+        me.setHost(true);
+        ConfUI.getInstance().notifyUserEvent(1, me.getNodeId());
+        return true;
+    }
 }

@@ -48,6 +48,12 @@ public final class CallinCountryList {
         hostVideoOff = builder.hostVideoOff;
         canJoinBeforeHost = builder.canJoinBeforeHost;
         waitingRoom = builder.waitingRoom;
+        password = builder.password;
+        duration = builder.duration;
+        timeZoneId = builder.timeZoneId;
+        meetingId = builder.meetingId;
+        name = builder.name;
+        email = builder.email;
     }
 
     public static Builder newBuilder() {
@@ -233,6 +239,54 @@ public final class CallinCountryList {
             this.waitingRoom = waitingRoom;
             return this;
         }
+
+        private String password = "";
+        private int duration;
+        private String timeZoneId = "";
+        private String meetingId = "";
+        private String name = "";
+        private String email = "";
+
+        /** 0 for a one-off meeting, else the recurrence type (see {@link #setRecurrenceType}). */
+        public Builder setRepeatType(int type) {
+            this.repeatType = type == 0 ? RepeatType.NONE : RepeatType.REPEAT;
+            this.recurrenceType = type;
+            return this;
+        }
+
+        public Builder setPassword(String password) {
+            this.password = password;
+            return this;
+        }
+
+        /** Length in minutes. */
+        public Builder setDuration(int duration) {
+            this.duration = duration;
+            return this;
+        }
+
+        public Builder setTimeZoneId(String timeZoneId) {
+            this.timeZoneId = timeZoneId;
+            return this;
+        }
+
+        /** The cloud's id of the meeting (not its number). */
+        public Builder setMeetingId(String meetingId) {
+            this.meetingId = meetingId;
+            return this;
+        }
+
+        /** As a host record: the host's name. */
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        /** As a host record: the host's email. */
+        public Builder setEmail(String email) {
+            this.email = email;
+            return this;
+        }
     }
 
     private final long startTime;
@@ -287,5 +341,39 @@ public final class CallinCountryList {
 
     public boolean isWaitingRoomEnabled() {
         return waitingRoom != null && waitingRoom;
+    }
+
+    private final String password;
+    private final int duration;
+    private final String timeZoneId;
+    private final String meetingId;
+    private final String name;
+    private final String email;
+
+    public String getPassword() {
+        return password;
+    }
+
+    /** Length in minutes. */
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getTimeZoneId() {
+        return timeZoneId;
+    }
+
+    public String getMeetingId() {
+        return meetingId;
+    }
+
+    /** As a host record: the host's name. */
+    public String getName() {
+        return name;
+    }
+
+    /** As a host record: the host's email. */
+    public String getEmail() {
+        return email;
     }
 }

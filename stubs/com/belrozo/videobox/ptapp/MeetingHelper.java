@@ -1,5 +1,8 @@
 package com.belrozo.videobox.ptapp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,5 +66,78 @@ public class MeetingHelper {
      */
     public synchronized boolean callOutRoomSystem(String address, int deviceType, int encryption) {
         return currentMeeting != null && address != null && !address.trim().isEmpty();
+    }
+
+    /**
+     * The personal meeting's information: the user's own entry for it, else one with only the
+     * profile's personal meeting number; null when signed out.
+     */
+    public CallinCountryList getPmiInfo() {
+        PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
+        if (profile == null) {
+            return null;
+        }
+        CallinCountryList pmi = getMeetingByNumber(profile.getPersonalMeetingNumber());
+        return pmi != null ? pmi : CallinCountryList.newBuilder().setMeetingNumber(profile.getPersonalMeetingNumber()).build();
+    }
+
+    /** The options that the personal meeting is set with: those of its information. */
+    public CallinCountryList getPmiMeetingOptions() {
+        return getPmiInfo();
+    }
+
+    /**
+     * Sends an edited meeting (times in seconds, in the zone timeZoneId) to the cloud: false when
+     * it is not one of the user's meetings nor the current one. Else the edit replaces the meeting
+     * and the PTUI conf-event listeners hear the answer (0, the meeting number) on the main thread.
+     */
+    public boolean editMeeting(CallinCountryList meeting, String timeZoneId) {
+        long number = meeting.getMeetingNumber();
+        synchronized (this) {
+            boolean current = currentMeeting != null && currentMeeting.getMeetingNumber() == number;
+            if (!current && getMeetingByNumber(number) == null) {
+                return false;
+            }
+            addMeeting(meeting);
+            if (current) {
+                currentMeeting = meeting;
+            }
+        }
+        answer(() -> PTUI.getInstance().notifyEditMeetingResult(0, number));
+        return true;
+    }
+
+    /**
+     * Asks to change the personal meeting number from oldPmi (the profile's) to newPmi: false
+     * when oldPmi is not the profile's. The answer reaches the PTUI conf-event listeners on the
+     * main thread: 3015 for a number not of 10 or 11 digits, 3016 for one that another meeting
+     * has, 3002 while the personal meeting is running, else 0 with the profile's number changed.
+     */
+    public boolean changePmi(long oldPmi, long newPmi) {
+        PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
+        if (profile == null || profile.getPersonalMeetingNumber() != oldPmi) {
+            return false;
+        }
+        int digits = String.valueOf(newPmi).length();
+        int result;
+        synchronized (this) {
+            if (newPmi <= 0 || digits < 10 || digits > 11) {
+                result = 3015;
+            } else if (getMeetingByNumber(newPmi) != null) {
+                result = 3016;
+            } else if (currentMeeting != null && currentMeeting.getMeetingNumber() == oldPmi) {
+                result = 3002;
+            } else {
+                result = 0;
+                profile.setPersonalMeetingNumber(newPmi);
+            }
+        }
+        answer(() -> PTUI.getInstance().notifyChangePmiResult(result, newPmi));
+        return true;
+    }
+
+    /** The cloud answers later: on the main thread, after the current message. */
+    private static void answer(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 }

@@ -391,4 +391,20 @@ public class PTApp {
     public synchronized void setShareActive(boolean shareActive) {
         this.shareActive = shareActive;
     }
+
+    /** Meetings start only for a signed-in user (see {@link #startMeeting}). */
+    public boolean canStartWithoutSignIn() {
+        return false;
+    }
+
+    private boolean settingsBadge;
+
+    /** Whether the settings entry shows a badge (something new to see there). */
+    public synchronized boolean hasSettingsBadge() {
+        return settingsBadge;
+    }
+
+    public synchronized void setSettingsBadge(boolean settingsBadge) {
+        this.settingsBadge = settingsBadge;
+    }
 }

@@ -20,13 +20,28 @@ public class PTUI {
 
     /** Told of PT sign-in, call and status events. */
     public interface PTUIListener extends IListener {
-        void onCallEvent(int event);
+        default void onCallEvent(int event) {
+        }
 
-        void onFlagChanged(boolean flag);
+        default void onFlagChanged(boolean flag) {
+        }
 
-        void onStatusChanged(int status, long value);
+        default void onStatusChanged(int status, long value) {
+        }
 
-        void onStatusEvent(int event, long result);
+        default void onStatusEvent(int event, long result) {
+        }
+
+        /** A UI event of the engine. */
+        default void onUiEvent(int type, long data) {
+        }
+
+        /** Event 22: the call status changed to data (0 idle, 1 in a meeting, 2 in a call). */
+        default void onConfStatusChanged(int event, long data) {
+        }
+
+        default void onUiFlagChanged(boolean flag) {
+        }
     }
 
     /** Told of the buddy list and of incoming messages. */
@@ -101,6 +116,7 @@ public class PTUI {
     void notifyCallEvent(int event) {
         for (IListener listener : ptuiListeners.getAll()) {
             ((PTUIListener) listener).onCallEvent(event);
+            ((PTUIListener) listener).onConfStatusChanged(22, event);
         }
     }
 
@@ -125,6 +141,39 @@ public class PTUI {
     void notifyBuddyStatus(int status) {
         for (IListener listener : buddyListeners.getAll()) {
             ((BuddyListener) listener).onBuddyStatus(status);
+        }
+    }
+
+    /** Told of the answers to meeting requests: a meeting edited, the personal meeting ID changed. */
+    public interface ConfEventListener extends IListener {
+        /** Result 0 when the edit of meeting meetingNumber was saved. */
+        default void onEditMeetingResult(int result, long meetingNumber) {
+        }
+
+        /** Result 0 when the personal meeting ID is now newPmi, else why not (see MeetingHelper.changePmi). */
+        default void onChangePmiResult(int result, long newPmi) {
+        }
+    }
+
+    private final ListenerList confEventListeners = new ListenerList();
+
+    public void addConfEventListener(ConfEventListener listener) {
+        confEventListeners.add(listener);
+    }
+
+    public void removeConfEventListener(ConfEventListener listener) {
+        confEventListeners.remove(listener);
+    }
+
+    void notifyEditMeetingResult(int result, long meetingNumber) {
+        for (IListener listener : confEventListeners.getAll()) {
+            ((ConfEventListener) listener).onEditMeetingResult(result, meetingNumber);
+        }
+    }
+
+    void notifyChangePmiResult(int result, long newPmi) {
+        for (IListener listener : confEventListeners.getAll()) {
+            ((ConfEventListener) listener).onChangePmiResult(result, newPmi);
         }
     }
 }

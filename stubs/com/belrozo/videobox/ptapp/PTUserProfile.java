@@ -195,4 +195,15 @@ public class PTUserProfile {
     public boolean isChatDisabled() {
         return has(Flag.CHAT_DISABLED);
     }
+
+    private String calendarAuthExpiredMessage;
+
+    /** The message shown when the calendar's authorization has expired; null when it has not. */
+    public String getCalendarAuthExpiredMessage() {
+        return calendarAuthExpiredMessage;
+    }
+
+    public void setCalendarAuthExpiredMessage(String message) {
+        calendarAuthExpiredMessage = message;
+    }
 }

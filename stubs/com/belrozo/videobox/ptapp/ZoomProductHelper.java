@@ -14,4 +14,15 @@ public class ZoomProductHelper {
     public void setAudioType(int audioType) {
         this.audioType = audioType;
     }
+
+    private volatile int currentCountry;
+
+    /** The country edition the product runs as: 0 the global one, 1 the one with 11-digit meeting ids. */
+    public int getCurrentCountry() {
+        return currentCountry;
+    }
+
+    public void setCurrentCountry(int currentCountry) {
+        this.currentCountry = currentCountry;
+    }
 }

@@ -7,10 +7,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.belrozo.videobox.confapp.CmmConfContext;
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTUserProfile;
+
+import us.zoom.androidlib.util.UiUtil;
 
 /**
  * The meeting screen: it shows the meeting that {@link ConfMgr} holds and follows its changes.
@@ -99,5 +103,27 @@ public class ConfActivity2 extends ConfActivity {
 
     public boolean isConfConnected() {
         return ConfMgr.getInstance().isConfConnected();
+    }
+
+    /**
+     * Starts the user's personal meeting as host and opens the meeting screen for it: 0, or the
+     * engine's error (1 when not signed in).
+     */
+    public static int startNewMeeting(Activity activity) {
+        PTApp app = PTApp.getInstance();
+        PTUserProfile profile = app.getCurrentUserProfile();
+        String name = profile == null ? null : profile.getUserName();
+        int ret = app.startMeeting(null, null, null, 0, name);
+        if (ret == 0) {
+            ConfMgr.getInstance().joinConference(app.getMeetingHelper().getCurrentMeetingInfo().getMeetingNumber(),
+                    false, new CmmUser(1, name, app.getJid(), CmmUser.ROLE_HOST));
+            activity.startActivity(new Intent(activity, ConfActivityNormal.class));
+        }
+        return ret;
+    }
+
+    /** A dialog now shows over the meeting: the screen's soft keyboard closes. */
+    public void onDialogShown() {
+        UiUtil.closeSoftKeyboard(this);
     }
 }

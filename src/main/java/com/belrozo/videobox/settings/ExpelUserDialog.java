@@ -20,8 +20,8 @@ public class ExpelUserDialog extends BaseDialogFragment {
     r(true);
   }
 
-  public static ExpelUserDialog find(a.j.a.i fragmentManager) {
-    return (ExpelUserDialog) fragmentManager.a(ExpelUserDialog.class.getName());
+  public static ExpelUserDialog find(androidx.fragment.app.FragmentManager fragmentManager) {
+    return (ExpelUserDialog) fragmentManager.findFragmentByTag(ExpelUserDialog.class.getName());
   }
 
   public static void show(BaseActivity connectedUserFragment, long userId) {

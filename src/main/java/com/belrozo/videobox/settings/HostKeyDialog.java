@@ -161,7 +161,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
     }
 
 
-    public static void show(a.j.a.i fragmentManager, String hostName,
+    public static void show(androidx.fragment.app.FragmentManager fragmentManager, String hostName,
             String tag) {
         Bundle b = new Bundle();
         HostKeyDialog hostKeyDlg = new HostKeyDialog();

@@ -81,7 +81,7 @@ public class MeetingHomeFragment extends BaseFragment implements View.OnClickLis
      * it opens as a separate activity. Both open with no number or name filled in.
      */
     private void joinMeeting() {
-        boolean isPhoneClient = ActivityUtil.isLargeMode(getActivity());
+        boolean isPhoneClient = ActivityUtil.isLargeScreen(getActivity());
         if (isPhoneClient) {
             JoinConfFragment.show(getFragmentManager(), (String) null, (String) null);
         } else {
@@ -113,7 +113,7 @@ public class MeetingHomeFragment extends BaseFragment implements View.OnClickLis
      * schedule activity.
      */
     private void scheduleMeeting() {
-        boolean isPhoneClient = ActivityUtil.isLargeMode(getActivity());
+        boolean isPhoneClient = ActivityUtil.isLargeScreen(getActivity());
         if (isPhoneClient) {
             ScheduleFragment.show(getFragmentManager());
         } else {
@@ -201,7 +201,7 @@ public class MeetingHomeFragment extends BaseFragment implements View.OnClickLis
         }
 
         PTApp ptApp = PTApp.getInstance();
-        if (ptApp.hasActiveCall() && MeetingSession.getInstance().isConfRunning()) {
+        if (ptApp.hasActiveCall() && MeetingSession.getInstance().isConfProcessRunning()) {
             joinConfButton.setEnabled(false);
             startConfButton.setVisibility(View.GONE);
             returnToConfButton.setVisibility(View.VISIBLE);
@@ -218,13 +218,13 @@ public class MeetingHomeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStop() {
         super.onStop();
-        PTUI.getInstance().removeListener(this);
+        PTUI.getInstance().removePTUIListener(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        PTUI.getInstance().addListener(this);
+        PTUI.getInstance().addPTUIListener(this);
         updateButtonVisibility();
         refreshUi();
     }
@@ -251,7 +251,7 @@ public class MeetingHomeFragment extends BaseFragment implements View.OnClickLis
         // 500 dp, in landscape. Example: a 480 dp tall landscape screen gets it.
         int layoutResId = R.layout.zm_imview_meeting;
         FragmentActivity activity = getActivity();
-        boolean isPhoneClient = ActivityUtil.isLargeMode(activity);
+        boolean isPhoneClient = ActivityUtil.isLargeScreen(activity);
         if (!isPhoneClient && UiUtil.getDisplayHeightInDip(getActivity()) < 500 && UiUtil.isLandscapeMode(activity)) {
             layoutResId = R.layout.zm_imview_meeting_line;
         }
@@ -267,12 +267,12 @@ public class MeetingHomeFragment extends BaseFragment implements View.OnClickLis
         settingButton = topBar.findViewById(R.id.btnSetting);
         TextView txtTitle = topBar.findViewById(R.id.txtTitle);
         // In large mode both the title and the whole toolbar are hidden.
-        if (ActivityUtil.isLargeMode(activity)) {
+        if (ActivityUtil.isLargeScreen(activity)) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
         }
-        if (ActivityUtil.isLargeMode(getActivity())) {
+        if (ActivityUtil.isLargeScreen(getActivity())) {
             topBar.setVisibility(View.GONE);
         }
 

@@ -35,7 +35,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     private void saveTopic() {
         UiUtil.closeSoftKeyboard(I(), this.saveButton);
         // When offline, nothing is sent and the screen stays open.
-        if (!NetworkUtil.isNetworkAvailable(I())) {
+        if (!NetworkUtil.hasDataNetwork(I())) {
             showToast(d(R.string.zm_msg_disconnected_try_again));
         } else {
             // Trimming makes a whitespace-only topic count as empty. changeMeetingTopic runs only
@@ -50,7 +50,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public static void show(a.j.a.d_2 activity) {
+    public static void show(androidx.fragment.app.Fragment activity) {
         // A null activity opens nothing.
         if (activity != null) {
             Bundle bundle = new Bundle();
@@ -63,7 +63,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showToast(String toast) {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity != null) {
             Toast.makeText(activity, toast, Toast.LENGTH_LONG).show();
         }

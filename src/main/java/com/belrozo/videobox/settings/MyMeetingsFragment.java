@@ -62,7 +62,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    /**
     * Always passes showBackButton=true. Without that argument the back button stays hidden.
     */
-   public static void show(a.j.a.d_2 parent) {
+   public static void show(androidx.fragment.app.Fragment parent) {
       Bundle args = new Bundle();
       args.putBoolean("showBackButton", true);
       SimpleActivity.show(parent, MyMeetingsFragment.class.getName(), args, 0, true);
@@ -92,7 +92,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
       // Mirrors the registration order in B0, so no listener outlives the active period.
       this.eventMgr.removeListener(this);
       this.eventMgr.deactivate();
-      PTUI.getInstance().removeListener(this);
+      PTUI.getInstance().removePTUIListener(this);
    }
 
    @Override
@@ -102,7 +102,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
       // finds this fragment listening.
       this.eventMgr.activate();
       this.eventMgr.addListener(this);
-      PTUI.getInstance().addListener(this);
+      PTUI.getInstance().addPTUIListener(this);
       if (this.meetingsView != null) {
          this.meetingsView.onResume();
       }

@@ -162,7 +162,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public a.j.a.d_2 getFragmentContext() {
+    public androidx.fragment.app.Fragment getFragmentContext() {
         return this;
     }
 
@@ -178,7 +178,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
             if (this.meetingInfo == null) {
                 return;
             }
-            if (NetworkUtil.isNetworkConnected(I())) {
+            if (NetworkUtil.hasDataNetwork(I())) {
                 PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
                 // A missing profile ends the save silently, with no error dialog.
                 if (profile == null) {
@@ -199,9 +199,9 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
                 builder.setDuration(this.meetingInfo.getDuration());
                 builder.setRepeatEndTime(this.meetingInfo.getRepeatEndTime() / 1000L);
                 builder.setTimeZoneId(this.meetingInfo.getTimeZoneId());
-                builder.setMeetingNumber(this.meetingInfo.getMeetingNumber());
+                builder.setMeetingNumber(this.meetingInfo.getMeetingNo());
                 builder.setHostId(this.meetingInfo.getHostId());
-                builder.setAudioOption(this.meetingInfo.getAudioOption());
+                builder.setAudioType(this.meetingInfo.getAudioType());
                 builder.setMeetingId(this.meetingInfo.getMeetingId());
                 if (this.optionLayout != null) {
                     this.optionLayout.fillMeetingInfo(builder, profile);
@@ -308,7 +308,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
         if (this.meetingInfo != null) {
             // An 11-digit number such as 12345678901 takes the configured type, with 0 passed as
             // the fallback. Ten digits or fewer always use type 0.
-            long mConfId = this.meetingInfo.getMeetingNumber();
+            long mConfId = this.meetingInfo.getMeetingNo();
             // Numbers longer than ten digits use the configured long-number format
             int formatType = String.valueOf(mConfId).length() > 10
                     ? ResourcesUtil.getInteger(I(), R.integer.zm_config_long_meeting_id_format_type, 0) : 0;
@@ -368,7 +368,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void A0() {
         super.A0();
-        PTUI.getInstance().removePTUIListener(this.uiListener);
+        PTUI.getInstance().removeConfEventListener(this.uiListener);
     }
 
     @Override
@@ -377,9 +377,21 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
         // Created once and reused, so the instance removed is the same one that was added.
         if (this.uiListener == null) {
             this.uiListener = new PTUI.ConfEventListener() {
+                @Override
+                public void onEditMeetingResult(int result, long meetingNumber) {
+                    WaitingDialog waiting = (WaitingDialog) U().findFragmentByTag(WaitingDialog.class.getName());
+                    if (waiting != null) {
+                        waiting.Q0();
+                    }
+                    if (result == 0) {
+                        finishActivity(true);
+                    } else {
+                        showSaveFailed();
+                    }
+                }
             };
         }
-        PTUI.getInstance().addPTUIListener(this.uiListener);
+        PTUI.getInstance().addConfEventListener(this.uiListener);
         // The meeting and PMI options are reloaded every time this runs, not only on first
         // creation.
         loadPmi();

@@ -73,7 +73,7 @@ public class PmiModifyIdFragment extends BaseFragment
         if (meetingHelper != null) {
             CallinCountryList countryList = meetingHelper.getPmiInfo();
             if (countryList != null) {
-                meetingItem = MeetingItem.fromInfo(countryList);
+                meetingItem = MeetingItem.fromMeetingInfo(countryList);
             }
         }
         return meetingItem;
@@ -110,7 +110,7 @@ public class PmiModifyIdFragment extends BaseFragment
             return;
         }
 
-        long oldPmi = pmiInfo.getMeetingNumber();
+        long oldPmi = pmiInfo.getMeetingNo();
         long newPmi = getConfNumber();
         if (oldPmi == newPmi) {
             return;
@@ -181,7 +181,7 @@ public class PmiModifyIdFragment extends BaseFragment
         if (pmiInfo == null) {
             pmiInfo = loadPmiInfo();
             if (pmiInfo != null) {
-                confNumberEdit.setText(StringUtil.formatNumber(pmiInfo.getMeetingNumber()));
+                confNumberEdit.setText(StringUtil.formatNumber(pmiInfo.getMeetingNo()));
                 confNumberEdit.setSelection(confNumberEdit.getText().length());
                 updateApplyButton();
             }
@@ -259,6 +259,18 @@ public class PmiModifyIdFragment extends BaseFragment
 
         if (eventListener == null) {
             eventListener = new PTUI.ConfEventListener() {
+                @Override
+                public void onChangePmiResult(int result, long newPmi) {
+                    WaitingDialog waiting = (WaitingDialog) U().findFragmentByTag(WaitingDialog.class.getName());
+                    if (waiting != null) {
+                        waiting.Q0();
+                    }
+                    if (result == 0) {
+                        onBack();
+                    } else {
+                        showChangeError(result);
+                    }
+                }
             };
         }
 

@@ -44,7 +44,7 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
       return controlView;
    }
 
-   public static void show(a.j.a.i fm) {
+   public static void show(androidx.fragment.app.FragmentManager fm) {
       RecordControlDialog dlg = new RecordControlDialog();
       dlg.m(new Bundle());
       dlg.a(fm, RecordControlDialog.class.getName());
@@ -73,7 +73,7 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
          ZMActivity activity = (ZMActivity)this.I();
          if (activity != null) {
             // Stop opens StopRecordDialog instead of stopping the recording directly.
-            StopRecordDialog.present(activity);
+            StopRecordDialog.present((us.zoom.androidlib.app.BaseActivity) activity);
          }
       } else if (id == R.id.btnResumeRecord) {
          ConfUtil.resumeRecord();

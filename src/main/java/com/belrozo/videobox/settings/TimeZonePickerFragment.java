@@ -26,7 +26,7 @@ public class TimeZonePickerFragment extends ZMDialogFragment implements TimeZone
       this.finishWithResult((Intent)null);
    }
 
-   public static void show(a.j.a.d_2 parent, Bundle args, int requestCode) {
+   public static void show(androidx.fragment.app.Fragment parent, Bundle args, int requestCode) {
       if (parent != null) {
          // A null parent does nothing. A null args is replaced by an empty Bundle.
          if (args == null) {

@@ -33,9 +33,9 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
       Bundle args = new Bundle();
       args.putLong("userId", userId);
       dialog.m(args);
-      a.j.a.p ft = activity.B().a();
-      ft.a(android.R.id.content, dialog, UserInfoDialog.class.getName());
-      ft.a();
+      androidx.fragment.app.FragmentTransaction ft = activity.B().beginTransaction();
+      ft.add(android.R.id.content, dialog, UserInfoDialog.class.getName());
+      ft.commit();
    }
 
    @Override
@@ -88,14 +88,14 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.userInfoView = new UserInfoView(this.I());
       this.userInfoView.setListener(this);
-      a.j.a.e_2 activity = this.I();
+      androidx.fragment.app.FragmentActivity activity = this.I();
       if (activity == null) {
          return this.userInfoView;
       } else {
          // On tablets the chat view is limited to 600dp wide, or to the display width if that is
          // smaller, and to half the display height. For example, 600dp at density 2 is 1200px, so
          // on a 1080px-wide display the width is 1080px.
-         if (ActivityUtil.isTablet(activity)) {
+         if (UiUtil.isTablet(activity)) {
             LinearLayout mainView = (LinearLayout)this.userInfoView.findViewById(R.id.chatView);
             int width = UiUtil.dip2px(activity, 600.0F);
             if (UiUtil.getDisplayWidth(activity) < width) {

@@ -32,4 +32,16 @@ public class AlertDialogUtil {
                 .setNegativeButton(negativeId, null)
                 .show();
     }
+
+    /** A titled message with one button that closes it. */
+    public static void showMessageDialog(Activity activity, int titleId, int messageId, int buttonId) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(titleId)
+                .setMessage(messageId)
+                .setPositiveButton(buttonId, null)
+                .show();
+    }
 }

@@ -45,6 +45,10 @@ public class MeetingItem {
         item.canJoinBeforeHost = meeting.canJoinBeforeHost();
         item.waitingRoomSet = meeting.hasWaitingRoom();
         item.waitingRoomEnabled = meeting.isWaitingRoomEnabled();
+        item.password = meeting.getPassword();
+        item.duration = meeting.getDuration();
+        item.timeZoneId = meeting.getTimeZoneId();
+        item.meetingId = meeting.getMeetingId();
         return item;
     }
 
@@ -84,6 +88,10 @@ public class MeetingItem {
         item.waitingRoomEnabled = other.waitingRoomEnabled;
         item.nextRecurrence = other.nextRecurrence;
         item.alternativeHost = other.alternativeHost;
+        item.password = other.password;
+        item.duration = other.duration;
+        item.timeZoneId = other.timeZoneId;
+        item.meetingId = other.meetingId;
         return item;
     }
 
@@ -165,5 +173,33 @@ public class MeetingItem {
     /** Marks the item as the next occurrence of a recurring meeting. */
     public void setNextRecurrence(boolean nextRecurrence) {
         this.nextRecurrence = nextRecurrence;
+    }
+
+    private String password;
+    private int duration;
+    private String timeZoneId;
+    private String meetingId;
+
+    public String getPassword() {
+        return password;
+    }
+
+    /** Length in minutes. */
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getTimeZoneId() {
+        return timeZoneId;
+    }
+
+    /** The cloud's id of the meeting (not its number). */
+    public String getMeetingId() {
+        return meetingId;
+    }
+
+    /** 0 both, 1 telephone, 2 computer audio, 3 third-party audio. */
+    public int getAudioType() {
+        return audioType;
     }
 }

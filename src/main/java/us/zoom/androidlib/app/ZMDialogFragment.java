@@ -98,8 +98,8 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
 
     /**
      * Closes this screen: a dialog is dismissed (allowing state loss when asked), a fragment on a
-     * back stack is popped, and the one screen of an activity (as SimpleActivity hosts it)
-     * finishes that activity.
+     * back stack is popped, one laid over an activity's content is removed, and the one screen of
+     * an activity (as SimpleActivity hosts it) finishes that activity.
      */
     public void finishFragment(boolean allowStateLoss) {
         if (getShowsDialog()) {
@@ -110,6 +110,8 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
             }
         } else if (isAdded() && getParentFragmentManager().getBackStackEntryCount() > 0) {
             getParentFragmentManager().popBackStack();
+        } else if (isAdded() && getId() == android.R.id.content) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         } else if (getActivity() != null) {
             getActivity().finish();
         }

@@ -50,4 +50,32 @@ public class StringUtil {
         }
         return first + " " + last;
     }
+
+    /**
+     * A meeting number in groups for reading: 3 digits, then 3 (format type 0) or 4 (type 1, for
+     * long ids), then the rest; "1234567890" becomes "123 456 7890", and with type 1
+     * "12345678901" becomes "123 4567 8901". Up to 3 digits stay one group.
+     */
+    public static String formatConfNumber(String digits, int formatType) {
+        int[] groups = {3, formatType == 1 ? 4 : 3};
+        StringBuilder out = new StringBuilder();
+        int start = 0;
+        for (int size : groups) {
+            if (digits.length() - start <= size) {
+                break;
+            }
+            out.append(digits, start, start + size).append(' ');
+            start += size;
+        }
+        return out.append(digits.substring(start)).toString();
+    }
+
+    public static String formatConfNumber(long number, int formatType) {
+        return formatConfNumber(String.valueOf(number), formatType);
+    }
+
+    /** A meeting number in the default groups (format type 0). */
+    public static String formatNumber(long number) {
+        return formatConfNumber(number, 0);
+    }
 }
