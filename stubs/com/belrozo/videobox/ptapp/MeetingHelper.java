@@ -136,8 +136,8 @@ public class MeetingHelper {
         return true;
     }
 
-    /** The cloud answers later: on the main thread, after the current message. */
+    /** The cloud answers a moment later (100 ms), on the main thread. */
     private static void answer(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
+        new Handler(Looper.getMainLooper()).postDelayed(answer, 100);
     }
 }
