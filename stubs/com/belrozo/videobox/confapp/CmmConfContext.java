@@ -180,4 +180,9 @@ public class CmmConfContext {
     public boolean shouldHandleVideoStop() {
         return params.getBoolean("handle_video_stop");
     }
+
+    /** A meeting, as opposed to a webinar. */
+    public boolean isMeeting() {
+        return !webinar;
+    }
 }

@@ -22,6 +22,8 @@ import com.belrozo.videobox.view.video.VideoScene;
 import com.belrozo.videobox.view.video.VideoView;
 
 import java.util.Collections;
+import com.belrozo.videobox.ptapp.PTUserProfile;
+import us.zoom.androidlib.util.UiUtil;
 
 /**
  * The meeting screen: it shows the meeting that {@link ConfMgr} holds and follows its changes,
@@ -230,5 +232,28 @@ public class ConfActivity2 extends ConfActivity {
 
     public boolean isConfConnected() {
         return ConfMgr.getInstance().isConfConnected();
+    }
+
+
+    /**
+     * Starts the user's personal meeting as host and opens the meeting screen for it: 0, or the
+     * engine's error (1 when not signed in).
+     */
+    public static int startNewMeeting(Activity activity) {
+        PTApp app = PTApp.getInstance();
+        PTUserProfile profile = app.getCurrentUserProfile();
+        String name = profile == null ? null : profile.getUserName();
+        int ret = app.startMeeting(null, null, null, 0, name);
+        if (ret == 0) {
+            ConfMgr.getInstance().joinConference(app.getMeetingHelper().getCurrentMeetingInfo().getMeetingNumber(),
+                    false, new CmmUser(1, name, app.getJid(), CmmUser.ROLE_HOST));
+            activity.startActivity(new Intent(activity, ConfActivityNormal.class));
+        }
+        return ret;
+    }
+
+    /** A dialog now shows over the meeting: the screen's soft keyboard closes. */
+    public void onDialogShown() {
+        UiUtil.closeSoftKeyboard(this);
     }
 }

@@ -7,6 +7,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.io.File;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
 
 /**
  * Unit conversions with the display metrics, and the device's size class.
@@ -72,5 +77,37 @@ public class UiUtil {
     public static boolean isPortrait(Context context) {
         return context.getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /** Hides the soft keyboard that shows for the view's window. */
+    public static void closeSoftKeyboard(Context context, View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Hides the soft keyboard over the activity's window. */
+    public static void closeSoftKeyboard(Activity activity) {
+        if (activity != null) {
+            closeSoftKeyboard(activity, activity.getWindow().getDecorView());
+        }
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void copyText(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /** The display's height in density-independent pixels. */
+    public static float getDisplayHeightInDip(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.heightPixels / metrics.density;
+    }
+
+    public static boolean isLandscapeMode(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }
