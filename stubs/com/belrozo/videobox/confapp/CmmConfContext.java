@@ -167,4 +167,13 @@ public class CmmConfContext {
     public void setCallinCountryList(com.belrozo.videobox.ptapp.CallinCountryList list) {
         callinCountryList = list;
     }
+
+    public SDKConfContext getSDKConfContext() {
+        return new SDKConfContext(this);
+    }
+
+    /** Whether others' video stops are handled by the screen ("handle_video_stop"). */
+    public boolean shouldHandleVideoStop() {
+        return params.getBoolean("handle_video_stop");
+    }
 }

@@ -35,6 +35,10 @@ public class ConfUI {
         default boolean onAudioEvent(int type, long value) {
             return false;
         }
+
+        default boolean onShareEvent(int status, long userId) {
+            return false;
+        }
     }
 
     /** Handles nothing; subclasses override what they need. */
@@ -151,5 +155,55 @@ public class ConfUI {
     public int getCurrentAudioType() {
         AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioSessionMgr();
         return audioMgr == null ? 0 : audioMgr.getAudioSource();
+    }
+
+    private boolean videoDisabled;
+    private boolean renderSuspended;
+
+    /** Video is off for this device, as the app's settings say. */
+    public boolean isVideoDisabled() {
+        return videoDisabled;
+    }
+
+    public void setVideoDisabled(boolean disabled) {
+        videoDisabled = disabled;
+    }
+
+    /** The user whose video is the active one: the active video user, else myself; 0 with no meeting. */
+    public long getActiveUserId() {
+        ConfMgr confMgr = ConfMgr.getInstance();
+        VideoSessionMgr videoMgr = confMgr.getVideoSessionMgr();
+        if (videoMgr.hasActiveVideoUser()) {
+            return videoMgr.getActiveVideoUserId();
+        }
+        CmmUser me = confMgr.getMyself();
+        return me == null ? 0 : me.getNodeId();
+    }
+
+    /** Rendering stops while the meeting screen is in the background. */
+    public boolean isRenderSuspended() {
+        return renderSuspended;
+    }
+
+    public void setRenderSuspended(boolean suspended) {
+        renderSuspended = suspended;
+    }
+
+    private boolean leavingConference;
+
+    /** Set from the leave request until the meeting is cleaned up. */
+    public boolean isLeavingConference() {
+        return leavingConference;
+    }
+
+    public void setLeavingConference(boolean leaving) {
+        leavingConference = leaving;
+    }
+
+    /** The share status changed to status (see ShareSessionMgr) with userId sharing. */
+    void notifyShareEvent(int status, long userId) {
+        for (IListener listener : listeners.getAll()) {
+            ((ConfUIListener) listener).onShareEvent(status, userId);
+        }
     }
 }
