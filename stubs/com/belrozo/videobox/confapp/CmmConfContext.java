@@ -176,4 +176,19 @@ public class CmmConfContext {
     public boolean shouldHandleVideoStop() {
         return params.getBoolean("handle_video_stop");
     }
+
+    /** Whether the host may switch between all and answered-only questions ("qa_visibility_locked"). */
+    public boolean canChangeQuestionVisibility() {
+        return !params.getBoolean("qa_visibility_locked");
+    }
+
+    /** Whether the host may allow or forbid up-votes ("qa_upvote_locked"). */
+    public boolean canChangeUpVote() {
+        return !params.getBoolean("qa_upvote_locked");
+    }
+
+    /** Whether the host may allow or forbid comments ("qa_comment_locked"). */
+    public boolean canChangeComment() {
+        return !params.getBoolean("qa_comment_locked");
+    }
 }

@@ -341,6 +341,18 @@ public class ConfMgr {
             case 69:
                 ConfUI.getInstance().setConfUiShowing(false);
                 break;
+            case 120:
+            case 121:
+            case 122:
+            case 123:
+            case 124:
+            case 125:
+            case 126:
+            case 127:
+                if (!applyQaCmd(me, cmd)) {
+                    return false;
+                }
+                break;
             default:
                 return false;
         }
@@ -432,5 +444,72 @@ public class ConfMgr {
     public void cleanupConf() {
         leaveConference();
         ConfUI.getInstance().setLeavingConference(false);
+    }
+
+    private CmmConfContext qaContext;
+    private com.belrozo.videobox.confapp.qa.ZoomQAComponent qaComponent;
+
+    /** The connected meeting's Q&A, made on first use in each meeting; null with no meeting. */
+    public com.belrozo.videobox.confapp.qa.ZoomQAComponent getQAComponent() {
+        if (confContext == null) {
+            return null;
+        }
+        if (qaContext != confContext) {
+            qaContext = confContext;
+            qaComponent = new com.belrozo.videobox.confapp.qa.ZoomQAComponent();
+        }
+        return qaComponent;
+    }
+
+    /** Attendees see all questions, not only the answered ones (conf commands 122/123). */
+    public boolean isAllQuestionsVisible() {
+        return confContext != null && !confContext.getAppContextParams().getBoolean("qa_answered_only");
+    }
+
+    /** Attendees may ask questions (conf commands 120/121). */
+    public boolean isAllowAskQuestion() {
+        return confContext != null && !confContext.getAppContextParams().getBoolean("qa_ask_off");
+    }
+
+    /** Attendees may comment on questions (conf commands 126/127). */
+    public boolean isAllowComment() {
+        return confContext != null && !confContext.getAppContextParams().getBoolean("qa_comment_off");
+    }
+
+    /** Attendees may up-vote questions (conf commands 124/125). */
+    public boolean isAllowUpVote() {
+        return confContext != null && !confContext.getAppContextParams().getBoolean("qa_upvote_off");
+    }
+
+    /**
+     * The Q&A settings: 120/121 allow/forbid asking, 122/123 all questions/answered only,
+     * 124/125 allow/forbid up-votes, 126/127 allow/forbid comments. Host or cohost only, and only
+     * where the meeting's context lets the setting change.
+     */
+    private boolean applyQaCmd(CmmUser me, int cmd) {
+        if (!me.isHost() && !me.isCoHost()) {
+            return false;
+        }
+        String key;
+        if (cmd <= 121) {
+            key = "qa_ask_off";
+        } else if (cmd <= 123) {
+            if (!confContext.canChangeQuestionVisibility()) {
+                return false;
+            }
+            key = "qa_answered_only";
+        } else if (cmd <= 125) {
+            if (!confContext.canChangeUpVote()) {
+                return false;
+            }
+            key = "qa_upvote_off";
+        } else {
+            if (!confContext.canChangeComment()) {
+                return false;
+            }
+            key = "qa_comment_off";
+        }
+        confContext.getAppContextParams().putBoolean(key, cmd % 2 == 1);
+        return true;
     }
 }

@@ -430,4 +430,10 @@ public class PTApp {
                 com.belrozo.videobox.confapp.ConfMgr.getInstance().getConfContext();
         return context == null || !context.isShareOff();
     }
+
+    private final ImageChecker imageChecker = new ImageChecker();
+
+    public ImageChecker getImageChecker() {
+        return imageChecker;
+    }
 }

@@ -127,4 +127,23 @@ public class PTUI {
             ((BuddyListener) listener).onBuddyStatus(status);
         }
     }
+
+    /** A PT listener that handles nothing; subclasses override what they need. */
+    public abstract static class SimplePTUIListener implements PTUIListener {
+        @Override
+        public void onCallEvent(int event) {
+        }
+
+        @Override
+        public void onFlagChanged(boolean flag) {
+        }
+
+        @Override
+        public void onStatusChanged(int status, long value) {
+        }
+
+        @Override
+        public void onStatusEvent(int event, long result) {
+        }
+    }
 }

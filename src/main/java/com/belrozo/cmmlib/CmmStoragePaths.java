@@ -33,4 +33,9 @@ public class CmmStoragePaths {
         }
         return dir.getAbsolutePath();
     }
+
+    /** Remembers that the user was asked for the contacts permission. */
+    public static void setContactsPermissionRequested() {
+        com.belrozo.videobox.util.Prefs.putBoolean("contacts_permission_requested", true);
+    }
 }

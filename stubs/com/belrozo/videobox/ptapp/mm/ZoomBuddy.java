@@ -42,4 +42,25 @@ public class ZoomBuddy {
         localPicturePath = small;
         localBigPicturePath = big;
     }
+
+    private volatile String phoneNumber;
+    private volatile boolean pending;
+
+    /** The contact's phone number; null until {@link #setPhoneNumber} sets it. */
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    /** Asked to be a contact, and not yet accepted. */
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
 }

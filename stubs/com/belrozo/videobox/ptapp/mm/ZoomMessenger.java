@@ -116,4 +116,11 @@ public class ZoomMessenger {
     public synchronized void setMessengerState(int state) {
         messengerState = state;
     }
+
+    /** My contacts (myself left out), in the order they were added. */
+    public synchronized ZoomBuddyGroup getBuddyGroup() {
+        List<ZoomBuddy> contacts = new ArrayList<>(buddies.values());
+        contacts.remove(myself);
+        return new ZoomBuddyGroup(contacts);
+    }
 }

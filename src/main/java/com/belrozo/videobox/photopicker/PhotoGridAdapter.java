@@ -149,7 +149,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoGr
                         PhotoGridAdapter.this.notifyDataSetChanged();
                     }
                     if (PhotoGridAdapter.this.actionListener != null) {
-                        PhotoGridAdapter.this.actionListener.onPhotoAction(position2, image, PhotoGridAdapter.this.getSelectedItems().size() + (!PhotoGridAdapter.this.isSelected(image) ? 1 : -1));
+                        PhotoGridAdapter.this.actionListener.onPhotoAction(position2, image, PhotoGridAdapter.this.getSelectedItems().size());
                     }
                     // When the room state flips, every tile must redraw so its cover and
                     // clickability match.

@@ -59,6 +59,7 @@ import com.belrozo.videobox.settings.CallMeLauncher;
 import com.belrozo.videobox.settings.CallMeSettings;
 import com.belrozo.videobox.settings.ChatOpener;
 import com.belrozo.videobox.settings.NetworkAlertDialog;
+import com.belrozo.videobox.qa.panel.QaPanelFragment;
 import com.belrozo.videobox.settings.qa.panel.QaPanelLauncher;
 import com.belrozo.videobox.stats.MeetingJoinHelper;
 import com.belrozo.videobox.view.ConfToolbar;
@@ -2189,8 +2190,7 @@ public class ConfUtil {
         if (ConfMgr.getInstance().isWebinar()) {
             QaPanelLauncher.show(confActivity);
         } else {
-            // QaPanelFragment is not in the build yet; this is what its show(ZMActivity) does.
-            com.belrozo.videobox.SimpleActivity.show(confActivity, "com.belrozo.videobox.qa.panel.QaPanelFragment", new android.os.Bundle(), 0);
+            QaPanelFragment.show(confActivity);
         }
 
     }

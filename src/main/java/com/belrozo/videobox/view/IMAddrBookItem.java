@@ -45,4 +45,26 @@ public class IMAddrBookItem implements Serializable {
     public boolean isAlternativeHost() {
         return alternativeHost;
     }
+
+    /** This person is one of my chat contacts (asked and accepted). */
+    public boolean isMyContact() {
+        com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = findBuddy();
+        return buddy != null && !buddy.isPending();
+    }
+
+    /** I asked this person to be a contact, and they have not accepted yet. */
+    public boolean isPendingContact() {
+        com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = findBuddy();
+        return buddy != null && buddy.isPending();
+    }
+
+    /** This person among the chat contacts (myself left out); null when not there. */
+    private com.belrozo.videobox.ptapp.mm.ZoomBuddy findBuddy() {
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger =
+                com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        if (messenger == null || jid == null || jid.equals(messenger.getMyself().getJid())) {
+            return null;
+        }
+        return messenger.getBuddyWithJID(jid);
+    }
 }

@@ -29,4 +29,21 @@ public class FileIconUtil {
             return 0;
         }
     }
+
+    /** The apps that send text messages. */
+    public static java.util.List<android.content.pm.ResolveInfo> querySmsApps(Context context) {
+        return context.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), 0);
+    }
+
+    /** Opens that messaging app on a message with this text to all the numbers. */
+    public static void sendSms(android.content.pm.ResolveInfo app, Context context, String[] numbers, String text) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + String.join(";", numbers)));
+        intent.putExtra("sms_body", text);
+        intent.setClassName(app.activityInfo.packageName, app.activityInfo.name);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

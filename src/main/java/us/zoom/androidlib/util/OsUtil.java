@@ -16,4 +16,9 @@ public class OsUtil {
     public static boolean requiresForegroundService() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
+
+    /** Android 10 (API 29) or later, where shared pictures are read through their content Uri. */
+    public static boolean isUriLoadingRequired() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
 }

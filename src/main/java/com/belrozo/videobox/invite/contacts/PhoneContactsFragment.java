@@ -172,7 +172,7 @@ public class PhoneContactsFragment extends BaseFragment
         }
     }
 
-    public static void start(a.j.a.d_2 activity, int requestCode) {
+    public static void start(androidx.fragment.app.Fragment activity, int requestCode) {
         Bundle args = new Bundle();
 
         SimpleActivity.show(activity,
@@ -299,7 +299,7 @@ public class PhoneContactsFragment extends BaseFragment
         if (checkSelfPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 100);
             // After the request, reloading waits for handlePermissionResult with code 100.
-            CmmStoragePaths.notifyPermissionRequested();
+            CmmStoragePaths.setContactsPermissionRequested();
             return;
         }
     }
@@ -362,7 +362,7 @@ public class PhoneContactsFragment extends BaseFragment
         }
         addrBookManager.addListener(this);
 
-        PTUI.getInstance().addListener(uiListener);
+        PTUI.getInstance().addPTUIListener(uiListener);
         ZoomMessengerUI.getInstance().addListener(messengerListener);
     }
 
@@ -374,7 +374,7 @@ public class PhoneContactsFragment extends BaseFragment
     @Override
     public void D0() {
         // Removes the same three listeners added in C0, before super tears down.
-        PTUI.getInstance().removeListener(uiListener);
+        PTUI.getInstance().removePTUIListener(uiListener);
         AddrBookManager.getInstance().removeListener(this);
         ZoomMessengerUI.getInstance().removeListener(messengerListener);
         super.D0();
@@ -540,8 +540,8 @@ public class PhoneContactsFragment extends BaseFragment
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         int viewId = v.getId();
-        if (viewId == R.id.edtSearch) {
-            UiUtil.hideKeyboard(I(), searchEdit);
+        if (viewId == R.id.edtSearchReal) {
+            UiUtil.hideKeyboard(I(), searchInput);
             return true;
         }
         return false;

@@ -1,18 +1,15 @@
 package com.belrozo.videobox.qa.panel;
 
 import app.ui.drawable.R;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import app.ui.drawable.LayoutIds;
-import app.ui.drawable.StringIds;
 
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.confapp.ConfMgr;
@@ -42,9 +39,9 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
      * dismissed.
      */
     private static int[] tabTitleIds = new int[]{
-            StringIds.zm_qa_tab_open,
-            StringIds.zm_qa_tab_answered,
-            StringIds.zm_qa_tab_dismissed_34305};
+            R.string.zm_qa_tab_open,
+            R.string.zm_qa_tab_answered,
+            R.string.zm_qa_tab_dismissed_34305};
 
     private View contentView;
     private View noItemMsgView;
@@ -106,7 +103,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
             return;
         }
 
-        QaMoreOptionsFragment.show(activity);
+        QaMoreOptionsFragment.show((us.zoom.androidlib.app.BaseActivity) activity);
     }
 
     private void refreshViewState() {
@@ -163,7 +160,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.zm_qa_panelist_viewer, container, false);
+        View v = inflater.inflate(R.layout.zm_qa_panelist_viewer, container, false);
 
         contentView = v.findViewById(R.id.llContent);
         moreButton = v.findViewById(R.id.btnMore);
@@ -212,24 +209,24 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     /**
      * Caches created pages so repeated requests for a position return the same fragment.
      */
-    static class QaPagerAdapter extends m {
+    static class QaPagerAdapter extends FragmentPagerAdapter {
 
         // Pages already created, indexed by position
-        private List<d_2> fragments;
+        private List<Fragment> fragments;
 
-        public QaPagerAdapter(i fm) {
+        public QaPagerAdapter(FragmentManager fm) {
             super(fm);
             fragments = new ArrayList<>();
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitleIds.length;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // Drops the cached entry at this position; later entries shift down by one.
             if (position < fragments.size()) {
                 fragments.remove(position);
@@ -237,7 +234,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
         }
 
         @Override
-        public d_2 c(int position) {
+        public Fragment getItem(int position) {
             // The lookup assumes pages were added in position order, so the list index matches the
             // position.
             if (position < fragments.size()) {
