@@ -12,6 +12,11 @@ public class OsUtil {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
+    /** Android 6.0 (API 23) or later. */
+    public static boolean isAtLeastM() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
     /** Android 8.0 (API 26) or later, where a service working in the background must be in the foreground. */
     public static boolean requiresForegroundService() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
