@@ -74,11 +74,6 @@ public class UiUtil {
                 == android.content.res.Configuration.ORIENTATION_PORTRAIT;
     }
 
-    /** The display's width in pixels. */
-    public static int getDisplayWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
     /** Hides the soft keyboard that the view types into. */
     public static void hideKeyboard(Context context, android.view.View view) {
         android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
