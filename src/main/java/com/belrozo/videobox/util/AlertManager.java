@@ -77,7 +77,8 @@ public class AlertManager
     WindowManager localWindowManager = paramActivity.getWindowManager();
     if (localWindowManager == null)
       return;
-    this.alertLayout = new WeakReference<RelativeLayout>(new RelativeLayout(paramActivity));
+    RelativeLayout layout = new RelativeLayout(paramActivity);
+    this.alertLayout = new WeakReference<RelativeLayout>(layout);
     WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
     localLayoutParams.type = 1000;
     localLayoutParams.format = 1;
@@ -87,7 +88,7 @@ public class AlertManager
     localLayoutParams.gravity = 48;
     // Offset by the status bar height, so the overlay sits just below it.
     localLayoutParams.y = getStatusBarHeight(paramActivity);
-    localWindowManager.addView(getAlertLayout(), localLayoutParams);
+    localWindowManager.addView(layout, localLayoutParams);
   }
 
   private void addAlertView(View paramView)
