@@ -396,4 +396,41 @@ public class ConfMgr {
         user.setRaisedHand(raised, System.currentTimeMillis());
         ConfUI.getInstance().notifyUserEvent(raised ? 36 : 37, userId);
     }
+
+    /** Another participant left the connected meeting. */
+    public void onUserLeft(long userId) {
+        if (userList == null || userList.remove(userId) == null) {
+            return;
+        }
+        ConfUI.getInstance().notifyUserEvent(1, userId);
+    }
+
+    /** The ids of the meeting's users in the order they joined; empty with no meeting. */
+    public java.util.List<Long> getUserIds() {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        if (userList != null) {
+            for (CmmUser user : userList.getUsers()) {
+                ids.add(user.getNodeId());
+            }
+        }
+        return ids;
+    }
+
+    private final ShareVideoState shareVideoState = new ShareVideoState();
+    private final CmmAttentionTrackMgr attentionTrackMgr = new CmmAttentionTrackMgr();
+
+    /** Whether my video was stopped for my share; lives on across meetings, like the camera. */
+    public ShareVideoState getShareVideoState() {
+        return shareVideoState;
+    }
+
+    public CmmAttentionTrackMgr getAttentionTrackMgr() {
+        return attentionTrackMgr;
+    }
+
+    /** Drops what is left of the meeting after leaving and ends the leaving state. */
+    public void cleanupConf() {
+        leaveConference();
+        ConfUI.getInstance().setLeavingConference(false);
+    }
 }
