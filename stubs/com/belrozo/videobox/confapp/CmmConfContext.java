@@ -176,4 +176,25 @@ public class CmmConfContext {
     public boolean shouldHandleVideoStop() {
         return params.getBoolean("handle_video_stop");
     }
+
+    /** I joined signed in to the meeting service ("signed_in"). */
+    public boolean isSignedIn() {
+        return params.getBoolean("signed_in");
+    }
+
+    /** The meeting service's privacy policy page ("privacy_policy_url"), or null. */
+    public String getPrivacyPolicyUrl() {
+        return params.getString("privacy_policy_url");
+    }
+
+    private com.belrozo.videobox.ptapp.CallinInfo callinInfo;
+
+    /** The countries that call in to the meeting; null until the cloud sends them. */
+    public com.belrozo.videobox.ptapp.CallinInfo getCallinInfo() {
+        return callinInfo;
+    }
+
+    public void setCallinInfo(com.belrozo.videobox.ptapp.CallinInfo callinInfo) {
+        this.callinInfo = callinInfo;
+    }
 }

@@ -433,4 +433,97 @@ public class ConfMgr {
         leaveConference();
         ConfUI.getInstance().setLeavingConference(false);
     }
+
+    private final java.util.Set<String> expelledAttendees = new java.util.HashSet<>();
+    private String realNameAuthUrl = "";
+    private String realNameAuthHelpUrl = "";
+    private String lastConfirmResult;
+    private String verifyCountryCode;
+    private String verifyNumber;
+    private String sentVerifyCode;
+    private boolean phoneVerified;
+    private Boolean joinWithVideo;
+
+    /** A host or cohost expels a webinar attendee by attendee id; false otherwise. */
+    public boolean expelAttendee(String attendeeId) {
+        CmmUser me = getMyself();
+        if (me == null || !(me.isHost() || me.isCoHost()) || attendeeId == null || attendeeId.isEmpty()) {
+            return false;
+        }
+        expelledAttendees.add(attendeeId);
+        ConfUI.getInstance().notifyUserEvent(30, 0);
+        return true;
+    }
+
+    public boolean isAttendeeExpelled(String attendeeId) {
+        return expelledAttendees.contains(attendeeId);
+    }
+
+    /** The pages where a user proves their real name before joining, as the cloud sends them. */
+    public void setRealNameAuthUrls(String authUrl, String helpUrl) {
+        realNameAuthUrl = authUrl;
+        realNameAuthHelpUrl = helpUrl;
+    }
+
+    public String getRealNameAuthUrl() {
+        return realNameAuthUrl;
+    }
+
+    public String getRealNameAuthHelpUrl() {
+        return realNameAuthHelpUrl;
+    }
+
+    /** The user answered the real-name notice; kept as the last confirm result. */
+    public void confirmRealName(String result, boolean notify) {
+        lastConfirmResult = result;
+    }
+
+    /** The user answered a join prompt (e.g. "1" end the other meeting, "17" leave). */
+    public void notifyConfirmResult(String result, boolean notify) {
+        lastConfirmResult = result;
+    }
+
+    public String getLastConfirmResult() {
+        return lastConfirmResult;
+    }
+
+    /**
+     * Sends a 6-digit code to the number (the code arrives as {@link #getSentVerifyCode()});
+     * false, sending nothing, with no meeting being joined.
+     */
+    public boolean requestVerifyCode(String countryCode, String number) {
+        if (confContext == null) {
+            return false;
+        }
+        verifyCountryCode = countryCode;
+        verifyNumber = number;
+        sentVerifyCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        return true;
+    }
+
+    public String getSentVerifyCode() {
+        return sentVerifyCode;
+    }
+
+    /** Checks the code sent to that number; true (the number is verified) when it matches. */
+    public boolean verifyPhoneNumber(String countryCode, String number, String code) {
+        phoneVerified = sentVerifyCode != null && sentVerifyCode.equals(code)
+                && countryCode.equals(verifyCountryCode) && number.equals(verifyNumber);
+        return phoneVerified;
+    }
+
+    public boolean isPhoneVerified() {
+        return phoneVerified;
+    }
+
+    /** The user joins with their video on or off, as chosen in the preview. */
+    public void confirmJoinWithVideo(boolean video) {
+        joinWithVideo = video;
+        videoMgr.setVideoStarted(video);
+    }
+
+    /** What the preview chose, null before it. */
+    public Boolean getJoinWithVideo() {
+        return joinWithVideo;
+    }
 }

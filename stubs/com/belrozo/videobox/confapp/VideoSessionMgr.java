@@ -319,4 +319,15 @@ public class VideoSessionMgr {
         }
         return android.graphics.Bitmap.createBitmap(shareMgr.getFrameWidth(), shareMgr.getFrameHeight(), android.graphics.Bitmap.Config.ARGB_8888);
     }
+
+    private boolean needPreviewVideo = true;
+
+    /** Whether my video is previewed before I join a meeting with it; true until turned off. */
+    public boolean needPreviewVideoWhenStartMeeting() {
+        return needPreviewVideo;
+    }
+
+    public void setNeedPreviewVideoWhenStartMeeting(boolean need) {
+        needPreviewVideo = need;
+    }
 }

@@ -430,4 +430,55 @@ public class PTApp {
                 com.belrozo.videobox.confapp.ConfMgr.getInstance().getConfContext();
         return context == null || !context.isShareOff();
     }
+
+    private final java.util.Map<Integer, String> urlsByType = new java.util.HashMap<>();
+    private boolean joinAccountSkipped;
+
+    /** Ends the phone call in progress, if any. */
+    public void hangUpCurrentCall() {
+        if (hasActiveCall()) {
+            setCallState(false, false);
+        }
+    }
+
+    /** Leaves the meeting that this app joined or started. */
+    public void leaveCurrentCall() {
+        onConfExit();
+    }
+
+    public void leaveCurrentMeeting() {
+        onConfExit();
+    }
+
+    /** The meeting runs in its own process while the conference engine holds a meeting. */
+    public boolean isConfProcessRunning() {
+        return com.belrozo.videobox.confapp.ConfMgr.getInstance().isConfConnected();
+    }
+
+    public void stopConfProcess() {
+        com.belrozo.videobox.confapp.ConfMgr.getInstance().leaveConference();
+    }
+
+    /** The language of names and texts: the device's locale, as "en_US". */
+    public String getLocaleCode() {
+        return java.util.Locale.getDefault().toString();
+    }
+
+    /** The cloud's page of a kind (10 terms of service), or null when not sent. */
+    public synchronized String getURLByType(int type) {
+        return urlsByType.get(type);
+    }
+
+    public synchronized void setURLByType(int type, String url) {
+        urlsByType.put(type, url);
+    }
+
+    /** The user goes on without joining their domain's account this time. */
+    public synchronized void skipJoinAccount() {
+        joinAccountSkipped = true;
+    }
+
+    public synchronized boolean isJoinAccountSkipped() {
+        return joinAccountSkipped;
+    }
 }

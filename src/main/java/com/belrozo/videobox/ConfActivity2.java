@@ -225,4 +225,84 @@ public class ConfActivity2 extends ConfActivity {
     public boolean isConfConnected() {
         return ConfMgr.getInstance().isConfConnected();
     }
+
+    private com.belrozo.videobox.confapp.component.bo.BoRoomController boController;
+
+    /** Unmutes my audio (user command 48). */
+    public void unmuteMyAudio() {
+        CmmUser me = ConfMgr.getInstance().getMyself();
+        if (me != null) {
+            ConfMgr.getInstance().handleUserCmd(48, me.getNodeId());
+        }
+    }
+
+    /** Unmutes my audio, first connecting the computer audio when no audio is connected. */
+    public void unmuteOrJoinAudio() {
+        com.belrozo.videobox.confapp.AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioSessionMgr();
+        if (audioMgr == null) {
+            return;
+        }
+        if (com.belrozo.videobox.util.ConfUtil.getCurrentUserAudioType() == 2) {
+            audioMgr.turnOnOffAudioSession(true);
+        }
+        unmuteMyAudio();
+    }
+
+    /** Answers the invitations into breakout rooms. */
+    public com.belrozo.videobox.confapp.component.bo.BoRoomController getBoController() {
+        if (boController == null) {
+            boController = new com.belrozo.videobox.confapp.component.bo.BoRoomController();
+        }
+        return boController;
+    }
+
+    /** Leaves the meeting; the screen closes when the meeting is gone. */
+    public void leaveMeeting() {
+        com.belrozo.videobox.util.ConfUtil.leaveConference(this);
+    }
+
+    /**
+     * Leaves this meeting for the one that urlAction names (its "confno" parameter), joining it
+     * as screenName. False, staying here, when the action names no meeting.
+     */
+    public boolean switchCall(String urlAction, String screenName) {
+        String number = urlAction == null ? null : android.net.Uri.parse(urlAction).getQueryParameter("confno");
+        if (number == null || number.isEmpty()) {
+            return false;
+        }
+        leaveMeeting();
+        PTApp.getInstance().onConfExit();
+        return PTApp.getInstance().joinMeeting(screenName, number);
+    }
+
+    /**
+     * Joins meeting number (or meetingId when the number is 0) under my profile's name and opens
+     * the meeting screen; the password and personal link are the service's to check.
+     */
+    public static boolean joinMeeting(us.zoom.androidlib.app.ZMActivity activity, long number, String meetingId,
+                                      String password, String personalLink) {
+        String id = number != 0 ? String.valueOf(number) : meetingId;
+        if (!PTApp.getInstance().joinMeeting(myScreenName(), id)) {
+            return false;
+        }
+        com.belrozo.videobox.util.ConfUtil.returnToConf(activity);
+        return true;
+    }
+
+    /**
+     * Starts meeting number (my personal meeting for 0) and opens the meeting screen; false when
+     * the service refuses (not signed in).
+     */
+    public static boolean startMeeting(us.zoom.androidlib.app.BaseActivity activity, long number, String meetingId) {
+        if (PTApp.getInstance().startMeeting(null, null, null, number, myScreenName()) != 0) {
+            return false;
+        }
+        com.belrozo.videobox.util.ConfUtil.returnToConf(activity);
+        return true;
+    }
+
+    private static String myScreenName() {
+        com.belrozo.videobox.ptapp.PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
+        return profile == null ? "" : profile.getUserName();
+    }
 }

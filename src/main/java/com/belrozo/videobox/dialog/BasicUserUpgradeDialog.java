@@ -14,7 +14,7 @@ public class BasicUserUpgradeDialog extends ZMDialogFragment {
      * The Bundle flag selects the basic-user title, message and button. Otherwise the third-time
      * upgrade texts are used.
      */
-    public static void showDialog(a.j.a.i fragmentManager, boolean isBasicUser) {
+    public static void showDialog(androidx.fragment.app.FragmentManager fragmentManager, boolean isBasicUser) {
         BasicUserUpgradeDialog instance = new BasicUserUpgradeDialog();
 
         Bundle args = new Bundle();
@@ -27,11 +27,11 @@ public class BasicUserUpgradeDialog extends ZMDialogFragment {
     /**
      * Finds the dialog by the class-name tag used in showDialog. A null manager is ignored.
      */
-    public static void dismissDialog(a.j.a.i fragmentManager) {
+    public static void dismissDialog(androidx.fragment.app.FragmentManager fragmentManager) {
         if (fragmentManager == null) {
             return;
         }
-        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.a(BasicUserUpgradeDialog.class.getName());
+        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.findFragmentByTag(BasicUserUpgradeDialog.class.getName());
         if (dialog != null) {
             dialog.P0();
         }

@@ -100,6 +100,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 		
 		RequestOptions options = new RequestOptions().circleCrop()
 		        .placeholder(DrawableResources.zm_no_avatar).error(DrawableResources.zm_no_avatar);
+		com.bumptech.glide.Glide.with(this).load((String) null).apply(options).into(avatarImageView);
 					
 		return v;
 	}

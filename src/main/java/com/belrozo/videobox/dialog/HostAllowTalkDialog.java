@@ -20,15 +20,15 @@ public class HostAllowTalkDialog extends ZMDialogFragment {
     /**
      * The manager must be non-null, because findDialog dereferences it without a check.
      */
-    public static void dismissDialog(a.j.a.i fragmentManager) {
+    public static void dismissDialog(androidx.fragment.app.FragmentManager fragmentManager) {
         HostAllowTalkDialog dialog = findDialog(fragmentManager);
         if (dialog != null) {
             dialog.P0();
         }
     }
 
-    private static HostAllowTalkDialog findDialog(a.j.a.i fragmentManager) {
-        HostAllowTalkDialog fragment = (HostAllowTalkDialog) fragmentManager.a(HostAllowTalkDialog.class.getName());
+    private static HostAllowTalkDialog findDialog(androidx.fragment.app.FragmentManager fragmentManager) {
+        HostAllowTalkDialog fragment = (HostAllowTalkDialog) fragmentManager.findFragmentByTag(HostAllowTalkDialog.class.getName());
         return fragment;
     }
 

@@ -36,7 +36,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
     /**
      * A null listener is never set, so item clicks are then ignored.
      */
-    public static void showDialog(a.j.a.i fragmentManager, String personId, OnItemSelectedListener listener) {
+    public static void showDialog(androidx.fragment.app.FragmentManager fragmentManager, String personId, OnItemSelectedListener listener) {
         Bundle bundle = new Bundle();
         bundle.putString("ARG_PERSON_ID", personId);
 
@@ -57,7 +57,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
         if (PTApp.getInstance().isWebSignedOn()) {
             PTUserProfile myInfo = PTApp.getInstance().getCurrentUserProfile();
             if (myInfo != null) {
-                itemList.add(new PersonItem(context.getString(R.string.zm_lbl_content_me), myInfo.getUserId(), null));
+                itemList.add(new PersonItem(context.getString(R.string.zm_lbl_content_me), myInfo.getUserID(), null));
             }
         }
 
@@ -111,7 +111,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle arg0) {
-        a.j.a.e_2 context = I();
+        androidx.fragment.app.FragmentActivity context = I();
         Bundle bundle = N();
         if (bundle != null) {
             // A missing key reads as an empty string, which selects "everyone".

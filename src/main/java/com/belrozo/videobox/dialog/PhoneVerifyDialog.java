@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrozo.videobox.ConfActivity2;
-import com.belrozo.videobox.ptapp.CallinCountryInfo;
+import com.belrozo.videobox.ptapp.CallInCountry;
 import com.belrozo.videobox.ptapp.CallinInfo;
 import com.belrozo.videobox.settings.CallMeSettings;
 import com.belrozo.videobox.settings.SimpleMessageDialog;
@@ -43,14 +43,14 @@ import us.zoom.androidlib.util.PhoneNumberHelper;
 import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.widget.WaitingDialog;
-import us.zoom.androidlib.widget.ZMSpannableBuilder;
+import us.zoom.androidlib.widget.SpannableText;
 import zoom.res.R;
 
 /**
  * Phone verification prompt. It registers with ConfUI in a(LayoutInflater, ViewGroup, Bundle) and
  * is the ZMVerifyCodeView callback; y0() undoes both registrations.
  */
-public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickListener, ConfUI.IConfUIListener, ZMVerifyCodeView.VerifyCodeCallBack {
+public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickListener, ConfUI.ConfUIListener, ZMVerifyCodeView.VerifyCodeCallBack {
 
     private static final String TAG = PhoneVerifyDialog.class.getName();
     private Button countryCodeButton;
@@ -74,7 +74,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
         String countryCodeStr = "CN";
         String countryCodeAbbr = countryCodeStr;
-        String countryCodeText = CountryCodeUtil.getCountryCallingCode(countryCodeStr);
+        String countryCodeText = CountryCodeUtil.getCountryNumber(countryCodeStr);
         // Lowercasing with Locale.US keeps the region code free of locale-specific case rules,
         // such as the Turkish dotted i.
         String countryCodeName = new Locale("", countryCodeStr.toLowerCase(Locale.US)).getDisplayCountry();
@@ -92,11 +92,11 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             dlg.setRequestedOrientation(-1);
         }
 
-        a.j.a.i fm = dlg.B();
+        androidx.fragment.app.FragmentManager fm = dlg.B();
         if (fm == null) {
             return;
         }
-        PhoneVerifyDialog phoneVerifyDialog = (PhoneVerifyDialog) fm.a(TAG);
+        PhoneVerifyDialog phoneVerifyDialog = (PhoneVerifyDialog) fm.findFragmentByTag(TAG);
         if (phoneVerifyDialog != null) {
             phoneVerifyDialog.P0();
         }
@@ -149,8 +149,8 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     private void setupLinks() {
         final String privacyStr = d(R.string.zm_title_privacy_policy);
         String fullText = a(R.string.zm_lbl_cn_join_meeting_privacy_109213, privacyStr);
-        ZMSpannableBuilder privacyText = new ZMSpannableBuilder(fullText);
-        privacyText.setSpans(privacyStr, new StyleSpan(Typeface.BOLD),
+        SpannableText privacyText = new SpannableText(fullText);
+        privacyText.applySpans(privacyStr, new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(b0().getColor(R.color.zm_ui_kit_color_blue_0E71EB)),
                 new RelativeSizeSpan(1.2f), new ClickableSpan() {
                     @Override
@@ -172,8 +172,8 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             final String signInStr = d(R.string.zm_alert_sign_in_to_join_title_87408);
             fullText = a(R.string.zm_lbl_already_have_verified_number_109213,
                     signInStr);
-            ZMSpannableBuilder signInText = new ZMSpannableBuilder(fullText);
-            signInText.setSpans(signInStr, new StyleSpan(Typeface.BOLD),
+            SpannableText signInText = new SpannableText(fullText);
+            signInText.applySpans(signInStr, new StyleSpan(Typeface.BOLD),
                     new ForegroundColorSpan(b0().getColor(R.color.zm_ui_kit_color_blue_0E71EB)),
                     new RelativeSizeSpan(1.2f), new ClickableSpan() {
                         @Override
@@ -353,7 +353,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             return;
         }
 
-        List< CallinCountryInfo > list = confStatus.getCountryList();
+        List< CallInCountry > list = confStatus.getCountryList();
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -366,7 +366,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         CallMeSettings.CountryCode code;
         String countryCodeStr;
 
-        for(CallinCountryInfo item : list) {
+        for(CallInCountry item : list) {
             if(item == null) {
                 continue;
             }
@@ -379,7 +379,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             }
 
             code = new CallMeSettings.CountryCode(countryCodeStr, item.getId(),
-                    item.getName(), item.getNumber(), item.getDisplayNumber(),item.getTollType());
+                    item.getName(), item.getNumber(), item.getDisplayNumber(),item.getCallType());
             countyCodes.add(code);
         }
 

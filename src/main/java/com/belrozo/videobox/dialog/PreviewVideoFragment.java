@@ -191,7 +191,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	 * Adjust preview scale to avoid the screen is too small
 	 */
 	private void adjustPreviewScale() {
-		a.j.a.e_2 activity = I();
+		androidx.fragment.app.FragmentActivity activity = I();
 		if (activity==null)
 			return;
 		int screenWidth = UiUtil.getDisplayWidth(activity);
@@ -251,7 +251,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	}
 
 	private void setupPreviewSurface() {
-		a.j.a.e_2 activity = I();
+		androidx.fragment.app.FragmentActivity activity = I();
 		if (activity != null)
 			layoutPreview(activity);
 		VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoSessionMgr();

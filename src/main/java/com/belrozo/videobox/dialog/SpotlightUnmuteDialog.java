@@ -29,7 +29,7 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
     /**
      * No-op when no dialog is registered under the class-name tag.
      */
-    public static void dismiss(a.j.a.i fm) {
+    public static void dismiss(androidx.fragment.app.FragmentManager fm) {
         ZMDialogFragment dialog = findDialog(fm);
         if (dialog != null) {
             dialog.P0();
@@ -51,8 +51,8 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
         }
     }
 
-    private static SpotlightUnmuteDialog findDialog(a.j.a.i fm) {
-        return (SpotlightUnmuteDialog) fm.a(SpotlightUnmuteDialog.class.getName());
+    private static SpotlightUnmuteDialog findDialog(androidx.fragment.app.FragmentManager fm) {
+        return (SpotlightUnmuteDialog) fm.findFragmentByTag(SpotlightUnmuteDialog.class.getName());
     }
 
     @Override

@@ -12,11 +12,11 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class UpgradeFailedDialog extends ZMDialogFragment {
 
 
-    public static void dismissDialog(a.j.a.i fragmentManager) {
+    public static void dismissDialog(androidx.fragment.app.FragmentManager fragmentManager) {
         if (fragmentManager == null) {
             return;
         }
-        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.a(UpgradeFailedDialog.class.getName());
+        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.findFragmentByTag(UpgradeFailedDialog.class.getName());
         if (dialog != null) {
             dialog.P0();
         }

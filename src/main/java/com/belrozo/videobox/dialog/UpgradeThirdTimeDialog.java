@@ -18,17 +18,17 @@ public class UpgradeThirdTimeDialog extends ZMDialogFragment {
     /**
      * No arguments are passed, and the tag is the class name that dismissDialog looks up.
      */
-    public static void showDialog(a.j.a.i fragmentManager) {
+    public static void showDialog(androidx.fragment.app.FragmentManager fragmentManager) {
         UpgradeThirdTimeDialog instance = new UpgradeThirdTimeDialog();
 
         instance.a(fragmentManager, UpgradeThirdTimeDialog.class.getName());
     }
 
-    public static void dismissDialog(a.j.a.i fragmentManager) {
+    public static void dismissDialog(androidx.fragment.app.FragmentManager fragmentManager) {
         if (fragmentManager == null) {
             return;
         }
-        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.a(UpgradeThirdTimeDialog.class.getName());
+        ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.findFragmentByTag(UpgradeThirdTimeDialog.class.getName());
         if (dialog != null) {
             dialog.P0();
         }

@@ -72,8 +72,9 @@ public class ShareUrlDialog extends BaseDialogFragment {
       }
     });
 
-    builder.create().setCanceledOnTouchOutside(false);
-    return builder.create();
+    Dialog dialog = builder.create();
+    dialog.setCanceledOnTouchOutside(false);
+    return dialog;
   }
 
   @Override

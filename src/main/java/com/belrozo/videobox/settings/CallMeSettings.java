@@ -57,4 +57,44 @@ public class CallMeSettings {
             Prefs.putInt(key + ".callType", callType);
         }
     }
+
+    /**
+     * Opens a screen listing countries for the fragment to pick one; the pick comes back to its
+     * onActivityResult(requestCode, RESULT_OK, data) with the country in extra "countryCode".
+     * showCode: the rows show the dialling code before the name.
+     */
+    public static void showCountryPicker(androidx.fragment.app.Fragment fragment, java.util.ArrayList<CountryCode> countries,
+                                         boolean showCode, int requestCode) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable(CountryPickerFragment.ARG_COUNTRIES, countries);
+        args.putBoolean(CountryPickerFragment.ARG_SHOW_CODE, showCode);
+        com.belrozo.videobox.SimpleActivity.show(fragment, CountryPickerFragment.class.getName(), args, requestCode);
+    }
+
+    /** The list that {@link #showCountryPicker} opens; a tap hands the country back and closes it. */
+    public static class CountryPickerFragment extends us.zoom.androidlib.app.ZMDialogFragment {
+
+        static final String ARG_COUNTRIES = "countries";
+        static final String ARG_SHOW_CODE = "showCode";
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public android.view.View a(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+            final java.util.List<CountryCode> countries = (java.util.List<CountryCode>) N().getSerializable(ARG_COUNTRIES);
+            boolean showCode = N().getBoolean(ARG_SHOW_CODE);
+            java.util.List<String> rows = new java.util.ArrayList<>();
+            for (CountryCode country : countries) {
+                rows.add(showCode ? "+" + country.countryCode + " " + country.countryName : country.countryName);
+            }
+            android.widget.ListView list = new android.widget.ListView(P());
+            list.setAdapter(new android.widget.ArrayAdapter<>(P(), android.R.layout.simple_list_item_1, rows));
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                android.content.Intent data = new android.content.Intent();
+                data.putExtra("countryCode", countries.get(position));
+                I().setResult(android.app.Activity.RESULT_OK, data);
+                s(true);
+            });
+            return list;
+        }
+    }
 }

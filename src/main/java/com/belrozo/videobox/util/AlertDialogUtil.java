@@ -32,4 +32,15 @@ public class AlertDialogUtil {
                 .setNegativeButton(negativeId, null)
                 .show();
     }
+
+    /** A message with one button that only closes it. */
+    public static void showSimpleAlert(Activity activity, String message, int buttonId) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(buttonId, null)
+                .show();
+    }
 }

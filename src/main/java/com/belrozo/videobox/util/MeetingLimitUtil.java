@@ -9,4 +9,14 @@ public class MeetingLimitUtil {
     public static String getWebDomain() {
         return System.getProperty("meeting.web.domain", "meetings.example");
     }
+
+    /** Minutes that a free meeting may last: system property "meeting.time.limit". */
+    public static int getMeetingTimeLimit() {
+        return Integer.getInteger("meeting.time.limit", 40);
+    }
+
+    /** The meeting service's privacy policy page on its web domain. */
+    public static String getPrivacyPolicyUrl() {
+        return "https://" + getWebDomain() + "/privacy";
+    }
 }

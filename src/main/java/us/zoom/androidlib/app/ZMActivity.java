@@ -40,4 +40,16 @@ public class ZMActivity extends ZMBaseActivity {
         }
         super.onDestroy();
     }
+
+    /** Whether this app holds the permission: PackageManager.PERMISSION_GRANTED or _DENIED. */
+    public int checkPermission(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission);
+    }
+
+    /** Asks the user for the permission; the answer comes to onRequestPermissionsResult(requestCode). */
+    public void requestPermission(String permission, int requestCode, long delayMillis) {
+        final String[] permissions = {permission};
+        getWindow().getDecorView().postDelayed(() ->
+                androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode), delayMillis);
+    }
 }

@@ -73,6 +73,7 @@ public class DialogBuilder {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(negativeText), negativeListener);
         }
         dialog.setCancelable(cancelable);
+        applyLook(dialog);
         return dialog;
     }
 
@@ -141,5 +142,42 @@ public class DialogBuilder {
             }
         });
         return list;
+    }
+
+    private float titleTextSize;
+    private Boolean verticalOptionStyle;
+
+    /** The title's text size in sp; the theme's size when not set. */
+    public DialogBuilder setTitleTextSize(float titleTextSize) {
+        this.titleTextSize = titleTextSize;
+        return this;
+    }
+
+    /** vertical: the buttons stand one above the other; false: side by side, never stacked. */
+    public DialogBuilder setVerticalOptionStyle(boolean vertical) {
+        this.verticalOptionStyle = vertical;
+        return this;
+    }
+
+    /** Applies the title size and the button layout once the dialog's views exist. */
+    private void applyLook(final AlertDialog dialog) {
+        if (titleTextSize <= 0 && verticalOptionStyle == null) {
+            return;
+        }
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                android.widget.TextView titleView = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+                if (titleTextSize > 0 && titleView != null) {
+                    titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, titleTextSize);
+                }
+                View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                if (verticalOptionStyle != null && button != null && button.getParent() instanceof androidx.appcompat.widget.ButtonBarLayout) {
+                    androidx.appcompat.widget.ButtonBarLayout bar = (androidx.appcompat.widget.ButtonBarLayout) button.getParent();
+                    bar.setAllowStacking(verticalOptionStyle);
+                    bar.setOrientation(verticalOptionStyle ? android.widget.LinearLayout.VERTICAL : android.widget.LinearLayout.HORIZONTAL);
+                }
+            }
+        });
     }
 }
