@@ -526,4 +526,14 @@ public class ConfMgr {
     public Boolean getJoinWithVideo() {
         return joinWithVideo;
     }
+
+    /** A user's computer audio connected or dropped, as the engine reports it: user event 39. */
+    public void onUserAudioChanged(long userId, boolean computerAudio) {
+        CmmUser user = getUserById(userId);
+        if (user == null) {
+            return;
+        }
+        user.setComputerAudio(computerAudio);
+        ConfUI.getInstance().notifyUserEvent(39, userId);
+    }
 }
