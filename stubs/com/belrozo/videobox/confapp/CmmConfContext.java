@@ -168,6 +168,10 @@ public class CmmConfContext {
         callinCountryList = list;
     }
 
+    public boolean isAnnotationDisabled() {
+        return params.getBoolean("annotation_disabled");
+    }
+
     public SDKConfContext getSDKConfContext() {
         return new SDKConfContext(this);
     }
