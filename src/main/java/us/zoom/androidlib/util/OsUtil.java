@@ -21,9 +21,4 @@ public class OsUtil {
     public static boolean requiresForegroundService() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
-
-    /** Android 6.0 (API 23) or later, where dangerous permissions are asked at run time. */
-    public static boolean isAtLeastM() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-    }
 }

@@ -126,6 +126,7 @@ public class JoinDialogsTest {
     @Test
     public void personSelectListsEveryoneMeAndParticipantsWithTheCurrentOneChecked() {
         ConfActivityNormal activity = meetingScreen(false);
+        assertTrue(ptApp.joinMeeting("Asha", "777"));
         ptApp.addMeetingParticipant(MeetingParticipant.newBuilder().setUserId("u2").setFirstName("Ravi").setLastName("Kumar").build());
         final List<String> picked = new ArrayList<>();
 
@@ -133,15 +134,16 @@ public class JoinDialogsTest {
                 item -> picked.add(item.getPersonId() + "/" + item.getLabel()));
         Dialog dialog = shown(activity, PersonSelectDialog.class);
         ListView list = find(dialog, ListView.class);
-        assertEquals(3, list.getAdapter().getCount());
-        PersonSelectDialog.PersonItem[] rows = new PersonSelectDialog.PersonItem[3];
-        for (int i = 0; i < 3; i++) {
+        assertEquals(4, list.getAdapter().getCount());
+        PersonSelectDialog.PersonItem[] rows = new PersonSelectDialog.PersonItem[4];
+        for (int i = 0; i < 4; i++) {
             rows[i] = (PersonSelectDialog.PersonItem) list.getAdapter().getItem(i);
         }
         assertEquals("Everyone", rows[0].getLabel());
         assertEquals("me", rows[1].getPersonId());
-        assertEquals("Ravi Kumar", rows[2].getLabel());
-        assertTrue(rows[2].isSelected());
+        assertEquals("Asha", rows[2].getLabel());
+        assertEquals("Ravi Kumar", rows[3].getLabel());
+        assertTrue(rows[3].isSelected());
         assertFalse(rows[0].isSelected());
 
         list.performItemClick(null, 0, 0);
@@ -152,7 +154,7 @@ public class JoinDialogsTest {
         ptApp.signOut();
         PersonSelectDialog.showDialog(activity.getSupportFragmentManager(), "", null);
         list = find(shown(activity, PersonSelectDialog.class), ListView.class);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertTrue(((PersonSelectDialog.PersonItem) list.getAdapter().getItem(0)).isSelected());
         list.performItemClick(null, 1, 1);
         assertEquals(1, picked.size());
@@ -183,6 +185,7 @@ public class JoinDialogsTest {
         Dialog dialog = shown(host, FbConfirmDialogFragment.class);
         assertEquals("Hi Asha Rao,", ((TextView) dialog.findViewById(R.id.txtHi)).getText().toString());
         assertEquals("asha@school.example", ((TextView) dialog.findViewById(R.id.txtEmail)).getText().toString());
+        assertNotNull(((android.widget.ImageView) dialog.findViewById(R.id.avatarView)).getDrawable());
         CharSequence terms = ((TextView) dialog.findViewById(R.id.txtTerms)).getText();
         assertEquals("By creating an account you agree to the Terms of Service and the Privacy Policy.", terms.toString());
         assertEquals(2, ((Spanned) terms).getSpans(0, terms.length(), ClickableSpan.class).length);

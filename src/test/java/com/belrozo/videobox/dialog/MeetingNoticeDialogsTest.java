@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Notices and confirmations that the meeting screen shows (DQPI-1 to 6, 8). */
+/** Notices and confirmations that the meeting screen shows (DQPI-1, 3 to 6, 8; StopRecordDialog, DQPI-2, is brought in with the record control). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingNoticeDialogsTest {
 
@@ -71,20 +71,6 @@ public class MeetingNoticeDialogsTest {
 
         new UpgradeFailedDialog().show(fm, UpgradeFailedDialog.class.getName());
         assertFalse(shown(activity, UpgradeFailedDialog.class) instanceof AlertDialog);
-    }
-
-    @Test
-    public void stopRecordOkStopsTheRecordingAndCancelKeepsIt() {
-        ConfActivityNormal activity = meetingScreen(true);
-        assertTrue(ConfMgr.getInstance().getRecordMgr().startRecord());
-
-        StopRecordDialog.present(activity);
-        clickNegative(shown(activity, StopRecordDialog.class));
-        assertTrue(ConfMgr.getInstance().getRecordMgr().isRecordingInProgress());
-
-        StopRecordDialog.present(activity);
-        clickPositive(shown(activity, StopRecordDialog.class));
-        assertFalse(ConfMgr.getInstance().getRecordMgr().isRecordingInProgress());
     }
 
     @Test
