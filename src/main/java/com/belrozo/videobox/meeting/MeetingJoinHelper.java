@@ -20,4 +20,16 @@ public class MeetingJoinHelper {
     public static synchronized boolean isJoining() {
         return joining;
     }
+
+    private static long startingMeetingNumber;
+
+    /** The meeting with this number is starting. */
+    public static synchronized void onMeetingStarting(long meetingNumber) {
+        startingMeetingNumber = meetingNumber;
+    }
+
+    /** The number of the meeting last started, 0 for none. */
+    public static synchronized long getStartingMeetingNumber() {
+        return startingMeetingNumber;
+    }
 }
