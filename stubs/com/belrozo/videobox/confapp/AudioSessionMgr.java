@@ -82,4 +82,17 @@ public class AudioSessionMgr {
     public int getAudioSource() {
         return audioSource;
     }
+
+    /** Mute on entry is the meeting status' mute-all. */
+    public boolean isMuteOnEntryOn() {
+        CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
+        return status != null && status.isMuteAll();
+    }
+
+    public void setMuteOnEntry(boolean mute) {
+        CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
+        if (status != null) {
+            status.setMuteOnEntry(mute);
+        }
+    }
 }

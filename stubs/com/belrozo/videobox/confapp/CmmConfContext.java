@@ -34,7 +34,7 @@ public class CmmConfContext {
         return status.getMyUserId();
     }
 
-    boolean isWebinar() {
+    public boolean isWebinar() {
         return webinar;
     }
 
@@ -170,5 +170,52 @@ public class CmmConfContext {
 
     public boolean isAnnotationDisabled() {
         return params.getBoolean("annotation_disabled");
+    }
+
+    public boolean isLockShareDisabled() {
+        return params.getBoolean("lock_share_disabled");
+    }
+
+    public boolean isLockShareOptionHidden() {
+        return params.getBoolean("lock_share_hidden");
+    }
+
+    /** The rename option is offered unless the account turns it off ("rename_option_off"). */
+    public boolean isRenameOptionEnabled() {
+        return !params.getBoolean("rename_option_off");
+    }
+
+    /** The raise-hand chime option is offered unless "raise_hand_chime_off" is set. */
+    public boolean isPlayRaiseHandChimeEnabled() {
+        return !params.getBoolean("raise_hand_chime_off");
+    }
+
+    public boolean isPutOnHoldOnEntrySupported() {
+        return params.getBoolean("hold_on_entry_supported");
+    }
+
+    public boolean isPutOnHoldOnEntryEnabled() {
+        return params.getBoolean("hold_on_entry_enabled");
+    }
+
+    /** The host or a cohost may rename the meeting unless "topic_locked" is set. */
+    public boolean canChangeMeetingTopic() {
+        CmmUser me = ConfMgr.getInstance().getMyself();
+        return me != null && (me.isHost() || me.isCoHost()) && !params.getBoolean("topic_locked");
+    }
+
+    public boolean isEveryoneChatDisabled() {
+        return params.getBoolean("everyone_chat_disabled");
+    }
+
+    private com.belrozo.videobox.ptapp.CallinInfo callinInfo;
+
+    /** The meeting's dial-in numbers; null until the cloud sends them. */
+    public com.belrozo.videobox.ptapp.CallinInfo getCallinInfo() {
+        return callinInfo;
+    }
+
+    public void setCallinInfo(com.belrozo.videobox.ptapp.CallinInfo callinInfo) {
+        this.callinInfo = callinInfo;
     }
 }

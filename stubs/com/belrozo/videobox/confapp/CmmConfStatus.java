@@ -104,4 +104,33 @@ public class CmmConfStatus {
         hangUpPhone();
         ConfMgr.getInstance().getAudioControlState().setDialingOut(false);
     }
+
+    /** Who attendees may chat with: 1 everyone, 2 all panelists, 3 host only, 4 no one, 5 host and public. */
+    private int attendeeChatPrivilege = 1;
+
+    public int getAttendeeChatPrivilege() {
+        return attendeeChatPrivilege;
+    }
+
+    /** The listeners hear status 28 with the new privilege. */
+    public void setAttendeeChatPrivilege(int privilege) {
+        attendeeChatPrivilege = privilege;
+        ConfUI.getInstance().notifyConfStatusChanged(28, privilege);
+    }
+
+    public boolean isConfLocked() {
+        return options.getBoolean("conf_locked");
+    }
+
+    public boolean isPlayRaiseHandChimeOn() {
+        return options.getBoolean("raise_hand_chime_on");
+    }
+
+    public boolean isAllowPanelistVideo() {
+        return !options.getBoolean("panelist_video_not_allowed");
+    }
+
+    public boolean isAllowRaiseHand() {
+        return !options.getBoolean("raise_hand_not_allowed");
+    }
 }

@@ -171,4 +171,9 @@ public class CmmUser {
     public long getAttendeeId() {
         return nodeId;
     }
+
+    /** The user's live status as the engine reports it: here, the user's audio state. */
+    public AudioState getUserStatus() {
+        return getAudioStatusObj();
+    }
 }

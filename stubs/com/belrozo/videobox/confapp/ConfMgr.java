@@ -341,6 +341,22 @@ public class ConfMgr {
                 }
                 confContext.getAppContextParams().putBoolean("conf_locked", cmd == 58);
                 break;
+            case 82:
+            case 83:
+            case 91:
+            case 92:
+            case 93:
+            case 94:
+            case 113:
+            case 114:
+            case 116:
+            case 117:
+            case 128:
+            case 129:
+                if (!applySettingCmd(me, cmd)) {
+                    return false;
+                }
+                break;
             case 69:
                 ConfUI.getInstance().setConfUiShowing(false);
                 break;
@@ -408,5 +424,95 @@ public class ConfMgr {
     /** The annotation engine, while a meeting is connected (null otherwise). */
     public ZoomAnnotate getZoomAnnotate() {
         return shareMgr == null ? null : shareMgr.zoomAnnotate;
+    }
+
+    /**
+     * The host's meeting settings, kept in the meeting's options: 82/83 lock/unlock sharing, 91/94
+     * allow/forbid renaming oneself, 92/93 raise-hand chime on/off, 113/114 stop/allow panelists'
+     * video, 116/117 allow/forbid attendee chat, 128/129 allow/forbid attendees raising hands. Host
+     * or cohost only.
+     */
+    private boolean applySettingCmd(CmmUser me, int cmd) {
+        if (!me.isHost() && !me.isCoHost()) {
+            return false;
+        }
+        Bundle options = confContext.getAppContextParams();
+        switch (cmd) {
+            case 82:
+            case 83:
+                options.putBoolean("share_locked", cmd == 82);
+                break;
+            case 91:
+            case 94:
+                options.putBoolean("rename_disabled", cmd == 94);
+                break;
+            case 92:
+            case 93:
+                options.putBoolean("raise_hand_chime_on", cmd == 92);
+                break;
+            case 113:
+            case 114:
+                options.putBoolean("panelist_video_not_allowed", cmd == 113);
+                break;
+            case 116:
+            case 117:
+                options.putBoolean("attendee_chat_off", cmd == 117);
+                break;
+            default:
+                options.putBoolean("raise_hand_not_allowed", cmd == 129);
+                break;
+        }
+        return true;
+    }
+
+    /** My own meeting view settings (shown my video), for the meeting in progress. */
+    public static class MeetingSettings {
+        private boolean showMyVideo = true;
+
+        public boolean isShowMyVideoOn() {
+            return showMyVideo;
+        }
+
+        void setShowMyVideo(boolean show) {
+            showMyVideo = show;
+        }
+    }
+
+    private final MeetingSettings meetingSettings = new MeetingSettings();
+
+    public MeetingSettings getMeetingSettings() {
+        return meetingSettings;
+    }
+
+    public boolean isShareLocked() {
+        return confContext != null && confContext.getAppContextParams().getBoolean("share_locked");
+    }
+
+    public boolean isAttendeeChatAllowed() {
+        return confContext != null && !confContext.getAppContextParams().getBoolean("attendee_chat_off");
+    }
+
+    public boolean isPlayChimeOnEnterExit() {
+        return confContext != null && confContext.getAppContextParams().getBoolean("play_chime");
+    }
+
+    public void setPlayChimeOnEnterExit(boolean play) {
+        if (confContext != null) {
+            confContext.getAppContextParams().putBoolean("play_chime", play);
+        }
+    }
+
+    public boolean isPutOnHoldOnEntryOn() {
+        return confContext != null && confContext.getAppContextParams().getBoolean("hold_on_entry");
+    }
+
+    public void setPutOnHoldOnEntry(boolean hold) {
+        if (confContext != null) {
+            confContext.getAppContextParams().putBoolean("hold_on_entry", hold);
+        }
+    }
+
+    /** The engine re-reads an attendee's rights; here they are always current, so nothing to do. */
+    public void refreshAttendeeState() {
     }
 }

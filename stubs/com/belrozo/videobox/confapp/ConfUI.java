@@ -152,4 +152,16 @@ public class ConfUI {
         AudioSessionMgr audioMgr = ConfMgr.getInstance().getAudioSessionMgr();
         return audioMgr == null ? 0 : audioMgr.getAudioSource();
     }
+
+    /**
+     * A view setting of mine changed: 0 show my video (value 1 shown), 1 hide participants without
+     * video (value 1 hidden), kept where the app's settings read them.
+     */
+    public void handleSettingChanged(int setting, int value) {
+        if (setting == 0) {
+            ConfMgr.getInstance().getMeetingSettings().setShowMyVideo(value == 1);
+        } else if (setting == 1) {
+            com.belrozo.videobox.ptapp.PTSettingHelper.setHideNoVideoUsers(value == 1);
+        }
+    }
 }

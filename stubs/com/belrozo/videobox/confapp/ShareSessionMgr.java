@@ -257,4 +257,29 @@ public class ShareSessionMgr {
         }
         return 0;
     }
+
+    private boolean attendeeAnnotationDisabled;
+    private boolean showAnnotatorName;
+
+    /** Annotation works on a share while someone presents and the meeting allows it. */
+    public boolean isAnnotationSupported(long userId) {
+        CmmConfContext context = ConfMgr.getInstance().getConfContext();
+        return getShareStatus() != 0 && context != null && !context.isAnnotationDisabled();
+    }
+
+    public boolean isAttendeeAnnotationDisabled() {
+        return attendeeAnnotationDisabled;
+    }
+
+    public void disableAttendeeAnnotation(boolean disable) {
+        attendeeAnnotationDisabled = disable;
+    }
+
+    public boolean isShowAnnotatorName() {
+        return showAnnotatorName;
+    }
+
+    public void showAnnotatorName(boolean show) {
+        showAnnotatorName = show;
+    }
 }

@@ -391,4 +391,50 @@ public class PTApp {
     public synchronized void setShareActive(boolean shareActive) {
         this.shareActive = shareActive;
     }
+
+    private final PTSettingHelper settingHelper = new PTSettingHelper();
+
+    /** The settings, once initialised ({@link #initPTApp()}); null before. */
+    public synchronized PTSettingHelper getSettingHelper() {
+        return mode == MODE_RUNNING ? settingHelper : null;
+    }
+
+    private int callInCountryRequests;
+
+    /**
+     * Asks the cloud to make isoCode the profile's call-in country: it moves to the front of the
+     * profile's call-in countries. Returns the request id, or "" when it cannot be sent (no
+     * profile, or a country that the profile does not list). The answer comes later to the
+     * {@link PTUI.ProfileEventListener}s: the request id with result 0.
+     */
+    public String changeCallInCountry(String isoCode) {
+        final String requestId;
+        synchronized (this) {
+            CallInCountryInfo info = profile == null ? null : profile.getCallInCountryInfo();
+            if (info == null || isoCode == null) {
+                return "";
+            }
+            List<CallInCountry> countries = new ArrayList<>(info.getCountryList());
+            CallInCountry chosen = null;
+            for (CallInCountry country : countries) {
+                if (isoCode.equalsIgnoreCase(country.getId())) {
+                    chosen = country;
+                }
+            }
+            if (chosen == null) {
+                return "";
+            }
+            countries.remove(chosen);
+            countries.add(0, chosen);
+            profile.setCallInCountryInfo(new CallInCountryInfo(countries));
+            requestId = "callin-country-" + (++callInCountryRequests);
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PTUI.getInstance().notifyCallInCountryChanged(requestId, 0);
+            }
+        });
+        return requestId;
+    }
 }

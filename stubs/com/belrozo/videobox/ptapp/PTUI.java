@@ -127,4 +127,41 @@ public class PTUI {
             ((BuddyListener) listener).onBuddyStatus(status);
         }
     }
+
+    /** Told of the answers to the profile changes that were asked for. */
+    public interface ProfileEventListener extends IListener {
+        /** The call-in country change with this request id ended: result 0 when it was made. */
+        default void onCallInCountryChanged(String requestId, int result) {
+        }
+    }
+
+    /** Handles nothing; subclasses override what they need. */
+    public abstract static class ProfileEventAdapter implements ProfileEventListener {
+    }
+
+    private final ListenerList profileListeners = new ListenerList();
+
+    public void addProfileEventListener(ProfileEventListener listener) {
+        profileListeners.add(listener);
+    }
+
+    public void removeProfileEventListener(ProfileEventListener listener) {
+        profileListeners.remove(listener);
+    }
+
+    void notifyCallInCountryChanged(String requestId, int result) {
+        for (IListener listener : profileListeners.getAll()) {
+            ((ProfileEventListener) listener).onCallInCountryChanged(requestId, result);
+        }
+    }
+
+    /** Starts the robot-stand service when the user has it enabled and it is not running. */
+    public void checkStartKubiService() {
+        PTSettingHelper settings = PTApp.getInstance().getSettingHelper();
+        com.belrozo.videobox.kubi.KubiManager manager =
+                com.belrozo.videobox.kubi.KubiManager.getInstance(com.belrozo.videobox.MeetingSession.getInstance());
+        if (settings != null && settings.isKubiEnabled() && manager.getKubiService() == null) {
+            manager.startKubiService("us.zoom.videomeetings.KubiContract.ACTION_START_KUBI_SERVICE");
+        }
+    }
 }

@@ -195,4 +195,15 @@ public class PTUserProfile {
     public boolean isChatDisabled() {
         return has(Flag.CHAT_DISABLED);
     }
+
+    private boolean kubiSupported;
+
+    /** Whether the account may use a robot stand. */
+    public boolean isKubiSupported() {
+        return kubiSupported;
+    }
+
+    public void setKubiSupported(boolean supported) {
+        kubiSupported = supported;
+    }
 }

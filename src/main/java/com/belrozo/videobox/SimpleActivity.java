@@ -203,4 +203,10 @@ public class SimpleActivity extends BaseActivity {
                             ? android.R.anim.slide_out_right : android.R.anim.fade_out);
         }
     }
+
+    /** Opens the screen from an activity for its result, as {@link #show(Activity, String, Bundle, int, boolean, int)}. */
+    public static void showFragmentForResult(Activity activity, String fragmentClass, Bundle args, int requestCode,
+            boolean animated, int animation) {
+        show(activity, fragmentClass, args, requestCode, animated, animation);
+    }
 }

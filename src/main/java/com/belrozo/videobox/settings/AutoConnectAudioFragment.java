@@ -61,7 +61,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public boolean onOutsideTouched() {
+    public boolean onOverlayTouched() {
         return false;
     }
 
@@ -77,7 +77,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
         if (pTSettingHelper != null) {
             pTSettingHelper.setAutoConnectInternet(selectType == 1);
         }
-        UiUtil.hideSoftKeyboard(I(), j0());
+        UiUtil.closeSoftKeyboard(I(), j0(), 0);
         j(0);
 
     }
@@ -208,7 +208,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
     }
     
     private void showAutoConnectAlert() {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
@@ -233,7 +233,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
         if (activity != null) {
             // No result for 1019 is handled in this class. The number shown is re-read from
             // settings each time refreshUI runs, including in B0.
-            CallOutNumberFragment.open(activity, 1019);
+            CallOutNumberFragment.open(this, 1019);
         }
         
     }
@@ -277,12 +277,12 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onKeyboardShown() {
+    public void onKeyboardOpen() {
 
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void onKeyboardClosed() {
 
     }
 

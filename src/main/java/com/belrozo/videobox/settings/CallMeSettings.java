@@ -57,4 +57,43 @@ public class CallMeSettings {
             Prefs.putInt(key + ".callType", callType);
         }
     }
+
+    /**
+     * Opens the country picker over these countries for fragment's result: RESULT_OK with the
+     * chosen {@link CountryCode} under "countryCode".
+     */
+    public static void show(androidx.fragment.app.Fragment fragment, java.util.ArrayList<CountryCode> countries,
+            boolean animated, int requestCode) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("countries", countries);
+        com.belrozo.videobox.SimpleActivity.show(fragment, CountryPickerFragment.class.getName(), args, requestCode,
+                animated);
+    }
+
+    /** Lists the countries as "name (+code)"; a tap hands the country back. */
+    public static class CountryPickerFragment extends us.zoom.androidlib.app.ZMFragment {
+        @Override
+        @SuppressWarnings("unchecked")
+        public android.view.View a(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+                android.os.Bundle savedInstanceState) {
+            final java.util.ArrayList<CountryCode> countries =
+                    (java.util.ArrayList<CountryCode>) N().getSerializable("countries");
+            java.util.List<String> rows = new java.util.ArrayList<>();
+            for (CountryCode country : countries) {
+                rows.add(country.countryName + " (+" + country.countryCode + ")");
+            }
+            android.widget.ListView list = new android.widget.ListView(P());
+            list.setAdapter(new android.widget.ArrayAdapter<>(P(), android.R.layout.simple_list_item_1, rows));
+            list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position,
+                        long id) {
+                    I().setResult(android.app.Activity.RESULT_OK,
+                            new android.content.Intent().putExtra("countryCode", countries.get(position)));
+                    s(true);
+                }
+            });
+            return list;
+        }
+    }
 }

@@ -25,7 +25,6 @@ import java.util.Locale;
 
 import app.ui.res.R;
 import us.zoom.androidlib.app.BaseFragment;
-import us.zoom.androidlib.app.HostFragment;
 import us.zoom.androidlib.util.CollectionsUtil;
 import us.zoom.androidlib.util.CountryCodeUtil;
 import us.zoom.androidlib.util.StringUtil;
@@ -87,7 +86,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
      * @param fragment calling fragment
      * @param requestCode request code of the result
      */
-    public static void open(HostFragment fragment, int requestCode) {
+    public static void open(androidx.fragment.app.Fragment fragment, int requestCode) {
         Bundle args = new Bundle();
         SimpleActivity.show(fragment, CallOutNumberFragment.class.getName(),
                 args, requestCode, true, 1);
@@ -97,21 +96,21 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
      * initialize selected country
      */
     private void initSelectedCountry() {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
         // A saved country with an empty ISO code counts as no selection and is replaced by the
         // device's country.
-        selectedCountry = CallMeSettings.CountryCode.load("callme.select_country");
-        if (selectedCountry == null || StringUtil.isEmpty(selectedCountry.isoCountryCode)) {
-            String countryCode = CountryCodeUtil.getIsoCountryCode(activity);
+        selectedCountry = CallMeSettings.CountryCode.readFromPreference("callme.select_country");
+        if (selectedCountry == null || StringUtil.isEmptyOrNull(selectedCountry.isoCountryCode)) {
+            String countryCode = CountryCodeUtil.getCountryCode(activity);
             // With no device ISO code, the loaded value stays (possibly null) and the call-in list
             // check is skipped.
             if (countryCode == null) {
                 return;
             }
-            String countryCodeValue = CountryCodeUtil.getCallingCode(countryCode);
+            String countryCodeValue = CountryCodeUtil.getCountryNumber(countryCode);
             // The region code is lowercased with Locale.US so the device locale's case rules
             // cannot alter it.
             String countryDisplayName = new Locale("", countryCode.toLowerCase(Locale.US)).getDisplayCountry();
@@ -125,7 +124,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         if (callinCountryInfo == null) {
             return;
         }
-        List<CallInCountry> countryList = callinCountryInfo.getCallInCountries();
+        List<CallInCountry> countryList = callinCountryInfo.getCountryList();
         if (CollectionsUtil.isEmpty(countryList)) {
             return;
         }
@@ -134,28 +133,28 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         // unchecked.
         boolean inList = false;
         for (CallInCountry country : countryList) {
-            if (selectedCountry.isoCountryCode.equalsIgnoreCase(country.getIsoCode())) {
+            if (selectedCountry.isoCountryCode.equalsIgnoreCase(country.getId())) {
                 inList = true;
                 break;
             }
         }
         if (!inList) {
             CallInCountry country = countryList.get(0);
-            String callInNumber = country.getCallingCode();
+            String callInNumber = country.getCode();
             // Calling codes are kept without the leading '+', because updateCountryCodeText adds
             // "(+" itself. Example: "+44" is stored as "44" and shown as "(+44)".
             if (callInNumber != null && callInNumber.startsWith("+")) {
                 callInNumber = callInNumber.substring(1);
             }
-            selectedCountry = new CallMeSettings.CountryCode(callInNumber, country.getIsoCode(), country.getName(),
-                    country.getNumber(), country.getDisplayNumber(), country.getId());
+            selectedCountry = new CallMeSettings.CountryCode(callInNumber, country.getId(), country.getName(),
+                    country.getNumber(), country.getDisplayNumber(), country.getCallType());
         }
 
     }
 
     @Override
     public void P0() {
-        UiUtil.closeSoftKeyboard(I(), j0());
+        UiUtil.closeSoftKeyboard(I(), j0(), 0);
         j(Activity.RESULT_CANCELED);
     }
 
@@ -170,7 +169,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         Activity activity = I();
         if (activity != null) {
             //hide soft keyboard
-            UiUtil.closeSoftKeyboard(I(), j0());
+            UiUtil.closeSoftKeyboard(I(), j0(), 0);
         }
         // Saved under the key initSelectedCountry loads, so the next open starts from this choice.
         if (selectedCountry != null) {
@@ -188,7 +187,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         data.putExtra("callme.select_country", selectedCountry);
         data.putExtra("callme.phone_number", filteredNumber);
         activity.setResult(Activity.RESULT_OK, data);
-        P0();
+        s(true);
     }
 
     /**
@@ -203,18 +202,18 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         if (callinCountryInfo == null) {
             return;
         }
-        List<CallInCountry> countryList = callinCountryInfo.getCallInCountries();
+        List<CallInCountry> countryList = callinCountryInfo.getCountryList();
         if (CollectionsUtil.isEmpty(countryList)) {
             return;
         }
         ArrayList<CountryCode> listCountry = new ArrayList<CountryCode>();
         for (CallInCountry country : countryList) {
-            String callInNumber = country.getCallingCode();
+            String callInNumber = country.getCode();
             if (callInNumber.startsWith("+")) {
                 callInNumber = callInNumber.substring(1);
             }
-            CountryCode cc = new CallMeSettings.CountryCode(callInNumber, country.getIsoCode(),
-                    country.getName(), country.getNumber(), country.getDisplayNumber(), country.getId());
+            CountryCode cc = new CallMeSettings.CountryCode(callInNumber, country.getId(),
+                    country.getName(), country.getNumber(), country.getDisplayNumber(), country.getCallType());
             listCountry.add(cc);
         }
 
@@ -261,7 +260,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         // The field is prefilled with the last saved number, and an empty value leaves it as
         // inflated.
         String number = Prefs.getString2("callme.phone_number", "");
-        if (!StringUtil.isEmpty(number)) {
+        if (!StringUtil.isEmptyOrNull(number)) {
             phoneNumberInput.setText(number);
             phoneNumberInput.setSelection(phoneNumberInput.getText().length());//set cursor to the end
         }

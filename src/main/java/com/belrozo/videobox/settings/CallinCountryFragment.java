@@ -38,7 +38,7 @@ import java.util.Map;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMFragment;
 import us.zoom.androidlib.util.LocaleUtil;
-import us.zoom.androidlib.util.SortUtil;
+import us.zoom.androidlib.util.SortKeyUtil;
 import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.widget.QuickSearchListView;
@@ -94,7 +94,7 @@ public abstract class CallinCountryFragment
   
   private void onClickBtnClearSearchView()
   {
-    UiUtil.hideSoftKeyboard(I(), this.edtSearch);
+    UiUtil.closeSoftKeyboard(I(), this.edtSearch, 0);
     this.edtSearch.setText("");
     // Clears the adapter filter at once. The setText above also schedules the delayed filter run
     // through the text watcher.
@@ -120,7 +120,7 @@ public abstract class CallinCountryFragment
   }
   
   @Override
-  public boolean onCloseRequested()
+  public boolean onOverlayTouched()
   {
     return false;
   }
@@ -130,7 +130,7 @@ public abstract class CallinCountryFragment
   {
     // The keyboard is hidden only when I() returns non-null. s(true) runs either way.
     if ((ZMActivity)I() != null) {
-      UiUtil.hideSoftKeyboard(I(), this.edtSearch);
+      UiUtil.closeSoftKeyboard(I(), this.edtSearch, 0);
     }
     s(true);
   }
@@ -149,7 +149,7 @@ public abstract class CallinCountryFragment
     this.listContainer = ((FrameLayout)view.findViewById(R.id.listContainer));
     this.btnCancel.setOnClickListener(this);
     this.btnClearSearchView.setOnClickListener(this);
-    a.j.a.e_2 activity = I();
+    androidx.fragment.app.FragmentActivity activity = I();
     // The adapter constructor calls loadAllCountries on this fragment, so the subclass must be
     // able to fill the map while the view is being created.
     this.adapter = new CountryAdapter(activity, this);
@@ -257,7 +257,7 @@ public abstract class CallinCountryFragment
     // Any editor action from the search field only hides the keyboard and is consumed.
     if (view.getId() == R.id.edtSearch)
     {
-      UiUtil.hideSoftKeyboard(I(), this.edtSearch);
+      UiUtil.closeSoftKeyboard(I(), this.edtSearch, 0);
       return true;
     }
     return false;
@@ -508,7 +508,7 @@ public abstract class CallinCountryFragment
       }
       // The sort key is computed once from the final display name. Later changes to displayName do
       // not update it.
-      this.sortKey = SortUtil.getSortKey(this.displayName, LocaleUtil.getDefaultLocale());
+      this.sortKey = SortKeyUtil.getSortKey(this.displayName, LocaleUtil.getDefaultLocale());
     }
   }
 }

@@ -97,7 +97,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
      * Handles clearing the search filter from the search edit box.
      */
     private void clearSearch() {
-        UiUtil.hideSoftKeyboard(I(), searchEditText);
+        UiUtil.closeSoftKeyboard(I(), searchEditText, 0);
         searchEditText.setText("");
         // setText("") also schedules the delayed filter run. This call resets the list at once
         // instead of waiting 300 ms, and the later run with "" has the same effect.
@@ -113,7 +113,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
         phoneNumberList.refresh();
     }
 
-    public static void show(a.j.a.d_2 activity, int requestCode) {
+    public static void show(androidx.fragment.app.Fragment activity, int requestCode) {
         if (activity == null) {
             return;
         }
@@ -127,7 +127,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     public void P0() {
         BaseActivity activity = (BaseActivity) I();
         if (activity != null) {
-            UiUtil.hideSoftKeyboard(I(), searchEditText);
+            UiUtil.closeSoftKeyboard(I(), searchEditText, 0);
         }
         s(true);
     }
@@ -142,7 +142,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public boolean onInterceptBackPressed() {
+    public boolean onOverlayTouched() {
         return false;
     }
 
@@ -162,7 +162,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
         cancelButton.setOnClickListener(this);
         clearSearchButton.setOnClickListener(this);
 
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         countryAdapter = new CountryCodeAdapter(activity);
         phoneNumberList.setAdapter(countryAdapter);
 
@@ -207,7 +207,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void onShow() {
+    public void onKeyboardOpen() {
         if (j0() == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void onHide() {
+    public void onKeyboardClosed() {
         // onHide can run before the views are inflated. The search text is kept, so an active
         // filter stays applied after returning to title-bar mode.
         if (searchEditText == null) {
@@ -260,7 +260,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
         // Only the search box's editor action is consumed. It hides the keyboard but does not skip
         // the 300 ms wait before filtering.
         if (v.getId() == R.id.edtSearch) {
-            UiUtil.hideSoftKeyboard(I(), searchEditText);
+            UiUtil.closeSoftKeyboard(I(), searchEditText, 0);
             return true;
         }
         return false;
@@ -353,7 +353,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
 
         private void applyFilter() {
             filteredCountries.clear();
-            if (StringUtil.isEmpty(filterText)) {
+            if (StringUtil.isEmptyOrNull(filterText)) {
                 return;
             }
 
@@ -391,7 +391,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
 
         @Override
         public int getCount() {
-            boolean useFilter = !StringUtil.isEmpty(filterText);
+            boolean useFilter = !StringUtil.isEmptyOrNull(filterText);
             // This choice must match the one in getItem, or positions and counts will disagree.
             List<CountryCode> countries = useFilter ? filteredCountries : allCountries;
             return countries.size();
@@ -405,7 +405,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
                 return null;
             }
 
-            boolean useFilter = !StringUtil.isEmpty(filterText);
+            boolean useFilter = !StringUtil.isEmptyOrNull(filterText);
             List<CountryCode> countries = useFilter ? filteredCountries : allCountries;
             return countries.get(position);
         }

@@ -24,7 +24,26 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
     private static String waitingDialogTag = "select_callin_waiting_dialog";
     private String selectedCountry;
     private PTUI.ProfileEventListener eventListener = new PTUI.ProfileEventAdapter() {
+        @Override
+        public void onCallInCountryChanged(String requestId, int result) {
+            if (requestId != null && requestId.equals(selectedCountry)) {
+                handleCallInCountryResult(result);
+            }
+        }
     };
+
+    /** The engine answered the change: the waiting dialog goes; success closes, failure explains. */
+    private void handleCallInCountryResult(int result) {
+        androidx.fragment.app.Fragment waiting = U().findFragmentByTag(waitingDialogTag);
+        if (waiting instanceof androidx.fragment.app.DialogFragment) {
+            ((androidx.fragment.app.DialogFragment) waiting).dismissAllowingStateLoss();
+        }
+        if (result == 0) {
+            j(android.app.Activity.RESULT_OK);
+        } else {
+            showChangeError(result);
+        }
+    }
 
     /**
      * Result 0 means success, and no dialog is shown. Codes 5000 and 5003 get the connection
@@ -54,7 +73,7 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
         DialogHelper.show(U(), title, buttons, "ChangeCallInCountryFragment error dialog");
     }
 
-    public static void showAsActivity(a.j.a.d_2 fragmentManager,
+    public static void showAsActivity(androidx.fragment.app.Fragment fragmentManager,
                                               int requestCode) {
         if (fragmentManager == null) {
             return;
@@ -100,7 +119,7 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
      * never overwritten. Missing profile data leaves the map unchanged.
      */
     @Override
-    public void loadCountries(Map<String, CountryItem> countries) {
+    public void loadAllCountries(Map<String, CountryItem> countries) {
         if (countries == null) {
             return;
         }
@@ -116,18 +135,18 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
             return;
         }
 
-        List<CallInCountry> list = callInCountryInfo.getCountries();
+        List<CallInCountry> list = callInCountryInfo.getCountryList();
         if (list == null) {
             return;
         }
 
         for (CallInCountry country : list) {
-            String isoCode = country.getIsoCode();
+            String isoCode = country.getId();
             if (countries.containsKey(isoCode)) {
                 continue;
             }
 
-            CountryItem item = new CountryItem(country.getCountryName(), country.getCountryCode(), country.getIsoCode());
+            CountryItem item = new CountryItem(country.getName(), country.getCode(), country.getId());
             countries.put(isoCode, item);
         }
     }

@@ -34,7 +34,7 @@ import com.belrozo.videobox.util.ActivityLauncher;
 import com.belrozo.videobox.util.Prefs;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 import us.belrozo.mdm.MdmPolicyHelper;
-import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.util.DeviceUtil;
 import us.zoom.androidlib.util.EventAction;
@@ -93,7 +93,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	 * 显示设置界面
 	 * @param activity
 	 */
-	public static void show(a.j.a.d_2 activity) {
+	public static void show(androidx.fragment.app.Fragment activity) {
 		// A null activity is ignored and nothing is shown.
 		if (activity == null) {
 			return;
@@ -446,7 +446,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 
 	private void updateAutoConnectText() {
-		int connectOption = PTSettingHelper.getAutoConnectAudioOption();
+		int connectOption = PTSettingHelper.getAutoConnectAudioType();
 		String autoConnectText = getAutoConnectAudioText(connectOption);
 		autoConnectAudioText.setText(autoConnectText);
 	}
@@ -689,9 +689,9 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 	
 	private void openAutoConnectAudio() {
-		ZMActivity activity = (ZMActivity)I();
+		BaseActivity activity = (BaseActivity)I();
 		if (activity != null) {
-			AutoConnectAudioFragment.show2(activity, 1020);
+			AutoConnectAudioFragment.show(activity, 1020);
 		}
 	}
 	
@@ -725,7 +725,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 	
 	private void openReactionSkinTone() {
-		ZMActivity activity = (ZMActivity)I();
+		BaseActivity activity = (BaseActivity)I();
 		if (activity != null) {
 			SkinToneFragment.show(activity, 1021);
 		}

@@ -353,12 +353,12 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             P0();
             return;
         }
-        AudioSessionMgr audioObj = ConfMgr.getInstance().getAudioSession();
+        AudioSessionMgr audioObj = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioObj == null) {
             P0();
             return;
         }
-        if (ConfMgr.getInstance().getVideoSession() == null) {
+        if (ConfMgr.getInstance().getVideoSessionMgr() == null) {
             P0();
             return;
         }
@@ -366,7 +366,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         // options below.
         accessControlPanel.setVisibility(user.isHost() ? View.VISIBLE : View.GONE);
         updatePrivilegeText();
-        MdmPolicyHelper.applyNoVideoPolicy(noVideoCheck, noVideoOption);
+        MdmPolicyHelper.applyShowNoVideoPolicy(noVideoCheck, noVideoOption);
         MdmPolicyHelper.applyJoinLeaveTipPolicy(joinLeaveTipCheck, joinLeaveTipOption);
 
         // Anyone who is neither host nor co-host sees no option rows. The method returns before
@@ -449,7 +449,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             }
         }
 
-        ShareSessionMgr shareObj = ConfMgr.getInstance().getShareSession();
+        ShareSessionMgr shareObj = ConfMgr.getInstance().getShareSessionMgr();
         // Annotation rows are shown only while a share is active (status 1 or 2, see isSharing)
         // and annotation is supported. Otherwise only the disable row is hidden here.
         if (shareObj != null && isSharing() && shareObj.isAnnotationSupported(0L)) {
@@ -476,7 +476,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     }
 
     private boolean isSharing() {
-        ShareSessionMgr shareSessionMgr = ConfMgr.getInstance().getShareSession();
+        ShareSessionMgr shareSessionMgr = ConfMgr.getInstance().getShareSessionMgr();
         if (shareSessionMgr != null) {
             int shareStatus = shareSessionMgr.getShareStatus();
             // 1 and 2 are the states of an ongoing share
@@ -535,7 +535,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         boolean checked = !muteOnEntryCheck.isChecked();
         muteOnEntryCheck.setChecked(checked);
         // The box flips even with no audio session, in which case nothing is sent.
-        AudioSessionMgr audioObj = ConfMgr.getInstance().getAudioSession();
+        AudioSessionMgr audioObj = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioObj != null) {
             audioObj.setMuteOnEntry(checked);
         }
@@ -590,7 +590,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     private void toggleAttendeeAnnotation() {
         boolean checked = !annotationDisableCheck.isChecked();
         annotationDisableCheck.setChecked(checked);
-        ShareSessionMgr shareObj = ConfMgr.getInstance().getShareSession();
+        ShareSessionMgr shareObj = ConfMgr.getInstance().getShareSessionMgr();
         if (shareObj != null) {
             shareObj.disableAttendeeAnnotation(checked);
             AnnotateManager.getInstance().setAutoDetect(checked);
@@ -608,7 +608,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     private void toggleShowAnnotatorName() {
         boolean checked = !annotatorNameCheck.isChecked();
         annotatorNameCheck.setChecked(checked);
-        ShareSessionMgr shareObj = ConfMgr.getInstance().getShareSession();
+        ShareSessionMgr shareObj = ConfMgr.getInstance().getShareSessionMgr();
         if (shareObj != null) {
             shareObj.showAnnotatorName(checked);
         }
@@ -630,7 +630,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
 
     private void toggleNoVideo() {
         // With no video session the click is ignored and the box keeps its state.
-        if (ConfMgr.getInstance().getVideoSession() == null) {
+        if (ConfMgr.getInstance().getVideoSessionMgr() == null) {
             return;
         }
         noVideoCheck.setChecked(!noVideoCheck.isChecked());
@@ -642,11 +642,11 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     private void toggleJoinLeaveTip() {
         joinLeaveTipCheck.setChecked(!joinLeaveTipCheck.isChecked());
         // Policy key 225 stores the new checked state as a boolean.
-        ZMPolicyDataHelper.getInstance().setBoolean(225, joinLeaveTipCheck.isChecked());
+        ZMPolicyDataHelper.getInstance().setBooleanValue(225, joinLeaveTipCheck.isChecked());
     }
 
     private void goBack() {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         // Closing only happens inside InMeetingSettingsActivity. In any other host activity the
         // back button does nothing.
         if (activity instanceof InMeetingSettingsActivity) {
@@ -655,11 +655,11 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     }
 
     private void showPrivilegeDialog() {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
-        a.j.a.i fm = activity.B();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
         if (fm == null) {
             return;
         }
@@ -732,19 +732,19 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             r(true);
         }
 
-        public static void dismissIfShowing(a.j.a.i fm) {
+        public static void dismissIfShowing(androidx.fragment.app.FragmentManager fm) {
             if (fm == null) {
                 return;
             }
             // Finds the dialog by the class-name tag that show uses. Both places must keep the
             // same tag.
-            PrivilegeSelectDialog dlg = (PrivilegeSelectDialog) fm.a(PrivilegeSelectDialog.class.getName());
+            PrivilegeSelectDialog dlg = (PrivilegeSelectDialog) fm.findFragmentByTag(PrivilegeSelectDialog.class.getName());
             if (dlg != null) {
                 dlg.P0();
             }
         }
 
-        public static void show(a.j.a.i fm, int meetingMode, int privilege) {
+        public static void show(androidx.fragment.app.FragmentManager fm, int meetingMode, int privilege) {
             Bundle args = new Bundle();
             // These keys must match the ones read in n(). "CURRENT_PRIVILEDGE" is spelled this way
             // in both places.
@@ -863,7 +863,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
 
         @Override
         public Dialog n(Bundle savedInstanceState) {
-            a.j.a.e_2 ctx = I();
+            androidx.fragment.app.FragmentActivity ctx = I();
             Bundle args = N();
             if (args != null) {
                 // Missing keys fall back to meeting mode 0 and privilege 1. Without arguments, the

@@ -33,7 +33,7 @@ public class ParticipantPickerFragment extends CallinCountryFragment {
 	 * and a null anywhere in the chain leaves the map unchanged.
 	 */
 	@Override
-	public void addCountries(Map<String, CountryItem> inCountries) {
+	public void loadAllCountries(Map<String, CountryItem> inCountries) {
 		if (inCountries == null) {
 			return;
 		}

@@ -251,7 +251,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   private void showMeeting() {
-    MeetingSettingsFragment.launch(this);
+    MeetingSettingsFragment.show(this);
   }
 
   private void showIntegratedPhone() {

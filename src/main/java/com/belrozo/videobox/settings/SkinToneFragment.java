@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belrozo.videobox.SimpleActivity;
-import com.belrozo.videobox.util.PolicyIntHelper;
+import com.belrozo.videobox.util.ZmPolicyIntHelper;
 
 import app.res.main.R;
 import us.zoom.androidlib.app.BaseActivity;
@@ -102,7 +102,7 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
     if (savedInstanceState != null) {
       skinTone = savedInstanceState.getInt("select_type", 0);
     } else {
-      skinTone = PolicyIntHelper.getPolicyInt();
+      skinTone = ZmPolicyIntHelper.getPolicyInt();
     }
     if (skinTone == 0) {
       skinTone = 1;
@@ -149,8 +149,8 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
 
   @Override
   public void P0() {
-    PolicyIntHelper.setPolicyInt(skinTone);
-    UiUtil.hideSoftKeyboard(I(), j0());
+    ZmPolicyIntHelper.setPolicyInt(skinTone);
+    UiUtil.closeSoftKeyboard(I(), j0(), 0);
     j(0);
   }
 }

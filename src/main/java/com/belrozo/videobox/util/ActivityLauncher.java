@@ -20,4 +20,9 @@ public class ActivityLauncher {
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** The result comes to the fragment's onActivityResult. */
+    public static void startActivityForResult(androidx.fragment.app.Fragment fragment, Intent intent, int requestCode) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
 }

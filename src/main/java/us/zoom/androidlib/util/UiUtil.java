@@ -52,4 +52,27 @@ public class UiUtil {
             manager.hideSoftInputFromWindow(view.getWindowToken(), flags);
         }
     }
+
+    public static void showSoftKeyboard(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Whether the device has Bluetooth Low Energy. */
+    public static boolean isBluetoothLeSupported(Context context) {
+        return context != null && context.getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE);
+    }
+
+    /** Shows a {@link us.zoom.androidlib.widget.WaitingDialog} with this message under tag; dismiss it by the tag. */
+    public static void showWaitingDialog(androidx.fragment.app.FragmentManager manager, int messageId, String tag) {
+        if (manager == null) {
+            return;
+        }
+        us.zoom.androidlib.widget.WaitingDialog dialog = us.zoom.androidlib.widget.WaitingDialog.newInstance(messageId);
+        dialog.setCancelable(true);
+        dialog.show(manager, tag);
+    }
 }

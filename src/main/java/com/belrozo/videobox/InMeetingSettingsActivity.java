@@ -1,0 +1,34 @@
+package com.belrozo.videobox;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.belrozo.videobox.settings.MeetingSettingsFragment2;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+/**
+ * The meeting's settings for the host and cohosts, over the meeting screen: it shows
+ * {@link MeetingSettingsFragment2}, whose Back button closes it.
+ */
+public class InMeetingSettingsActivity extends ZMActivity {
+
+    private static final int CONTAINER_ID = View.generateViewId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(CONTAINER_ID);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            B().beginTransaction().add(CONTAINER_ID, MeetingSettingsFragment2.newInstance(),
+                    MeetingSettingsFragment2.class.getName()).commitNow();
+        }
+    }
+
+    public void closeSettings() {
+        finish();
+    }
+}
