@@ -218,4 +218,13 @@ public class CmmConfContext {
     public void setCallinInfo(com.belrozo.videobox.ptapp.CallinInfo callinInfo) {
         this.callinInfo = callinInfo;
     }
+
+    public SDKConfContext getSDKConfContext() {
+        return new SDKConfContext(this);
+    }
+
+    /** Whether others' video stops are handled by the screen ("handle_video_stop"). */
+    public boolean shouldHandleVideoStop() {
+        return params.getBoolean("handle_video_stop");
+    }
 }

@@ -16,4 +16,9 @@ public class OsUtil {
     public static boolean isAtLeastM() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
+
+    /** Android 8.0 (API 26) or later, where a service working in the background must be in the foreground. */
+    public static boolean requiresForegroundService() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
 }
