@@ -429,8 +429,8 @@ public class ConfMgr {
     /**
      * The host's meeting settings, kept in the meeting's options: 82/83 lock/unlock sharing, 91/94
      * allow/forbid renaming oneself, 92/93 raise-hand chime on/off, 113/114 stop/allow panelists'
-     * video, 116/117 allow/forbid attendee chat, 128/129 allow/forbid attendees raising hands. Host
-     * or cohost only.
+     * video, 116/117 allow/forbid attendee chat (status 28 told, as for a privilege), 128/129
+     * allow/forbid attendees raising hands. Host or cohost only.
      */
     private boolean applySettingCmd(CmmUser me, int cmd) {
         if (!me.isHost() && !me.isCoHost()) {
@@ -457,6 +457,7 @@ public class ConfMgr {
             case 116:
             case 117:
                 options.putBoolean("attendee_chat_off", cmd == 117);
+                ConfUI.getInstance().notifyConfStatusChanged(28, confStatus.getAttendeeChatPrivilege());
                 break;
             default:
                 options.putBoolean("raise_hand_not_allowed", cmd == 129);

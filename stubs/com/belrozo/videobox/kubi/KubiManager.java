@@ -30,8 +30,9 @@ public class KubiManager {
         this.context = context.getApplicationContext();
     }
 
+    /** The manager of the context's application; null before one was made and without a context. */
     public static synchronized KubiManager getInstance(Context context) {
-        if (instance == null && context != null) {
+        if (context != null && (instance == null || instance.context != context.getApplicationContext())) {
             instance = new KubiManager(context);
         }
         return instance;

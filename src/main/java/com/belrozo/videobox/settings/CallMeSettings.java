@@ -1,8 +1,25 @@
 package com.belrozo.videobox.settings;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.util.Prefs;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import us.zoom.androidlib.app.ZMFragment;
 
 /**
  * Call-me settings: the country that a call-me number is dialled in.
@@ -62,34 +79,28 @@ public class CallMeSettings {
      * Opens the country picker over these countries for fragment's result: RESULT_OK with the
      * chosen {@link CountryCode} under "countryCode".
      */
-    public static void show(androidx.fragment.app.Fragment fragment, java.util.ArrayList<CountryCode> countries,
-            boolean animated, int requestCode) {
-        android.os.Bundle args = new android.os.Bundle();
+    public static void show(Fragment fragment, ArrayList<CountryCode> countries, boolean animated, int requestCode) {
+        Bundle args = new Bundle();
         args.putSerializable("countries", countries);
-        com.belrozo.videobox.SimpleActivity.show(fragment, CountryPickerFragment.class.getName(), args, requestCode,
-                animated);
+        SimpleActivity.show(fragment, CountryPickerFragment.class.getName(), args, requestCode, animated);
     }
 
     /** Lists the countries as "name (+code)"; a tap hands the country back. */
-    public static class CountryPickerFragment extends us.zoom.androidlib.app.ZMFragment {
+    public static class CountryPickerFragment extends ZMFragment {
         @Override
         @SuppressWarnings("unchecked")
-        public android.view.View a(android.view.LayoutInflater inflater, android.view.ViewGroup container,
-                android.os.Bundle savedInstanceState) {
-            final java.util.ArrayList<CountryCode> countries =
-                    (java.util.ArrayList<CountryCode>) N().getSerializable("countries");
-            java.util.List<String> rows = new java.util.ArrayList<>();
+        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            final ArrayList<CountryCode> countries = (ArrayList<CountryCode>) N().getSerializable("countries");
+            List<String> rows = new ArrayList<>();
             for (CountryCode country : countries) {
                 rows.add(country.countryName + " (+" + country.countryCode + ")");
             }
-            android.widget.ListView list = new android.widget.ListView(P());
-            list.setAdapter(new android.widget.ArrayAdapter<>(P(), android.R.layout.simple_list_item_1, rows));
-            list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            ListView list = new ListView(P());
+            list.setAdapter(new ArrayAdapter<>(P(), android.R.layout.simple_list_item_1, rows));
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position,
-                        long id) {
-                    I().setResult(android.app.Activity.RESULT_OK,
-                            new android.content.Intent().putExtra("countryCode", countries.get(position)));
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    I().setResult(Activity.RESULT_OK, new Intent().putExtra("countryCode", countries.get(position)));
                     s(true);
                 }
             });

@@ -66,14 +66,14 @@ public class UiUtil {
                 .hasSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
-    /** Shows a {@link us.zoom.androidlib.widget.WaitingDialog} with this message under tag; dismiss it by the tag. */
+    /** Shows a {@link us.zoom.androidlib.widget.WaitingDialog} with this message under tag at once; dismiss it by the tag. */
     public static void showWaitingDialog(androidx.fragment.app.FragmentManager manager, int messageId, String tag) {
         if (manager == null) {
             return;
         }
         us.zoom.androidlib.widget.WaitingDialog dialog = us.zoom.androidlib.widget.WaitingDialog.newInstance(messageId);
         dialog.setCancelable(true);
-        dialog.show(manager, tag);
+        dialog.showNow(manager, tag);
     }
 
     /** Pixels to density-independent pixels. */

@@ -1,0 +1,125 @@
+package com.belrozo.videobox.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belrozo.videobox.InMeetingSettingsActivity;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfMgr;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.drawable.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetingSettingsFragment2Test {
+
+    @After
+    public void tearDown() {
+        ConfMgr.getInstance().leaveConference();
+    }
+
+    private InMeetingSettingsActivity open(boolean webinar, int roles) {
+        ConfMgr.getInstance().joinConference(1234L, webinar, new CmmUser(1, "Asha", "asha@school", roles));
+        return Robolectric.buildActivity(InMeetingSettingsActivity.class).setup().get();
+    }
+
+    /** Picks a row of the chat privilege dialog and returns the label the screen shows then. */
+    private String choosePrivilege(InMeetingSettingsActivity activity, int row) {
+        activity.findViewById(R.id.panelControlAccess).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MeetingSettingsFragment2.PrivilegeSelectDialog.class.getName());
+        assertNotNull(dialog);
+        ListView list = (ListView) findList(dialog.getDialog().getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(row), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) activity.findViewById(R.id.txtCurPrivildge)).getText().toString();
+    }
+
+    private static View findList(View view) {
+        if (view instanceof ListView) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hostLocksTheMeetingAndBackCloses() {
+        InMeetingSettingsActivity activity = open(false, CmmUser.ROLE_HOST);
+        assertEquals("Asha's Meeting", ((TextView) activity.findViewById(R.id.txtMeetingTopic)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.optionLockMeeting).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.optionAllowPanelistVideo).getVisibility());
+
+        activity.findViewById(R.id.panelOptionLockMeeting).performClick();
+        assertTrue(ConfMgr.getInstance().getConfStatus().isConfLocked());
+        assertTrue(((CheckedTextView) activity.findViewById(R.id.chkLockMeeting)).isChecked());
+
+        activity.findViewById(R.id.panelOptionAllowRename).performClick();
+        assertTrue(ConfMgr.getInstance().getConfContext().getAppContextParams().getBoolean("rename_disabled"));
+
+        activity.findViewById(R.id.btnBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void attendeeSeesNoOptionsAndNoMeetingClosesTheScreen() {
+        InMeetingSettingsActivity activity = open(false, 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.panelOptions).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.panelControlAccess).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.optionShowMyVideo).getVisibility());
+
+        ConfMgr.getInstance().leaveConference();
+        InMeetingSettingsActivity closed = Robolectric.buildActivity(InMeetingSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(closed.getSupportFragmentManager().findFragmentByTag(MeetingSettingsFragment2.class.getName()));
+    }
+
+    @Test
+    public void meetingChatPrivilegeChoiceIsStoredAndShown() {
+        InMeetingSettingsActivity activity = open(false, CmmUser.ROLE_HOST);
+        assertEquals("Everyone", ((TextView) activity.findViewById(R.id.txtCurPrivildge)).getText().toString());
+        assertEquals("Host Only", choosePrivilege(activity, 1));
+        assertEquals(3, ConfMgr.getInstance().getConfStatus().getAttendeeChatPrivilege());
+        assertEquals("Host and Public", choosePrivilege(activity, 2));
+        assertEquals(5, ConfMgr.getInstance().getConfStatus().getAttendeeChatPrivilege());
+        assertNull(activity.getSupportFragmentManager()
+                .findFragmentByTag(MeetingSettingsFragment2.PrivilegeSelectDialog.class.getName()));
+    }
+
+    @Test
+    public void webinarNoOneTurnsChatOffAndPanelistsTurnItBackOn() {
+        InMeetingSettingsActivity activity = open(true, CmmUser.ROLE_HOST);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.optionAllowPanelistVideo).getVisibility());
+        assertEquals("No One", choosePrivilege(activity, 0));
+        assertFalse(ConfMgr.getInstance().isAttendeeChatAllowed());
+        assertEquals("All Panelists", choosePrivilege(activity, 1));
+        assertTrue(ConfMgr.getInstance().isAttendeeChatAllowed());
+        assertEquals(2, ConfMgr.getInstance().getConfStatus().getAttendeeChatPrivilege());
+    }
+}
