@@ -518,4 +518,5 @@ public class ShareSessionMgr {
             renderer.pictures.clear();
         }
     }
+
 }

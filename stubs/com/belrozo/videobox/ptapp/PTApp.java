@@ -476,4 +476,20 @@ public class PTApp {
                 com.belrozo.videobox.confapp.ConfMgr.getInstance().getConfContext();
         return context == null || !context.isShareOff();
     }
+
+    /** Meetings start only for a signed-in user (see {@link #startMeeting}). */
+    public boolean canStartWithoutSignIn() {
+        return false;
+    }
+
+    private boolean settingsBadge;
+
+    /** Whether the settings entry shows a badge (something new to see there). */
+    public synchronized boolean hasSettingsBadge() {
+        return settingsBadge;
+    }
+
+    public synchronized void setSettingsBadge(boolean settingsBadge) {
+        this.settingsBadge = settingsBadge;
+    }
 }

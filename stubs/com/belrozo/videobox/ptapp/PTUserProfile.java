@@ -206,4 +206,15 @@ public class PTUserProfile {
     public void setKubiSupported(boolean supported) {
         kubiSupported = supported;
     }
+
+    private String calendarAuthExpiredMessage;
+
+    /** The message shown when the calendar's authorization has expired; null when it has not. */
+    public String getCalendarAuthExpiredMessage() {
+        return calendarAuthExpiredMessage;
+    }
+
+    public void setCalendarAuthExpiredMessage(String message) {
+        calendarAuthExpiredMessage = message;
+    }
 }

@@ -2,42 +2,39 @@ package com.belrozo.videobox.settings;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
+import app.res.R;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.dialog.DialogBuilder;
 
 /**
- * Shows a titled dialog listing lines of text, closed with OK.
+ * A titled dialog whose message is the given lines, one under another, with an OK button.
  */
-public class DialogHelper {
+public class DialogHelper extends ZMDialogFragment {
 
-    /** The dialog; its title and lines are in its arguments, so it survives recreation. */
-    public static class ListDialog extends ZMDialogFragment {
-        @Override
-        public Dialog n(Bundle savedInstanceState) {
-            Bundle args = requireArguments();
-            ArrayList<String> lines = args.getStringArrayList("lines");
-            return new DialogBuilder(requireContext())
-                    .setTitle(args.getString("title"))
-                    .setMessage(lines == null ? "" : String.join("\n", lines))
-                    .setPositiveButton(us.zoom.videomeetings.R.string.zm_btn_ok, null)
-                    .create();
-        }
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_LINES = "lines";
+
+    public static void show(FragmentManager fm, String title, ArrayList<String> lines, String tag) {
+        DialogHelper dialog = new DialogHelper();
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putStringArrayList(ARG_LINES, lines);
+        dialog.m(args);
+        dialog.a(fm, tag);
     }
 
-    public static void show(FragmentManager manager, String title, ArrayList<String> lines, String tag) {
-        if (manager == null) {
-            return;
-        }
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putStringArrayList("lines", lines);
-        ListDialog dialog = new ListDialog();
-        dialog.setArguments(args);
-        dialog.show(manager, tag);
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        return new DialogBuilder(I())
+                .setTitle(N().getString(ARG_TITLE))
+                .setMessage(TextUtils.join("\n", N().getStringArrayList(ARG_LINES)))
+                .setPositiveButton(R.string.zm_btn_ok, null)
+                .create();
     }
 }
