@@ -492,4 +492,10 @@ public class PTApp {
     public synchronized void setSettingsBadge(boolean settingsBadge) {
         this.settingsBadge = settingsBadge;
     }
+
+    private final ImageChecker imageChecker = new ImageChecker();
+
+    public ImageChecker getImageChecker() {
+        return imageChecker;
+    }
 }
