@@ -172,6 +172,11 @@ public class CmmUser {
         return nodeId;
     }
 
+    /** The user's live status as the engine reports it: here, the user's audio state. */
+    public AudioState getUserStatus() {
+        return getAudioStatusObj();
+    }
+
     /** The small picture of the user: the stand-in's users have none. */
     public String getPictureUrl() {
         return null;

@@ -260,6 +260,31 @@ public class ShareSessionMgr {
         return 0;
     }
 
+    private boolean attendeeAnnotationDisabled;
+    private boolean showAnnotatorName;
+
+    /** Annotation works on a share while someone presents and the meeting allows it. */
+    public boolean isAnnotationSupported(long userId) {
+        CmmConfContext context = ConfMgr.getInstance().getConfContext();
+        return getShareStatus() != 0 && context != null && !context.isAnnotationDisabled();
+    }
+
+    public boolean isAttendeeAnnotationDisabled() {
+        return attendeeAnnotationDisabled;
+    }
+
+    public void disableAttendeeAnnotation(boolean disable) {
+        attendeeAnnotationDisabled = disable;
+    }
+
+    public boolean isShowAnnotatorName() {
+        return showAnnotatorName;
+    }
+
+    public void showAnnotatorName(boolean show) {
+        showAnnotatorName = show;
+    }
+
     /** The conf event that tells ConfUI's listeners the share status changed (data: the presenter). */
     public static final int EVENT_SHARE_STATUS = 100;
 

@@ -196,6 +196,17 @@ public class PTUserProfile {
         return has(Flag.CHAT_DISABLED);
     }
 
+    private boolean kubiSupported;
+
+    /** Whether the account may use a robot stand. */
+    public boolean isKubiSupported() {
+        return kubiSupported;
+    }
+
+    public void setKubiSupported(boolean supported) {
+        kubiSupported = supported;
+    }
+
     private String calendarAuthExpiredMessage;
 
     /** The message shown when the calendar's authorization has expired; null when it has not. */

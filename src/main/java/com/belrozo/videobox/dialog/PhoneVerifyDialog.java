@@ -261,7 +261,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     @Override
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
-        // 10000 is the request code passed to showCountryPicker in pickCountryCode(). Other
+        // 10000 is the request code passed to CallMeSettings.show in pickCountryCode(). Other
         // results are not for this dialog.
         if (requestCode != 10000) {
             return;
@@ -384,7 +384,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
 
         // The request code must match the check in a(int, int, Intent).
-        CallMeSettings.showCountryPicker(PhoneVerifyDialog.this, countyCodes, true, 10000);
+        CallMeSettings.show(PhoneVerifyDialog.this, countyCodes, true, 10000);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class AudioAndVerifyDialogsTest {
         idle();
         assertTrue(ConfMgr.getInstance().isPhoneVerified());
 
-        ConfMgr.getInstance().getConfContext().setCallinInfo(new CallinInfo(List.of(
+        ConfMgr.getInstance().getConfContext().setCallinInfo(new CallinInfo(List.of(), List.of(
                 new CallInCountry("GB", "+44", "United Kingdom", "+442071234567", "+44 20 7123 4567", 0))));
         dialog.findViewById(R.id.btnCountryCode).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
