@@ -28,7 +28,8 @@ public class AddrBookManager {
 
     /** Told when the contacts were read again. */
     public interface AddrBookListener extends IListener {
-        void onAddrBookChanged();
+        default void onAddrBookChanged() {
+        }
     }
 
     /** One phone number of a contact. */
@@ -130,5 +131,25 @@ public class AddrBookManager {
             contacts = read;
             loaded = true;
         }
+    }
+
+    private boolean syncEnabled;
+
+    public synchronized boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Whether the phone contacts are matched with chat users (off until turned on). */
+    public synchronized boolean isSyncEnabled() {
+        return syncEnabled;
+    }
+
+    public synchronized void setSyncEnabled(boolean syncEnabled) {
+        this.syncEnabled = syncEnabled;
+    }
+
+    /** Matches the phone contacts with chat users: with no cloud here, they are read again. */
+    public void syncPhoneContacts() {
+        reloadContacts();
     }
 }

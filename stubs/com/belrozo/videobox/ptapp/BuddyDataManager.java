@@ -21,6 +21,10 @@ public class BuddyDataManager {
 
         default void onMeetingStatusChanged(long meetingNumber) {
         }
+
+        /** The chat data changed for the given reason. */
+        default void onMessengerDataChanged(long reason) {
+        }
     }
 
     private static final BuddyDataManager instance = new BuddyDataManager();
@@ -62,6 +66,35 @@ public class BuddyDataManager {
         }
         for (IListener observer : observers.getAll()) {
             ((BuddyDataObserver) observer).onMeetingListChanged(0);
+        }
+    }
+
+    /** Told of changes to the chat contacts. */
+    public interface BuddyDataListener extends IListener {
+        void onBuddyUpdated();
+
+        void onListRefreshed();
+    }
+
+    private final ListenerList buddyListeners = new ListenerList();
+
+    public void addListener(BuddyDataListener listener) {
+        buddyListeners.add(listener);
+    }
+
+    public void removeListener(BuddyDataListener listener) {
+        buddyListeners.remove(listener);
+    }
+
+    /** The chat data changed: the listeners hear onListRefreshed while this is active. */
+    public void notifyDataChanged() {
+        synchronized (this) {
+            if (!active) {
+                return;
+            }
+        }
+        for (IListener listener : buddyListeners.getAll()) {
+            ((BuddyDataListener) listener).onListRefreshed();
         }
     }
 }

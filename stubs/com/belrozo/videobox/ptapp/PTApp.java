@@ -550,4 +550,54 @@ public class PTApp {
     public synchronized boolean isJoinAccountSkipped() {
         return joinAccountSkipped;
     }
+
+    private final com.belrozo.videobox.ptapp.mm.MMFileContentMgr fileContentMgr = new com.belrozo.videobox.ptapp.mm.MMFileContentMgr();
+    private final com.belrozo.videobox.ptapp.mm.MMPrivateStickerMgr privateStickerMgr = new com.belrozo.videobox.ptapp.mm.MMPrivateStickerMgr();
+    private final com.belrozo.videobox.ptapp.mm.ZoomMessageTemplate messageTemplate = new com.belrozo.videobox.ptapp.mm.ZoomMessageTemplate();
+    private volatile boolean sharingBlocked;
+    private volatile boolean fileTransferDisabled;
+
+    public com.belrozo.videobox.ptapp.mm.MMFileContentMgr getZoomFileContentMgr() {
+        return fileContentMgr;
+    }
+
+    public com.belrozo.videobox.ptapp.mm.MMPrivateStickerMgr getPrivateStickerMgr() {
+        return privateStickerMgr;
+    }
+
+    public com.belrozo.videobox.ptapp.mm.ZoomMessageTemplate getZoomMessageTemplate() {
+        return messageTemplate;
+    }
+
+    /** Whether the account may not share files and pictures in chats. */
+    public boolean isSharingBlocked() {
+        return sharingBlocked;
+    }
+
+    public void setSharingBlocked(boolean blocked) {
+        sharingBlocked = blocked;
+    }
+
+    public boolean isFileTransferDisabled() {
+        return fileTransferDisabled;
+    }
+
+    /** How the contact directory is searched: 0 own contacts, 1 the whole company. */
+    public int getContactSearchOption() {
+        return 0;
+    }
+
+    /** Search is there while the user is signed in with a chat client. */
+    public synchronized boolean isSearchAvailable() {
+        return signedIn && messenger != null;
+    }
+
+    public int getGroupMemberLimit() {
+        return com.belrozo.videobox.ptapp.mm.ZoomMessenger.MAX_GROUP_MEMBERS;
+    }
+
+    /** Chat is there while the user is signed in. */
+    public synchronized boolean isMessengerEnabled() {
+        return messenger != null;
+    }
 }

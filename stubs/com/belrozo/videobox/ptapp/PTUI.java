@@ -42,6 +42,10 @@ public class PTUI {
 
         default void onUiFlagChanged(boolean flag) {
         }
+
+        /** The device's free storage went low (true) or back to normal. */
+        default void onLowStorageStatusChanged(boolean isStorageLow) {
+        }
     }
 
     /** Told of the buddy list and of incoming messages. */
@@ -230,6 +234,13 @@ public class PTUI {
 
         @Override
         public void onStatusEvent(int event, long result) {
+        }
+    }
+
+    /** Tells the PT listeners that the free storage went low or back to normal. */
+    public void notifyLowStorage(boolean isStorageLow) {
+        for (IListener listener : ptuiListeners.getAll()) {
+            ((PTUIListener) listener).onLowStorageStatusChanged(isStorageLow);
         }
     }
 }

@@ -10,7 +10,7 @@ import us.zoom.androidlib.util.ListenerList;
 public class ZoomMessengerUI {
 
     /** Chat callbacks. */
-    public interface ZoomMessengerUIListener extends IListener {
+    public interface ZoomMessengerUIListener extends IZoomMessengerUIListener {
     }
 
     /** Handles nothing; subclasses override what they need. */
@@ -25,11 +25,28 @@ public class ZoomMessengerUI {
         return instance;
     }
 
-    public void addListener(ZoomMessengerUIListener listener) {
+    public void addListener(IZoomMessengerUIListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(ZoomMessengerUIListener listener) {
+    public void removeListener(IZoomMessengerUIListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The root of the chat listener types. */
+    public interface IZoomMessengerUIListener extends IListener {
+    }
+
+    /**
+     * The chat connection as the title shows it: -1 without a chat client, 2 while connecting
+     * (state 0), 1 connected, 0 unavailable.
+     */
+    public int getConnectionStatus() {
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        if (messenger == null) {
+            return -1;
+        }
+        int state = messenger.getMessengerState();
+        return state == 0 ? 2 : state == 1 ? 1 : 0;
     }
 }

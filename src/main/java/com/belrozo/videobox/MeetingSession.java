@@ -187,4 +187,26 @@ public class MeetingSession extends BaseApplication {
         launching = false;
         audioController = null;
     }
+
+    /** Told of the device state that the chat screens show. */
+    public interface SessionListener extends us.zoom.androidlib.util.IListener {
+        /** The free storage of the device changed. */
+        void onDiskStateChanged();
+    }
+
+    private final us.zoom.androidlib.util.ListenerList sessionListeners = new us.zoom.androidlib.util.ListenerList();
+
+    public void addListener(SessionListener listener) {
+        sessionListeners.add(listener);
+    }
+
+    public void removeListener(SessionListener listener) {
+        sessionListeners.remove(listener);
+    }
+
+    public void notifyDiskStateChanged() {
+        for (us.zoom.androidlib.util.IListener listener : sessionListeners.getAll()) {
+            ((SessionListener) listener).onDiskStateChanged();
+        }
+    }
 }

@@ -41,6 +41,11 @@ public class SimpleActivity extends BaseActivity {
         default void onKeyboardOpen() {
         }
 
+        /** Whether the fragment takes the touches on the area around it. */
+        default boolean interceptsTouch() {
+            return false;
+        }
+
         default void onKeyboardClosed() {
         }
 
@@ -208,5 +213,17 @@ public class SimpleActivity extends BaseActivity {
     public static void showFragmentForResult(Activity activity, String fragmentClass, Bundle args, int requestCode,
             boolean animated, int animation) {
         show(activity, fragmentClass, args, requestCode, animated, animation);
+    }
+
+    private us.zoom.androidlib.widget.ZMKeyboardDetector keyboardDetector;
+
+    /** A detector laid over the hosted screen that measures the keyboard; made on first use. */
+    public us.zoom.androidlib.widget.ZMKeyboardDetector getKeyboardDetector() {
+        if (keyboardDetector == null) {
+            keyboardDetector = new us.zoom.androidlib.widget.ZMKeyboardDetector(this);
+            ((FrameLayout) findViewById(CONTAINER_ID)).addView(keyboardDetector,
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        return keyboardDetector;
     }
 }

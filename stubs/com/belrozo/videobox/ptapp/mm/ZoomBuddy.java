@@ -63,4 +63,23 @@ public class ZoomBuddy {
     public void setPending(boolean pending) {
         this.pending = pending;
     }
+
+    private volatile boolean robot;
+
+    /** A chat bot rather than a person. */
+    public boolean isRobot() {
+        return robot;
+    }
+
+    public void setRobot(boolean robot) {
+        this.robot = robot;
+    }
+
+    /**
+     * This contact's chat status as seen by a user of the given status: 2 (restricted) when
+     * either side is restricted or the contact is still pending, else 0.
+     */
+    public int getStatusFor(int myStatus) {
+        return myStatus == 2 || pending ? 2 : 0;
+    }
 }

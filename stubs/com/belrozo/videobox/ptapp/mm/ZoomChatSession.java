@@ -22,7 +22,7 @@ public class ZoomChatSession {
         this.sessionName = sessionName;
     }
 
-    String getSessionId() {
+    public String getSessionId() {
         return sessionId;
     }
 
@@ -67,5 +67,170 @@ public class ZoomChatSession {
 
     public synchronized void setDraftTime(long draftTime) {
         this.draftTime = draftTime;
+    }
+
+    /** The longest text a message may have. */
+    public static final int MAX_MESSAGE_LENGTH = 4096;
+
+    private final java.util.Set<Long> starredMessages = new java.util.LinkedHashSet<>();
+    private final java.util.Set<Long> failedMessages = new java.util.HashSet<>();
+    private long readTime;
+
+    /** The group of a group session (the session id is the group id), else null. */
+    public ZoomGroup getSessionGroup() {
+        ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        return messenger == null ? null : messenger.getGroupById(sessionId);
+    }
+
+    public boolean isGroup() {
+        return getSessionGroup() != null;
+    }
+
+    /** The contact of a one-to-one session (the session id is the contact's JID), else null. */
+    public ZoomBuddy getSessionBuddy() {
+        ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        return messenger == null || isGroup() ? null : messenger.getBuddyWithJID(sessionId);
+    }
+
+    public synchronized boolean hasHistory() {
+        return !messages.isEmpty();
+    }
+
+    /** Deletes every message, with its star. */
+    public synchronized void clearAllMessages() {
+        messages.clear();
+        starredMessages.clear();
+        failedMessages.clear();
+    }
+
+    /** Stores a new message sent now by the sender; returns it. */
+    public synchronized ZoomMessage sendMessage(String senderJid, String body) {
+        long time = System.currentTimeMillis();
+        ZoomMessage last = getLastMessage();
+        if (last != null && last.getTimeStamp() >= time) {
+            time = last.getTimeStamp() + 1;
+        }
+        ZoomMessage message = new ZoomMessage(java.util.UUID.randomUUID().toString(), time, senderJid, body);
+        messages.add(message);
+        return message;
+    }
+
+    /** Messages in the order they were stored. */
+    public synchronized List<ZoomMessage> getMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    /** The message with this GUID, or null. */
+    public synchronized ZoomMessage getMessageById(String messageGuid) {
+        for (ZoomMessage message : messages) {
+            if (message.getMessageID() != null && message.getMessageID().equals(messageGuid)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The message with this server id (its time stamp), or null; all messages are local here. */
+    public synchronized ZoomMessage getMessageById(long serverId, boolean fromLocal) {
+        for (ZoomMessage message : messages) {
+            if (message.getTimeStamp() == serverId) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** Marks the messages up to this time as seen. */
+    public synchronized void handleMessageTime(long time) {
+        readTime = Math.max(readTime, time);
+    }
+
+    public synchronized boolean starMessage(long serverId) {
+        return getMessageById(serverId, true) != null && starredMessages.add(serverId);
+    }
+
+    public synchronized boolean unstarMessage(long serverId) {
+        return starredMessages.remove(serverId);
+    }
+
+    public synchronized List<Long> getStarredMessageIds() {
+        return new ArrayList<>(starredMessages);
+    }
+
+    /** Marks the message as not delivered, so that it can be sent again. */
+    public synchronized void setMessageFailed(long serverId) {
+        failedMessages.add(serverId);
+    }
+
+    public synchronized boolean isMessageFailed(long serverId) {
+        return failedMessages.contains(serverId);
+    }
+
+    /** Sends a failed message again; false when it had not failed. */
+    public synchronized boolean resendPendingMessage(long serverId) {
+        return failedMessages.remove(serverId);
+    }
+
+    /**
+     * Replaces the text and mentions of the message with this GUID. False when it is not here,
+     * when the text is empty or longer than {@link #MAX_MESSAGE_LENGTH}.
+     */
+    public synchronized boolean editMessage(String text, String messageGuid, String sessionId,
+            List<com.belrozo.videobox.ptapp.MessageMention> mentions, boolean atAll) {
+        ZoomMessage message = getMessageById(messageGuid);
+        if (message == null || text == null || text.trim().isEmpty() || text.length() > MAX_MESSAGE_LENGTH) {
+            return false;
+        }
+        message.setContent(text, mentions.isEmpty() ? null : new com.belrozo.videobox.ptapp.MessageMentionList(mentions));
+        return true;
+    }
+
+    /** Messages from others newer than the last seen time. */
+    public synchronized int getTotalUnreadMessageCount() {
+        return unreadMessages().size();
+    }
+
+    public int getUnreadMessageCount() {
+        return getTotalUnreadMessageCount();
+    }
+
+    /** Messages the user marked unread: the stand-in has no such mark. */
+    public int getMarkUnreadMessageCount() {
+        return 0;
+    }
+
+    public synchronized boolean hasUnreadAtMe() {
+        ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        String myJid = messenger == null ? null : messenger.getMyself().getJid();
+        for (ZoomMessage message : unreadMessages()) {
+            com.belrozo.videobox.ptapp.MessageMentionList list = message.getMessageMentions();
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                if (list.getItem(i).getType() == 1 && list.getItem(i).getJid().equals(myJid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean hasUnreadAtAll() {
+        for (ZoomMessage message : unreadMessages()) {
+            if (message.isMessageAtEveryone()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private List<ZoomMessage> unreadMessages() {
+        ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        String myJid = messenger == null ? null : messenger.getMyself().getJid();
+        List<ZoomMessage> unread = new ArrayList<>();
+        for (ZoomMessage message : messages) {
+            if (message.getTimeStamp() > readTime && message.getSenderID() != null && !message.getSenderID().equals(myJid)) {
+                unread.add(message);
+            }
+        }
+        return unread;
     }
 }

@@ -123,4 +123,247 @@ public class ZoomMessenger {
         contacts.remove(myself);
         return new ZoomBuddyGroup(contacts);
     }
+
+    /** The most members a group may have, the user included. */
+    public static final int MAX_GROUP_MEMBERS = 200;
+
+    private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
+    private final java.util.Set<String> blocked = new java.util.LinkedHashSet<>();
+    private final java.util.Set<String> savedSessions = new java.util.HashSet<>();
+    private final java.util.Set<String> starredSessions = new java.util.LinkedHashSet<>();
+    private final java.util.Set<String> flaggedBuddies = new java.util.HashSet<>();
+    private final List<String> announcementSessions = new ArrayList<>();
+    private int myStatus;
+    private int chatStatus;
+    private int messageStatus;
+    private int teamMode;
+    private int groupCount;
+
+    public String getMyJid() {
+        return myself.getJid();
+    }
+
+    /** The user's chat status: 2 means restricted (may only read). */
+    public synchronized int getMyStatus() {
+        return myStatus;
+    }
+
+    public synchronized void setMyStatus(int myStatus) {
+        this.myStatus = myStatus;
+    }
+
+    /** 2 when chat is disabled for the account. */
+    public synchronized int getChatStatus() {
+        return chatStatus;
+    }
+
+    public synchronized void setChatStatus(int chatStatus) {
+        this.chatStatus = chatStatus;
+    }
+
+    /** 2 when messages are disabled for the account. */
+    public synchronized int getMessageStatus() {
+        return messageStatus;
+    }
+
+    /** 1 when the account uses contact groups of its own (team mode). */
+    public synchronized int getTeamMode() {
+        return teamMode;
+    }
+
+    public synchronized void setTeamMode(int teamMode) {
+        this.teamMode = teamMode;
+    }
+
+    public synchronized int getChatSessionCount() {
+        return sessions.size();
+    }
+
+    /** Adds a group, or replaces the one with the same id. */
+    public synchronized void addGroup(ZoomGroup group) {
+        groups.put(group.getGroupID(), group);
+    }
+
+    public synchronized ZoomGroup getGroupById(String groupId) {
+        return groups.get(groupId);
+    }
+
+    /** The groups, in the order they were added. */
+    public synchronized List<ZoomGroup> getGroups() {
+        return new ArrayList<>(groups.values());
+    }
+
+    /**
+     * Makes a group of these contacts (the user among them) with a new session whose id is the
+     * group id. Fails without a connection, with fewer than two known members or more than
+     * {@link #MAX_GROUP_MEMBERS}.
+     */
+    public synchronized com.belrozo.videobox.ptapp.CreateSessionResult createGroup(List<String> jids, String name, long option) {
+        List<ZoomBuddy> members = new ArrayList<>();
+        for (String jid : jids) {
+            ZoomBuddy buddy = buddies.get(jid);
+            if (buddy != null && !members.contains(buddy)) {
+                members.add(buddy);
+            }
+        }
+        if (!isConnected() || members.size() < 2 || members.size() > MAX_GROUP_MEMBERS || !members.contains(myself)) {
+            return new com.belrozo.videobox.ptapp.CreateSessionResult(false, null, false);
+        }
+        String groupId = "group" + (++groupCount) + "@conference";
+        ZoomGroup group = new ZoomGroup(groupId, name, false);
+        for (ZoomBuddy member : members) {
+            group.addMember(member);
+        }
+        groups.put(groupId, group);
+        sessions.put(groupId, new ZoomChatSession(groupId, name));
+        return new com.belrozo.videobox.ptapp.CreateSessionResult(true, groupId, true);
+    }
+
+    /**
+     * Adds the known contacts to the group; false when offline, when the group is unknown, or
+     * when it would pass {@link #MAX_GROUP_MEMBERS}.
+     */
+    public synchronized boolean addBuddiesToGroup(String groupId, List<String> jids) {
+        ZoomGroup group = groups.get(groupId);
+        if (!isConnected() || group == null || group.getBuddyCount() + jids.size() > MAX_GROUP_MEMBERS) {
+            return false;
+        }
+        for (String jid : jids) {
+            ZoomBuddy buddy = buddies.get(jid);
+            if (buddy != null) {
+                group.addMember(buddy);
+            }
+        }
+        return true;
+    }
+
+    /** Invites the contacts into the group: here they join at once. */
+    public boolean inviteToGroup(List<String> jids, String groupId) {
+        return addBuddiesToGroup(groupId, jids);
+    }
+
+    public synchronized boolean isBlocked(String jid) {
+        return blocked.contains(jid);
+    }
+
+    public synchronized boolean blockBuddies(List<String> jids) {
+        return isConnected() && blocked.addAll(jids);
+    }
+
+    public synchronized boolean unblockBuddies(List<String> jids) {
+        return isConnected() && blocked.removeAll(jids);
+    }
+
+    /** Marks the contact as one the user looked at in full (its data is kept fresh). */
+    public synchronized void setBuddyFlag(String jid, boolean flag) {
+        if (flag) {
+            flaggedBuddies.add(jid);
+        } else {
+            flaggedBuddies.remove(jid);
+        }
+    }
+
+    public synchronized boolean isSessionSaved(String sessionId) {
+        return savedSessions.contains(sessionId);
+    }
+
+    public synchronized boolean setSessionSaved(String sessionId, boolean saved) {
+        if (saved) {
+            savedSessions.add(sessionId);
+        } else {
+            savedSessions.remove(sessionId);
+        }
+        return true;
+    }
+
+    public synchronized boolean isSessionStarred(String sessionId) {
+        return starredSessions.contains(sessionId);
+    }
+
+    /** Stars or unstars a session; false for an empty id. */
+    public synchronized boolean setSessionStarred(String sessionId, boolean starred) {
+        if (sessionId == null || sessionId.isEmpty()) {
+            return false;
+        }
+        if (starred) {
+            starredSessions.add(sessionId);
+        } else {
+            starredSessions.remove(sessionId);
+        }
+        return true;
+    }
+
+    public synchronized List<String> getStarredSessions() {
+        return new ArrayList<>(starredSessions);
+    }
+
+    /** Session id to its starred message ids, for the sessions that have any. */
+    public synchronized Map<String, List<Long>> getAllStarredMessages() {
+        Map<String, List<Long>> result = new LinkedHashMap<>();
+        for (ZoomChatSession session : sessions.values()) {
+            List<Long> ids = session.getStarredMessageIds();
+            if (!ids.isEmpty()) {
+                result.put(session.getSessionId(), ids);
+            }
+        }
+        return result;
+    }
+
+    /** The starred message ids of one session, as text; empty for an unknown session. */
+    public synchronized List<String> getStarMessages(String sessionId) {
+        List<String> result = new ArrayList<>();
+        ZoomChatSession session = sessions.get(sessionId);
+        if (session != null) {
+            for (Long id : session.getStarredMessageIds()) {
+                result.add(String.valueOf(id));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Asks the server for starred messages missing locally. The stand-in holds every message, so
+     * there is nothing to fetch.
+     */
+    public void requestStarMessages(Map<String, List<Long>> sessionMessageIds) {
+    }
+
+    /** The user's end-to-end encryption option: 2 means every chat is encrypted. */
+    public int getMyE2eOption() {
+        return 0;
+    }
+
+    /** The account's end-to-end policy: 2 means encrypted chats are on. */
+    public int getE2ePolicy() {
+        return 0;
+    }
+
+    public boolean isContactRequestsHidden() {
+        return false;
+    }
+
+    /** Contacts that asked and are not yet accepted. */
+    public synchronized int getUnreadContactRequestCount() {
+        int count = 0;
+        for (ZoomBuddy buddy : buddies.values()) {
+            if (buddy.isPending()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized boolean isAnnouncementEnabled() {
+        return !announcementSessions.isEmpty();
+    }
+
+    public synchronized List<String> getAnnouncementSessions() {
+        return new ArrayList<>(announcementSessions);
+    }
+
+    /** Whether notifications of the session are off (it is in the none list). */
+    public boolean isMutedSession(String sessionId) {
+        NotificationSettingMgr mgr = com.belrozo.videobox.ptapp.PTApp.getInstance().getNotificationSettingMgr();
+        return mgr != null && mgr.getNoneList().contains(sessionId);
+    }
 }

@@ -60,7 +60,7 @@ import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.widget.AlertDialogs;
+import us.zoom.androidlib.widget.dialog.DialogBuilder;
 import us.zoom.androidlib.widget.WaitingDialog;
 
 import java.util.ArrayList;
@@ -164,11 +164,11 @@ public class ChatInfoFragment extends BaseFragment
             Iterator<IMAddrBookItem> it = arrayList.iterator();
             while (it.hasNext()) {
                 IMAddrBookItem iMAddrBookItem = it.next();
-                if (!StringUtil.isEmpty(iMAddrBookItem.getJid())) {
+                if (!StringUtil.isEmptyOrNull(iMAddrBookItem.getJid())) {
                     arrayList2.add(iMAddrBookItem.getJid());
                 }
             }
-            if (zoomMessenger.isConnectionReady()) {
+            if (zoomMessenger.isConnected()) {
                 // The waiting dialog is shown only when the request was accepted. A rejected
                 // request gets the generic error with code 1.
                 if (zoomMessenger.addBuddiesToGroup(this.groupId, arrayList2)) {
@@ -209,7 +209,7 @@ public class ChatInfoFragment extends BaseFragment
     private void showAddBuddiesError(int i, GroupCreateError groupCreateError) {
         Activity activity = I();
         if (activity != null) {
-            Toast.makeText(activity, i == 10 ? activity.getString(R.string.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxBuddies() <= 0) ? activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxBuddies())}) : activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
+            Toast.makeText(activity, i == 10 ? activity.getString(R.string.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxAllowedBuddies() <= 0) ? activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxAllowedBuddies())}) : activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
         }
     }
 
@@ -219,7 +219,7 @@ public class ChatInfoFragment extends BaseFragment
     private void showMakeGroupError(int i, GroupCreateError groupCreateError) {
         Context activity = I();
         if (activity != null) {
-            Toast.makeText(activity, i == 10 ? activity.getString(R.string.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(R.string.zm_mm_msg_make_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxBuddies() <= 0) ? activity.getString(R.string.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxBuddies())}) : activity.getString(R.string.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
+            Toast.makeText(activity, i == 10 ? activity.getString(R.string.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(R.string.zm_mm_msg_make_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxAllowedBuddies() <= 0) ? activity.getString(R.string.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxAllowedBuddies())}) : activity.getString(R.string.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
         }
     }
 
@@ -236,7 +236,7 @@ public class ChatInfoFragment extends BaseFragment
      * The check box is refreshed only while the panel is shown.
      */
     private void updateAlertAvailable() {
-        if (SlgHelper.getInstance().isAvailable(this.buddyId) && !StringUtil.isEmpty(this.buddyId)) {
+        if (SlgHelper.getInstance().isAvailable(this.buddyId) && !StringUtil.isEmptyOrNull(this.buddyId)) {
             this.alertAvailablePanel.setVisibility(View.VISIBLE);
             this.alertAvailableCheck.setChecked(SlgHelper.getInstance().isEnabled(this.buddyId));
             return;
@@ -248,11 +248,11 @@ public class ChatInfoFragment extends BaseFragment
      * Finds the fragment by the class-name tag that showBuddyInfo and showGroupInfo use. A null
      * manager gives null.
      */
-    public static ChatInfoFragment findFragment(a.j.a.i fragmentManager) {
+    public static ChatInfoFragment findFragment(androidx.fragment.app.FragmentManager fragmentManager) {
         if (fragmentManager == null) {
             return null;
         }
-        return (ChatInfoFragment) fragmentManager.a(ChatInfoFragment.class.getName());
+        return (ChatInfoFragment) fragmentManager.findFragmentByTag(ChatInfoFragment.class.getName());
     }
 
     /**
@@ -267,22 +267,22 @@ public class ChatInfoFragment extends BaseFragment
             Iterator<IMAddrBookItem> it = arrayList.iterator();
             while (it.hasNext()) {
                 IMAddrBookItem iMAddrBookItem = it.next();
-                if (!StringUtil.isEmpty(iMAddrBookItem.getJid())) {
+                if (!StringUtil.isEmptyOrNull(iMAddrBookItem.getJid())) {
                     arrayList2.add(iMAddrBookItem.getJid());
                 }
             }
-            if (!StringUtil.isEmpty(this.buddyId)) {
+            if (!StringUtil.isEmptyOrNull(this.buddyId)) {
                 arrayList2.add(this.buddyId);
             }
             ZoomBuddy myself = zoomMessenger.getMyself();
             // If the current user or its jid is unknown, the method returns without any toast.
             if (myself != null) {
                 String jid = myself.getJid();
-                if (!StringUtil.isEmpty(jid)) {
+                if (!StringUtil.isEmptyOrNull(jid)) {
                     if (!arrayList2.contains(jid)) {
                         arrayList2.add(jid);
                     }
-                    if (zoomMessenger.isConnectionReady()) {
+                    if (zoomMessenger.isConnected()) {
                         // The group is created with an empty name.
                         CreateSessionResult createGroup = zoomMessenger.createGroup(arrayList2, "", 80L);
                         // A null or failed result shows the generic error with code 1. A pending
@@ -291,10 +291,10 @@ public class ChatInfoFragment extends BaseFragment
                         if (createGroup == null || !createGroup.isSuccess()) {
                             showMakeGroupError(1, null);
                             return;
-                        } else if (createGroup.isPending()) {
+                        } else if (createGroup.isSessionReady()) {
                             String sessionId = createGroup.getSessionId();
                             ZMActivity zMActivity = (ZMActivity) I();
-                            if (zMActivity != null && !StringUtil.isEmpty(sessionId)) {
+                            if (zMActivity != null && !StringUtil.isEmptyOrNull(sessionId)) {
                                 finishAndOpenChat(zMActivity, sessionId);
                                 return;
                             }
@@ -320,7 +320,7 @@ public class ChatInfoFragment extends BaseFragment
             if (this.isGroup) {
                 Activity activity = I();
                 if (activity != null) {
-                    ZoomGroup group = zoomMessenger.getGroup(this.groupId);
+                    ZoomGroup group = zoomMessenger.getGroupById(this.groupId);
                     if (group != null) {
                         this.groupDescription = group.getDescription();
                     }
@@ -334,7 +334,7 @@ public class ChatInfoFragment extends BaseFragment
         if (zoomMessenger == null) {
             return false;
         }
-        return zoomMessenger.isConnectionReady();
+        return zoomMessenger.isConnected();
     }
 
     /**
@@ -349,10 +349,10 @@ public class ChatInfoFragment extends BaseFragment
             if (myself != null) {
                 ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(buddyViewModel.getJid());
                 if (buddyWithJID != null) {
-                    if (!StringUtil.isSame(buddyWithJID.getJid(), myself.getJid())) {
+                    if (!StringUtil.isSameString(buddyWithJID.getJid(), myself.getJid())) {
                         // The view model's own address item is preferred. A fresh one is built
                         // from the buddy only when it has none.
-                        IMAddrBookItem addrItem = buddyViewModel.getAddrItem() != null ? buddyViewModel.getAddrItem() : IMAddrBookItem.fromBuddy(buddyWithJID);
+                        IMAddrBookItem addrItem = buddyViewModel.getAddrItem() != null ? buddyViewModel.getAddrItem() : IMAddrBookItem.fromZoomBuddy(buddyWithJID);
                         if (addrItem != null) {
                             addrItem.setMarked(true);
                         }
@@ -378,9 +378,9 @@ public class ChatInfoFragment extends BaseFragment
                 bundle.putString("buddyId", str);
                 bundle.putBoolean("isGroup", false);
                 chatInfoFragment.m(bundle);
-                a.j.a.p beginTransaction = zMActivity.B().a();
-                beginTransaction.a(android.R.id.content, chatInfoFragment, ChatInfoFragment.class.getName());
-                beginTransaction.a();
+                androidx.fragment.app.FragmentTransaction beginTransaction = zMActivity.B().beginTransaction();
+                beginTransaction.add(android.R.id.content, chatInfoFragment, ChatInfoFragment.class.getName());
+                beginTransaction.commit();
             }
         }
     }
@@ -396,9 +396,9 @@ public class ChatInfoFragment extends BaseFragment
                 bundle.putString("groupId", str);
                 bundle.putBoolean("isGroup", true);
                 chatInfoFragment.m(bundle);
-                a.j.a.p beginTransaction = zMActivity.B().a();
-                beginTransaction.a(android.R.id.content, chatInfoFragment, ChatInfoFragment.class.getName());
-                beginTransaction.a();
+                androidx.fragment.app.FragmentTransaction beginTransaction = zMActivity.B().beginTransaction();
+                beginTransaction.add(android.R.id.content, chatInfoFragment, ChatInfoFragment.class.getName());
+                beginTransaction.commit();
             }
         }
     }
@@ -413,9 +413,9 @@ public class ChatInfoFragment extends BaseFragment
             if (this.isGroup && !ChatFeatureUtil.isRestricted(this.sessionId)) {
                 Context zMActivity = I();
                 if (zMActivity != null) {
-                    ZoomGroup zoomGroup = zoomMessenger.getGroup(this.groupId);
+                    ZoomGroup zoomGroup = zoomMessenger.getGroupById(this.groupId);
                     if (zoomGroup != null) {
-                        int memberCount = zoomGroup.getMemberCount();
+                        int memberCount = zoomGroup.getBuddyCount();
                         this.membersCountText.setText(zMActivity.getString(R.string.zm_mm_lbl_group_members_count_108993, new Object[]{Integer.valueOf(memberCount)}));
                         this.membersPanel.setVisibility(View.VISIBLE);
                     }
@@ -443,7 +443,7 @@ public class ChatInfoFragment extends BaseFragment
             return true;
         }
         if (this.isGroup) {
-            ZoomGroup zoomGroup = messenger.getGroup(this.groupId);
+            ZoomGroup zoomGroup = messenger.getGroupById(this.groupId);
             if (zoomGroup != null && zoomGroup.isManaged()) {
                 return true;
             }
@@ -467,7 +467,7 @@ public class ChatInfoFragment extends BaseFragment
             this.saveSessionCheck.setChecked(isSaved);
             boolean isChatRestricted = isChatRestricted();
 
-            MMFileContentMgr fileContentMgr = PTApp.getInstance().getMMFileContentMgr();
+            MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
             // File sharing rows need a content manager whose status is 1.
             boolean isEnabled = (fileContentMgr != null) && (fileContentMgr.getStatus() == 1);
             NotificationSettingMgr notificationSettingMgr = PTApp.getInstance().getNotificationSettingMgr();
@@ -584,7 +584,7 @@ public class ChatInfoFragment extends BaseFragment
         if (zoomMessenger == null) {
             return false;
         }
-        if (!this.isGroup || (zoomGroup = zoomMessenger.getGroup(this.groupId)) == null) {
+        if (!this.isGroup || (zoomGroup = zoomMessenger.getGroupById(this.groupId)) == null) {
             return false;
         }
         return zoomGroup.isManaged();
@@ -625,9 +625,9 @@ public class ChatInfoFragment extends BaseFragment
             Context zMActivity = I();
             if (zMActivity != null) {
                 if (this.isGroup) {
-                    ZoomGroup zoomGroup = zoomMessenger.getGroup(this.groupId);
+                    ZoomGroup zoomGroup = zoomMessenger.getGroupById(this.groupId);
                     if (zoomGroup != null) {
-                        int memberCount = zoomGroup.getMemberCount();
+                        int memberCount = zoomGroup.getBuddyCount();
                         String string = zoomGroup.isChannel() ? zMActivity.getString(R.string.zm_mm_title_session_channel_108993) : zMActivity.getString(R.string.zm_mm_title_session_muc_108993);
                         this.titleText.setText(string);
                     }
@@ -667,8 +667,8 @@ public class ChatInfoFragment extends BaseFragment
                 SpannableStringBuilder newSpannable = new SpannableStringBuilder(d.subSequence(0, indexOf));
                 newSpannable.append(" 1 ");
                 newSpannable.append(d.substring(indexOf + 2));
-                newSpannable.setSpan(new TwoColorSpan(a.g.e.b_2.a(P(), R.color.zm_pure_red),
-                    a.g.e.b_2.a(P(), R.color.zm_white)), indexOf, indexOf + 3, 33);
+                newSpannable.setSpan(new TwoColorSpan(androidx.core.content.ContextCompat.getColor(P(), R.color.zm_pure_red),
+                    androidx.core.content.ContextCompat.getColor(P(), R.color.zm_white)), indexOf, indexOf + 3, 33);
                 this.unreadLabelView.setText(newSpannable);
             }
         }
@@ -836,16 +836,13 @@ public class ChatInfoFragment extends BaseFragment
         this.notificationLayout.setOnClickListener(this);
         this.moreOptionsOption.setOnClickListener(this);
 
-        // The messenger listener is removed in w0 and the EventBus registration is undone in y0.
-        // Both are added again every time this layout is built.
+        // The messenger listener is removed in w0 and added again every time this layout is built.
         ZoomMessengerUI.getInstance().addListener(this.messengerListener);
-        EventBus.getDefault().register(this);
         return inflate;
     }
 
     @Override
     public void y0() {
-        EventBus.getDefault().unregister(this);
         super.y0();
     }
 
@@ -874,14 +871,14 @@ public class ChatInfoFragment extends BaseFragment
         AddrBookManager.getInstance().addListener(this);
         // A reload is requested only when the address book has already loaded once.
         if (AddrBookManager.getInstance().isLoaded()) {
-            AddrBookManager.getInstance().reload();
+            AddrBookManager.getInstance().reloadContacts();
         }
         if (this.isGroup) {
             ZoomGroup zoomGroup;
             ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
             // The screen closes when the group is known and you are no longer a member. A null
             // messenger or an unknown group keeps it open.
-            if (!(zoomMessenger == null || (zoomGroup = zoomMessenger.getGroup(this.groupId)) == null || zoomGroup.isMember())) {
+            if (!(zoomMessenger == null || (zoomGroup = zoomMessenger.getGroupById(this.groupId)) == null || zoomGroup.isMember())) {
                 exitChat();
             }
         }
@@ -897,7 +894,7 @@ public class ChatInfoFragment extends BaseFragment
     private void confirmClearHistory() {
         // The view-group-info event is logged before any check, even when no dialog follows.
         ChatAnalytics.logViewGroupInfo(this.isGroup);
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity != null) {
             ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
             if (zoomMessenger != null) {
@@ -906,14 +903,14 @@ public class ChatInfoFragment extends BaseFragment
                 // dialog.
                 boolean z = !this.isGroup;
                 if (this.isGroup) {
-                    ZoomGroup groupById = zoomMessenger.getGroup(this.groupId);
+                    ZoomGroup groupById = zoomMessenger.getGroupById(this.groupId);
                     if (groupById == null) {
                         return;
                     }
                     z = !groupById.isChannel();
                 }
                 int i = z ? R.string.zm_mm_msg_delete_p2p_chat_history_confirm : R.string.zm_mm_msg_delete_group_chat_history_confirm_59554;
-                AlertDialogs.Builder builder = new AlertDialogs.Builder(activity);
+                DialogBuilder builder = new DialogBuilder(activity);
                 builder.setMessage(i);
                 builder.setCancelable(true);
                 builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
@@ -941,7 +938,7 @@ public class ChatInfoFragment extends BaseFragment
         if (zoomMessenger != null) {
             ZoomChatSession sessionById = zoomMessenger.getSessionById(this.sessionId);
             if (sessionById != null && sessionById.hasHistory()) {
-                if (AccessibilityUtil.isEnabled(P())) {
+                if (AccessibilityUtil.isAccessibilityEnabled(P())) {
                     AccessibilityUtil.announce(this.clearHistoryButton, R.string.zm_accessibility_history_clear_22864);
                 }
                 ZMActivity zMActivity = (ZMActivity) I();
@@ -986,13 +983,13 @@ public class ChatInfoFragment extends BaseFragment
             if (zoomMessenger == null) {
                 return;
             }
-            ZoomGroup zoomGroup = zoomMessenger.getGroup(this.groupId);
+            ZoomGroup zoomGroup = zoomMessenger.getGroupById(this.groupId);
             if (zoomGroup == null) {
                 return;
             }
             // Bit 4 of the group option marks the group as restricted for the picker.
             isRestrictedGroup = (zoomGroup.getGroupOption() & 4) != 0;
-            for (int i = 0; i < zoomGroup.getMemberCount(); i++) {
+            for (int i = 0; i < zoomGroup.getBuddyCount(); i++) {
                 ZoomBuddy buddy = zoomGroup.getBuddyAt(i);
                 if (buddy != null) {
                     preSelectedJids.add(buddy.getJid());
@@ -1025,7 +1022,7 @@ public class ChatInfoFragment extends BaseFragment
     private void openMemberList() {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
-            if (zoomMessenger.getGroup(this.groupId) != null) {
+            if (zoomMessenger.getGroupById(this.groupId) != null) {
                 MemberList.launch(this, this.groupId, 0);
             }
         }
@@ -1040,7 +1037,7 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     private void openStarredMessages() {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity != null) {
             MeetingStarter.openStarredMessages(activity, this.sessionId);
         }
@@ -1060,7 +1057,7 @@ public class ChatInfoFragment extends BaseFragment
      */
     private void openTopicEditor() {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
-        if (zoomMessenger != null && zoomMessenger.getGroup(this.groupId) != null) {
+        if (zoomMessenger != null && zoomMessenger.getGroupById(this.groupId) != null) {
             TopicEditor.launch(this, this.groupId, 0);
         }
     }
@@ -1095,8 +1092,8 @@ public class ChatInfoFragment extends BaseFragment
     private void toggleNotification() {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
-            if (zoomMessenger.isConnectionReady()) {
-                if (!NetworkUtil.isNetworkAvailable(I())) {
+            if (zoomMessenger.isConnected()) {
+                if (!NetworkUtil.hasDataNetwork(I())) {
                     showDisconnectedToast();
                     return;
                 }
@@ -1121,7 +1118,7 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     private void showDisconnectedToast() {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity != null) {
             Toast.makeText(activity, R.string.zm_msg_disconnected_try_again, 1).show();
         }
@@ -1131,7 +1128,7 @@ public class ChatInfoFragment extends BaseFragment
      * A new dialog is created on every call. Without a fragment manager, none is shown.
      */
     private void showWaitingDialog() {
-        a.j.a.i fragmentManager = U();
+        androidx.fragment.app.FragmentManager fragmentManager = U();
         if (fragmentManager != null) {
             this.waitingDialog = WaitingDialog.newInstance(R.string.zm_msg_waiting);
             this.waitingDialog.r(true);
@@ -1144,7 +1141,7 @@ public class ChatInfoFragment extends BaseFragment
         if (zoomMessenger != null) {
             // true ^ isChecked equals !isChecked. The check flips only when the call returns true,
             // so a failed call leaves it as it was.
-            if (zoomMessenger.setSessionNotify(this.sessionId, true ^ this.saveSessionCheck.isChecked())) {
+            if (zoomMessenger.setSessionSaved(this.sessionId, true ^ this.saveSessionCheck.isChecked())) {
                 this.saveSessionCheck.setChecked(!this.saveSessionCheck.isChecked());
             }
         }
@@ -1165,13 +1162,13 @@ public class ChatInfoFragment extends BaseFragment
     private void toggleBlockUser() {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
-            a.j.a.e_2 activity = I();
+            androidx.fragment.app.FragmentActivity activity = I();
             if (activity != null) {
                 // Unblocking needs a ready connection and shows a toast without one. Blocking goes
                 // through BlockUserDialog and needs a known buddy. The check box is not updated
                 // here.
-                if (!StringUtil.isEmpty(this.buddyId)) {
-                    boolean isReady = zoomMessenger.isConnectionReady();
+                if (!StringUtil.isEmptyOrNull(this.buddyId)) {
+                    boolean isReady = zoomMessenger.isConnected();
                     if (zoomMessenger.isBlocked(this.buddyId)) {
                         if (isReady) {
                             List<String> arrayList = new ArrayList<>();
@@ -1183,7 +1180,7 @@ public class ChatInfoFragment extends BaseFragment
                     } else {
                         ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(this.buddyId);
                         if (buddyWithJID != null) {
-                            BlockUserDialog.show(U(), IMAddrBookItem.fromBuddy(buddyWithJID));
+                            BlockUserDialog.show(U(), IMAddrBookItem.fromZoomBuddy(buddyWithJID));
                         }
                     }
                 }
@@ -1197,7 +1194,7 @@ public class ChatInfoFragment extends BaseFragment
      */
     private void toggleAlert() {
         ZMActivity zMActivity = (ZMActivity) I();
-        if (zMActivity != null && isConnected() && !StringUtil.isEmpty(this.buddyId)) {
+        if (zMActivity != null && isConnected() && !StringUtil.isEmptyOrNull(this.buddyId)) {
             if (SlgHelper.getInstance().isEnabled(this.buddyId)) {
                 SlgHelper.getInstance().disable(this.buddyId);
             } else if (SlgHelper.getInstance().needsConfirm(this.buddyId)) {
@@ -1215,7 +1212,7 @@ public class ChatInfoFragment extends BaseFragment
         // contactItem is then replaced by a fresh copy built from that buddy.
         if (!this.isGroup && this.contactItem != null && this.contactItem.getPriority() > 0 && (zoomMessenger = PTApp.getInstance().getZoomMessenger()) != null && (buddyWithJID = zoomMessenger.getBuddyWithJID(this.contactItem.getJid())) != null) {
             zoomMessenger.setBuddyFlag(buddyWithJID.getJid(), true);
-            this.contactItem = IMAddrBookItem.fromBuddy(buddyWithJID);
+            this.contactItem = IMAddrBookItem.fromZoomBuddy(buddyWithJID);
         }
     }
 
@@ -1231,7 +1228,7 @@ public class ChatInfoFragment extends BaseFragment
                 if (zMActivity == null) {
                     return;
                 }
-                ZoomGroup zoomGroup = zoomMessenger.getGroup(this.groupId);
+                ZoomGroup zoomGroup = zoomMessenger.getGroupById(this.groupId);
                 if (zoomGroup == null) {
                     return;
                 }
@@ -1242,7 +1239,7 @@ public class ChatInfoFragment extends BaseFragment
                     this.groupInfoLabel.setText(zMActivity.getString(R.string.zm_mm_lbl_muc_name_108993));
                 }
                 String topic = zoomGroup.getTopic();
-                if (StringUtil.isEmpty(topic)) {
+                if (StringUtil.isEmptyOrNull(topic)) {
                     this.topicText.setText(zMActivity.getString(R.string.zm_mm_lbl_not_set));
                 } else {
                     this.topicText.setText(topic);
@@ -1275,7 +1272,7 @@ public class ChatInfoFragment extends BaseFragment
             // An unknown buddy leaves every view and buddyInfo as they were.
             ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(this.buddyId);
             if (buddyWithJID != null) {
-                IMAddrBookItem fromBuddy = IMAddrBookItem.fromBuddy(buddyWithJID);
+                IMAddrBookItem fromBuddy = IMAddrBookItem.fromZoomBuddy(buddyWithJID);
                 this.buddyInfo = new BuddyViewModel(buddyWithJID, fromBuddy);
                 // An address item supplies an avatar path. Without one, the avatar is built from
                 // the screen name and jid.
@@ -1307,7 +1304,7 @@ public class ChatInfoFragment extends BaseFragment
      */
     public void addContacts(ArrayList<IMAddrBookItem> arrayList) {
         if (arrayList != null && arrayList.size() != 0) {
-            if (AccessibilityUtil.isEnabled(P())) {
+            if (AccessibilityUtil.isAccessibilityEnabled(P())) {
                 String d = d(isGroup ? R.string.zm_mm_title_add_contacts : R.string.zm_mm_title_select_contacts);
                 AccessibilityUtil.announce(membersCountLayout, a(R.string.zm_accessibility_select_contacts_success_22861, new Object[]{d}));
             }

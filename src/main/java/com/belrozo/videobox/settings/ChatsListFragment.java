@@ -31,6 +31,7 @@ import com.belrozo.videobox.ContactPicker;
 import com.belrozo.videobox.LoginNavigator;
 import com.belrozo.videobox.MeetingSession;
 import com.belrozo.videobox.StarredLauncher;
+import com.belrozo.videobox.event.SessionEvent;
 import com.belrozo.videobox.invite.contacts.ContactsPicker;
 import com.belrozo.videobox.ptapp.AddrBookManager;
 import com.belrozo.videobox.ptapp.BuddyDataManager;
@@ -67,7 +68,7 @@ import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.util.UIElement;
 import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.widget.AppDialog;
-import us.zoom.androidlib.widget.MenuActionItem;
+import us.zoom.androidlib.widget.BaseMenuItem;
 import us.zoom.androidlib.widget.MenuAdapter;
 import us.zoom.androidlib.widget.WaitingDialog;
 
@@ -77,6 +78,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ChatsListFragment extends BaseFragment implements View.OnClickListener,
     TextView.OnEditorActionListener, AddrBookManager.AddrBookListener,
@@ -332,7 +334,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       return;
     }
 
-    IMSearchFragment.showAsActivity(this, 0);
+    IMSearchFragment.launch(this, 0);
   }
 
   /**
@@ -358,7 +360,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       if ("android.permission.READ_CONTACTS".equals(permissions[i])) {
         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
           AddrBookManager addrBookManager = AddrBookManager.getInstance();
-          addrBookManager.reloadPhoneContacts();
+          addrBookManager.reloadContacts();
           if (addrBookManager.isSyncEnabled()) {
             addrBookManager.syncPhoneContacts();
           }
@@ -390,7 +392,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     List<String> itemsToAdd = new ArrayList<>();
     itemsToAdd.add(addrBookItem.getJid());
 
-    zoomMessenger.addBuddiesToGroup(itemsToAdd, groupInfo.getGroupId());
+    zoomMessenger.addBuddiesToGroup(groupInfo.getGroupId(), itemsToAdd);
   }
 
   /**
@@ -427,7 +429,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       return;
     }
 
-    a.j.a.i fm = U();
+    androidx.fragment.app.FragmentManager fm = U();
     if (fm == null) {
       return;
     }
@@ -487,7 +489,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * show disconnected toast.
    */
   private void showDisconnectedToast() {
-    a.j.a.e_2 activity = I();
+    androidx.fragment.app.FragmentActivity activity = I();
     if (activity == null) {
       return;
     }
@@ -513,7 +515,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   private void showWaitingDialog() {
-    a.j.a.i fm = U();
+    androidx.fragment.app.FragmentManager fm = U();
     if (fm == null) {
       return;
     }
@@ -554,14 +556,14 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     // The null check keeps at most one PTUI listener registered. Unregistering resets the field so
     // the next call registers again.
     if (pttuiListener == null) {
-      pttuiListener = new PTUI.PTUIAdapter() {
+      pttuiListener = new PTUI.SimplePTUIListener() {
 
         @Override
         public void onLowStorageStatusChanged(boolean isStorageLow) {
           refreshDiskFullAlert();
         }
       };
-      PTUI.getInstance().addListener(pttuiListener);
+      PTUI.getInstance().addPTUIListener(pttuiListener);
     }
   }
 
@@ -576,7 +578,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    */
   private void unregisterPTUIListener() {
     if (pttuiListener != null) {
-      PTUI.getInstance().removeListener(pttuiListener);
+      PTUI.getInstance().removePTUIListener(pttuiListener);
       pttuiListener = null;
     }
   }
@@ -585,7 +587,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     addPendingBuddy(buddyId);
   }
 
-  private static class AddContactItem extends MenuActionItem {
+  private static class AddContactItem extends BaseMenuItem {
 
     public AddContactItem(String label, int action) {
       super(action, label);
@@ -720,10 +722,9 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     unregisterPTUIListener();
 
     MeetingSession.getInstance().removeListener(this);
-    buddyDataManager.removeObserver((BuddyDataManager.BuddyDataObserver) this);
-    buddyDataManager.stopObserving();
+    buddyDataManager.removeListener((BuddyDataManager.BuddyDataObserver) this);
+    buddyDataManager.deactivate();
     buddyDataManager.removeListener((BuddyDataManager.BuddyDataListener) this);
-    buddyDataManager.stopListening();
     handler.removeCallbacks(refreshRunnable);
   }
 
@@ -753,12 +754,11 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     updateDiskFullAlertVisibility();
     registerPTUIListener();
     MeetingSession.getInstance().addListener(this);
-    buddyDataManager.startObserving();
-    buddyDataManager.startListening();
+    buddyDataManager.activate();
     buddyDataManager.addListener((BuddyDataManager.BuddyDataListener) this);
-    buddyDataManager.addObserver((BuddyDataManager.BuddyDataObserver) this);
+    buddyDataManager.addListener((BuddyDataManager.BuddyDataObserver) this);
     handler.post(refreshRunnable);
-    buddyDataManager.requestRefresh();
+    buddyDataManager.requestUpdate();
   }
 
   @Override
@@ -786,9 +786,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       return;
     }
 
-    // A missing key reads as dismissed, so the alert appears only after the key has been written
-    // false.
-    boolean isDismissed = Prefs.getBoolean2("out_of_storage_alert", true);
+    // The alert stays away once dismissed; until then a missing key reads as not dismissed.
+    boolean isDismissed = Prefs.getBoolean2("out_of_storage_alert", false);
 
     boolean show = !isDismissed;
     // The connection alert takes precedence. The disk alert is also hidden when the connection
@@ -1005,7 +1004,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
         return;
       }
       if (selItems.size() == 1) {
-        ZoomBuddy item = zoomMessenger.getBuddyWithJid(selItems.get(0).getJid());
+        ZoomBuddy item = zoomMessenger.getBuddyWithJID(selItems.get(0).getJid());
         if (item == null) {
           return;
         }
@@ -1102,7 +1101,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     }
 
     // A bad connection shows a toast and creates nothing.
-    if (!zoomMessenger.isConnectionGood()) {
+    if (!zoomMessenger.isConnected()) {
       showDisconnectedToast();
       return;
     }
@@ -1170,6 +1169,12 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     }
   }
 
+  /** A chat's history was cleared elsewhere (ChatInfoFragment): its row is reloaded. */
+  @Subscribe
+  public void onSessionEvent(SessionEvent event) {
+    onSessionReloaded(event.getType());
+  }
+
   @Override
   public void onSessionReloaded(long reason) {
     if (mmChatsList != null) {
@@ -1228,7 +1233,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   public void onSessionSelected(String sessionId) {
-    a.j.a.e_2 activity = I();
+    androidx.fragment.app.FragmentActivity activity = I();
     if (activity instanceof ChatHostActivity) {
       ChatHostActivity host = (ChatHostActivity) activity;
       host.openChatSession(sessionId);
@@ -1284,7 +1289,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
   public boolean onSearchRequested() {
     searchEdit.requestFocus();
-    UiUtil.openSoftKeyboard(I(), searchEdit);
+    UiUtil.showSoftKeyboard(I(), searchEdit);
 
     return true;
   }

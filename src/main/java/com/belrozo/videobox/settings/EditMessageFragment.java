@@ -122,7 +122,7 @@ public class EditMessageFragment extends BaseFragment implements View.OnClickLis
     private void showKeyboard() {
         mode = MODE_NONE;
         setMode(mode);
-        UiUtil.openSoftKeyboard(getActivity(), contentEdit);
+        UiUtil.showSoftKeyboard(getActivity(), contentEdit);
     }
 
     private void showStickerPanel() {
@@ -277,7 +277,7 @@ public class EditMessageFragment extends BaseFragment implements View.OnClickLis
             mode = MODE_NONE;
             setMode(mode);
             contentEdit.requestFocus();
-            UiUtil.openSoftKeyboard(getActivity(), contentEdit);
+            UiUtil.showSoftKeyboard(getActivity(), contentEdit);
         }
     }
 
@@ -313,7 +313,7 @@ public class EditMessageFragment extends BaseFragment implements View.OnClickLis
             mode = MODE_NONE;
             setMode(mode);
             contentEdit.requestFocus();
-            UiUtil.openSoftKeyboard(getActivity(), contentEdit);
+            UiUtil.showSoftKeyboard(getActivity(), contentEdit);
         }
     }
 
@@ -375,7 +375,7 @@ public class EditMessageFragment extends BaseFragment implements View.OnClickLis
 
         if (hasEveryoneMention) {
             // show a dialog to confirm `at all` mention.
-            AlertDialogUtil.showConfirmDialog((BaseActivity) getActivity(),
+            AlertDialogUtil.showTwoButtonDialog((BaseActivity) getActivity(),
                     getString(R.string.zm_mm_atall_notify_title_113595),
                     getString(R.string.zm_mm_atall_notify_message_113595, count),
                     R.string.zm_mm_atall_notify_button_113595,

@@ -55,7 +55,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
      * Null ids are stored as empty strings, so all four keys are always present in the arguments
      * bundle.
      */
-    public static void start(a.j.a.d_2 fragmentManager, String sessionId,
+    public static void start(androidx.fragment.app.Fragment fragmentManager, String sessionId,
                              String messageGuid,
                              String eventId,
                              String fieldKey, int requestFragmentId) {

@@ -33,7 +33,6 @@ import com.belrozo.videobox.view.PresenceStateView;
 import com.belrozo.videobox.view.mm.AllFilesFragment;
 import com.belrozo.videobox.view.mm.MMGroupItem;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.PluralsResources;
 import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.util.CollectionsUtil;
@@ -97,7 +96,7 @@ public class StarredContactFragment extends BaseFragment {
         items = new ArrayList<>();
 
         // Insert starred messages entry
-        Map<String, List<Long>> sessionThreadMap = zoomMessenger.getStarredMessages();
+        Map<String, List<Long>> sessionThreadMap = zoomMessenger.getAllStarredMessages();
         if (sessionThreadMap != null && !sessionThreadMap.isEmpty()) {
             StarredItem starredItem = new StarredItem((ZoomBuddy) null, TYPE_HEADER_STRING);
             items.add(starredItem);
@@ -106,7 +105,7 @@ public class StarredContactFragment extends BaseFragment {
         // Insert all files entry
         if (zoomMessenger.getMyE2eOption() != 2) {
             boolean e2eChatOn = zoomMessenger.getE2ePolicy() == 2;
-            MMFileContentMgr fileMgr = PTApp.getInstance().getFileContentMgr();
+            MMFileContentMgr fileMgr = PTApp.getInstance().getZoomFileContentMgr();
             boolean fileContentOn = fileMgr != null && fileMgr.getFileContentMgmtOption() == 1;
             if (!e2eChatOn && fileContentOn && !PTApp.getInstance().isFileTransferDisabled()) {
                 StarredItem starredItem = new StarredItem(myself, TYPE_RC_ALL_FILES);
@@ -320,9 +319,9 @@ public class StarredContactFragment extends BaseFragment {
             // shows imgError instead.
             boolean isMute = zoomMessenger.isMutedSession(item.id != null ? item.id : "");
             String tempBuddyJid;
-            // The self row is recognised by its id matching the user's own jid, not by its type,
-            // and this check comes before the contact-request check.
-            if (TextUtils.equals(item.id, myself.getJid())) {
+            // The self row is recognised by its id matching the user's own jid; the
+            // contact-request row carries the same id and keeps its own branch.
+            if (item.type != TYPE_HEADER_CR && TextUtils.equals(item.id, myself.getJid())) {
                 IMAddrBookItem myNotesItem = IMAddrBookItem.fromZoomBuddy(myself);
                 if (myNotesItem != null) {
                     textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -349,7 +348,7 @@ public class StarredContactFragment extends BaseFragment {
                     txtNoteBubble.setVisibility(View.VISIBLE);
 
                     txtNoteBubble.setContentDescription(context.getResources()
-                            .getQuantityString(PluralsResources.zm_msg_notification_unread_num_8295,
+                            .getQuantityString(R.plurals.zm_msg_notification_unread_num_8295,
                                     contact_request_notify_count, "",
                                     contact_request_notify_count));
                 }
@@ -419,7 +418,7 @@ public class StarredContactFragment extends BaseFragment {
                             txtNoteBubble.setVisibility(View.VISIBLE);
                             txtNoteBubble.setContentDescription(
                                     context.getResources().getQuantityString(
-                                            PluralsResources.zm_msg_notification_unread_num_8295,
+                                            R.plurals.zm_msg_notification_unread_num_8295,
                                             count, "", count));
                         } else {
                             txtNoteBubble.setVisibility(View.GONE);
@@ -440,7 +439,7 @@ public class StarredContactFragment extends BaseFragment {
                 ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
                 // This toggles the star state of the row's session. When starSession reports
                 // failure, the list is left untouched.
-                if (zoomMessenger == null || !zoomMessenger.starSession(item.id, !zoomMessenger.isStarSession(item.id))) {
+                if (zoomMessenger == null || !zoomMessenger.setSessionStarred(item.id, !zoomMessenger.isSessionStarred(item.id))) {
                     return;
                 }
 

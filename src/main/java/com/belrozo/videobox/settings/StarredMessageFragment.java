@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import app.resources.R;
 
+import com.belrozo.videobox.event.SessionEvent;
 import com.belrozo.videobox.ptapp.CrawlerLinkPreviewUI;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;
@@ -44,11 +45,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import us.zoom.androidlib.util.CollectionsUtil;
 import us.zoom.androidlib.util.StringUtil;
-import us.zoom.androidlib.widget.ContextMenuItem;
-import us.zoom.androidlib.widget.ContextMenuListAdapter;
+import us.zoom.androidlib.widget.BaseMenuItem;
+import us.zoom.androidlib.widget.MenuAdapter;
 import us.zoom.androidlib.widget.MenuDialog;
 
 /**
@@ -177,7 +179,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
             //add metadata url mapping relationship
             //If there are multiple metadata link URLs, add them to the map
             List<String> keys = LinkPreviewUtil.getLinkUrls(item.messageItem);
-            if (!CollectionsUtil.isListEmpty(keys)) {
+            if (!CollectionsUtil.isEmpty(keys)) {
                 for (String key : keys) {
                     itemsByKey.put(key, item);
                 }
@@ -341,7 +343,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
             if (session == null) return null;
             ZoomBuddy buddy = zoomMessenger.getMyself();
             if (buddy == null) return null;
-            MMFileContentMgr fileContentMgr = PTApp.getInstance().getFileContentMgr();
+            MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
             if (fileContentMgr == null) return null;
 
             boolean isMyMsg = StringUtil.isSameString(msg.getSenderID(), buddy.getJid());
@@ -502,7 +504,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
     /**
      * Action ids 2 and 1 must match those created in showItemMenu.
      */
-    private void handleItemAction(ContextMenuItem item, StarredItem starredItem) {
+    private void handleItemAction(BaseMenuItem item, StarredItem starredItem) {
         if (item == null || starredItem == null) return;
         final ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger == null) {
@@ -558,15 +560,15 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
      * Both entries are shown for every item, whatever its type.
      */
     private void showItemMenu(final StarredItem starredItem) {
-        final ContextMenuListAdapter<ContextMenuItem> menuAdapter = new ContextMenuListAdapter<>(I(),
+        final MenuAdapter<BaseMenuItem> menuAdapter = new MenuAdapter<>(I(),
                 false);
 
-        ArrayList<ContextMenuItem> items = new ArrayList<ContextMenuItem>();
-        ContextMenuItem item = new ContextMenuItem(
+        ArrayList<BaseMenuItem> items = new ArrayList<BaseMenuItem>();
+        BaseMenuItem item = new BaseMenuItem(
                 2,
                 d(R.string.zm_mm_starred_message_jump_to_chat_owp40));
         items.add(item);
-        item = new ContextMenuItem(1,
+        item = new BaseMenuItem(1,
                 d(
                         R.string.zm_mm_unstar_message_65147));
         items.add(item);
@@ -580,7 +582,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        ContextMenuItem item = (ContextMenuItem) menuAdapter
+                        BaseMenuItem item = (BaseMenuItem) menuAdapter
                                 .getItem(which);
                         handleItemAction(item, starredItem);
                     }
@@ -644,6 +646,15 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
                 showItemMenu(item);
             }
         });
+    }
+
+    /** A chat's history was cleared (ChatInfoFragment): its starred messages are gone too. */
+    @Subscribe
+    public void onSessionEvent(SessionEvent event) {
+        if (adapter != null) {
+            sessionMessageIds.remove(event.getSessionId());
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -66,8 +66,8 @@ public class UserActionsDialog extends BaseDialogFragment {
     /**
      * Uses the same class-name tag that show passes.
      */
-    public static UserActionsDialog find(a.j.a.i manager) {
-        return (UserActionsDialog) manager.a(UserActionsDialog.class.getName());
+    public static UserActionsDialog find(androidx.fragment.app.FragmentManager manager) {
+        return (UserActionsDialog) manager.findFragmentByTag(UserActionsDialog.class.getName());
     }
 
     private void handleItemClick(ActionAdapter adapter, int position) {
@@ -178,7 +178,7 @@ public class UserActionsDialog extends BaseDialogFragment {
      * Each open dialog is matched with isSameUser, not plain equality. Without a conference status
      * nothing is touched.
      */
-    public static void refreshAllForUser(a.j.a.i manager, long userId) {
+    public static void refreshAllForUser(androidx.fragment.app.FragmentManager manager, long userId) {
         CmmConfStatus confStatus = ConfMgr.getInstance().getConfStatus();
         if (confStatus == null) {
             return;
@@ -204,7 +204,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     /**
      * Rebuilds the items only when the shown menu belongs to userId.
      */
-    public static void refreshMenu(a.j.a.i manager, long userId) {
+    public static void refreshMenu(androidx.fragment.app.FragmentManager manager, long userId) {
         UserActionsDialog dialog = find(manager);
         if (dialog == null) {
             return;
@@ -227,7 +227,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     /**
      * Rebuilds whatever user the shown menu belongs to.
      */
-    public static void refreshMenuIfShown(a.j.a.i manager) {
+    public static void refreshMenuIfShown(androidx.fragment.app.FragmentManager manager) {
         UserActionsDialog dialog = find(manager);
         if (dialog == null) {
             return;
@@ -345,7 +345,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             if (!confContext.isChatOff() && !confContext.isPrivateChatOff() && !user.isH323User() && !user.isPureCallInUser()) {
                 list.add(new ActionItem(0, context.getResources().getString(R.string.zm_mi_chat)));
             }
-            SessionStats videoStatus = user.getVideoStatusObj();
+            SessionStats videoStatus = user.getSessionStats();
             boolean isSending;
             boolean isSource;
             int feccCameraCount;
@@ -491,7 +491,7 @@ public class UserActionsDialog extends BaseDialogFragment {
                     list.add(new ActionItem(0, context.getResources().getString(R.string.zm_mi_chat)));
                 }
             }
-            SessionStats videoStatus = user.getVideoStatusObj();
+            SessionStats videoStatus = user.getSessionStats();
             boolean isSending;
             boolean isSource;
             int feccCameraCount;
@@ -539,7 +539,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             // Spotlighting oneself is limited to a host or co-host who is not also a moderator,
             // with more than two client users.
             if ((user.isHost() || user.isCoHost()) && !user.isModerator()) {
-                SessionStats videoStatus = user.getVideoStatusObj();
+                SessionStats videoStatus = user.getSessionStats();
                 boolean isSending = false;
                 if (videoStatus != null) {
                     isSending = videoStatus.isSending();
@@ -694,7 +694,7 @@ public class UserActionsDialog extends BaseDialogFragment {
      * the request cannot be created.
      */
     private void sendRoleChange(long userId) {
-        a.j.a.i manager = U();
+        androidx.fragment.app.FragmentManager manager = U();
         if (manager == null) {
             return;
         }
@@ -744,7 +744,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void makeHost(long userId) {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
@@ -752,7 +752,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void assignCoHost(long userId) {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
@@ -772,7 +772,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void expel(long userId) {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
@@ -916,7 +916,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     /**
      * Returns whether the dialog was shown. The tag is the class name, which find relies on.
      */
-    public static boolean show(a.j.a.i manager, long userId) {
+    public static boolean show(androidx.fragment.app.FragmentManager manager, long userId) {
         if (hasMenuItems(MeetingSession.getGlobalContext(), userId)) {
             Bundle bundle = new Bundle();
             bundle.putLong("userId", userId);

@@ -18,4 +18,21 @@ public class ActivityUtil {
     public static boolean isShareAllowed() {
         return android.os.Build.VERSION.SDK_INT >= 21;
     }
+
+    /** Groups with more members than this are large (some actions are limited there). */
+    public static final int LARGE_GROUP_SIZE = 500;
+
+    /** A session with oneself (its id is the user's own JID): My Notes. */
+    public static boolean isMyNotesSession(String sessionId) {
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger =
+                com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        return messenger != null && sessionId != null && sessionId.equals(messenger.getMyself().getJid());
+    }
+
+    public static boolean isLargeGroup(String sessionId) {
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger =
+                com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        com.belrozo.videobox.ptapp.mm.ZoomGroup group = messenger == null ? null : messenger.getGroupById(sessionId);
+        return group != null && group.getBuddyCount() > LARGE_GROUP_SIZE;
+    }
 }

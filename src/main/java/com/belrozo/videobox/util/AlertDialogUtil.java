@@ -55,4 +55,39 @@ public class AlertDialogUtil {
                 .setPositiveButton(buttonId, null)
                 .show();
     }
+
+    /** A titled message with one button. */
+    public static void showSimpleDialog(Activity activity, String title, String message, int buttonId,
+            DialogInterface.OnClickListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(buttonId, listener)
+                .show();
+    }
+
+    /**
+     * A dialog title with the person's avatar and name; the avatar is a drawable id (Integer) or
+     * a picture path (String).
+     */
+    public static android.view.View createTitleView(android.content.Context context, String name, Object avatar) {
+        android.widget.LinearLayout title = new android.widget.LinearLayout(context);
+        com.belrozo.videobox.view.AvatarView avatarView = new com.belrozo.videobox.view.AvatarView(context);
+        com.belrozo.videobox.view.AvatarView.AvatarParams params = new com.belrozo.videobox.view.AvatarView.AvatarParams();
+        params.setNameAndJid(name, name);
+        if (avatar instanceof Integer) {
+            params.setResource((Integer) avatar, null);
+        } else if (avatar instanceof String) {
+            params.setPath((String) avatar);
+        }
+        avatarView.show(params);
+        android.widget.TextView text = new android.widget.TextView(context);
+        text.setText(name);
+        title.addView(avatarView);
+        title.addView(text);
+        return title;
+    }
 }

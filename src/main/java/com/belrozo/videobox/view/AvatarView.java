@@ -77,4 +77,43 @@ public class AvatarView extends ImageView {
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(initial, cx, cy - (paint.ascent() + paint.descent()) / 2, paint);
     }
+
+    /** What to show, as the chat screens set it: a name and JID, a picture path or a drawable. */
+    public static class AvatarParams extends Params {
+        int resourceId;
+
+        public void setNameAndJid(String name, String jid) {
+            setName(name, jid);
+        }
+
+        public void setImage(String path) {
+            setPath(path);
+        }
+
+        /** A drawable instead of the photo; the key names its colour (null: the drawable's own). */
+        public void setResource(int resourceId, String key) {
+            this.resourceId = resourceId;
+            this.key = key;
+        }
+    }
+
+    public void show(AvatarParams params) {
+        if (params.resourceId != 0) {
+            setImageResource(params.resourceId);
+            setContentDescription(params.name);
+            return;
+        }
+        show((Params) params);
+    }
+
+    public void setAvatar(AvatarParams params) {
+        show(params);
+    }
+
+    /** Shows the photo at the path (or the blank avatar when it cannot be read). */
+    public void setAvatarPath(String path) {
+        AvatarParams params = new AvatarParams();
+        params.setPath(path);
+        show(params);
+    }
 }

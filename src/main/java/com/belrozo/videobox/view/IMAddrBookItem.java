@@ -67,4 +67,97 @@ public class IMAddrBookItem implements Serializable {
         }
         return messenger.getBuddyWithJID(jid);
     }
+
+    private String screenName;
+    private String avatarPath;
+    private String customMessage;
+    private int priority;
+    private boolean external;
+    private boolean pendingRequest;
+    private boolean roomDevice;
+    private boolean marked;
+
+    /**
+     * The contact as the chat screens show it; external when its email domain differs from the
+     * user's. Null for a null buddy.
+     */
+    public static IMAddrBookItem fromZoomBuddy(com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy) {
+        if (buddy == null) {
+            return null;
+        }
+        IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getJid(), buddy.getEmail(), 0, false);
+        item.screenName = buddy.getScreenName();
+        item.avatarPath = buddy.getLocalPicturePath();
+        item.pendingRequest = buddy.isPending();
+        item.priority = 1;
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger =
+                com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        item.external = messenger != null && !domain(buddy.getEmail()).equals(domain(messenger.getMyself().getEmail()));
+        return item;
+    }
+
+    private static String domain(String email) {
+        return email == null || email.indexOf('@') < 0 ? "" : email.substring(email.indexOf('@') + 1).toLowerCase(java.util.Locale.ROOT);
+    }
+
+    public void setJid(String jid) {
+        this.jid = jid;
+    }
+
+    public String getScreenName() {
+        return screenName != null ? screenName : accountEmail;
+    }
+
+    public String getAvatarPath() {
+        return avatarPath;
+    }
+
+    public String getCustomMessage() {
+        return customMessage;
+    }
+
+    /** Above 0 for a chat contact (its data is kept fresh), 0 for an address book entry. */
+    public int getPriority() {
+        return priority;
+    }
+
+    public String getSortKey() {
+        return us.zoom.androidlib.util.StringUtil.getSortKey(getScreenName(), java.util.Locale.getDefault());
+    }
+
+    /** From another organisation. */
+    public boolean isExternal() {
+        return external;
+    }
+
+    /** A contact request is still waiting for an answer. */
+    public boolean isPendingRequest() {
+        return pendingRequest;
+    }
+
+    /** A meeting room device rather than a person. */
+    public boolean isRoomDevice() {
+        return roomDevice;
+    }
+
+    /** Chat is open with an accepted person. */
+    public boolean canChat() {
+        return jid != null && !pendingRequest && !roomDevice;
+    }
+
+    /** Marked as looked at in full. */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    public AvatarView.AvatarParams getAvatarParams() {
+        AvatarView.AvatarParams params = new AvatarView.AvatarParams();
+        params.setNameAndJid(getScreenName(), jid);
+        params.setImage(avatarPath);
+        return params;
+    }
 }

@@ -44,4 +44,15 @@ public class IMView {
                     .create();
         }
     }
+
+    /** Told by the chats list's host of session changes and of navigation. */
+    public interface ChatsListListener {
+        void onSessionUpdated(long reason);
+
+        void onSessionReloaded(long reason);
+
+        void onNavigateBack();
+
+        void onNavigateUp();
+    }
 }

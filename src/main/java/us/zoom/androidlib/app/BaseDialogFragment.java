@@ -33,4 +33,9 @@ public class BaseDialogFragment extends ZMDialogFragment {
         }
         return true;
     }
+
+    /** Sets the hosting activity's result and closes this screen, without going through P0(). */
+    public void finishWithResult(int resultCode) {
+        finishFragment(resultCode);
+    }
 }

@@ -4,4 +4,19 @@ package us.zoom.androidlib.app;
  * Base of the SDK's screens; the short member names are those of {@link ZMDialogFragment}.
  */
 public class BaseFragment extends ZMFragment {
+
+    /** The search key was pressed: true when this screen handled it. */
+    public boolean onSearchRequested() {
+        return canHandleSearch();
+    }
+
+    /** Whether this screen has a search of its own. */
+    public boolean canHandleSearch() {
+        return false;
+    }
+
+    /** The user cancelled this screen: it closes without a result. */
+    public void onCancel() {
+        finishFragment(0);
+    }
 }

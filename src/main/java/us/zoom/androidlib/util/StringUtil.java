@@ -84,4 +84,17 @@ public class StringUtil {
     public static String formatNumber(long number) {
         return formatConfNumber(number, 0);
     }
+
+    /** Compares two texts as the user's language sorts them (null first). */
+    public static int compare(String str1, String str2) {
+        if (str1 == null || str2 == null) {
+            return str1 == null ? (str2 == null ? 0 : -1) : 1;
+        }
+        return java.text.Collator.getInstance().compare(str1, str2);
+    }
+
+    /** The key a name sorts by: trimmed and lower-cased in the locale; empty for null. */
+    public static String getSortKey(String str, java.util.Locale locale) {
+        return str == null ? "" : str.trim().toLowerCase(locale);
+    }
 }

@@ -156,4 +156,13 @@ public class UiUtil {
         }
     }
 
+    /** The JID that stands for everyone in a session's mentions. */
+    public static String getAtAllJid(String sessionId) {
+        return "jid_at_all@" + sessionId;
+    }
+
+    /** Whether start..end (end inclusive) lies inside the text. */
+    public static boolean isSpanRangeValid(CharSequence text, int start, int end) {
+        return text != null && start >= 0 && start <= end && end < text.length();
+    }
 }
