@@ -67,4 +67,30 @@ public class IMAddrBookItem implements Serializable {
         }
         return messenger.getBuddyWithJID(jid);
     }
+
+    private String screenName;
+    private String avatarPath;
+
+    /** The contact of a chat buddy: its JID, email, name and photo. */
+    public static IMAddrBookItem fromZoomBuddy(com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy) {
+        if (buddy == null) {
+            return null;
+        }
+        IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getJid(), buddy.getEmail(), 0, false);
+        item.screenName = buddy.getScreenName();
+        item.avatarPath = buddy.getLocalPicturePath();
+        return item;
+    }
+
+    public String getScreenName() {
+        return screenName;
+    }
+
+    /** What an AvatarView shows for this contact. */
+    public AvatarView.Params getAvatarParams() {
+        AvatarView.Params params = new AvatarView.Params();
+        params.setName(screenName, jid);
+        params.setPath(avatarPath);
+        return params;
+    }
 }
