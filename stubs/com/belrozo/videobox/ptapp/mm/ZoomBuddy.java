@@ -63,4 +63,37 @@ public class ZoomBuddy {
     public void setPending(boolean pending) {
         this.pending = pending;
     }
+
+    private volatile boolean blocked;
+    private volatile String robotCmdPrefix;
+    private volatile java.util.List<com.belrozo.videobox.ptapp.PhoneNumber> robotCommands;
+
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    /** Makes this contact a chat bot with a command prefix (such as "/weather") and commands. */
+    public void setRobot(String cmdPrefix, java.util.List<com.belrozo.videobox.ptapp.PhoneNumber> commands) {
+        this.robotCmdPrefix = cmdPrefix;
+        this.robotCommands = new java.util.ArrayList<>(commands);
+    }
+
+    public boolean isRobot() {
+        return robotCmdPrefix != null;
+    }
+
+    public String getRobotCmdPrefix() {
+        return robotCmdPrefix;
+    }
+
+    /** A copy of the bot's commands; empty for a person. */
+    public java.util.List<com.belrozo.videobox.ptapp.PhoneNumber> getRobotCommands() {
+        java.util.List<com.belrozo.videobox.ptapp.PhoneNumber> commands = robotCommands;
+        return commands == null ? new java.util.ArrayList<com.belrozo.videobox.ptapp.PhoneNumber>()
+                : new java.util.ArrayList<>(commands);
+    }
 }

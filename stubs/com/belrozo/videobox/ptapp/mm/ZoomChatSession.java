@@ -68,4 +68,28 @@ public class ZoomChatSession {
     public synchronized void setDraftTime(long draftTime) {
         this.draftTime = draftTime;
     }
+
+    private ZoomGroup sessionGroup;
+    private ZoomBuddy sessionBuddy;
+
+    /** A group chat has its group; a one-to-one chat has the other person (none for My Notes). */
+    public synchronized void setSessionGroup(ZoomGroup group) {
+        this.sessionGroup = group;
+    }
+
+    public synchronized void setSessionBuddy(ZoomBuddy buddy) {
+        this.sessionBuddy = buddy;
+    }
+
+    public synchronized boolean isGroup() {
+        return sessionGroup != null;
+    }
+
+    public synchronized ZoomGroup getSessionGroup() {
+        return sessionGroup;
+    }
+
+    public synchronized ZoomBuddy getSessionBuddy() {
+        return sessionBuddy;
+    }
 }

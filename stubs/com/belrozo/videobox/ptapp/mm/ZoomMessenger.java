@@ -123,4 +123,64 @@ public class ZoomMessenger {
         contacts.remove(myself);
         return new ZoomBuddyGroup(contacts);
     }
+
+    /** Buddy group type of the chat bots that I added. */
+    public static final int BUDDY_GROUP_ROBOTS = 61;
+
+    private com.belrozo.videobox.ptapp.PhoneNumber lastUsedSlashCommand;
+    private boolean reactionEnabled = true;
+    private final java.util.Set<String> reactionDisabledSessions = new java.util.HashSet<>();
+
+    /** The JIDs of the members of a group chat; null when the session is not a group chat. */
+    public synchronized List<String> getGroupMemberJids(String sessionId) {
+        ZoomChatSession session = sessions.get(sessionId);
+        if (session == null || session.getSessionGroup() == null) {
+            return null;
+        }
+        return session.getSessionGroup().getMemberJids();
+    }
+
+    /** The contacts of one kind (BUDDY_GROUP_ROBOTS: the chat bots); null for other kinds. */
+    public synchronized ZoomBuddyGroup getBuddyGroupByType(int type) {
+        if (type != BUDDY_GROUP_ROBOTS) {
+            return null;
+        }
+        List<ZoomBuddy> robots = new ArrayList<>();
+        for (ZoomBuddy buddy : buddies.values()) {
+            if (buddy.isRobot()) {
+                robots.add(buddy);
+            }
+        }
+        return new ZoomBuddyGroup(robots);
+    }
+
+    public synchronized com.belrozo.videobox.ptapp.PhoneNumber getLastUsedSlashCommand() {
+        return lastUsedSlashCommand;
+    }
+
+    public synchronized void setLastUsedSlashCommand(com.belrozo.videobox.ptapp.PhoneNumber command) {
+        lastUsedSlashCommand = command;
+    }
+
+    /** Emoji reactions to messages, on for the account unless turned off. */
+    public synchronized boolean isReactionEnabled() {
+        return reactionEnabled;
+    }
+
+    public synchronized void setReactionEnabled(boolean enabled) {
+        reactionEnabled = enabled;
+    }
+
+    /** Reactions turned off in one chat (by its admin). */
+    public synchronized boolean isReactionDisabled(String sessionId) {
+        return reactionDisabledSessions.contains(sessionId);
+    }
+
+    public synchronized void setReactionDisabled(String sessionId, boolean disabled) {
+        if (disabled) {
+            reactionDisabledSessions.add(sessionId);
+        } else {
+            reactionDisabledSessions.remove(sessionId);
+        }
+    }
 }

@@ -77,4 +77,27 @@ public class AvatarView extends ImageView {
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(initial, cx, cy - (paint.ascent() + paint.descent()) / 2, paint);
     }
+
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+        invalidate();
+    }
+
+    /** A ring of this width (px) around the picture; 0 for none. */
+    public void setBorderSize(int size) {
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(size);
+        invalidate();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        float width = borderPaint.getStrokeWidth();
+        if (width > 0) {
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f - width / 2, borderPaint);
+        }
+    }
 }

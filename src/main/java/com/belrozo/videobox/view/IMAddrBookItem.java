@@ -93,4 +93,17 @@ public class IMAddrBookItem implements Serializable {
         params.setPath(avatarPath);
         return params;
     }
+
+    /** The command prefix of a chat bot (such as "/weather"); null for a person. */
+    public String getRobotCmdPrefix() {
+        com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = findBuddy();
+        return buddy == null ? null : buddy.getRobotCmdPrefix();
+    }
+
+    /** The slash commands of a chat bot; empty for a person. */
+    public java.util.List<com.belrozo.videobox.ptapp.PhoneNumber> getRobotCommands() {
+        com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = findBuddy();
+        return buddy == null ? new java.util.ArrayList<com.belrozo.videobox.ptapp.PhoneNumber>()
+                : buddy.getRobotCommands();
+    }
 }

@@ -46,4 +46,50 @@ public class FileIconUtil {
         }
         context.startActivity(intent);
     }
+
+    /** The icon of a file, by the extension of its name (the unknown-type icon without one). */
+    public static int getIconRes(String fileName) {
+        String name = fileName == null ? "" : fileName.toLowerCase(java.util.Locale.ROOT);
+        String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
+        switch (ext) {
+            case "pdf":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_pdf;
+            case "doc":
+            case "docx":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_doc;
+            case "xls":
+            case "xlsx":
+            case "csv":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_xls;
+            case "ppt":
+            case "pptx":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_ppt;
+            case "txt":
+            case "log":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_txt;
+            case "zip":
+            case "rar":
+            case "7z":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_zip;
+            case "jpg":
+            case "jpeg":
+            case "png":
+            case "gif":
+            case "bmp":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_image;
+            case "mp4":
+            case "mov":
+            case "avi":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_video;
+            case "mp3":
+            case "wav":
+            case "m4a":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_audio;
+            case "htm":
+            case "html":
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_html;
+            default:
+                return app.ui.drawable.DrawableResources.zm_ic_filetype_unknown;
+        }
+    }
 }

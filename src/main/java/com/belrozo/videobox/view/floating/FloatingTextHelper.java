@@ -66,9 +66,7 @@ public class FloatingTextHelper {
 
     public void dismiss() {
         if (floatingView != null && builder != null) {
-            ViewGroup rootContainer = (ViewGroup) builder.getActivity().findViewById(
-                android.R.id.content);
-            rootContainer.removeView(floatingView);
+            wrapper.removeView(floatingView);
         }
     }
 

@@ -54,6 +54,7 @@ public class FloatingTextView extends FrameLayout {
         TextView mTxtMsg = (TextView) findViewById(R.id.textMsg);
         if (mTxtMsg != null) {
             mTxtMsg.setText(builder.getText());
+            mTxtMsg.setTextColor(builder.getTextColor());
         }
     }
 
@@ -76,7 +77,7 @@ public class FloatingTextView extends FrameLayout {
                 // loc receives the parent's screen position. Subtracting it turns the anchor's
                 // global rect into parent-relative coordinates.
                 viewGroup.getLocationOnScreen(loc);
-                r.offset(-loc[0], -loc[1] + builder.getTextColor());
+                r.offset(-loc[0], -loc[1]);
                 // This puts the view's bottom edge at the anchor's top edge, and the value goes
                 // negative when the anchor is near the top.
                 topMargin = r.top - getMeasuredHeight();

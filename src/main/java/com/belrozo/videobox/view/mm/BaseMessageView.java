@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.belrozo.videobox.view.AvatarView;
 import com.belrozo.videobox.view.ReactionLabelsView;
 import com.belrozo.videobox.view.mm.addon.AddonItem;
 
@@ -136,5 +138,85 @@ public abstract class BaseMessageView extends LinearLayout {
 
     public void setOnClickReactionLabelListener(ReactionLabelsView.OnReactionLabelClickListener listener) {
         reactionLabelClickListener = listener;
+    }
+
+    /**
+     * Wires the taps of a row's parts to the listeners (each read at tap time): the message
+     * (tap and long press), the status image and the avatar (tap and long press). Null parts are
+     * skipped.
+     */
+    protected void bindClicks(View messagePanel, View statusImage, View avatarView) {
+        if (messagePanel != null) {
+            messagePanel.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (messageClickListener != null) {
+                        messageClickListener.onClickMessage(getMessageItem());
+                    }
+                }
+            });
+            messagePanel.setOnLongClickListener(new OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return contextMenuListener != null && contextMenuListener.onShowContextMenu(v, getMessageItem());
+                }
+            });
+        }
+        if (statusImage != null) {
+            statusImage.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (statusImageClickListener != null) {
+                        statusImageClickListener.onClickStatusImage(getMessageItem());
+                    }
+                }
+            });
+        }
+        if (avatarView != null) {
+            avatarView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (avatarClickListener != null) {
+                        avatarClickListener.onClickAvatar(getMessageItem());
+                    }
+                }
+            });
+            avatarView.setOnLongClickListener(new OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return avatarLongClickListener != null && avatarLongClickListener.onLongClickAvatar(getMessageItem());
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows what every row shows around its message: the star (unless hidden), the reactions, the
+     * sender's avatar (hidden for a follow-up message) and, for a message received in a group
+     * chat, the sender's name. Null parts are skipped.
+     */
+    protected void bindMeta(MessageItem item, AvatarView avatarView, TextView screenNameText,
+            View starredImage, ReactionLabelsView reactionLabels) {
+        if (starredImage != null) {
+            starredImage.setVisibility(item.isStarred && !item.hideStarView ? VISIBLE : GONE);
+        }
+        if (reactionLabels != null) {
+            if (item.hideStarView) {
+                reactionLabels.setVisibility(GONE);
+            } else {
+                reactionLabels.bindReactions(item, reactionLabelClickListener);
+            }
+        }
+        if (screenNameText != null) {
+            boolean showName = !item.isFollowUpMessage && item.isIncomingMessage() && item.isGroupMessage;
+            screenNameText.setVisibility(showName ? VISIBLE : GONE);
+            screenNameText.setText(item.fromScreenName);
+        }
+        if (avatarView != null) {
+            avatarView.setVisibility(item.isFollowUpMessage ? INVISIBLE : VISIBLE);
+            if (item.addrBookItem != null) {
+                avatarView.show(item.addrBookItem.getAvatarParams());
+            }
+        }
     }
 }

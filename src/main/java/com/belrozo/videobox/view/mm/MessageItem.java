@@ -9,6 +9,15 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.template.TemplateFieldStore;
 import com.belrozo.videobox.view.IMAddrBookItem;
+import com.belrozo.videobox.view.mm.messageitem.CodeSnippetSendItem;
+import com.belrozo.videobox.view.mm.messageitem.FileReceiveView;
+import com.belrozo.videobox.view.mm.messageitem.FileSendView;
+import com.belrozo.videobox.view.mm.messageitem.ReceiveTextItem;
+import com.belrozo.videobox.view.mm.messageitem.SendFileItem;
+import com.belrozo.videobox.view.mm.messageitem.SendTextItem;
+import com.belrozo.videobox.view.mm.messageitem.StarredAudioMessageItem;
+import com.belrozo.videobox.view.mm.messageitem.StarredFileReceiveItem;
+import com.belrozo.videobox.view.mm.messageitem.TimeMessageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +154,57 @@ public class MessageItem {
      * one; null for a type that has no row.
      */
     public static BaseMessageView createView(Context context, int viewType, View convertView) {
-        // The rows join the build in the next commit.
-        return null;
+        Class<? extends BaseMessageView> rowClass = rowClassOf(viewType);
+        if (rowClass == null) {
+            return null;
+        }
+        if (convertView != null && convertView.getClass() == rowClass) {
+            return (BaseMessageView) convertView;
+        }
+        switch (viewType) {
+            case TYPE_TEXT_RECEIVE:
+                return new ReceiveTextItem(context);
+            case TYPE_AUDIO_RECEIVE:
+                return new StarredAudioMessageItem(context);
+            case TYPE_TEXT_SEND:
+                return new SendTextItem(context);
+            case TYPE_CODE_SNIPPET_SEND:
+                return new CodeSnippetSendItem(context);
+            case TYPE_TIME:
+                return new TimeMessageItem(context);
+            case TYPE_FILE_SEND:
+                return new SendFileItem(context);
+            case TYPE_FILE_RECEIVE:
+                return new StarredFileReceiveItem(context);
+            case TYPE_CLOUD_FILE_SEND:
+                return new FileSendView(context);
+            default:
+                return new FileReceiveView(context);
+        }
+    }
+
+    private static Class<? extends BaseMessageView> rowClassOf(int viewType) {
+        switch (viewType) {
+            case TYPE_TEXT_RECEIVE:
+                return ReceiveTextItem.class;
+            case TYPE_AUDIO_RECEIVE:
+                return StarredAudioMessageItem.class;
+            case TYPE_TEXT_SEND:
+                return SendTextItem.class;
+            case TYPE_CODE_SNIPPET_SEND:
+                return CodeSnippetSendItem.class;
+            case TYPE_TIME:
+                return TimeMessageItem.class;
+            case TYPE_FILE_SEND:
+                return SendFileItem.class;
+            case TYPE_FILE_RECEIVE:
+                return StarredFileReceiveItem.class;
+            case TYPE_CLOUD_FILE_SEND:
+                return FileSendView.class;
+            case TYPE_CLOUD_FILE_RECEIVE:
+                return FileReceiveView.class;
+            default:
+                return null;
+        }
     }
 }

@@ -623,7 +623,7 @@ public class SlashCommandPopup extends PopupWindow {
             getContentView().post(new Runnable() {
                 @Override
                 public void run() {
-                    AccessibilityUtil.announceForAccessibility(getContentView(),
+                    AccessibilityUtil.announce(getContentView(),
                             context.getString(R.string.zm_accessibility_slash_cmd_77835
                                     , listView.getChildCount()
                                     , filteredItems.size()));
@@ -666,7 +666,7 @@ public class SlashCommandPopup extends PopupWindow {
                 getContentView().post(new Runnable() {
                                           @Override
                                           public void run() {
-                                              AccessibilityUtil.announceForAccessibility(getContentView(),
+                                              AccessibilityUtil.announce(getContentView(),
                                                       context.getString(R.string.zm_accessibility_slash_cmd_77835
                                                               , listView.getChildCount()
                                                               , filteredItems.size()));

@@ -45,4 +45,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public int getItemCount() {
         return items.size();
     }
+
+    /** Puts these items in the list, in place of what it held, and redraws. */
+    public void setData(List<T> data) {
+        items.clear();
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
 }

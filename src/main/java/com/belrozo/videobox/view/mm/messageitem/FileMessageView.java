@@ -328,7 +328,7 @@ public class FileMessageView extends BaseMessageView {
             speed = state.speed;
             nowSize = state.completedSize;
             errorCode = state.errorCode;
-            transState = state.status;
+            transState = state.state;
 
             // states 4 and 13 need the local file; without it the file counts as not transferred
             if (!isExist && (transState == 13 || transState == 4)) {
@@ -559,7 +559,7 @@ public class FileMessageView extends BaseMessageView {
                     // session both exist.
                     ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
                     if (zoomMessenger != null && messageItem != null) {
-                        ZoomChatSession session = zoomMessenger.getSessionById(messageItem.chatSessionId);
+                        ZoomChatSession session = zoomMessenger.getSessionById(messageItem.sessionId);
                         if (session != null) {
                             ChatAnalytics.trackCancelFileTransfer(session.isGroup());
                         }
@@ -637,7 +637,7 @@ public class FileMessageView extends BaseMessageView {
             // The sender name shows only for incoming messages in group chats.
             if (screenNameText != null && messageItem.isIncomingMessage()
                     && messageItem.isGroupMessage) {
-                setScreenName(messageItem.screenName);
+                setScreenName(messageItem.fromScreenName);
 
                 if (screenNameText != null) {
                     screenNameText.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class FileMessageView extends BaseMessageView {
             }
 
             if (!isInEditMode()) {
-                String sessionId = messageItem.senderJid;
+                String sessionId = messageItem.fromJid;
                 if (zoomMessenger != null) {
                     ZoomBuddy buddy = zoomMessenger.getMyself();
                     // Uses the own buddy object when the sender is this user, and otherwise looks

@@ -67,7 +67,7 @@ public class FileReceiveView extends MessageFileView {
      * and skip the starDesc update. A reused view then keeps its earlier description state.
      */
     public void setStarredMessage(MessageItem messageItem) {
-        if (messageItem.isStarredItem) {
+        if (messageItem.isStarred) {
             this.titleLayout.setVisibility(0);
             this.topPanel.setVisibility(8);
             ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
@@ -111,11 +111,11 @@ public class FileReceiveView extends MessageFileView {
                 this.starDesc.setText(R.string.zm_lbl_from_thread_88133);
                 this.starDesc.setVisibility(0);
                 return;
-            } else if (messageItem.commentCount > 0) {
+            } else if (messageItem.replyCount > 0) {
                 TextView textView = this.starDesc;
                 Resources resources = getResources();
                 int pluralsId = R.plurals.zm_lbl_comment_reply_title_88133;
-                long count = messageItem.commentCount;
+                long count = messageItem.replyCount;
                 // The long count is narrowed to int, both for choosing the plural form and as the
                 // format argument.
                 textView.setText(resources.getQuantityString(pluralsId, (int) count, Integer.valueOf((int) count)));

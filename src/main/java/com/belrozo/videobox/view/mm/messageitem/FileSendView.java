@@ -32,7 +32,7 @@ public class FileSendView extends MessageFileView {
     public void setMessageItem(MessageItem messageItem) {
         boolean transferFailed;
         super.setMessageItem(messageItem);
-        ZoomMessage.FileTransferState fileTransferState = messageItem.fileTransferInfo;
+        ZoomMessage.FileTransferState fileTransferState = messageItem.fileTransferState;
         boolean failed = false;
         if (fileTransferState != null) {
             // Sending only when both the message state and the transfer state are 1.

@@ -38,7 +38,7 @@ import us.zoom.androidlib.widget.recyclerview.BaseRecyclerViewAdapter;
  * on-screen position. Every field is set before the view is created, and the view setup below uses
  * adapter without a null check, so an adapter must always be supplied.
  */
-public class ReactionContextMenuDialog extends com.google.android.material.bottomsheet.b_2 implements BaseRecyclerViewAdapter.OnRecyclerViewListener, View.OnClickListener, BaseMessageView.OnMessageClickListener, CommonEmojiPanelView.OnCommonEmojiClickListener, ReactionMenuAdapter.ReactionMenuListener {
+public class ReactionContextMenuDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements BaseRecyclerViewAdapter.OnRecyclerViewListener, View.OnClickListener, BaseMessageView.OnMessageClickListener, CommonEmojiPanelView.OnCommonEmojiClickListener, ReactionMenuAdapter.ReactionMenuListener {
     private static final String TAG = ReactionContextMenuDialog.class.getSimpleName();
     private int anchorBottom;
     private int anchorHeight;
@@ -111,27 +111,27 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.zm_reaction_context_menu_dialog, viewGroup, false);
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
-        com.google.android.material.bottomsheet.a_2 dialog = new com.google.android.material.bottomsheet.a_2(this.context, R.style.ZMDialog_Material_Transparent);
+    public Dialog onCreateDialog(Bundle bundle) {
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this.context, R.style.ZMDialog_Material_Transparent);
         // The sheet container is looked up when the dialog is shown. Any exception here is
         // swallowed, and the dialog then shows with the default sheet behaviour.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 try {
-                    final com.google.android.material.bottomsheet.a_2 bottomSheetDialog = (com.google.android.material.bottomsheet.a_2) dialogInterface;
-                    FrameLayout frameLayout = (FrameLayout) bottomSheetDialog.findViewById(b.b.a.a.f.design_bottom_sheet);
+                    final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
+                    FrameLayout frameLayout = (FrameLayout) bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                     if (frameLayout != null) {
-                        BottomSheetBehavior.b(frameLayout).c(3);
-                        BottomSheetBehavior.b(frameLayout).c(true);
-                        BottomSheetBehavior.b(frameLayout).a(new BottomSheetBehavior.c_2() {
+                        BottomSheetBehavior.from(frameLayout).setState(3);
+                        BottomSheetBehavior.from(frameLayout).setSkipCollapsed(true);
+                        BottomSheetBehavior.from(frameLayout).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                             @Override
-                            public void a(View view, float offset) {
+                            public void onSlide(View view, float offset) {
                                 if (ReactionContextMenuDialog.this.headerView != null) {
                                     FrameLayout header = ReactionContextMenuDialog.this.headerView;
                                     // The header fades in only when the slide offset is exactly
@@ -151,7 +151,7 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
                             }
 
                             @Override
-                            public void a(View view, int state) {
+                            public void onStateChanged(View view, int state) {
                                 if (state == 5) {
                                     bottomSheetDialog.dismiss();
                                 }
@@ -170,7 +170,7 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
      * lookup by its id finds nothing.
      */
     private void initEmojiPanelView() {
-        View root = j0();
+        View root = getView();
         if (root != null) {
             ViewStub viewStub = (ViewStub) root.findViewById(R.id.emoji_panel_view_stub);
             viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
@@ -184,8 +184,8 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // The adapter reports clicks back to this dialog, so the listener must be set before the
         // list is bound.
         this.adapter.setAlignEnd(this.alignEnd);
@@ -197,12 +197,12 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
         this.emojiPanelLayout = view.findViewById(R.id.emoji_panel_layout);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.menu_list);
         this.menuList = recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(P()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.menuList.setAdapter(this.adapter);
         if (this.showDivider) {
-            androidx.recyclerview.widget.d_2 divider = new androidx.recyclerview.widget.d_2(this.context, 1);
-            divider.a(b0().getDrawable(R.drawable.zm_divider_line_decoration));
-            this.menuList.a(divider);
+            androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this.context, 1);
+            divider.setDrawable(getResources().getDrawable(R.drawable.zm_divider_line_decoration));
+            this.menuList.addItemDecoration(divider);
         }
         boolean shouldShowHeader = this.adapter.shouldShowHeader();
         // 0 and 8 are View.VISIBLE and View.GONE. The header takes no space when the adapter rules
@@ -289,14 +289,14 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
         }
     }
 
-    public void show(a.j.a.i fragmentManager) {
-        a.j.a.p transaction = fragmentManager.a();
-        a.j.a.d_2 fragment = fragmentManager.a(TAG);
+    public void show(androidx.fragment.app.FragmentManager fragmentManager) {
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentByTag(TAG);
         if (fragment != null) {
-            transaction.d(fragment);
+            transaction.remove(fragment);
         }
-        transaction.a((String) null);
-        a(transaction, TAG);
+        transaction.addToBackStack((String) null);
+        show(transaction, TAG);
     }
 
     public static Builder builder(Context context) {
@@ -326,7 +326,7 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
         if (actionListener != null) {
             actionListener.onItemSelected(view, position);
         }
-        P0();
+        dismiss();
     }
 
     @Override
@@ -367,7 +367,7 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.dialog_view) {
-            P0();
+            dismiss();
         }
     }
 
@@ -375,16 +375,16 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
      * Hides the header before the base call. The header is null when the view was never created.
      */
     @Override
-    public void P0() {
+    public void dismiss() {
         ReactionEmojiContextMenuHeaderView reactionEmojiContextMenuHeaderView = this.headerView;
         if (reactionEmojiContextMenuHeaderView != null) {
             reactionEmojiContextMenuHeaderView.setVisibility(4);
         }
-        super.Q0();
+        super.dismissAllowingStateLoss();
     }
 
     @Override
-    public void z0() {
+    public void onDestroyView() {
         // When the header was in use, the listener receives false and 0, undoing any offset
         // reported by the layout pass.
         ReactionMenuAdapter reactionMenuAdapter = this.adapter;
@@ -394,7 +394,7 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
                 actionListener.onPanelToggled(false, 0);
             }
         }
-        super.z0();
+        super.onDestroyView();
     }
 
     /**
@@ -424,7 +424,7 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
             return;
         }
         emojiPanelView.setOnCommonEmojiClickListener(this);
-        Animation loadAnimation = AnimationUtils.loadAnimation(P(), R.anim.zm_slide_in_bottom);
+        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.zm_slide_in_bottom);
         loadAnimation.setDuration(500);
         loadAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         this.emojiPanelView.startAnimation(loadAnimation);
@@ -444,11 +444,11 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
     }
 
     /**
-     * Closes the menu when the header's message is dismissed.
+     * Closes the menu when the header's message is tapped.
      */
     @Override
-    public void onMessageDismissed(MessageItem messageItem) {
-        P0();
+    public void onClickMessage(MessageItem messageItem) {
+        dismiss();
     }
 
     @Override

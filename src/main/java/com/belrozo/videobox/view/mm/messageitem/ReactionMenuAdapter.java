@@ -78,7 +78,7 @@ public class ReactionMenuAdapter<T extends BaseMenuItem> extends BaseRecyclerVie
         if (viewType == 1) {
             view = new ReactionEmojiSampleView(this.context);
             // Full width, wrapped height, with 8dp of space below the sample row.
-            ViewGroup.MarginLayoutParams params = new RecyclerView.p(-1, -2);
+            ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(-1, -2);
             params.bottomMargin = UiUtil.dip2px(this.context, 8.0f);
             view.setLayoutParams(params);
         } else {

@@ -52,7 +52,7 @@ public class SendFileItem extends FileMessageView {
 
         super.setMessageItem(message);
         // The progress bar shows only for sendState 1; setFailed hides it again on failure.
-        setSending(message.sendState == 1);
+        setSending(message.messageState == 1);
 
         // Failure means transfer state 2 or 18, or sendState 4 or 5.
         boolean isFailed =
@@ -60,8 +60,8 @@ public class SendFileItem extends FileMessageView {
                 && (message.fileTransferState.state == 2
                 || message.fileTransferState.state
                 == 18))
-                || message.sendState == 4
-                || message.sendState == 5;
+                || message.messageState == 4
+                || message.messageState == 5;
         setFailed(isFailed);
     }
 

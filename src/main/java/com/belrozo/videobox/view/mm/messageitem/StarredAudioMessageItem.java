@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrozo.videobox.ptapp.PTApp;
-import com.belrozo.videobox.ptapp.mm.BuddyDisplayNames;
+import com.belrozo.videobox.ptapp.mm.BuddyNameUtil;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomGroup;
@@ -18,13 +18,12 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.mm.MessageBackgroundDrawable;
 import com.belrozo.videobox.view.mm.MessageItem;
 import app.ui.drawable.DrawableResources;
-import app.ui.drawable.PluralResources;
 import us.zoom.androidlib.util.StringUtil;
-import us.zoom.androidlib.util.TimeFormatUtil;
+import us.zoom.androidlib.util.TimeUtil;
 
 /**
  * Received voice message row that also serves as a starred-list entry, with a title row holding
- * the contact or group, time and content.
+ * the contact or group, time and sender.
  */
 public class StarredAudioMessageItem extends MessageItemView {
     private LinearLayout titleLayout;
@@ -83,9 +82,9 @@ public class StarredAudioMessageItem extends MessageItemView {
         // Only starred items of message type 3 get false as the last argument; every other item
         // gets true.
         if (messageItem != null && messageItem.isStarred && messageItem.messageType == 3) {
-            drawable = new MessageBackgroundDrawable(getContext(), 0, messageItem.fileIcon, false);
+            drawable = new MessageBackgroundDrawable(getContext(), 0, messageItem.bubbleStyle, false);
         } else {
-            drawable = new MessageBackgroundDrawable(getContext(), 0, messageItem.fileIcon, true);
+            drawable = new MessageBackgroundDrawable(getContext(), 0, messageItem.bubbleStyle, true);
         }
         return drawable;
     }
@@ -150,32 +149,32 @@ public class StarredAudioMessageItem extends MessageItemView {
                 if (buddy == null) {
                     // a chat with oneself has no session buddy
                     if (TextUtils.equals(messageItem.sessionId, myself.getJid())) {
-                        groupNameView.setText(BuddyDisplayNames.getDisplayName(myself));
+                        groupNameView.setText(BuddyNameUtil.getBuddyDisplayName(myself));
                     }
                 } else {
-                    groupNameView.setText(BuddyDisplayNames.getDisplayName(buddy));
+                    groupNameView.setText(BuddyNameUtil.getBuddyDisplayName(buddy));
                 }
             }
-            timeView.setText(TimeFormatUtil.formatTime(getContext(), messageItem.timeStamp));
+            timeView.setText(TimeUtil.formatDateTime(getContext(), messageItem.messageTime));
             String content;
-            // Your own messages show the "you" label instead of the message content.
-            if (StringUtil.isSameString(myself.getJid(), messageItem.senderJid)) {
+            // Your own messages show the "you" label instead of the sender's name.
+            if (StringUtil.isSameString(myself.getJid(), messageItem.fromJid)) {
                 content = getContext().getString(R.string.zm_lbl_content_you);
             } else {
-                content = messageItem.content;
+                content = messageItem.fromScreenName;
             }
             groupContactView.setText(content);
             contactNameView.setText(content);
             // The thread label wins over the reply count. The description shows only when one of
             // them applies.
-            if (messageItem.isFromThread) {
+            if (messageItem.isComment) {
                 txtStarDes.setText(R.string.zm_lbl_from_thread_88133);
                 txtStarDes.setVisibility(View.VISIBLE);
             } else if (messageItem.replyCount > 0) {
                 // The count is passed twice: once to pick the plural form and once as the format
                 // argument. For example, 1 gives the singular text and 5 gives the plural.
                 txtStarDes.setText(
-                        getResources().getQuantityString(PluralResources.zm_lbl_comment_reply_title_88133, (int) messageItem.replyCount,
+                        getResources().getQuantityString(R.plurals.zm_lbl_comment_reply_title_88133, (int) messageItem.replyCount,
                                 (int) messageItem.replyCount));
                 txtStarDes.setVisibility(View.VISIBLE);
             } else {

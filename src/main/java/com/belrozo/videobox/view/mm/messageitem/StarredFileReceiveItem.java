@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrozo.videobox.ptapp.PTApp;
-import com.belrozo.videobox.ptapp.mm.BuddyDisplayNames;
+import com.belrozo.videobox.ptapp.mm.BuddyNameUtil;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomGroup;
@@ -61,7 +61,7 @@ public class StarredFileReceiveItem extends FileMessageView {
   protected Drawable getMesageBackgroudDrawable() {
     // Starred messages with msgType 11 get the bubble with the flag false; all others get it true.
     if (messageItem != null && messageItem.isStarred
-        && messageItem.msgType == 11) {
+        && messageItem.messageType == 11) {
       return new MessageBackgroundDrawable(getContext(), 0, messageItem.bubbleStyle, false, 0, 0, 0,
           0);
     }
@@ -100,7 +100,7 @@ public class StarredFileReceiveItem extends FileMessageView {
       if (sessionById == null) {
         return;
       }
-      if (message.isGroupSession) {
+      if (message.isGroupMessage) {
         contactLinear.setVisibility(View.GONE);
         groupLinear.setVisibility(View.VISIBLE);
         ZoomGroup group = sessionById.getSessionGroup();
@@ -115,22 +115,22 @@ public class StarredFileReceiveItem extends FileMessageView {
         // jid.
         if (sessionBuddy == null) {
           if (TextUtils.equals(message.sessionId, myself.getJid())) {
-            groupNameText.setText(BuddyDisplayNames.getDisplayName(myself));
+            groupNameText.setText(BuddyNameUtil.getBuddyDisplayName(myself));
           }
         } else {
-          groupNameText.setText(BuddyDisplayNames.getDisplayName(sessionBuddy));
+          groupNameText.setText(BuddyNameUtil.getBuddyDisplayName(sessionBuddy));
         }
       }
-      timeText.setText(TimeUtil.formatDateTime(getContext(), message.timestamp));
+      timeText.setText(TimeUtil.formatDateTime(getContext(), message.messageTime));
       // Messages the user sent show the localized "you" label instead of the stored sender name.
-      String senderName = StringUtil.isSameString(myself.getJid(), message.senderJid)
-          ? getContext().getString(R.string.zm_lbl_content_you) : message.senderName;
+      String senderName = StringUtil.isSameString(myself.getJid(), message.fromJid)
+          ? getContext().getString(R.string.zm_lbl_content_you) : message.fromScreenName;
       groupContactText.setText(senderName);
       contactNameText.setText(senderName);
 
       // Thread origin takes precedence over the reply count; each branch returns so the final hide
       // is skipped.
-      if (message.fromThread) {
+      if (message.isComment) {
         starDescText.setText(R.string.zm_lbl_from_thread_88133);
         starDescText.setVisibility(View.VISIBLE);
         return;

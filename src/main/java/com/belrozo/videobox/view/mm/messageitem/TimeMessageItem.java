@@ -16,7 +16,7 @@ public class TimeMessageItem extends TimeItemView {
 
   @Override
   public void setMessageItem(MessageItem messageItem) {
-    String time = MessageTimeFormatter.formatTime(MeetingSession.getInstance(), messageItem.sendTime, true);
+    String time = MessageTimeFormatter.formatTime(MeetingSession.getInstance(), messageItem.messageTime, true);
     // A formatter result that is null or contains the text "null" is replaced by a fixed
     // placeholder label.
     if (time == null || time.contains("null")) {
