@@ -4,30 +4,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the engine's usage log of the chat screens (the cloud that collects it is not
- * rebuilt): each event is kept in memory as a short text.
+ * Stand-in for the native engine's chat usage reports: each event is kept in memory, in order.
  */
 public class ChatAnalytics {
 
     private static final List<String> events = new ArrayList<>();
 
-    public static synchronized void logViewGroupInfo(boolean isGroup) {
-        events.add("viewGroupInfo:" + isGroup);
-    }
-
-    public static synchronized void logFileShare(String sessionId) {
-        events.add("fileShare:" + sessionId);
-    }
-
-    public static synchronized void trackNewChat() {
-        events.add("newChat");
-    }
-
-    public static synchronized void trackSearch(boolean fromSearchBox) {
-        events.add("search:" + fromSearchBox);
+    /** A file transfer was cancelled, in a group chat or a one-to-one chat. */
+    public static synchronized void trackCancelFileTransfer(boolean isGroup) {
+        events.add(isGroup ? "cancel_file_transfer_group" : "cancel_file_transfer_1to1");
     }
 
     public static synchronized List<String> getEvents() {
         return new ArrayList<>(events);
+    }
+
+    public static synchronized void logViewGroupInfo(boolean isGroup) {
+        events.add("view_group_info:" + isGroup);
+    }
+
+    public static synchronized void logFileShare(String sessionId) {
+        events.add("file_share:" + sessionId);
+    }
+
+    public static synchronized void trackNewChat() {
+        events.add("new_chat");
+    }
+
+    public static synchronized void trackSearch(boolean fromSearchBox) {
+        events.add("search:" + fromSearchBox);
     }
 }

@@ -69,28 +69,34 @@ public class ZoomChatSession {
         this.draftTime = draftTime;
     }
 
+    private ZoomGroup sessionGroup;
+    private ZoomBuddy sessionBuddy;
+
+    /** A group chat has its group; a one-to-one chat has the other person (none for My Notes). */
+    public synchronized void setSessionGroup(ZoomGroup group) {
+        this.sessionGroup = group;
+    }
+
+    public synchronized void setSessionBuddy(ZoomBuddy buddy) {
+        this.sessionBuddy = buddy;
+    }
+
+    public synchronized boolean isGroup() {
+        return sessionGroup != null;
+    }
+
+    public synchronized ZoomGroup getSessionGroup() {
+        return sessionGroup;
+    }
+
+    public synchronized ZoomBuddy getSessionBuddy() {
+        return sessionBuddy;
+
     /** The longest text a message may have. */
     public static final int MAX_MESSAGE_LENGTH = 4096;
 
     private final java.util.Set<Long> starredMessages = new java.util.LinkedHashSet<>();
     private final java.util.Set<Long> failedMessages = new java.util.HashSet<>();
-    private long readTime;
-
-    /** The group of a group session (the session id is the group id), else null. */
-    public ZoomGroup getSessionGroup() {
-        ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
-        return messenger == null ? null : messenger.getGroupById(sessionId);
-    }
-
-    public boolean isGroup() {
-        return getSessionGroup() != null;
-    }
-
-    /** The contact of a one-to-one session (the session id is the contact's JID), else null. */
-    public ZoomBuddy getSessionBuddy() {
-        ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
-        return messenger == null || isGroup() ? null : messenger.getBuddyWithJID(sessionId);
-    }
 
     public synchronized boolean hasHistory() {
         return !messages.isEmpty();
@@ -110,7 +116,8 @@ public class ZoomChatSession {
         if (last != null && last.getTimeStamp() >= time) {
             time = last.getTimeStamp() + 1;
         }
-        ZoomMessage message = new ZoomMessage(java.util.UUID.randomUUID().toString(), time, senderJid, body);
+        ZoomMessage message = new ZoomMessage(time, java.util.UUID.randomUUID().toString(), time, senderJid, null, body,
+                ZoomMessage.KIND_TEXT);
         messages.add(message);
         return message;
     }
@@ -130,19 +137,23 @@ public class ZoomChatSession {
         return null;
     }
 
-    /** The message with this server id (its time stamp), or null; all messages are local here. */
+    /** The message with this server time, or null; all messages are local here. */
     public synchronized ZoomMessage getMessageById(long serverId, boolean fromLocal) {
         for (ZoomMessage message : messages) {
-            if (message.getTimeStamp() == serverId) {
+            if (message.getServerSideTime() == serverId) {
                 return message;
             }
         }
         return null;
     }
 
-    /** Marks the messages up to this time as seen. */
+    /** Marks the messages up to this time as read. */
     public synchronized void handleMessageTime(long time) {
-        readTime = Math.max(readTime, time);
+        for (ZoomMessage message : messages) {
+            if (message.getTimeStamp() <= time) {
+                message.setRead(true);
+            }
+        }
     }
 
     public synchronized boolean starMessage(long serverId) {
@@ -185,7 +196,7 @@ public class ZoomChatSession {
         return true;
     }
 
-    /** Messages from others newer than the last seen time. */
+    /** Messages from others not read yet. */
     public synchronized int getTotalUnreadMessageCount() {
         return unreadMessages().size();
     }
@@ -227,7 +238,7 @@ public class ZoomChatSession {
         String myJid = messenger == null ? null : messenger.getMyself().getJid();
         List<ZoomMessage> unread = new ArrayList<>();
         for (ZoomMessage message : messages) {
-            if (message.getTimeStamp() > readTime && message.getSenderID() != null && !message.getSenderID().equals(myJid)) {
+            if (!message.isRead() && message.getSenderID() != null && !message.getSenderID().equals(myJid)) {
                 unread.add(message);
             }
         }

@@ -8,24 +8,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the native engine's chat group (a group chat or a channel): its id, name, members
- * in the order they joined, topic, description and option bits (4: members may only be picked
- * from the restricted directory).
+ * Stand-in for the native engine's chat group (a group chat or a channel): its id, name, the JIDs
+ * of its members in the order they joined, topic, description and option bits (4: members may
+ * only be picked from the restricted directory).
  */
 public class ZoomGroup {
 
     private final String groupId;
     private final String groupName;
-    private final boolean channel;
-    private final List<ZoomBuddy> members = new ArrayList<>();
+    private final List<String> memberJids;
+    private boolean channel;
     private String topic;
     private String description;
     private boolean managed;
     private long groupOption;
 
-    public ZoomGroup(String groupId, String groupName, boolean channel) {
+    public ZoomGroup(String groupId, String groupName, List<String> memberJids) {
         this.groupId = groupId;
         this.groupName = groupName;
+        this.memberJids = new ArrayList<>(memberJids);
+    }
+
+    /** A group with no members yet; a channel when asked. */
+    public ZoomGroup(String groupId, String groupName, boolean channel) {
+        this(groupId, groupName, new ArrayList<String>());
         this.channel = channel;
     }
 
@@ -35,6 +41,10 @@ public class ZoomGroup {
 
     public String getGroupName() {
         return groupName;
+    }
+
+    synchronized List<String> getMemberJids() {
+        return new ArrayList<>(memberJids);
     }
 
     /** The name, or the members' names joined when the group has none. */
@@ -52,7 +62,7 @@ public class ZoomGroup {
         return names.toString();
     }
 
-    public boolean isChannel() {
+    public synchronized boolean isChannel() {
         return channel;
     }
 
@@ -88,42 +98,47 @@ public class ZoomGroup {
         this.description = description;
     }
 
-    /** Adds the member unless one with the same JID is there; false when it was there. */
+    /** Adds the member unless the JID is there; false when it was there. */
     public synchronized boolean addMember(ZoomBuddy buddy) {
-        for (ZoomBuddy member : members) {
-            if (member.getJid().equals(buddy.getJid())) {
-                return false;
-            }
+        if (memberJids.contains(buddy.getJid())) {
+            return false;
         }
-        members.add(buddy);
+        memberJids.add(buddy.getJid());
         return true;
     }
 
-    public synchronized List<ZoomBuddy> getMembers() {
-        return new ArrayList<>(members);
+    /** The first member: the one who made the group. */
+    public synchronized String getOwnerJid() {
+        return memberJids.isEmpty() ? null : memberJids.get(0);
+    }
+
+    /** The members the messenger knows, in the order they joined. */
+    public List<ZoomBuddy> getMembers() {
+        List<ZoomBuddy> members = new ArrayList<>();
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        for (String jid : getMemberJids()) {
+            ZoomBuddy buddy = messenger == null ? null : messenger.getBuddyWithJID(jid);
+            if (buddy != null) {
+                members.add(buddy);
+            }
+        }
+        return members;
     }
 
     public synchronized int getBuddyCount() {
-        return members.size();
+        return memberJids.size();
     }
 
-    /** Null out of range. */
-    public synchronized ZoomBuddy getBuddyAt(int index) {
-        return index < 0 || index >= members.size() ? null : members.get(index);
+    /** Null out of range or when the messenger does not know the member. */
+    public ZoomBuddy getBuddyAt(int index) {
+        List<String> jids = getMemberJids();
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        return index < 0 || index >= jids.size() || messenger == null ? null : messenger.getBuddyWithJID(jids.get(index));
     }
 
     /** Whether the signed-in user is among the members. */
     public boolean isMember() {
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        if (messenger == null) {
-            return false;
-        }
-        String myJid = messenger.getMyself().getJid();
-        for (ZoomBuddy member : getMembers()) {
-            if (member.getJid().equals(myJid)) {
-                return true;
-            }
-        }
-        return false;
+        return messenger != null && getMemberJids().contains(messenger.getMyself().getJid());
     }
 }

@@ -128,7 +128,6 @@ public class ZoomMessenger {
     public static final int MAX_GROUP_MEMBERS = 200;
 
     private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
-    private final java.util.Set<String> blocked = new java.util.LinkedHashSet<>();
     private final java.util.Set<String> savedSessions = new java.util.HashSet<>();
     private final java.util.Set<String> starredSessions = new java.util.LinkedHashSet<>();
     private final java.util.Set<String> flaggedBuddies = new java.util.HashSet<>();
@@ -188,6 +187,11 @@ public class ZoomMessenger {
         return groups.get(groupId);
     }
 
+    /** The ids of the chat sessions, in the order they were added. */
+    public synchronized List<String> getSessionIds() {
+        return new ArrayList<>(sessions.keySet());
+    }
+
     /** The groups, in the order they were added. */
     public synchronized List<ZoomGroup> getGroups() {
         return new ArrayList<>(groups.values());
@@ -211,11 +215,15 @@ public class ZoomMessenger {
         }
         String groupId = "group" + (++groupCount) + "@conference";
         ZoomGroup group = new ZoomGroup(groupId, name, false);
+        members.remove(myself);
+        members.add(0, myself);
         for (ZoomBuddy member : members) {
             group.addMember(member);
         }
         groups.put(groupId, group);
-        sessions.put(groupId, new ZoomChatSession(groupId, name));
+        ZoomChatSession session = new ZoomChatSession(groupId, group.getGroupDisplayName(null));
+        session.setSessionGroup(group);
+        sessions.put(groupId, session);
         return new com.belrozo.videobox.ptapp.CreateSessionResult(true, groupId, true);
     }
 
@@ -243,15 +251,30 @@ public class ZoomMessenger {
     }
 
     public synchronized boolean isBlocked(String jid) {
-        return blocked.contains(jid);
+        ZoomBuddy buddy = buddies.get(jid);
+        return buddy != null && buddy.isBlocked();
     }
 
-    public synchronized boolean blockBuddies(List<String> jids) {
-        return isConnected() && blocked.addAll(jids);
+    /** Blocks or unblocks the known contacts; false when offline. */
+    private synchronized boolean setBlocked(List<String> jids, boolean blocked) {
+        if (!isConnected()) {
+            return false;
+        }
+        for (String jid : jids) {
+            ZoomBuddy buddy = buddies.get(jid);
+            if (buddy != null) {
+                buddy.setBlocked(blocked);
+            }
+        }
+        return true;
     }
 
-    public synchronized boolean unblockBuddies(List<String> jids) {
-        return isConnected() && blocked.removeAll(jids);
+    public boolean blockBuddies(List<String> jids) {
+        return setBlocked(jids, true);
+    }
+
+    public boolean unblockBuddies(List<String> jids) {
+        return setBlocked(jids, false);
     }
 
     /** Marks the contact as one the user looked at in full (its data is kept fresh). */
@@ -365,5 +388,64 @@ public class ZoomMessenger {
     public boolean isMutedSession(String sessionId) {
         NotificationSettingMgr mgr = com.belrozo.videobox.ptapp.PTApp.getInstance().getNotificationSettingMgr();
         return mgr != null && mgr.getNoneList().contains(sessionId);
+
+    /** Buddy group type of the chat bots that I added. */
+    public static final int BUDDY_GROUP_ROBOTS = 61;
+
+    private com.belrozo.videobox.ptapp.PhoneNumber lastUsedSlashCommand;
+    private boolean reactionEnabled = true;
+    private final java.util.Set<String> reactionDisabledSessions = new java.util.HashSet<>();
+
+    /** The JIDs of the members of a group chat; null when the session is not a group chat. */
+    public synchronized List<String> getGroupMemberJids(String sessionId) {
+        ZoomChatSession session = sessions.get(sessionId);
+        if (session == null || session.getSessionGroup() == null) {
+            return null;
+        }
+        return session.getSessionGroup().getMemberJids();
+    }
+
+    /** The contacts of one kind (BUDDY_GROUP_ROBOTS: the chat bots); null for other kinds. */
+    public synchronized ZoomBuddyGroup getBuddyGroupByType(int type) {
+        if (type != BUDDY_GROUP_ROBOTS) {
+            return null;
+        }
+        List<ZoomBuddy> robots = new ArrayList<>();
+        for (ZoomBuddy buddy : buddies.values()) {
+            if (buddy.isRobot()) {
+                robots.add(buddy);
+            }
+        }
+        return new ZoomBuddyGroup(robots);
+    }
+
+    public synchronized com.belrozo.videobox.ptapp.PhoneNumber getLastUsedSlashCommand() {
+        return lastUsedSlashCommand;
+    }
+
+    public synchronized void setLastUsedSlashCommand(com.belrozo.videobox.ptapp.PhoneNumber command) {
+        lastUsedSlashCommand = command;
+    }
+
+    /** Emoji reactions to messages, on for the account unless turned off. */
+    public synchronized boolean isReactionEnabled() {
+        return reactionEnabled;
+    }
+
+    public synchronized void setReactionEnabled(boolean enabled) {
+        reactionEnabled = enabled;
+    }
+
+    /** Reactions turned off in one chat (by its admin). */
+    public synchronized boolean isReactionDisabled(String sessionId) {
+        return reactionDisabledSessions.contains(sessionId);
+    }
+
+    public synchronized void setReactionDisabled(String sessionId, boolean disabled) {
+        if (disabled) {
+            reactionDisabledSessions.add(sessionId);
+        } else {
+            reactionDisabledSessions.remove(sessionId);
+        }
     }
 }

@@ -56,4 +56,16 @@ public class ChatFeatureUtil {
         ZoomGroup group = messenger.getGroupById(sessionId);
         return group != null ? !group.isMember() : messenger.isBlocked(sessionId);
     }
+
+    /** Emoji reactions are on for the account (off without a chat client). */
+    public static boolean isReactionEnabled() {
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        return messenger != null && messenger.isReactionEnabled();
+    }
+
+    /** Reactions were turned off in this chat. */
+    public static boolean isReactionDisabled(String sessionId) {
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        return messenger == null || messenger.isReactionDisabled(sessionId);
+    }
 }
