@@ -258,4 +258,38 @@ public class CmmConfContext {
         return params.getString("privacy_policy_url");
     }
 
+    /** Putting attendees on hold; on unless "silent_mode_off" is set. */
+    public boolean isSilentModeSupported() {
+        return !params.getBoolean("silent_mode_off");
+    }
+
+    public boolean isClosedCaptionOn() {
+        return params.getBoolean("closed_caption_on");
+    }
+
+    /** Far-end camera control; on unless "fecc_off" is set. */
+    public boolean isFeccEnabled() {
+        return !params.getBoolean("fecc_off");
+    }
+
+    /** Merging a phone audio with a video; on unless "merge_off" is set. */
+    public boolean isMergeAudioVideoEnabled() {
+        return !params.getBoolean("merge_off");
+    }
+
+    public boolean isSeparateAudioEnabled() {
+        return !params.getBoolean("merge_off");
+    }
+
+    public boolean isRecordDisabled() {
+        return params.getBoolean("record_disabled");
+    }
+
+    public boolean isRecordLocked() {
+        return params.getBoolean("record_locked");
+    }
+
+    public boolean isLocalRecordOff() {
+        return params.getBoolean("local_record_off");
+    }
 }

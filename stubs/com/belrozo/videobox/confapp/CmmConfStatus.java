@@ -133,4 +133,22 @@ public class CmmConfStatus {
     public boolean isAllowRaiseHand() {
         return !options.getBoolean("raise_hand_not_allowed");
     }
+
+    /** Two ids of one person (here each person has one id). */
+    public boolean isSameUser(long userId, long otherUserId) {
+        return userId != 0 && userId == otherUserId;
+    }
+
+    public boolean isMyselfHost() {
+        return isHostUser(myUserId);
+    }
+
+    /** Hosts may not act on others while "host_actions_limited" is set. */
+    public boolean isHostActionsLimited() {
+        return options.getBoolean("host_actions_limited");
+    }
+
+    public boolean isVideoStartRequestDisabled() {
+        return options.getBoolean("video_start_request_off");
+    }
 }

@@ -197,4 +197,76 @@ public class CmmUser {
     void setAudioConnectStatus(int status) {
         this.audioConnectStatus = status;
     }
+
+    private boolean audioMerged;
+
+    /** Bit 8: the user may be put on hold (an attendee, not a host or co-host). */
+    public int getUserFlags() {
+        return host || cohost ? 0 : 8;
+    }
+
+    /** A webinar attendee, who only watches. */
+    public boolean isViewOnlyUser() {
+        return ConfMgr.getInstance().isWebinar() && !host && !cohost && !isPanelist();
+    }
+
+    public boolean canBeCoHost() {
+        return !isPureCallInUser() && !isH323User();
+    }
+
+    /** The user's video is on, so a host may stop it. */
+    public boolean canStopVideo() {
+        return getSessionStats().isSending();
+    }
+
+    /** The user has a camera that is off, so a host may ask to start it. */
+    public boolean canAskToStartVideo() {
+        return !isPureCallInUser() && !getSessionStats().isSending();
+    }
+
+    public boolean canBeCcTyper() {
+        return !isPureCallInUser() && !isH323User();
+    }
+
+    /** Types the closed captions: the host does, until assigning it to someone. */
+    public boolean isCcTyper() {
+        return host;
+    }
+
+    /** A room system or H.323 device, whose camera others may steer. */
+    public boolean supportsFecc() {
+        return isRoomUser() || isH323User();
+    }
+
+    /** Video without audio of its own, so a phone audio may join it. */
+    public boolean canMergeAudio() {
+        return !isPureCallInUser() && !computerAudio && !audioMerged;
+    }
+
+    public boolean isMergeCapable() {
+        return !isH323User();
+    }
+
+    public boolean isAudioMerged() {
+        return audioMerged;
+    }
+
+    public void setAudioMerged(boolean merged) {
+        audioMerged = merged;
+    }
+
+    /** The user's id across meetings: the JID, or the node id for a guest. */
+    public String getUserGuid() {
+        return jid != null ? jid : String.valueOf(nodeId);
+    }
+
+    /** Hosts and co-hosts may record. */
+    public boolean canRecord() {
+        return host || cohost;
+    }
+
+    /** Joined by an app that can record locally. */
+    public boolean supportsRecording() {
+        return !isPureCallInUser() && !isH323User();
+    }
 }

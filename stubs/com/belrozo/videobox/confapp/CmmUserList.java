@@ -62,4 +62,24 @@ public class CmmUserList {
         }
         return null;
     }
+
+    /** A user with video but no audio of its own, whom a phone audio may join. */
+    public boolean hasVideoMergeTarget() {
+        for (CmmUser user : users) {
+            if (user.canMergeAudio()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A phone-only user, whose audio may join a video. */
+    public boolean hasAudioMergeTarget() {
+        for (CmmUser user : users) {
+            if (user.isPureCallInUser() && !user.isAudioMerged()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

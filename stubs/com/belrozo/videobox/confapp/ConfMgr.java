@@ -781,4 +781,52 @@ public class ConfMgr {
         user.setComputerAudio(computerAudio);
         ConfUI.getInstance().notifyUserEvent(39, userId);
     }
+
+    private final java.util.Set<String> lockedRoles = new java.util.HashSet<>();
+
+    public boolean isMyHandRaised() {
+        CmmUser me = getMyself();
+        return me != null && me.isRaisedHand();
+    }
+
+    /** A user whose role the host locked (it may not be changed in a webinar). */
+    public synchronized boolean isUserRoleLocked(String userGuid) {
+        return lockedRoles.contains(userGuid);
+    }
+
+    public synchronized void setUserRoleLocked(String userGuid, boolean locked) {
+        if (locked) {
+            lockedRoles.add(userGuid);
+        } else {
+            lockedRoles.remove(userGuid);
+        }
+    }
+
+    /** The host hands the host role to another user; false when I am not the host. */
+    public boolean changeHost(long userId) {
+        CmmUser me = getMyself();
+        CmmUser user = getUserById(userId);
+        if (me == null || user == null || user == me || !me.isHost()) {
+            return false;
+        }
+        me.setHost(false);
+        user.setHost(true);
+        ConfUI.getInstance().notifyUserEvent(1, userId);
+        return true;
+    }
+
+    /**
+     * Role 2 turns a webinar panelist into an attendee (they stop being co-host too); other
+     * roles are not changed here. False when not in a webinar or the user is not there.
+     */
+    public boolean changeUserRole(long userId, int role) {
+        CmmUser user = getUserById(userId);
+        if (user == null || !isWebinar() || role != 2) {
+            return false;
+        }
+        user.setCoHost(false);
+        userList.remove(userId);
+        ConfUI.getInstance().notifyUserEvent(1, userId);
+        return true;
+    }
 }

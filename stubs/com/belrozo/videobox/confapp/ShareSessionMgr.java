@@ -519,4 +519,24 @@ public class ShareSessionMgr {
         }
     }
 
+    private boolean sharingAudio;
+
+    /** The presenter shares the computer's sound too. */
+    public synchronized boolean isSharingAudio() {
+        return presenterId != 0 && sharingAudio;
+    }
+
+    public synchronized void setSharingAudio(boolean sharing) {
+        sharingAudio = sharing;
+    }
+
+    public long getPresenterUserId() {
+        return presenterId;
+    }
+
+    public synchronized void stopAudioShareOfUser(long userId) {
+        if (userId == presenterId) {
+            sharingAudio = false;
+        }
+    }
 }

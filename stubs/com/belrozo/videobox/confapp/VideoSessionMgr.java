@@ -330,4 +330,33 @@ public class VideoSessionMgr {
     public void setNeedPreviewVideoWhenStartMeeting(boolean need) {
         needPreviewVideo = need;
     }
+
+    private long spotlightedUserId;
+    private final java.util.Set<Long> feccControlled = new java.util.HashSet<>();
+
+    public synchronized boolean isSpotlighted(long userId) {
+        return userId != 0 && userId == spotlightedUserId;
+    }
+
+    /** Spotlights the user for everyone, or ends their spotlight. */
+    public synchronized void setSpotlight(boolean on, long userId) {
+        if (on) {
+            spotlightedUserId = userId;
+        } else if (spotlightedUserId == userId) {
+            spotlightedUserId = 0;
+        }
+    }
+
+    public synchronized boolean hasFeccControl(long userId) {
+        return feccControlled.contains(userId);
+    }
+
+    /** 11: request control of the user's camera (granted here), 14: give it up. */
+    public synchronized void handleFeccUserAction(int action, long userId) {
+        if (action == 11) {
+            feccControlled.add(userId);
+        } else if (action == 14) {
+            feccControlled.remove(userId);
+        }
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.IMAddrBookItem;
 
@@ -22,10 +23,16 @@ public class ChatNavigator {
             return;
         }
         if (messenger.getSessionById(sessionId) == null) {
-            if (messenger.getGroupById(sessionId) == null && messenger.getBuddyWithJID(sessionId) == null) {
+            ZoomGroup group = messenger.getGroupById(sessionId);
+            ZoomBuddy buddy = messenger.getBuddyWithJID(sessionId);
+            if (group == null && buddy == null) {
                 return;
             }
-            messenger.addSession(new ZoomChatSession(sessionId, null));
+            ZoomChatSession session = new ZoomChatSession(sessionId,
+                    group != null ? group.getGroupDisplayName(activity) : buddy.getScreenName());
+            session.setSessionGroup(group);
+            session.setSessionBuddy(group == null && buddy != messenger.getMyself() ? buddy : null);
+            messenger.addSession(session);
         }
         Intent intent = new Intent(activity, ChatHostActivity.class);
         intent.putExtra(ChatHostActivity.EXTRA_SESSION_ID, sessionId);

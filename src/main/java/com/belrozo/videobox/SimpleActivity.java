@@ -41,6 +41,10 @@ public class SimpleActivity extends BaseActivity {
         default void onKeyboardOpen() {
         }
 
+        /** The user cancelled the screen (its own cancel button). */
+        default void onCancel() {
+        }
+
         /** Whether the fragment takes the touches on the area around it. */
         default boolean interceptsTouch() {
             return false;

@@ -91,6 +91,7 @@ public class ZoomChatSession {
 
     public synchronized ZoomBuddy getSessionBuddy() {
         return sessionBuddy;
+    }
 
     /** The longest text a message may have. */
     public static final int MAX_MESSAGE_LENGTH = 4096;

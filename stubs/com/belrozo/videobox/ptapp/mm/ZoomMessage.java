@@ -248,4 +248,15 @@ public class ZoomMessage {
         }
         return false;
     }
+
+    private com.belrozo.videobox.template.TemplateFieldStore templateFieldStore;
+
+    /** The fields of a template message; null for other messages. */
+    public synchronized com.belrozo.videobox.template.TemplateFieldStore getTemplateFieldStore() {
+        return templateFieldStore;
+    }
+
+    public synchronized void setTemplateFieldStore(com.belrozo.videobox.template.TemplateFieldStore store) {
+        templateFieldStore = store;
+    }
 }

@@ -1,38 +1,42 @@
 package com.belrozo.videobox.ptapp.mm;
 
 import com.belrozo.videobox.ptapp.PTApp;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.belrozo.videobox.template.ChoiceTemplateField;
+import com.belrozo.videobox.template.TextContentItem;
 
 /**
- * Stand-in for the native engine's editor of template (app) messages: it keeps the edited field
- * values per message, event and field, and accepts an edit only for a message it can find.
+ * Stand-in for the native engine's editor of template (app) messages: an edit replaces the
+ * field's text in the message's fields, when the message, the field and the old text are found.
  */
 public class ZoomMessageTemplate {
 
-    private final Map<String, String> values = new HashMap<>();
-
     public boolean updateTextField(String sessionId, String messageGuid, String eventId, String oldText, String newText) {
-        return update(sessionId, messageGuid, eventId + "/", newText);
+        Object field = findField(sessionId, messageGuid, eventId, "");
+        if (!(field instanceof TextContentItem) || !isValid(((TextContentItem) field).getText(), oldText, newText)) {
+            return false;
+        }
+        ((TextContentItem) field).setText(newText);
+        return true;
     }
 
     public boolean updateChoiceField(String sessionId, String messageGuid, String eventId, String fieldKey, String oldText, String newText) {
-        return update(sessionId, messageGuid, eventId + "/" + fieldKey, newText);
-    }
-
-    /** The value saved for the field (fieldKey null for a text field), or null. */
-    public synchronized String getFieldValue(String messageGuid, String eventId, String fieldKey) {
-        return values.get(messageGuid + "/" + eventId + "/" + (fieldKey == null ? "" : fieldKey));
-    }
-
-    private synchronized boolean update(String sessionId, String messageGuid, String key, String newText) {
-        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
-        if (session == null || session.getMessageById(messageGuid) == null || newText == null || newText.isEmpty()) {
+        Object field = findField(sessionId, messageGuid, eventId, fieldKey);
+        if (!(field instanceof ChoiceTemplateField) || !isValid(((ChoiceTemplateField) field).getText(), oldText, newText)) {
             return false;
         }
-        values.put(messageGuid + "/" + key, newText);
+        ((ChoiceTemplateField) field).setText(newText);
         return true;
+    }
+
+    private static boolean isValid(String current, String oldText, String newText) {
+        return current != null && current.equals(oldText) && newText != null && !newText.isEmpty();
+    }
+
+    private static Object findField(String sessionId, String messageGuid, String eventId, String key) {
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageGuid);
+        return message == null || message.getTemplateFieldStore() == null ? null
+                : message.getTemplateFieldStore().findField(eventId, key);
     }
 }

@@ -388,6 +388,7 @@ public class ZoomMessenger {
     public boolean isMutedSession(String sessionId) {
         NotificationSettingMgr mgr = com.belrozo.videobox.ptapp.PTApp.getInstance().getNotificationSettingMgr();
         return mgr != null && mgr.getNoneList().contains(sessionId);
+    }
 
     /** Buddy group type of the chat bots that I added. */
     public static final int BUDDY_GROUP_ROBOTS = 61;

@@ -469,7 +469,7 @@ public class ChatInfoFragment extends BaseFragment
 
             MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
             // File sharing rows need a content manager whose status is 1.
-            boolean isEnabled = (fileContentMgr != null) && (fileContentMgr.getStatus() == 1);
+            boolean isEnabled = (fileContentMgr != null) && (fileContentMgr.getFileContentMgmtOption() == 1);
             NotificationSettingMgr notificationSettingMgr = PTApp.getInstance().getNotificationSettingMgr();
             if (notificationSettingMgr != null) {
                 List<String> noneList = notificationSettingMgr.getNoneList();

@@ -476,7 +476,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
             if (session == null) continue;
             ZoomMessage msg = session.getMessageById(starItem.messageId, true);
             if (msg != null) {
-                session.handleMessageTime(msg.getStamp());
+                session.handleMessageTime(msg.getTimeStamp());
                 MessageItem messageItem = starItem.buildMessageItem(zoomMessenger, msg);
                 if (messageItem == null) continue;
                 newList.add(starItem);

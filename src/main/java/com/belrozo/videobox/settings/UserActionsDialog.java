@@ -330,7 +330,7 @@ public class UserActionsDialog extends BaseDialogFragment {
                 isMyselfHost = false;
                 isLimited = false;
             }
-            if (user.isHandRaised()) {
+            if (user.isRaisedHand()) {
                 list.add(new ActionItem(10, context.getResources().getString(R.string.zm_btn_lower_hand)));
             }
             AudioState audioState = user.getAudioStatusObj();
@@ -361,7 +361,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             // Spotlight entries need more than two client users; with exactly two, neither entry
             // appears. Unspotlight is offered for a spotlighted user even when they are not
             // sending video.
-            if (!isLimited && ConfMgr.getInstance().getClientUserCount(true) > 2 && !user.isPureCallInUser()) {
+            if (!isLimited && ConfMgr.getInstance().getClientUserCount() > 2 && !user.isPureCallInUser()) {
                 VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
                 if (videoMgr != null) {
                     if (videoMgr.isSpotlighted(user.getNodeId())) {
@@ -396,8 +396,8 @@ public class UserActionsDialog extends BaseDialogFragment {
                         list.add(new ActionItem(20, context.getResources().getString(R.string.zm_btn_assign_cc_typer_16896)));
                     }
                 }
-                boolean isPlainAttendee = !ConfUI.getInstance().isDisplayAsHost(user.getNodeId()) && !ConfUI.getInstance().isDisplayAsCohost(user.getNodeId());
-                if (ConfUI.getInstance().isDisplayAsHost(myself.getNodeId()) || isPlainAttendee) {
+                boolean isPlainAttendee = !ConfUI.getInstance().isHost(user.getNodeId()) && !ConfUI.getInstance().isCohost(user.getNodeId());
+                if (ConfUI.getInstance().isHost(myself.getNodeId()) || isPlainAttendee) {
                     list.add(new ActionItem(11, context.getResources().getString(R.string.zm_btn_rename)));
                 }
                 ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
@@ -526,7 +526,7 @@ public class UserActionsDialog extends BaseDialogFragment {
          * in a webinar, unless the hand is already raised, in which case lower hand is offered.
          */
         private static void addCommonItems(List<ActionItem> list, Context context, CmmConfContext confContext, CmmUser user) {
-            if (user.isHandRaised()) {
+            if (user.isRaisedHand()) {
                 list.add(new ActionItem(10, context.getResources().getString(R.string.zm_btn_lower_hand)));
             } else if (!user.isHost() && !user.isModerator() && !confContext.isWebinar()) {
                 list.add(new ActionItem(9, context.getResources().getString(R.string.zm_btn_raise_hand)));
@@ -544,7 +544,7 @@ public class UserActionsDialog extends BaseDialogFragment {
                 if (videoStatus != null) {
                     isSending = videoStatus.isSending();
                 }
-                if (ConfMgr.getInstance().getClientUserCount(true) > 2) {
+                if (ConfMgr.getInstance().getClientUserCount() > 2) {
                     VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
                     if (videoMgr != null) {
                         if (videoMgr.isSpotlighted(user.getNodeId())) {
@@ -725,7 +725,7 @@ public class UserActionsDialog extends BaseDialogFragment {
 
     private void lowerHand(long userId) {
         CmmUser user = ConfMgr.getInstance().getUserById(userId);
-        if (user == null || !user.isHandRaised()) {
+        if (user == null || !user.isRaisedHand()) {
             return;
         }
         ConfMgr.getInstance().handleUserCmd(37, userId);
@@ -829,7 +829,7 @@ public class UserActionsDialog extends BaseDialogFragment {
 
     private void raiseHand(long userId) {
         CmmUser user = ConfMgr.getInstance().getUserById(userId);
-        if (user == null || user.isHandRaised()) {
+        if (user == null || user.isRaisedHand()) {
             return;
         }
         BaseActivity activity = (BaseActivity) I();
@@ -896,7 +896,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         } else if (user.isH323User()) {
             avatar = DrawableResources.zm_h323_avatar;
         } else {
-            avatar = user.getAvatarPath();
+            avatar = user.getPictureUrl();
         }
         DialogBuilder builder = new DialogBuilder(I());
         builder.setCustomTitle(AlertDialogUtil.createTitleView(I(), user.getScreenName(), avatar));

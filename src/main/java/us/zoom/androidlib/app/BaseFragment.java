@@ -14,9 +14,4 @@ public class BaseFragment extends ZMFragment {
     public boolean canHandleSearch() {
         return false;
     }
-
-    /** The user cancelled this screen: it closes without a result. */
-    public void onCancel() {
-        finishFragment(0);
-    }
 }

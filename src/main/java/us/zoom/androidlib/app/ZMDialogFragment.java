@@ -281,4 +281,7 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
         }
         return eventTaskManager;
     }
+
+    /** b(String[], int): requestPermissions. */
+    public void b(String[] permissions, int requestCode) { requestPermissions(permissions, requestCode); }
 }

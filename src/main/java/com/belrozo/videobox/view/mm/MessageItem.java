@@ -138,6 +138,7 @@ public class MessageItem {
             item.addrBookItem = IMAddrBookItem.fromZoomBuddy(messenger.getBuddyWithJID(item.fromJid));
         }
         item.reactions = message.getReactions();
+        item.templateFieldStore = message.getTemplateFieldStore();
         return item;
     }
 

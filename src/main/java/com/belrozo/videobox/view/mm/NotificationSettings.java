@@ -1,0 +1,52 @@
+package com.belrozo.videobox.view.mm;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.R;
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.NotificationSettingUI;
+import com.belrozo.videobox.ptapp.PTApp;
+
+import java.util.Arrays;
+
+import us.zoom.androidlib.app.BaseFragment;
+
+/**
+ * Picks what a chat notifies of: all messages (mode 0), private messages and mentions (1) or
+ * nothing (2); the choice is saved as notify type mode + 1 and the listeners are told.
+ */
+public class NotificationSettings extends BaseFragment {
+
+    private static final String ARG_SESSION_ID = "sessionId";
+    private static final String ARG_MODE = "mode";
+
+    public static void launch(Fragment fragment, String sessionId, int mode, int requestCode) {
+        Bundle args = new Bundle();
+        args.putString(ARG_SESSION_ID, sessionId);
+        args.putInt(ARG_MODE, mode);
+        SimpleActivity.show(fragment, NotificationSettings.class.getName(), args, requestCode);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final String sessionId = N().getString(ARG_SESSION_ID);
+        ListView listView = new ListView(P());
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setAdapter(new ArrayAdapter<>(P(), android.R.layout.simple_list_item_single_choice, Arrays.asList(
+                d(R.string.zm_lbl_notification_all_msg_19898), d(R.string.zm_lbl_notification_private_msg_19898),
+                d(R.string.zm_lbl_notification_nothing_19898))));
+        listView.setItemChecked(N().getInt(ARG_MODE), true);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            PTApp.getInstance().getNotificationSettingMgr().setNotifyType(sessionId, position + 1);
+            NotificationSettingUI.getInstance().notifySettingChanged(sessionId);
+        });
+        return listView;
+    }
+}
