@@ -56,11 +56,6 @@ public class ChatHostActivity extends BaseActivity implements ChatHost {
         }
     }
 
-    /** The open chat's id, or null. */
-    public String getSessionId() {
-        return sessionId;
-    }
-
     /** Whether the chats list's search is in use: this host has no search box of its own. */
     public boolean isSearchActive() {
         return false;

@@ -32,10 +32,6 @@ public class MeetingToolbar extends LinearLayout {
         parentFragment = fragment;
     }
 
-    public Fragment getParentFragment() {
-        return parentFragment;
-    }
-
     public void refresh() {
         meetingButton.setText(PTApp.getInstance().hasActiveMeeting()
                 ? com.belrozo.videobox.R.string.zm_btn_return_to_conf : com.belrozo.videobox.R.string.zm_tab_meeting);

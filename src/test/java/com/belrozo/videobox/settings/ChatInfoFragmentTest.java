@@ -1,0 +1,163 @@
+package com.belrozo.videobox.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belrozo.videobox.ChatHostActivity;
+import com.belrozo.videobox.R;
+import com.belrozo.videobox.event.SessionEvent;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.view.IMAddrBookItem;
+import com.belrozo.videobox.view.mm.MoreOptions;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** CHAT-1..4: the chat details screen, its switches, adding people and clearing the history. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatInfoFragmentTest {
+
+    private ZoomMessenger messenger;
+    private SessionEvent posted;
+
+    @Before
+    public void setUp() {
+        messenger = ChatTestSupport.signIn();
+    }
+
+    @Subscribe
+    public void onSessionEvent(SessionEvent event) {
+        posted = event;
+    }
+
+    @Test
+    public void groupDetailsShowTopicMembersAndStar() {
+        String groupId = ChatTestSupport.group(messenger, "b1", "b2");
+        messenger.getGroupById(groupId).setTopic("Homework");
+        ChatHostActivity host = ChatTestSupport.openChat(groupId);
+        ChatInfoFragment info = ChatInfoFragment.findFragment(host.B());
+        View view = info.j0();
+        assertEquals("Chat Details", ((TextView) view.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Homework", ((TextView) view.findViewById(R.id.txtTopic)).getText().toString());
+        assertEquals("Members (3)", ((TextView) view.findViewById(R.id.members_count_tv)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.one_chat_info_panel).getVisibility());
+
+        ChatTestSupport.click(view, R.id.starredBtn);
+        assertTrue(messenger.isSessionStarred(groupId));
+        ChatTestSupport.click(view, R.id.starredBtn);
+        assertFalse(messenger.isSessionStarred(groupId));
+
+        ChatInfoFragment.showGroupInfo(host, null);
+        ScreenTestSupport.idle();
+        assertEquals(1, host.B().getFragments().size());
+    }
+
+    @Test
+    public void switchesWriteWhatTheyRead() {
+        String groupId = ChatTestSupport.group(messenger, "b1");
+        View group = ChatInfoFragment.findFragment(ChatTestSupport.openChat(groupId).B()).j0();
+        ChatTestSupport.click(group, R.id.chkUnreadCount);
+        assertTrue(PTApp.getInstance().getNotificationSettingMgr().isNotifyOff(groupId));
+        assertTrue(((CheckedTextView) group.findViewById(R.id.chkUnreadCount)).isChecked());
+
+        ChatTestSupport.chat(messenger, "b1");
+        View chat = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).j0();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.one_chat_info_panel).getVisibility());
+        assertEquals("Bina", ((TextView) chat.findViewById(R.id.txtScreenName)).getText().toString());
+        ChatTestSupport.click(chat, R.id.optionSaveSession);
+        assertTrue(messenger.isSessionSaved("b1"));
+        assertTrue(((CheckedTextView) chat.findViewById(R.id.chkSaveSession)).isChecked());
+
+        messenger.blockBuddies(Collections.singletonList("b1"));
+        messenger.setMessengerState(0);
+        ChatTestSupport.click(chat, R.id.optionBlockUser);
+        assertTrue(messenger.isBlocked("b1"));
+        messenger.setMessengerState(1);
+        ChatTestSupport.click(chat, R.id.optionBlockUser);
+        assertFalse(messenger.isBlocked("b1"));
+    }
+
+    @Test
+    public void addContactsGrowsTheGroupOrMakesOne() {
+        String groupId = ChatTestSupport.group(messenger, "b1");
+        ChatHostActivity host = ChatTestSupport.openChat(groupId);
+        ArrayList<IMAddrBookItem> picked = new ArrayList<>();
+        picked.add(IMAddrBookItem.fromZoomBuddy(messenger.getBuddyWithJID("b2")));
+        ChatInfoFragment.findFragment(host.B()).addContacts(picked);
+        assertEquals(3, messenger.getGroupById(groupId).getBuddyCount());
+
+        ChatTestSupport.chat(messenger, "b1");
+        ChatHostActivity chat = ChatTestSupport.openChat("b1");
+        ChatInfoFragment.findFragment(chat.B()).addContacts(new ArrayList<IMAddrBookItem>());
+        assertEquals(1, messenger.getGroups().size());
+        ChatInfoFragment.findFragment(chat.B()).addContacts(picked);
+        assertEquals(2, messenger.getGroups().size());
+        assertEquals(3, messenger.getGroups().get(1).getBuddyCount());
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(messenger.getGroups().get(1).getGroupID(), opened.getStringExtra(ChatHostActivity.EXTRA_SESSION_ID));
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void clearHistoryEmptiesTheChatAndTellsTheLists() {
+        ZoomChatSession session = ChatTestSupport.chat(messenger, "b1");
+        ChatTestSupport.say(session, 1000, "b1", "hello");
+        EventBus.getDefault().register(this);
+        try {
+            View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).j0();
+            ChatTestSupport.click(view, R.id.btnClearHistory);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ScreenTestSupport.idle();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertFalse(session.hasHistory());
+        assertNotNull(posted);
+        assertEquals("b1", posted.getSessionId());
+    }
+
+    @Test
+    public void onlyTheGroupAdminSeesTheAddingSwitch() {
+        String mine = ChatTestSupport.group(messenger, "b1");
+        assertNotNull(moreOptions(mine).findViewById(R.id.chkRestrictAdding));
+        assertNotNull(moreOptions(mine).findViewById(R.id.chkUnreadCount));
+
+        com.belrozo.videobox.ptapp.mm.ZoomGroup theirs = new com.belrozo.videobox.ptapp.mm.ZoomGroup("g9", "Staff", false);
+        theirs.addMember(messenger.getBuddyWithJID("b1"));
+        theirs.addMember(messenger.getMyself());
+        messenger.addGroup(theirs);
+        assertNull(moreOptions("g9").findViewById(R.id.chkRestrictAdding));
+        assertNotNull(moreOptions("g9").findViewById(R.id.chkUnreadCount));
+    }
+
+    private View moreOptions(String groupId) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("sessionId", groupId);
+        android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.belrozo.videobox.SimpleActivity.show(from, MoreOptions.class.getName(), args, 0);
+        return ScreenTestSupport.openStarted(from, com.belrozo.videobox.SimpleActivity.class).getFragment().getView();
+    }
+}
