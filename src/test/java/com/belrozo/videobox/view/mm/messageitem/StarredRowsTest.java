@@ -1,0 +1,79 @@
+package com.belrozo.videobox.view.mm.messageitem;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import app.resources.R;
+
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import com.belrozo.videobox.view.mm.BaseMessageView;
+import com.belrozo.videobox.view.mm.ChatRows;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StarredRowsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ChatRows chat = new ChatRows();
+
+    @After
+    public void signOut() {
+        ChatRows.signOut();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int shown(View row, int id) {
+        return row.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void starredFileRowsNameTheChatTheSenderAndTheThread() {
+        ZoomMessage comment = chat.file("ravi@school", "notes.pdf", 10);
+        comment.setThread("guid-root", 4000L);
+        BaseMessageView group = chat.row(context, chat.item(comment, "g1", true));
+        assertEquals(StarredFileReceiveItem.class, group.getClass());
+        assertEquals(View.VISIBLE, shown(group, R.id.zm_starred_message_list_item_title_linear));
+        assertEquals("Class 5", text(group, R.id.zm_starred_message_list_item_group_name));
+        assertEquals("Ravi Das", text(group, R.id.zm_starred_message_list_item_group_contact));
+        assertEquals("From a thread", text(group, R.id.txtStarDes));
+
+        ZoomMessage replied = chat.message("ravi@school", ZoomMessage.KIND_CLOUD_FILE, "deck.pptx");
+        replied.setTotalCommentsCount(3);
+        BaseMessageView plain = chat.row(context, chat.item(replied, "ravi@school", true));
+        assertEquals(FileReceiveView.class, plain.getClass());
+        assertEquals("Ravi Das", text(plain, R.id.zm_starred_message_list_item_group_name));
+        assertEquals("Ravi Das", text(plain, R.id.zm_starred_message_list_item_contact_name));
+        assertEquals("3 replies", text(plain, R.id.txtStarDes));
+        assertEquals(View.GONE, shown(plain, R.id.topPanel));
+
+        BaseMessageView notStarred = chat.row(context, chat.item(replied, "ravi@school", false));
+        assertEquals(View.GONE, shown(notStarred, R.id.zm_starred_message_list_item_title_linear));
+        assertEquals(View.GONE, shown(notStarred, R.id.txtStarDes));
+    }
+
+    @Test
+    public void voiceRowShowsUnreadDotUnlessStarred() {
+        ZoomMessage voice = chat.message("ravi@school", ZoomMessage.KIND_AUDIO, "voice");
+        voice.setRead(false);
+        BaseMessageView unread = chat.row(context, chat.item(voice, "ravi@school", false));
+        assertEquals(StarredAudioMessageItem.class, unread.getClass());
+        assertEquals(View.VISIBLE, shown(unread, R.id.imgStatus));
+        assertEquals(View.GONE, shown(unread, R.id.zm_starred_message_list_item_title_linear));
+
+        BaseMessageView starred = chat.row(context, chat.item(voice, "ravi@school", true));
+        assertEquals(View.GONE, shown(starred, R.id.imgStatus));
+        assertEquals("Ravi Das", text(starred, R.id.zm_starred_message_list_item_contact_name));
+        assertEquals(View.GONE, shown(starred, R.id.txtStarDes));
+    }
+}
