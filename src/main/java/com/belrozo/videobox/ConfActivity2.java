@@ -104,6 +104,8 @@ public class ConfActivity2 extends ConfActivity {
         setContentView(R.layout.zm_conf_activity);
         meetingText = findViewById(R.id.txtMeetingStatus);
         audioConnectText = findViewById(R.id.txtAudioConnectStatus);
+        findViewById(R.id.btnMeetingSettings).setOnClickListener(
+                v -> startActivity(new Intent(this, InMeetingSettingsActivity.class)));
         videoRender = new ConfVideoRender(this);
         videoRender.onCreate(savedInstanceState);
         videoRender.attachVideoScene(videoScene);

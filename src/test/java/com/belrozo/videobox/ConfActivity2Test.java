@@ -3,6 +3,7 @@ package com.belrozo.videobox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -38,6 +39,9 @@ public class ConfActivity2Test {
         assertEquals("Meeting 81234567, 1 participants", shown(activity));
         ConfMgr.getInstance().onUserJoined(new CmmUser(2, "Ravi", "u2", 0));
         assertEquals("Meeting 81234567, 2 participants", shown(activity));
+        activity.findViewById(R.id.btnMeetingSettings).performClick();
+        assertEquals(InMeetingSettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ConfMgr.getInstance().leaveConference();
         assertEquals("No meeting in progress", shown(activity));
