@@ -108,6 +108,11 @@ public final class CallinCountryList {
         return countries.size();
     }
 
+    /** The countries that dial-out reaches, in their order (unmodifiable). */
+    public List<CallInCountry> getCountries() {
+        return countries;
+    }
+
     /**
      * Builds the information. Unset, the topic is "", the meeting does not repeat and the audio
      * type is 2 (computer audio).

@@ -14,4 +14,16 @@ public class IMHelper {
     void setReady(boolean ready) {
         this.ready = ready;
     }
+
+    private final java.util.Map<String, IMSession> sessions = new java.util.HashMap<>();
+
+    /** Adds a session, or replaces the one with the same buddy id. */
+    public synchronized void addSession(IMSession session) {
+        sessions.put(session.getBuddyId(), session);
+    }
+
+    /** The chat session with this buddy, or null when there is none. */
+    public synchronized IMSession getSession(String buddyId) {
+        return sessions.get(buddyId);
+    }
 }

@@ -550,4 +550,90 @@ public class PTApp {
     public synchronized boolean isJoinAccountSkipped() {
         return joinAccountSkipped;
     }
+
+    private int loginType = 100;
+    private boolean addrBookEnabled = true;
+    private ABContactsHelper abContactsHelper;
+    private com.belrozo.videobox.ptapp.mm.MMFileContentMgr fileContentMgr;
+    private boolean contentSearchDisabled;
+    private int maxGroupMemberCount = 500;
+    private int phoneContactsStatus;
+    private int lastWebPageType = -1;
+
+    /** How the user signed in: 0 Facebook, 2 Google, 100 the service's own account. */
+    public synchronized int getLoginType() {
+        return loginType;
+    }
+
+    public synchronized void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    /** Whether the phone's address book may be matched with contacts. */
+    public synchronized boolean isAddrBookEnabled() {
+        return addrBookEnabled;
+    }
+
+    public synchronized void setAddrBookEnabled(boolean enabled) {
+        addrBookEnabled = enabled;
+    }
+
+    public synchronized ABContactsHelper getABContactsHelper() {
+        if (abContactsHelper == null) {
+            abContactsHelper = new ABContactsHelper();
+        }
+        return abContactsHelper;
+    }
+
+    /** Opens the cloud's page of this kind (8 account settings) in the browser, when it was sent. */
+    public void openWebPage(int type, String extra) {
+        String url;
+        synchronized (this) {
+            lastWebPageType = type;
+            url = urlsByType.get(type);
+        }
+        if (url != null) {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                    android.net.Uri.parse(url)).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            com.belrozo.videobox.MeetingSession.getGlobalContext().startActivity(intent);
+        }
+    }
+
+    /** The kind of the last page asked for with openWebPage, -1 before any. */
+    public synchronized int getLastWebPageType() {
+        return lastWebPageType;
+    }
+
+    public synchronized com.belrozo.videobox.ptapp.mm.MMFileContentMgr getFileContentMgr() {
+        if (fileContentMgr == null) {
+            fileContentMgr = new com.belrozo.videobox.ptapp.mm.MMFileContentMgr();
+        }
+        return fileContentMgr;
+    }
+
+    public synchronized boolean isContentSearchDisabled() {
+        return contentSearchDisabled;
+    }
+
+    public synchronized void setContentSearchDisabled(boolean disabled) {
+        contentSearchDisabled = disabled;
+    }
+
+    /** The most people a group chat may have, myself included. */
+    public synchronized int getMaxGroupMemberCount() {
+        return maxGroupMemberCount;
+    }
+
+    public synchronized void setMaxGroupMemberCount(int count) {
+        maxGroupMemberCount = count;
+    }
+
+    /** Whether phone contacts are matched: 0 off, 1 on (set by the phone-contacts screen). */
+    public synchronized int getPhoneContactsStatus() {
+        return phoneContactsStatus;
+    }
+
+    public synchronized void setPhoneContactsStatus(int status) {
+        phoneContactsStatus = status;
+    }
 }

@@ -42,6 +42,10 @@ public class PTUI {
 
         default void onUiFlagChanged(boolean flag) {
         }
+
+        /** The data network came or went. */
+        default void onNetworkStatusChanged(boolean connected) {
+        }
     }
 
     /** Told of the buddy list and of incoming messages. */
@@ -230,6 +234,46 @@ public class PTUI {
 
         @Override
         public void onStatusEvent(int event, long result) {
+        }
+    }
+
+    /** Told of the IM buddies, sessions and the IM sign-in steps (1-3 connecting, 4 signed in, 0/5 signed out). */
+    public interface IMListener extends IListener {
+        default void onBuddyChanged(IMBuddyEvent event) {
+        }
+
+        default void onBuddyRemoved(IMBuddyEvent event) {
+        }
+
+        default void onSessionUpdate(IMSessionEvent event) {
+        }
+
+        default void onInviteChanged(IMSessionEvent event) {
+        }
+
+        default void onStatusChanged(int status) {
+        }
+
+        default void onRefresh() {
+        }
+    }
+
+    private final ListenerList imListeners = new ListenerList();
+
+    public void addIMListener(IMListener listener) {
+        imListeners.add(listener);
+    }
+
+    public void removeIMListener(IMListener listener) {
+        imListeners.remove(listener);
+    }
+
+    /** Signs the IM side in again: the IM listeners hear step 1 (connecting), then 4 (signed in). */
+    public void reconnect() {
+        for (int step : new int[] {1, 4}) {
+            for (IListener listener : imListeners.getAll()) {
+                ((IMListener) listener).onStatusChanged(step);
+            }
         }
     }
 }

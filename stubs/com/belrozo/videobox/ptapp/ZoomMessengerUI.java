@@ -11,6 +11,9 @@ public class ZoomMessengerUI {
 
     /** Chat callbacks. */
     public interface ZoomMessengerUIListener extends IListener {
+        /** A group of contacts was made: result 0, or why not. */
+        default void onBuddyGroupCreated(String groupId, int result) {
+        }
     }
 
     /** Handles nothing; subclasses override what they need. */
@@ -31,5 +34,12 @@ public class ZoomMessengerUI {
 
     public void removeListener(ZoomMessengerUIListener listener) {
         listeners.remove(listener);
+    }
+
+    /** A group of contacts was made (result 0) or not. */
+    public void notifyBuddyGroupCreated(String groupId, int result) {
+        for (IListener listener : listeners.getAll()) {
+            ((ZoomMessengerUIListener) listener).onBuddyGroupCreated(groupId, result);
+        }
     }
 }

@@ -54,4 +54,9 @@ public class CmmStoragePaths {
     public static void setContactsPermissionRequested() {
         com.belrozo.videobox.util.Prefs.putBoolean("contacts_permission_requested", true);
     }
+
+    /** The contacts permission is asked for once; after that the user turns it on in the settings. */
+    public static boolean canRequestContactsPermission() {
+        return !com.belrozo.videobox.util.Prefs.getBoolean2("contacts_permission_requested", false);
+    }
 }

@@ -23,4 +23,11 @@ public class ChatHostActivity extends BaseActivity {
         }
         setContentView(prompt);
     }
+
+    /** Phone contacts were turned on (1) or off: when on, the address book is read again. */
+    public void updatePhoneContacts(int status) {
+        if (status == 1) {
+            com.belrozo.videobox.ptapp.AddrBookManager.getInstance().reloadContacts();
+        }
+    }
 }

@@ -63,4 +63,35 @@ public class ZoomBuddy {
     public void setPending(boolean pending) {
         this.pending = pending;
     }
+
+    private volatile boolean robot;
+    private volatile boolean roomDevice;
+    private volatile boolean external;
+
+    /** A chat robot rather than a person. */
+    public boolean isRobot() {
+        return robot;
+    }
+
+    public void setRobot(boolean robot) {
+        this.robot = robot;
+    }
+
+    /** A meeting-room device rather than a person. */
+    public boolean isRoomDevice() {
+        return roomDevice;
+    }
+
+    public void setRoomDevice(boolean roomDevice) {
+        this.roomDevice = roomDevice;
+    }
+
+    /** Outside my organisation. */
+    public boolean isExternal() {
+        return external;
+    }
+
+    public void setExternal(boolean external) {
+        this.external = external;
+    }
 }

@@ -23,4 +23,23 @@ public class ZoomBuddyGroup {
     public ZoomBuddy getBuddyAt(int index) {
         return index < 0 || index >= buddies.size() ? null : buddies.get(index);
     }
+
+    private String id;
+    private String name;
+
+    /** A named group of contacts that the user made. */
+    public ZoomBuddyGroup(String id, String name, List<ZoomBuddy> buddies) {
+        this(buddies);
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /** The group's name; null for the group of all contacts. */
+    public String getName() {
+        return name;
+    }
 }

@@ -123,4 +123,118 @@ public class ZoomMessenger {
         contacts.remove(myself);
         return new ZoomBuddyGroup(contacts);
     }
+
+    /** The session id under which contact requests are told. */
+    public static final String REQUEST_SESSION_ID = "contact_requests";
+
+    private final List<ZoomBuddyGroup> buddyGroups = new ArrayList<>();
+    private final List<ZoomBuddy> contactRequests = new ArrayList<>();
+    private int unreadRequestCount;
+    private int chatSearchOption;
+    private int messageSearchOption;
+    private final List<String> refreshedJids = new ArrayList<>();
+
+    /** Like {@link #refreshBuddies(List)}; the ids are kept so that what was asked for can be read back. */
+    public synchronized void refreshBuddies(List<String> jids, boolean force) {
+        refreshedJids.clear();
+        refreshedJids.addAll(jids);
+    }
+
+    /** The JIDs of the last refreshBuddies call. */
+    public synchronized List<String> getRefreshedJids() {
+        return new ArrayList<>(refreshedJids);
+    }
+
+    /**
+     * Asks the directory for people matching the key: true when a search went out. There is no
+     * directory behind the stand-in, so no search goes out and the contacts held are all there is.
+     */
+    public boolean searchBuddyByKey(String key) {
+        return false;
+    }
+
+    /** Connected well enough to send requests. */
+    public synchronized boolean isConnectionGood() {
+        return isConnected();
+    }
+
+    /** Someone asked to be my contact: the request is listed and counts as unread. */
+    public synchronized void addContactRequest(ZoomBuddy from) {
+        contactRequests.add(from);
+        unreadRequestCount++;
+    }
+
+    public synchronized List<ZoomBuddy> getContactRequests() {
+        return new ArrayList<>(contactRequests);
+    }
+
+    public synchronized int getUnreadRequestCount() {
+        return unreadRequestCount;
+    }
+
+    /** The requests were seen: none is unread. */
+    public synchronized void markRequestsRead() {
+        unreadRequestCount = 0;
+    }
+
+    public String getRequestSessionId() {
+        return REQUEST_SESSION_ID;
+    }
+
+    /** Whether chats may be searched: 2 means not. */
+    public synchronized int getChatSearchOption() {
+        return chatSearchOption;
+    }
+
+    public synchronized void setChatSearchOption(int option) {
+        chatSearchOption = option;
+    }
+
+    /** Whether messages may be searched: 2 means not. */
+    public synchronized int getMessageSearchOption() {
+        return messageSearchOption;
+    }
+
+    public synchronized void setMessageSearchOption(int option) {
+        messageSearchOption = option;
+    }
+
+    /** The groups of contacts the user made, in the order made. */
+    public synchronized int getBuddyGroupCount() {
+        return buddyGroups.size();
+    }
+
+    public synchronized ZoomBuddyGroup getBuddyGroupAt(int index) {
+        return index < 0 || index >= buddyGroups.size() ? null : buddyGroups.get(index);
+    }
+
+    /**
+     * Makes a group of the contacts with these JIDs (unknown ones are left out) and returns the
+     * request id and the new group's id. On the next turn of the main loop the chat listeners
+     * hear {@code onBuddyGroupCreated(groupId, 0)}.
+     */
+    public List<String> createBuddyGroup(String name, List<String> jids) {
+        final String groupId;
+        synchronized (this) {
+            List<ZoomBuddy> members = new ArrayList<>();
+            for (String jid : jids) {
+                ZoomBuddy buddy = buddies.get(jid);
+                if (buddy != null) {
+                    members.add(buddy);
+                }
+            }
+            groupId = "group" + (buddyGroups.size() + 1);
+            buddyGroups.add(new ZoomBuddyGroup(groupId, name, members));
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                com.belrozo.videobox.ptapp.ZoomMessengerUI.getInstance().notifyBuddyGroupCreated(groupId, 0);
+            }
+        });
+        List<String> values = new ArrayList<>();
+        values.add("req_" + groupId);
+        values.add(groupId);
+        return values;
+    }
 }

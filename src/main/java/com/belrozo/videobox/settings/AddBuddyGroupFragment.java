@@ -38,11 +38,16 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	private Button nextButton;
 
 	private ZoomMessengerUI.ZoomMessengerUIListener messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
-
+		@Override
+		public void onBuddyGroupCreated(String groupId, int result) {
+			androidx.fragment.app.Fragment waiting = U() == null ? null : U().findFragmentByTag("WaitingDialog");
+			if (waiting instanceof WaitingDialog) ((WaitingDialog) waiting).Q0();
+			if (result == 0) j(android.app.Activity.RESULT_OK);
+		}
 	};
 
 	private void cancel() {
-		UiUtil.hideSoftKeyboard(P(), nameInput);
+		UiUtil.closeSoftKeyboard(P(), nameInput);
 		P0();
 	}
 
@@ -110,7 +115,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 		ContactPicker.show(this, params, 100, null);
 	}
 
-	public static void showForResult(a.j.a.d_2 activity, int requestCode) {
+	public static void showForResult(androidx.fragment.app.Fragment activity, int requestCode) {
 		if (activity == null) {
 			return;
 		}
@@ -131,7 +136,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	}
 
 	private void showWaitingDialog() {
-		a.j.a.i fragmentManager = U();
+		androidx.fragment.app.FragmentManager fragmentManager = U();
 		if (fragmentManager == null) {
 			return;
 		}

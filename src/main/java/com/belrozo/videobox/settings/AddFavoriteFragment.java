@@ -346,7 +346,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         View view;
         // Only the non-large layout wires the keyboard detector, so onKeyboardOpen and
         // onKeyboardClosed fire only there.
-        if (ActivityUtil.isLargeMode(I())) {
+        if (ActivityUtil.isLargeScreen(I())) {
             view = inflater.inflate(R.layout.zm_add_favorite, null);
         } else {
             view = inflater.inflate(R.layout.zm_add_favorite_main_screen, null);

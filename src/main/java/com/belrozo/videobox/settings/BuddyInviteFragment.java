@@ -53,8 +53,8 @@ public class BuddyInviteFragment extends BaseDialogFragment
   }
 
   public static BuddyInviteFragment find(
-      a.j.a.i manager) {
-    return (BuddyInviteFragment) manager.a(
+      androidx.fragment.app.FragmentManager manager) {
+    return (BuddyInviteFragment) manager.findFragmentByTag(
         BuddyInviteFragment.class.getName());
   }
 
@@ -69,11 +69,11 @@ public class BuddyInviteFragment extends BaseDialogFragment
       arguments.putString("emails", emails);
     }
     fragment.m(arguments);
-    a.j.a.p transaction = parentFragment.B().a();
-    transaction.a(android.R.id.content,
+    androidx.fragment.app.FragmentTransaction transaction = parentFragment.B().beginTransaction();
+    transaction.add(android.R.id.content,
         fragment,
         BuddyInviteFragment.class.getName());
-    transaction.a();
+    transaction.commit();
   }
 
   private void onSendClicked() {
@@ -83,7 +83,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
    * The class-name tag acts as a key, so at most one instance is shown through this method.
    */
   public static void showIfAbsent(
-      a.j.a.i manager, String emails) {
+      androidx.fragment.app.FragmentManager manager, String emails) {
     BuddyInviteFragment fragment = find(
         manager);
     if (fragment == null) {

@@ -22,12 +22,12 @@ import com.belrozo.videobox.ChatHostActivity;
 import com.belrozo.videobox.InviteBuddyActivity;
 import com.belrozo.videobox.LoginActivity;
 import com.belrozo.videobox.SimpleActivity;
-import com.belrozo.videobox.VideoBoxApp;
+import com.belrozo.videobox.MeetingSession;
 import com.belrozo.videobox.ptapp.IMBuddyEvent;
 import com.belrozo.videobox.ptapp.IMSessionEvent;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUI;
-import com.belrozo.videobox.util.ScreenUtil;
+import com.belrozo.videobox.util.ActivityUtil;
 import com.belrozo.videobox.view.AvatarView;
 import com.belrozo.videobox.view.IMBuddyListView;
 
@@ -160,8 +160,8 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
         }
         // Large mode opens the invite screen as a dialog, while other modes start a separate
         // activity.
-        if (ScreenUtil.isLargeMode(activity)) {
-            InviteBuddyFragment.showAsDialog(I().B(), null);
+        if (ActivityUtil.isLargeScreen(activity)) {
+            BuddyInviteFragment.showIfAbsent(I().getSupportFragmentManager(), null);
         } else {
             // The invite screen gets type 102 when hosted in ChatHostActivity, and 0 otherwise.
             int type = activity instanceof ChatHostActivity ? 102 : 0;
@@ -179,7 +179,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
         // data network exists, and does nothing without one.
         if (PTApp.getInstance().getLoginType() == 0 && (session.shouldExtendAccessToken() || !session.isSessionValid())) {
             leaveAndFinish(true);
-        } else if (NetworkUtil.hasDataNetwork(VideoBoxApp.getInstance())) {
+        } else if (NetworkUtil.hasDataNetwork(MeetingSession.getInstance())) {
             PTUI.getInstance().reconnect();
         }
     }
@@ -189,13 +189,13 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      * @param viewId
      */
     private void openAvatarPage(int viewId) {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
         // The avatar page opens only in large mode. In other modes a click does nothing.
-        if (ScreenUtil.isLargeMode(activity)) {
-            AvatarMenuFragment.show(activity.B(), viewId);
+        if (ActivityUtil.isLargeScreen(activity)) {
+            SettingsFragment.show(activity.getSupportFragmentManager(), viewId);
         }
     }
 
@@ -260,7 +260,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     @Override
-    public boolean onTouchOutside() {
+    public boolean onOverlayTouched() {
         return false;
     }
 
@@ -306,7 +306,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
         // Large mode shows the screen name. Otherwise the title is set for types 0 and 2, and any
         // other type keeps the layout's title.
-        if (ScreenUtil.isLargeMode(I())) {
+        if (ActivityUtil.isLargeScreen(I())) {
             screenNameText.setVisibility(View.VISIBLE);
         } else {
 
@@ -367,7 +367,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
                             && !((ChatHostActivity) activity).isKeyboardOpen())
                 || (activity instanceof SimpleActivity
                     && !((SimpleActivity) activity).isKeyboardOpen())) {
-            exitSearchMode();
+            onKeyboardClosed();
         }
 
         Bundle bundle = N();
@@ -393,7 +393,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     @Override
-    public void onSystemStatus(int msg, long nData) {
+    public void onUiEvent(int msg, long nData) {
         //nothing to do here
     }
 
@@ -432,7 +432,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      * @param data
      */
     @Override
-    public void onUserStatusChanged(int status, long data) {
+    public void onStatusEvent(int status, long data) {
         switch (status) {
             case 0:
                 onBuddyListChanged(data);
@@ -484,7 +484,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      * @param connected
      */
     @Override
-    public void onConnectionStateChanged(boolean connected) {
+    public void onNetworkStatusChanged(boolean connected) {
         //do nothing
     }
 
@@ -519,7 +519,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     @Override
-    public void focusEditor() {
+    public void onKeyboardOpen() {
         if (j0() == null) {
             return;
         }
@@ -545,7 +545,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      *exit searchview
      */
     @Override
-    public void exitSearchMode() {
+    public void onKeyboardClosed() {
         // searchEdit is set in a(). Until then this returns without touching any view.
         EditText searchEdit = this.searchEdit;
         if (searchEdit == null) {

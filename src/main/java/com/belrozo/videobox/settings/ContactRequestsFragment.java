@@ -29,7 +29,7 @@ public class ContactRequestsFragment
   public static void showContactRequests(ZMActivity activity, int requestCode)
   {
     Bundle args = new Bundle();
-    SimpleActivity.showFromActivity(activity, ContactRequestsFragment.class.getName(), args, requestCode, true, 1);
+    SimpleActivity.show(activity, ContactRequestsFragment.class.getName(), args, requestCode, true, 1);
   }
   
   @Override

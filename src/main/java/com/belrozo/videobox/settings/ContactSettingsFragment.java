@@ -49,12 +49,12 @@ public class ContactSettingsFragment extends BaseFragment implements View.OnClic
         ContactRequestsFragment.showContactRequests(activity, 0);
     }
 
-    public static void show(a.j.a.d_2 activity) {
+    public static void show(androidx.fragment.app.Fragment activity) {
         // A null activity shows nothing.
         if (activity == null) return;
 
         Bundle args = new Bundle();
-        SimpleActivity.showFragment(activity, ContactSettingsFragment.class.getName(),
+        SimpleActivity.show(activity, ContactSettingsFragment.class.getName(),
                 args, 0);
     }
 

@@ -151,13 +151,13 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     }
 
     private void handleAvatarClick(int viewId) {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
         // Settings opens only in large mode. In other modes an avatar click does nothing.
-        if (com.belrozo.videobox.util.ActivityUtil.isLargeMode(activity)) {
-            SettingsFragment.show(activity.B(), viewId);
+        if (com.belrozo.videobox.util.ActivityUtil.isLargeScreen(activity)) {
+            SettingsFragment.show(activity.getSupportFragmentManager(), viewId);
         }
     }
 
@@ -168,7 +168,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     }
 
     @Override
-    public boolean consumeExtraEvent() {
+    public boolean onOverlayTouched() {
         return false;
     }
 
@@ -182,12 +182,12 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     }
 
     @Override
-    public void onCustomEvent(int option, long buddy) {
+    public void onUiEvent(int option, long buddy) {
 
     }
 
     @Override
-    public void onPTAppEvent(int event, long result) {
+    public void onStatusEvent(int event, long result) {
         // Event codes not listed here are ignored. 9 and 12 both end up in clearFilterState.
         if (event == 0) {
             onPresenceUpdated(result);
@@ -258,7 +258,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         TextView titleView =  (TextView)toolbar.findViewById(R.id.txtTitle);
         TextView invitationsCountView =  (TextView)toolbar.findViewById(R.id.txtInvitationsCount);
         // Large mode shows the screen name. In other modes a fixed title takes its place.
-        if (com.belrozo.videobox.util.ActivityUtil.isLargeMode(I())) {
+        if (com.belrozo.videobox.util.ActivityUtil.isLargeScreen(I())) {
             screenNameView.setVisibility(View.VISIBLE);
         } else {
             screenNameView.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         // set listeners
         clearButton.setOnClickListener(this);
         // Avatar clicks are wired only in large mode, matching handleAvatarClick.
-        if (com.belrozo.videobox.util.ActivityUtil.isLargeMode(I())) {
+        if (com.belrozo.videobox.util.ActivityUtil.isLargeScreen(I())) {
             avatarView.setOnClickListener(this);
         }
         inviteButton.setOnClickListener(this);

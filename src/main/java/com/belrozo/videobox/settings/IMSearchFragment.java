@@ -69,7 +69,7 @@ public class IMSearchFragment extends ZMFragment implements
 	}
 
 	@Override
-	public boolean onTipLayerTouched() {
+	public boolean onOverlayTouched() {
 		return false;
 	}
 
@@ -100,7 +100,7 @@ public class IMSearchFragment extends ZMFragment implements
 		// Results are refreshed every time B0 runs, before the listener is registered again.
 		searchResultView.refresh();
 		if (messengerListener == null) {
-			messengerListener = new ZoomMessengerUI.ZoomMessengerUIListenerAdapter() {
+			messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
 			};
 		}
 		ZoomMessengerUI.getInstance().addListener(messengerListener);
@@ -115,17 +115,17 @@ public class IMSearchFragment extends ZMFragment implements
 		j(0);
 	}
 
-	public static void launch(a.j.a.d_2 activity, int requestCode) {
+	public static void launch(androidx.fragment.app.Fragment activity, int requestCode) {
 		// A plain launch stores jumpChats as false.
 		launchWithJumpChats(activity, false, requestCode);
 	}
 
-	public static void launchWithJumpChats(a.j.a.d_2 activity,
+	public static void launchWithJumpChats(androidx.fragment.app.Fragment activity,
 			boolean jumpChats, int requestCode) {
 		Bundle args = new Bundle();
 		args.putBoolean("jumpChats", jumpChats);
 
-		SimpleActivity.showWithAnimation(activity,
+		SimpleActivity.show(activity,
 				IMSearchFragment.class.getName(), args, requestCode, 2);
 	}
 

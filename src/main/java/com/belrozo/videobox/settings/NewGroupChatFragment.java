@@ -61,12 +61,12 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
     return "";
   }
 
-  public static void startGroupChat(a.j.a.d_2 fragment, int requestCode) {
+  public static void startGroupChat(androidx.fragment.app.Fragment fragment, int requestCode) {
     if (fragment == null) {
       return;
     }
     Bundle args = new Bundle();
-    SimpleActivity.showFromFragment(fragment, NewGroupChatFragment.class.getName(), args, requestCode, true);
+    SimpleActivity.show(fragment, NewGroupChatFragment.class.getName(), args, requestCode, true);
   }
 
   private void onCancel() {
@@ -105,7 +105,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
 
   @Override
   public void hideInputMethod() {
-    UiUtil.hideSoftKeyboard(I(), subjectInput);
+    UiUtil.closeSoftKeyboard(I(), subjectInput);
     s(true);
   }
 

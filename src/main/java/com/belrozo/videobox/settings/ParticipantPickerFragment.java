@@ -5,14 +5,14 @@ import android.os.Bundle;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.confapp.CmmConfContext;
 import com.belrozo.videobox.confapp.ConfMgr;
-import com.belrozo.videobox.ptapp.CallinCountryInfo;
+import com.belrozo.videobox.ptapp.CallInCountry;
 import com.belrozo.videobox.ptapp.CallinCountryList;
 
 import java.util.List;
 import java.util.Map;
 
 public class ParticipantPickerFragment extends CallinCountryFragment {
-	public static void start(a.j.a.d_2 activity,
+	public static void start(androidx.fragment.app.Fragment activity,
 			int requestCode) {
 		if (activity == null) {
 			return;
@@ -48,21 +48,21 @@ public class ParticipantPickerFragment extends CallinCountryFragment {
 			return;
 		}
 
-		List<CallinCountryInfo> countries = countryList.getCountries();
+		List<CallInCountry> countries = countryList.getCountries();
 		if (countries == null) {
 			return;
 		}
 
-		for (CallinCountryInfo countryInfo : countries) {
-			String iso = countryInfo.getIsoCode();
+		for (CallInCountry countryInfo : countries) {
+			String iso = countryInfo.getId();
 			if (inCountries.containsKey(iso)) {
 				continue;
 			}
 
 			CountryItem countryItem = new CountryItem(
-					countryInfo.getCountryName(),
-					countryInfo.getCountryCode(),
-					countryInfo.getIsoCode());
+					countryInfo.getName(),
+					countryInfo.getCode(),
+					countryInfo.getId());
 			inCountries.put(iso, countryItem);
 		}
 	}

@@ -71,17 +71,17 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	public static void show(ZMBaseActivity hostActivity, GroupSelectionParams groupSelectionParams, Bundle resultData) {
 	    if (hostActivity == null || groupSelectionParams == null) return;
 
-	    a.j.a.d_2 hostFragment = new SelectBuddiesFragment();
+	    androidx.fragment.app.Fragment hostFragment = new SelectBuddiesFragment();
 	    Bundle args = new Bundle();
 	    args.putSerializable("paramters", groupSelectionParams);
 	    if (resultData != null)
 	        args.putBundle("resultData", resultData);
 
-	    hostFragment.m(args);
+	    hostFragment.setArguments(args);
 
-	    a.j.a.p fragTransaction = hostActivity.B().a();
-		fragTransaction.a(android.R.id.content, hostFragment, SelectBuddiesFragment.class.getName());
-		fragTransaction.a();
+	    androidx.fragment.app.FragmentTransaction fragTransaction = hostActivity.B().beginTransaction();
+		fragTransaction.add(android.R.id.content, hostFragment, SelectBuddiesFragment.class.getName());
+		fragTransaction.commit();
 	}
 
 	private MMSelectContactsListView mBuddyListView;
@@ -101,7 +101,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	private ProgressDialog mWaitingDialog;
 	private Dialog mAlertDialog;
 
-    private ZoomMessengerUI.IZoomMessengerUIListener mZoomMessengerUIListener;
+    private ZoomMessengerUI.ZoomMessengerUIListener mZoomMessengerUIListener;
 
 	private Handler mHandler = new Handler();
 
@@ -241,7 +241,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		if (!ptAppInst.isWebSignedOn()) {
 			return;
 		}
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
 		ContactsSyncHelper chelper = ContactsSyncHelper.getInstance();
 		chelper.requestSync(activity);
 	}
@@ -265,7 +265,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
 	@Override
 	public void closeFragment() {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         UiUtil.hideKeyboard(activity, j0());
 		finishFragment(true);
 	}
@@ -415,12 +415,12 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 			GroupSelectionParams parameters = (GroupSelectionParams) args
 					.getSerializable("paramters");
 			if (parameters != null) {
-                mIsSingleSelect = parameters.singleSelect;
+                mIsSingleSelect = !parameters.isMultiSelect;
                 mOnlySameOrganization = parameters.onlySameOrganization;
                 mMaxSelectCount = parameters.maxSelectCount;
                 mMinSelectCount = parameters.minSelectCount;
 				mHasPreSelected = parameters.hasPreSelected;
-				mIncludeRobot = parameters.includeRobot;
+				mIncludeRobot = parameters.includeRobots;
 				mOnlyRobot = parameters.onlyRobot;
 				mIncludeMe = parameters.includeMe;
 				mFilterZoomRooms = parameters.filterZoomRooms;
@@ -448,7 +448,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
         // Created once per fragment instance and removed in y0.
         if (mZoomMessengerUIListener == null) {	// make sure we have set the handler
-            mZoomMessengerUIListener = new ZoomMessengerUI.SimpleZoomMessengerUIListener() {
+            mZoomMessengerUIListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
             };
         }
         ZoomMessengerUI.getInstance().addListener(mZoomMessengerUIListener);
@@ -472,7 +472,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 					return;
 				}
 				mEdtSearch.requestFocus();
-				UiUtil.showKeyboard(I(), mEdtSearch);
+				UiUtil.showSoftKeyboard(I(), mEdtSearch);
 			}
 		}, 100L);
 
@@ -580,7 +580,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	 */
 	private int startContactsSync() {
 		int ret = 11;
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
 		if (activity == null) {
 			return ret;
 		}
@@ -606,7 +606,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
     		if (parameters != null && !StringUtil.isEmptyOrNull(parameters.alertMessage))
     			message = parameters.alertMessage;
     	}
-        a.j.a.e_2 hostActivity = I();
+        androidx.fragment.app.FragmentActivity hostActivity = I();
         mAlertDialog = UiUtil.showAlertDialog(hostActivity, null, message);
     }
 
@@ -711,7 +711,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
     private void focusSearchInput() {
         mEdtSearch.requestFocus();
-        UiUtil.showKeyboard(I(), mEdtSearch);
+        UiUtil.showSoftKeyboard(I(), mEdtSearch);
     }
 
 	@Override
@@ -781,7 +781,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 					return;
 				}
 				mEdtSearch.requestFocus();
-				UiUtil.showKeyboard(I(), mEdtSearch);
+				UiUtil.showSoftKeyboard(I(), mEdtSearch);
 			}
 		}, 100L);
 	}
@@ -801,7 +801,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
         boolean isSearchingServer = zoomMessenger.searchBuddyByKey(getSearchText());
         if (isSearchingServer) {
-            a.j.a.e_2 activity = I();
+            androidx.fragment.app.FragmentActivity activity = I();
 			if (activity != null) {
                 mWaitingDialog = UiUtil.showWaitingDialog(activity,
                         R.string.zm_msg_waiting);

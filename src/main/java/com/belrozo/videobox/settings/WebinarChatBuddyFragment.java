@@ -35,7 +35,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
         buddyListView.reloadItems();
     }
 
-    public static void show(a.j.a.d_2 activity, int requestCode) {
+    public static void show(androidx.fragment.app.Fragment activity, int requestCode) {
         Bundle args = new Bundle();
         SimpleActivity.show(activity,
                 WebinarChatBuddyFragment.class.getName(),

@@ -56,4 +56,13 @@ public class KeyboardUtil {
                     NotificationManager.IMPORTANCE_LOW));
         }
     }
+
+    /** Takes away the notification shown for this chat session. */
+    public static void clearNotification(Context context, String sessionId) {
+        android.app.NotificationManager manager =
+                (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(sessionId, NOTIFICATION_ID);
+        }
+    }
 }

@@ -67,4 +67,28 @@ public class IMAddrBookItem implements Serializable {
         }
         return messenger.getBuddyWithJID(jid);
     }
+
+    private String screenName;
+    private int selectionState;
+
+    public void setJid(String jid) {
+        this.jid = jid;
+    }
+
+    public String getScreenName() {
+        return screenName;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /** How the contact was picked: {@link com.belrozo.videobox.view.mm.SelectableBuddy#STATE_SELECTED} and the like. */
+    public int getSelectionState() {
+        return selectionState;
+    }
+
+    public void setSelectionState(int selectionState) {
+        this.selectionState = selectionState;
+    }
 }

@@ -281,4 +281,24 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
         }
         return eventTaskManager;
     }
+
+    /** requestPermissions; the answer comes to a(int, String[], int[]). */
+    public void b(String[] permissions, int requestCode) { requestPermissions(permissions, requestCode); }
+
+    /** Closes this screen, as finishFragment(true). */
+    public void closeFragment() {
+        finishFragment(true);
+    }
+
+    /** Sets the hosting activity's result and closes this screen, as finishFragment(int). */
+    public void finishWithResult(int resultCode) {
+        finishFragment(resultCode);
+    }
+
+    /** Hides the soft keyboard of this screen's view. */
+    public void hideInputMethod() {
+        if (getActivity() != null) {
+            us.zoom.androidlib.util.UiUtil.hideKeyboard(getActivity(), getView());
+        }
+    }
 }

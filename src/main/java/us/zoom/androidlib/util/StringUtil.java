@@ -84,4 +84,30 @@ public class StringUtil {
     public static String formatNumber(long number) {
         return formatConfNumber(number, 0);
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static String emptyIfNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** name@domain.tld, with no spaces and one @. */
+    public static boolean isValidEmail(String text) {
+        return text != null && text.matches("[^@\\s]+@[^@\\s.]+(\\.[^@\\s.]+)+");
+    }
+
+    /** The spans of this type in the text, ordered by where they start. */
+    public static <T> T[] getSortedSpans(android.text.Spanned text, Class<T> type) {
+        final android.text.Spanned spanned = text;
+        T[] spans = text.getSpans(0, text.length(), type);
+        java.util.Arrays.sort(spans, new java.util.Comparator<T>() {
+            @Override
+            public int compare(T a, T b) {
+                return Integer.compare(spanned.getSpanStart(a), spanned.getSpanStart(b));
+            }
+        });
+        return spans;
+    }
 }

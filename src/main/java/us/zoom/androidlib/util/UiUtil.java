@@ -156,4 +156,24 @@ public class UiUtil {
         }
     }
 
+
+    /** Shows a spinning dialog with this message at once, and returns it so that it can be dismissed. */
+    public static android.app.ProgressDialog showWaitingDialog(Context context, int messageId) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        dialog.setMessage(context.getString(messageId));
+        dialog.setCancelable(true);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Shows an alert with an OK button at once, and returns it; a null title shows none. */
+    public static android.app.Dialog showAlertDialog(Context context, String title, String message) {
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }
