@@ -19,4 +19,14 @@ public class MMFileContentMgr {
     public synchronized String getLocalPath(String messageGuid) {
         return localPaths.get(messageGuid);
     }
+
+    private int fileContentOption = 1;
+
+    public synchronized int getFileContentOption() {
+        return fileContentOption;
+    }
+
+    public synchronized void setFileContentOption(int option) {
+        fileContentOption = option;
+    }
 }

@@ -96,4 +96,32 @@ public class ZoomBuddy {
         return commands == null ? new java.util.ArrayList<com.belrozo.videobox.ptapp.PhoneNumber>()
                 : new java.util.ArrayList<>(commands);
     }
+
+    private volatile boolean robot;
+
+    private volatile boolean roomDevice;
+
+    private volatile boolean external;
+
+    public void setRobot(boolean robot) {
+        this.robot = robot;
+    }
+
+    /** A meeting-room device rather than a person. */
+    public boolean isRoomDevice() {
+        return roomDevice;
+    }
+
+    public void setRoomDevice(boolean roomDevice) {
+        this.roomDevice = roomDevice;
+    }
+
+    /** Outside my organisation. */
+    public boolean isExternal() {
+        return external;
+    }
+
+    public void setExternal(boolean external) {
+        this.external = external;
+    }
 }
