@@ -11,6 +11,9 @@ public class ZoomMessengerUI {
 
     /** Chat callbacks. */
     public interface ZoomMessengerUIListener extends IZoomMessengerUIListener {
+        /** A group of contacts was made: result 0, or why not. */
+        default void onBuddyGroupCreated(String groupId, int result) {
+        }
     }
 
     /** Handles nothing; subclasses override what they need. */
@@ -48,5 +51,12 @@ public class ZoomMessengerUI {
         }
         int state = messenger.getMessengerState();
         return state == 0 ? 2 : state == 1 ? 1 : 0;
+    }
+
+    /** A group of contacts was made (result 0) or not. */
+    public void notifyBuddyGroupCreated(String groupId, int result) {
+        for (IListener listener : listeners.getAll()) {
+            ((ZoomMessengerUIListener) listener).onBuddyGroupCreated(groupId, result);
+        }
     }
 }

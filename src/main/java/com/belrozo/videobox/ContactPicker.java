@@ -3,19 +3,11 @@ package com.belrozo.videobox;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.SparseBooleanArray;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.ptapp.PTApp;
-import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
-import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
-import com.belrozo.videobox.ptapp.mm.ZoomGroup;
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.settings.SelectBuddiesFragment;
 import com.belrozo.videobox.view.IMAddrBookItem;
 
 import java.io.Serializable;
@@ -25,10 +17,9 @@ import java.util.List;
 import us.zoom.androidlib.app.ZMActivity;
 
 /**
- * Picks chat contacts: the messenger's contacts (or the members of the given group session),
- * those already chosen left out. OK returns the picked ones under "selectedItems", an
- * ArrayList of {@link IMAddrBookItem}; it is off while the pick is empty (unless allowed) or
- * over the limit.
+ * Hosts {@link SelectBuddiesFragment} and hands the picked contacts back to the screen that
+ * opened it: RESULT_OK with "selectedItems" (a list of {@link IMAddrBookItem}) and the extras of
+ * the result data it was opened with.
  */
 public class ContactPicker extends ZMActivity {
 
@@ -36,150 +27,138 @@ public class ContactPicker extends ZMActivity {
     public static final String EXTRA_RESULT_DATA = "resultData";
     public static final String RESULT_SELECTED_ITEMS = "selectedItems";
 
-    /** What to pick from, for inviting to a chat. */
+    /** Filter bit: only chat contacts, no phone address-book entries. */
+    public static final int FILTER_ONLY_BUDDIES = 1;
+
+    /** What the picker offers and how many may be picked. */
+    public static class GroupSelectionParams implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public String title;
+        public boolean isMultiSelect = true;
+        public boolean isOnlyBuddies;
+        public boolean onlySameOrganization;
+        public boolean includeRobots = true;
+        public boolean onlyRobot;
+        public boolean includeMe;
+        public boolean filterZoomRooms;
+        public boolean alternativeHost;
+        public boolean showSkip;
+        public boolean hasPreSelected;
+        public int maxSelectCount = -1;
+        public int minSelectCount = -1;
+        public String alertMessage;
+        public ArrayList<String> preSelected;
+        /** JIDs that are not offered. */
+        public ArrayList<String> excludedJids;
+        /** 0 offers external contacts too; any other value leaves them out. */
+        public int externalFilter;
+        /** {@link #FILTER_ONLY_BUDDIES} and the like, with the JIDs in filterValue left out. */
+        public int filterMode;
+        public ArrayList<String> filterValue;
+    }
+
+    /** What the picker offers when inviting to a chat: those already in are shown chosen. */
     public static class Params implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         public String title;
         public ArrayList<String> preSelectedJids;
         public boolean isMultiSelect;
+        /** Only people of my organisation may be added. */
         public boolean isRestrictedGroup;
         public int searchOption;
         public boolean allowEmptySelection;
         public boolean isSingleChoice;
-        public String sessionId;
-        public boolean includeSelf;
-        public int maxSelectCount;
     }
 
-    /** What to pick from, for a new chat. */
-    public static class GroupSelectionParams implements Serializable {
-        public String title;
-        public boolean multiSelect;
-        public boolean includeSelf;
-        public int maxSelectCount;
-        public boolean includeRoomDevices;
-        public boolean includeExternalUsers;
+    /** Opens the picker from an activity, with the invite options turned into picker options. */
+    public static void show(Activity activity, Params invite, int requestCode, Bundle resultData) {
+        GroupSelectionParams params = new GroupSelectionParams();
+        params.title = invite.title;
+        params.preSelected = invite.preSelectedJids;
+        params.hasPreSelected = invite.preSelectedJids != null && !invite.preSelectedJids.isEmpty();
+        params.isMultiSelect = invite.isMultiSelect && !invite.isSingleChoice;
+        params.onlySameOrganization = invite.isRestrictedGroup;
+        params.minSelectCount = invite.allowEmptySelection ? 0 : 1;
+        Intent intent = new Intent(activity, ContactPicker.class).putExtra(EXTRA_PARAMS, params);
+        if (resultData != null) {
+            intent.putExtra(EXTRA_RESULT_DATA, resultData);
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    private final List<ZoomBuddy> candidates = new ArrayList<>();
-    private Params params;
-    private ListView listView;
-    private Button okButton;
-
-    public static void show(Activity activity, Params params, int requestCode, Bundle resultData) {
-        activity.startActivityForResult(intent(activity, params, resultData), requestCode);
+    public static void show(Fragment fragment, GroupSelectionParams params, int requestCode, Bundle resultData) {
+        if (fragment == null || params == null || fragment.getActivity() == null) {
+            return;
+        }
+        if (params.isOnlyBuddies) {
+            params.filterMode |= FILTER_ONLY_BUDDIES;
+        }
+        if (params.excludedJids != null) {
+            params.filterValue = params.excludedJids;
+        }
+        Intent intent = new Intent(fragment.getActivity(), ContactPicker.class);
+        intent.putExtra(EXTRA_PARAMS, params);
+        if (resultData != null) {
+            intent.putExtra(EXTRA_RESULT_DATA, resultData);
+        }
+        fragment.startActivityForResult(intent, requestCode);
     }
 
-    public static void show(Fragment fragment, GroupSelectionParams selection, int requestCode, Bundle resultData) {
-        Params params = new Params();
-        params.title = selection.title;
-        params.isMultiSelect = selection.multiSelect;
-        params.includeSelf = selection.includeSelf;
-        params.maxSelectCount = selection.maxSelectCount;
-        fragment.startActivityForResult(intent(fragment.requireActivity(), params, resultData), requestCode);
-    }
-
-    /** One contact (or several when multiSelect) from the members of the session's group. */
-    public static void show(Fragment fragment, String title, ArrayList<String> preSelectedJids, String okText,
-            String instructions, boolean multiSelect, Bundle resultData, boolean singleChoice, int requestCode,
-            boolean allowEmpty, String sessionId) {
-        Params params = new Params();
+    /**
+     * Opens the picker with these options: the title, the JIDs already in (shown chosen, not
+     * changeable), whether one contact is picked, the extras given back with the result, whether
+     * only contacts of my organisation are offered, whether robots are offered, and the most that
+     * may be picked (-1: no limit). The OK text, instructions and the session are not shown by
+     * this picker.
+     */
+    public static void show(Fragment fragment, String title, ArrayList<String> preSelected, String okText,
+            String instructions, boolean singleSelect, Bundle resultData, boolean onlySameOrganization,
+            int requestCode, boolean includeRobots, Object session, boolean includeMe, int maxSelectCount) {
+        GroupSelectionParams params = new GroupSelectionParams();
         params.title = title;
-        params.preSelectedJids = preSelectedJids;
-        params.isMultiSelect = multiSelect;
-        params.isSingleChoice = singleChoice;
-        params.allowEmptySelection = allowEmpty;
-        params.sessionId = sessionId;
-        fragment.startActivityForResult(intent(fragment.requireActivity(), params, resultData), requestCode);
-    }
-
-    private static Intent intent(Activity activity, Params params, Bundle resultData) {
-        return new Intent(activity, ContactPicker.class).putExtra(EXTRA_PARAMS, params).putExtra(EXTRA_RESULT_DATA, resultData);
-    }
-
-    /** The contacts offered, in the messenger's order. */
-    static List<ZoomBuddy> candidates(Params params) {
-        List<ZoomBuddy> result = new ArrayList<>();
-        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        if (messenger == null) {
-            return result;
-        }
-        ZoomChatSession session = params.sessionId == null ? null : messenger.getSessionById(params.sessionId);
-        ZoomGroup group = session == null ? null : session.getSessionGroup();
-        List<ZoomBuddy> all = new ArrayList<>();
-        if (group != null) {
-            all.addAll(group.getMembers());
-        } else {
-            for (int i = 0; i < messenger.getBuddyGroup().getBuddyCount(); i++) {
-                all.add(messenger.getBuddyGroup().getBuddyAt(i));
-            }
-            if (params.includeSelf) {
-                all.add(0, messenger.getMyself());
-            }
-        }
-        for (ZoomBuddy buddy : all) {
-            boolean self = buddy.getJid().equals(messenger.getMyself().getJid());
-            boolean chosen = params.preSelectedJids != null && params.preSelectedJids.contains(buddy.getJid());
-            if (!chosen && (!self || params.includeSelf)) {
-                result.add(buddy);
-            }
-        }
-        return result;
+        params.preSelected = preSelected;
+        params.hasPreSelected = preSelected != null && !preSelected.isEmpty();
+        params.isMultiSelect = !singleSelect;
+        params.onlySameOrganization = onlySameOrganization;
+        params.includeRobots = includeRobots;
+        params.includeMe = includeMe;
+        params.maxSelectCount = maxSelectCount;
+        show(fragment, params, requestCode, resultData);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        params = (Params) getIntent().getSerializableExtra(EXTRA_PARAMS);
-        if (params == null) {
-            params = new Params();
-        }
-        setTitle(params.title);
-        candidates.addAll(candidates(params));
-        List<String> names = new ArrayList<>();
-        for (ZoomBuddy buddy : candidates) {
-            names.add(buddy.getScreenName());
-        }
-        listView = new ListView(this);
-        boolean multi = params.isMultiSelect && !params.isSingleChoice;
-        listView.setChoiceMode(multi ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new ArrayAdapter<>(this,
-                multi ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_single_choice, names));
-        listView.setOnItemClickListener((parent, view, position, id) -> updateOkButton());
-        okButton = new Button(this);
-        okButton.setText(android.R.string.ok);
-        okButton.setOnClickListener(v -> finishWithSelection());
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(okButton);
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
-        updateOkButton();
-    }
-
-    private ArrayList<IMAddrBookItem> getSelection() {
-        ArrayList<IMAddrBookItem> selected = new ArrayList<>();
-        SparseBooleanArray checked = listView.getCheckedItemPositions();
-        for (int i = 0; i < candidates.size(); i++) {
-            if (checked != null && checked.get(i)) {
-                selected.add(IMAddrBookItem.fromZoomBuddy(candidates.get(i)));
+        // The picker is only its one screen: when that closes, so does the picker.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                        if (f instanceof SelectBuddiesFragment && !isChangingConfigurations()) {
+                            finish();
+                        }
+                    }
+                }, false);
+        if (savedInstanceState == null) {
+            GroupSelectionParams params = (GroupSelectionParams) getIntent().getSerializableExtra(EXTRA_PARAMS);
+            if (params == null) {
+                finish();
+                return;
             }
+            SelectBuddiesFragment.show(this, params, getIntent().getBundleExtra(EXTRA_RESULT_DATA));
         }
-        return selected;
     }
 
-    private void updateOkButton() {
-        int count = getSelection().size();
-        okButton.setEnabled((count > 0 || params.allowEmptySelection)
-                && (params.maxSelectCount <= 0 || count <= params.maxSelectCount));
-    }
-
-    private void finishWithSelection() {
-        Intent data = new Intent().putExtra(RESULT_SELECTED_ITEMS, getSelection());
-        Bundle resultData = getIntent().getBundleExtra(EXTRA_RESULT_DATA);
+    /** Gives the picked contacts back with the extras of resultData, then closes. */
+    public void onContactsSelected(List<IMAddrBookItem> items, Bundle resultData) {
+        Intent data = new Intent();
+        data.putExtra(RESULT_SELECTED_ITEMS, new ArrayList<>(items));
         if (resultData != null) {
             data.putExtras(resultData);
         }
-        setResult(RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         finish();
     }
 }

@@ -5,13 +5,11 @@ import java.util.Map;
 
 /**
  * Stand-in for the native engine's file content manager: where each message's file was saved on
- * this device (by message guid), as set when a download or upload finishes, and whether file
- * content management is on (1, as it is until turned off) or off (0).
+ * this device (by message guid), as set when a download or upload finishes.
  */
 public class MMFileContentMgr {
 
     private final Map<String, String> localPaths = new HashMap<>();
-    private int fileContentMgmtOption = 1;
 
     public synchronized void setLocalPath(String messageGuid, String path) {
         localPaths.put(messageGuid, path);
@@ -22,11 +20,13 @@ public class MMFileContentMgr {
         return localPaths.get(messageGuid);
     }
 
-    public synchronized int getFileContentMgmtOption() {
-        return fileContentMgmtOption;
+    private int fileContentOption = 1;
+
+    public synchronized int getFileContentOption() {
+        return fileContentOption;
     }
 
-    public synchronized void setFileContentMgmtOption(int option) {
-        fileContentMgmtOption = option;
+    public synchronized void setFileContentOption(int option) {
+        fileContentOption = option;
     }
 }

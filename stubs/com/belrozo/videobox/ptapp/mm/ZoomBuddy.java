@@ -83,7 +83,7 @@ public class ZoomBuddy {
     }
 
     public boolean isRobot() {
-        return robotCmdPrefix != null;
+        return robot || robotCmdPrefix != null;
     }
 
     public String getRobotCmdPrefix() {
@@ -103,5 +103,33 @@ public class ZoomBuddy {
      */
     public int getStatusFor(int myStatus) {
         return myStatus == 2 || pending ? 2 : 0;
+    }
+
+    private volatile boolean robot;
+
+    private volatile boolean roomDevice;
+
+    private volatile boolean external;
+
+    public void setRobot(boolean robot) {
+        this.robot = robot;
+    }
+
+    /** A meeting-room device rather than a person. */
+    public boolean isRoomDevice() {
+        return roomDevice;
+    }
+
+    public void setRoomDevice(boolean roomDevice) {
+        this.roomDevice = roomDevice;
+    }
+
+    /** Outside my organisation. */
+    public boolean isExternal() {
+        return external;
+    }
+
+    public void setExternal(boolean external) {
+        this.external = external;
     }
 }

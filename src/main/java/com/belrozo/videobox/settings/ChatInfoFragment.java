@@ -467,9 +467,9 @@ public class ChatInfoFragment extends BaseFragment
             this.saveSessionCheck.setChecked(isSaved);
             boolean isChatRestricted = isChatRestricted();
 
-            MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
+            MMFileContentMgr fileContentMgr = PTApp.getInstance().getFileContentMgr();
             // File sharing rows need a content manager whose status is 1.
-            boolean isEnabled = (fileContentMgr != null) && (fileContentMgr.getFileContentMgmtOption() == 1);
+            boolean isEnabled = (fileContentMgr != null) && (fileContentMgr.getFileContentOption() == 1);
             NotificationSettingMgr notificationSettingMgr = PTApp.getInstance().getNotificationSettingMgr();
             if (notificationSettingMgr != null) {
                 List<String> noneList = notificationSettingMgr.getNoneList();

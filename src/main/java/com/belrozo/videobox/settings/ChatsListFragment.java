@@ -538,13 +538,13 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     String errorMsg = activity.getString(R.string.zm_msg_select_buddies_to_chat_instructions);
     ContactPicker.GroupSelectionParams params = new ContactPicker.GroupSelectionParams();
     params.title = title;
-    params.multiSelect = true;
-    params.includeSelf = false;
+    params.isMultiSelect = true;
+    params.includeMe = false;
     // One slot is left for the current user. createGroupWithBuddies always appends the user's own
     // jid, and the picker excludes self. For example, a limit of 200 allows 199 picks plus self.
-    params.maxSelectCount = PTApp.getInstance().getGroupMemberLimit() - 1;
-    params.includeRoomDevices = false;
-    params.includeExternalUsers = false;
+    params.maxSelectCount = PTApp.getInstance().getMaxGroupMemberCount() - 1;
+    params.filterZoomRooms = true;
+    params.externalFilter = 1;
     ContactPicker.show(this, params, 100, null);
     ChatAnalytics.trackNewChat();
   }

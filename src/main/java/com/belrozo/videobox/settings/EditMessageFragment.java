@@ -664,7 +664,7 @@ public class EditMessageFragment extends BaseFragment implements View.OnClickLis
 
         ContactPicker.show(this, activity.getString(R.string.zm_mm_title_select_a_contact),
                 null, activity.getString(R.string.zm_btn_ok),
-                null, false, null, true, REQUEST_CODE_CONTACT, true, session.getSessionId());
+                null, false, null, true, REQUEST_CODE_CONTACT, true, session.getSessionId(), false, 1);
     }
 
     private void showChannelPicker() {

@@ -113,7 +113,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
         if (myself == null) {
             return;
         }
-        MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
+        MMFileContentMgr fileContentMgr = PTApp.getInstance().getFileContentMgr();
         if (fileContentMgr == null) {
             return;
         }

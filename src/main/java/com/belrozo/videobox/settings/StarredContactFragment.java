@@ -105,8 +105,8 @@ public class StarredContactFragment extends BaseFragment {
         // Insert all files entry
         if (zoomMessenger.getMyE2eOption() != 2) {
             boolean e2eChatOn = zoomMessenger.getE2ePolicy() == 2;
-            MMFileContentMgr fileMgr = PTApp.getInstance().getZoomFileContentMgr();
-            boolean fileContentOn = fileMgr != null && fileMgr.getFileContentMgmtOption() == 1;
+            MMFileContentMgr fileMgr = PTApp.getInstance().getFileContentMgr();
+            boolean fileContentOn = fileMgr != null && fileMgr.getFileContentOption() == 1;
             if (!e2eChatOn && fileContentOn && !PTApp.getInstance().isFileTransferDisabled()) {
                 StarredItem starredItem = new StarredItem(myself, TYPE_RC_ALL_FILES);
                 items.add(starredItem);

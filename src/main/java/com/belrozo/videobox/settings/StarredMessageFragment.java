@@ -343,7 +343,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
             if (session == null) return null;
             ZoomBuddy buddy = zoomMessenger.getMyself();
             if (buddy == null) return null;
-            MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
+            MMFileContentMgr fileContentMgr = PTApp.getInstance().getFileContentMgr();
             if (fileContentMgr == null) return null;
 
             boolean isMyMsg = StringUtil.isSameString(msg.getSenderID(), buddy.getJid());

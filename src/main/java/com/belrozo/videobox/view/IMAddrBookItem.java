@@ -92,16 +92,14 @@ public class IMAddrBookItem implements Serializable {
         item.priority = 1;
         com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger =
                 com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
-        item.external = messenger != null && !domain(buddy.getEmail()).equals(domain(messenger.getMyself().getEmail()));
+        item.external = buddy.isExternal()
+                || messenger != null && !domain(buddy.getEmail()).equals(domain(messenger.getMyself().getEmail()));
+        item.roomDevice = buddy.isRoomDevice();
         return item;
     }
 
     private static String domain(String email) {
         return email == null || email.indexOf('@') < 0 ? "" : email.substring(email.indexOf('@') + 1).toLowerCase(java.util.Locale.ROOT);
-    }
-
-    public void setJid(String jid) {
-        this.jid = jid;
     }
 
     public String getScreenName() {
@@ -172,5 +170,24 @@ public class IMAddrBookItem implements Serializable {
         com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = findBuddy();
         return buddy == null ? new java.util.ArrayList<com.belrozo.videobox.ptapp.PhoneNumber>()
                 : buddy.getRobotCommands();
+    }
+
+    private int selectionState;
+
+    public void setJid(String jid) {
+        this.jid = jid;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /** How the contact was picked: {@link com.belrozo.videobox.view.mm.SelectableBuddy#STATE_SELECTED} and the like. */
+    public int getSelectionState() {
+        return selectionState;
+    }
+
+    public void setSelectionState(int selectionState) {
+        this.selectionState = selectionState;
     }
 }
