@@ -83,7 +83,7 @@ public class ZoomBuddy {
     }
 
     public boolean isRobot() {
-        return robotCmdPrefix != null;
+        return robot || robotCmdPrefix != null;
     }
 
     public String getRobotCmdPrefix() {
