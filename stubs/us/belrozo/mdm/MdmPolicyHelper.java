@@ -62,4 +62,15 @@ public class MdmPolicyHelper {
                 com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().queryBooleanPolicy(225);
         box.setChecked(!value.isSuccess() || value.getResult());
     }
+
+    private static volatile boolean loginRequired;
+
+    /** The administrator requires the user to sign in before using the app. */
+    public static boolean isLoginRequired() {
+        return loginRequired;
+    }
+
+    public static void setLoginRequired(boolean required) {
+        loginRequired = required;
+    }
 }

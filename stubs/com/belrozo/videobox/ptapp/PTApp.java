@@ -550,4 +550,212 @@ public class PTApp {
     public synchronized boolean isJoinAccountSkipped() {
         return joinAccountSkipped;
     }
+
+    /*
+     * The account service. Each request is answered later, on the main thread, through
+     * PTUI's onStatusEvent: 40 sign-up, 41 activation mail, 42 reset mail, 43 password set
+     * (reset or activation); result 0 is success.
+     */
+
+    private final java.util.Map<String, Account> accounts = new java.util.HashMap<>();
+    private String ssoUrl;
+    private int ssoCloud;
+    private boolean ssoCloudSwitchEnabled;
+    private final List<String> diagnosticLogs = new ArrayList<>();
+    private final List<String> openedWebPages = new ArrayList<>();
+
+    /** One account of the account service: names, password, activation and reset codes. */
+    private static final class Account {
+        String firstName;
+        String lastName;
+        String password;
+        boolean active;
+        String code;
+    }
+
+    private static boolean isEmail(String email) {
+        return email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
+    private void answer(final int event, final long result) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PTUI.getInstance().notifyStatusEvent(event, result);
+            }
+        });
+    }
+
+    /**
+     * Asks for a new account: false, sending nothing, for a bad e-mail or an empty name. The answer
+     * (event 40) is 0 with an activation code kept for the account, or 1005 when the e-mail has an
+     * account that is not yet active (the code is sent again), or 1 when it is active.
+     */
+    public synchronized boolean signup(String firstName, String lastName, String email, String password) {
+        if (!isEmail(email) || firstName == null || firstName.isEmpty() || lastName == null || lastName.isEmpty()) {
+            return false;
+        }
+        Account account = accounts.get(email);
+        long result = 0;
+        if (account == null) {
+            account = new Account();
+            accounts.put(email, account);
+        } else {
+            result = account.active ? 1 : 1005;
+        }
+        if (!account.active) {
+            account.firstName = firstName;
+            account.lastName = lastName;
+            account.password = password;
+            account.code = newCode();
+        }
+        answer(40, result);
+        return true;
+    }
+
+    /** Sends the activation mail again: event 41 with 0, or 1 when no inactive account has the e-mail. */
+    public synchronized boolean resendActivationEmail(String firstName, String lastName, String email) {
+        if (!isEmail(email)) {
+            return false;
+        }
+        Account account = accounts.get(email);
+        boolean sent = account != null && !account.active;
+        if (sent) {
+            account.code = newCode();
+        }
+        answer(41, sent ? 0 : 1);
+        return true;
+    }
+
+    /** Sends a reset mail with a new code: event 42 with 0, or 1001 when no account has the e-mail. */
+    public synchronized boolean requestForgotPassword(String email) {
+        if (!isEmail(email)) {
+            return false;
+        }
+        Account account = accounts.get(email);
+        if (account != null) {
+            account.code = newCode();
+        }
+        answer(42, account != null ? 0 : 1001);
+        return true;
+    }
+
+    /** Sets a new password with the mailed code: event 43 with 0, or 1 for a wrong e-mail or code. */
+    public synchronized boolean resetPassword(boolean encrypted, String email, String password, String code) {
+        if (password == null || password.isEmpty()) {
+            return false;
+        }
+        Account account = accounts.get(email);
+        boolean ok = account != null && code != null && code.equals(account.code);
+        if (ok) {
+            account.password = password;
+            account.code = null;
+        }
+        answer(43, ok ? 0 : 1);
+        return true;
+    }
+
+    /** Activates an account with its mailed code, password and names: event 43 with 0, or 1. */
+    public synchronized boolean activateAccount(boolean encrypted, String email, String password, String code,
+            String firstName, String lastName) {
+        if (password == null || password.isEmpty()) {
+            return false;
+        }
+        Account account = accounts.get(email);
+        boolean ok = account != null && !account.active && code != null && code.equals(account.code);
+        if (ok) {
+            account.password = password;
+            account.firstName = firstName;
+            account.lastName = lastName;
+            account.active = true;
+            account.code = null;
+        }
+        answer(43, ok ? 0 : 1);
+        return true;
+    }
+
+    /** The code last mailed to the e-mail (activation or reset), or null. */
+    public synchronized String getMailedCode(String email) {
+        Account account = accounts.get(email);
+        return account == null ? null : account.code;
+    }
+
+    private int codes;
+
+    private String newCode() {
+        return String.format(Locale.US, "%06d", (++codes * 7919) % 1000000);
+    }
+
+    /** The engine's configuration is not loaded in the stand-in. */
+    public com.belrozo.videobox.conf.task.ConfigStatus getConfigStatus() {
+        return null;
+    }
+
+    /** Whether SSO sign-in may choose between the two clouds. */
+    public synchronized boolean isSsoCloudSwitchEnabled() {
+        return ssoCloudSwitchEnabled;
+    }
+
+    public synchronized void setSsoCloudSwitchEnabled(boolean enabled) {
+        ssoCloudSwitchEnabled = enabled;
+    }
+
+    /** The SSO sign-in address and its cloud, as last set. */
+    public synchronized void setSsoUrl(String url, int cloud) {
+        ssoUrl = url;
+        ssoCloud = cloud;
+    }
+
+    public synchronized String getSsoUrl() {
+        return ssoUrl;
+    }
+
+    public synchronized int getSsoCloud() {
+        return ssoCloud;
+    }
+
+    private final ABContactsHelper abContactsHelper = new ABContactsHelper();
+
+    public ABContactsHelper getABContactsHelper() {
+        return abContactsHelper;
+    }
+
+    /**
+     * Files a phone diagnostic report; it is kept as one line
+     * "feature;type;crashTime;brief;ticket;withLog".
+     */
+    public synchronized void sendSipDiagnosticLog(int feature, int type, long crashTime, String brief, String ticketId,
+            boolean withLog) {
+        diagnosticLogs.add(feature + ";" + type + ";" + crashTime + ";" + brief + ";" + ticketId + ";" + withLog);
+    }
+
+    public synchronized List<String> getSipDiagnosticLogs() {
+        return new ArrayList<>(diagnosticLogs);
+    }
+
+    /** Opens a page of the web site (kind, e.g. 5 phone settings); the pages opened are listed. */
+    public synchronized void openWebPage(int kind, String url) {
+        openedWebPages.add(url);
+    }
+
+    public synchronized List<String> getOpenedWebPages() {
+        return new ArrayList<>(openedWebPages);
+    }
+
+    /** The full address of a path on the meeting service's web site. */
+    public String buildWebUrl(String path) {
+        String p = path == null ? "" : path;
+        return "https://" + com.belrozo.videobox.util.MeetingLimitUtil.getWebDomain() + (p.startsWith("/") ? p : "/" + p);
+    }
+
+    private String sipUserName;
+
+    /** The phone service's user name, or null without a phone account. */
+    public synchronized String getSipUserName() {
+        return sipUserName;
+    }
+
+    public synchronized void setSipUserName(String sipUserName) {
+        this.sipUserName = sipUserName;
+    }
 }

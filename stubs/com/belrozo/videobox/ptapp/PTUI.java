@@ -42,6 +42,10 @@ public class PTUI {
 
         default void onUiFlagChanged(boolean flag) {
         }
+
+        /** The network came up (online) or went down. */
+        default void onNetworkStateChanged(boolean online) {
+        }
     }
 
     /** Told of the buddy list and of incoming messages. */

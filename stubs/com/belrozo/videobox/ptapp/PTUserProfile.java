@@ -217,4 +217,9 @@ public class PTUserProfile {
     public void setCalendarAuthExpiredMessage(String message) {
         calendarAuthExpiredMessage = message;
     }
+
+    /** The identity the user is known by on the phone service: the e-mail address. */
+    public String getUserIdentity() {
+        return email;
+    }
 }

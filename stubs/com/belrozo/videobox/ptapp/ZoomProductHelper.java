@@ -25,4 +25,15 @@ public class ZoomProductHelper {
     public void setCurrentCountry(int currentCountry) {
         this.currentCountry = currentCountry;
     }
+
+    private volatile int ssoCloud;
+
+    /** The cloud that SSO sign-in goes to: 0 the main one, 2 the secondary one. */
+    public int getSsoCloud() {
+        return ssoCloud;
+    }
+
+    public void setSsoCloud(int ssoCloud) {
+        this.ssoCloud = ssoCloud;
+    }
 }

@@ -48,6 +48,11 @@ public class SimpleActivity extends BaseActivity {
         default boolean onOverlayTouched() {
             return false;
         }
+
+        /** The action bar's home button was pressed: true when handled, else the screen closes. */
+        default boolean onHomePressed() {
+            return false;
+        }
     }
 
     private static final int CONTAINER_ID = View.generateViewId();
@@ -208,5 +213,17 @@ public class SimpleActivity extends BaseActivity {
     public static void showFragmentForResult(Activity activity, String fragmentClass, Bundle args, int requestCode,
             boolean animated, int animation) {
         show(activity, fragmentClass, args, requestCode, animated, animation);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            BackPressListener listener = getListener();
+            if (listener == null || !listener.onHomePressed()) {
+                finish();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

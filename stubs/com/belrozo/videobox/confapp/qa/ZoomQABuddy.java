@@ -15,4 +15,16 @@ public class ZoomQABuddy {
     public boolean canTalk() {
         return canTalk;
     }
+
+    private String name;
+
+    public ZoomQABuddy(String name, boolean canTalk) {
+        this(canTalk);
+        this.name = name;
+    }
+
+    /** The attendee's screen name. */
+    public String getName() {
+        return name;
+    }
 }

@@ -85,4 +85,16 @@ public class ZoomQAComponent {
     public synchronized boolean shouldShowNoItemMessage() {
         return questions.isEmpty();
     }
+
+    private final java.util.Map<String, ZoomQABuddy> buddies = new java.util.HashMap<>();
+
+    /** An attendee joins the Q&A under its JID. */
+    public synchronized void addBuddy(String jid, ZoomQABuddy buddy) {
+        buddies.put(jid, buddy);
+    }
+
+    /** The attendee with this JID, or null. */
+    public synchronized ZoomQABuddy getBuddyByJid(String jid) {
+        return buddies.get(jid);
+    }
 }

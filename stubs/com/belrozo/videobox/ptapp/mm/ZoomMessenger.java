@@ -123,4 +123,9 @@ public class ZoomMessenger {
         contacts.remove(myself);
         return new ZoomBuddyGroup(contacts);
     }
+
+    /** The chat connection is down (not connected). */
+    public synchronized boolean isConnectionBroken() {
+        return !isConnected();
+    }
 }

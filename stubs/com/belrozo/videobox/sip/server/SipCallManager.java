@@ -63,4 +63,89 @@ public class SipCallManager {
         List<String> messages = sentMessages.get(to);
         return messages == null ? Collections.<String>emptyList() : new ArrayList<>(messages);
     }
+
+    private final us.zoom.androidlib.util.ListenerList listeners = new us.zoom.androidlib.util.ListenerList();
+    private com.belrozo.videobox.ptapp.SipCallInfo sipCallInfo;
+    private final ISIPCallConfigration callConfiguration = new ISIPCallConfigration();
+    private boolean callQueueAvailable;
+    private boolean callQueueOn;
+    private boolean slgAvailable;
+    private boolean slgOn;
+
+    public void addListener(SIPCallEventListenerUI.SipCallListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(SIPCallEventListenerUI.SipCallListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The registration settings, or null when the phone has none. */
+    public synchronized com.belrozo.videobox.ptapp.SipCallInfo getSipCallInfo() {
+        return sipCallInfo;
+    }
+
+    public synchronized void setSipCallInfo(com.belrozo.videobox.ptapp.SipCallInfo sipCallInfo) {
+        this.sipCallInfo = sipCallInfo;
+    }
+
+    public ISIPCallConfigration getCallConfiguration() {
+        return callConfiguration;
+    }
+
+    /** Whether the account may choose to receive calls of its call queues. */
+    public synchronized boolean isReceiveCallQueueCallsAvailable() {
+        return callQueueAvailable;
+    }
+
+    public synchronized void setReceiveCallQueueCallsAvailable(boolean available) {
+        callQueueAvailable = available;
+    }
+
+    public synchronized boolean isReceiveCallQueueCallsOn() {
+        return callQueueOn;
+    }
+
+    /** Turns receiving call-queue calls on or off: 0, or 1 when the account may not choose. */
+    public int setReceiveCallQueueCalls(boolean on, boolean fromUser) {
+        synchronized (this) {
+            if (!callQueueAvailable) {
+                return 1;
+            }
+            callQueueOn = on;
+        }
+        notifyReceiveSettingChanged();
+        return 0;
+    }
+
+    /** Whether the account may choose to receive calls of its shared line groups. */
+    public synchronized boolean isReceiveSlgCallsAvailable() {
+        return slgAvailable;
+    }
+
+    public synchronized void setReceiveSlgCallsAvailable(boolean available) {
+        slgAvailable = available;
+    }
+
+    public synchronized boolean isReceiveSlgCallsOn() {
+        return slgOn;
+    }
+
+    /** Turns receiving shared-line-group calls on or off: 0, or 1 when the account may not choose. */
+    public int setReceiveSlgCalls(boolean on, boolean fromUser) {
+        synchronized (this) {
+            if (!slgAvailable) {
+                return 1;
+            }
+            slgOn = on;
+        }
+        notifyReceiveSettingChanged();
+        return 0;
+    }
+
+    private void notifyReceiveSettingChanged() {
+        for (us.zoom.androidlib.util.IListener listener : listeners.getAll()) {
+            ((SIPCallEventListenerUI.SipCallListener) listener).onReceiveSettingChanged();
+        }
+    }
 }

@@ -47,7 +47,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         return !StringUtil.isEmptyOrNull(input);
     }
     
-    public static void showForUser(a.j.a.i fm, long userId) {
+    public static void showForUser(androidx.fragment.app.FragmentManager fm, long userId) {
         if (fm == null) {
             return;
         }
@@ -62,7 +62,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         dlg.a(fm, ChangeScreenNameDialog.class.getName());
     }
     
-    public static void showForBuddy(a.j.a.i fm, String jid) {
+    public static void showForBuddy(androidx.fragment.app.FragmentManager fm, String jid) {
         if (fm == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         super.onDismiss(dialog);
         
         // The hosting Activity must be a BaseActivity, or this cast throws.
-        UiUtil.closeSoftKeyboardInActivity((BaseActivity)I());
+        UiUtil.closeSoftKeyboard((BaseActivity)I());
     }
 
     private void submitName() {

@@ -36,11 +36,11 @@ public class ForgotPasswordFragment extends BaseDialogFragment
 
   public static void show(BaseActivity parentFragment) {
     ForgotPasswordFragment fragment = new ForgotPasswordFragment();
-    a.j.a.p transaction = parentFragment.B().a();
-    transaction.a(android.R.id.content,
+    androidx.fragment.app.FragmentTransaction transaction = parentFragment.B().beginTransaction();
+    transaction.add(android.R.id.content,
         fragment,
         ForgotPasswordFragment.class.getName());
-    transaction.a();
+    transaction.commit();
   }
 
   private void sendResetEmail() {
@@ -80,13 +80,13 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   private void onResetResult(long ret) {
-    a.j.a.i fragmentManager = U();
+    androidx.fragment.app.FragmentManager fragmentManager = U();
     // With no fragment manager, no result dialog is shown and the waiting dialog is not dismissed.
     if (fragmentManager == null) {
       return;
     }
 
-    WaitingDialog dlg = (WaitingDialog) fragmentManager.a(
+    WaitingDialog dlg = (WaitingDialog) fragmentManager.findFragmentByTag(
         WaitingDialog.class.getName());
     if (dlg != null) {
       // The waiting dialog is dismissed before the result dialog so the two are never both on
@@ -178,11 +178,11 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   @Override
-  public void onEvent(int eventType, long wParam) {
+  public void onUiEvent(int eventType, long wParam) {
   }
 
   @Override
-  public void onEventResult(int eventType, long wParam) {
+  public void onStatusEvent(int eventType, long wParam) {
     // Event 42 carries the result of the reset request.
     if (eventType == 42) {
       // wParam is passed on as the reset result code.
@@ -191,6 +191,6 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   @Override
-  public void onStateChanged(boolean isLogin) {
+  public void onFlagChanged(boolean isLogin) {
   }
 }

@@ -47,7 +47,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 	private int userType = 1;
 	private ArrayList<CharSequence> domains;
 
-	public static void launch(a.j.a.d_2 activity, int requestCode,
+	public static void launch(androidx.fragment.app.Fragment activity, int requestCode,
 			int userType, String specifiedDomains) {
 		if (activity == null)
 			return;
@@ -56,7 +56,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 		args.putInt("EXTRA_JOIN_USER_TYPE", userType);
 		args.putString("EXTRA_SPECIFIED_DOMAINS", specifiedDomains);
 
-		SimpleActivity.showWithFlag(activity,
+		SimpleActivity.show(activity,
 				JoinDomainsFragment.class.getName(), args, requestCode, false);
 	}
 
@@ -288,7 +288,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				UiUtil.closeSoftKeyboardInActivity((ZMActivity) I());
+				UiUtil.closeSoftKeyboard((ZMActivity) I());
 			}
 		});
 

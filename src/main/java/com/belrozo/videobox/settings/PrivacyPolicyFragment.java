@@ -56,7 +56,7 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
      * A null activity is ignored. Otherwise the fragment opens inside SimpleActivity with an empty
      * bundle.
      */
-    public static void showPrivacyPolicy(a.j.a.d_2 activity) {
+    public static void showPrivacyPolicy(androidx.fragment.app.Fragment activity) {
         if (activity == null) {
             return;
         }

@@ -46,7 +46,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
     P0();
     BaseActivity activity = (BaseActivity)I();
     if (activity != null) {
-      FragmentHelper.show(activity, false);
+      FragmentHelper.showSignIn(activity, false, 0);
       activity.overridePendingTransition(R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
     }
   }
@@ -54,9 +54,9 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   public static void show(BaseActivity activity, String uname, String email, String code) {
     ResetPasswordFragment fragment = new ResetPasswordFragment();
     fragment.m(createArguments(uname, email, code));
-    a.j.a.p transaction = activity.B().a();
-    transaction.a(android.R.id.content, fragment, ResetPasswordFragment.class.getName());
-    transaction.a();
+    androidx.fragment.app.FragmentTransaction transaction = activity.B().beginTransaction();
+    transaction.add(android.R.id.content, fragment, ResetPasswordFragment.class.getName());
+    transaction.commit();
   }
 
   private void dismissProgress() {
@@ -79,7 +79,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
 
   private void submitNewPassword() {
-    UiUtil.hideSoftKeyboard(I(), j0());
+    UiUtil.closeSoftKeyboard(I(), j0());
     String pwd = passwordEdit.getText().toString();
     String pwdv = verifyPasswordEdit.getText().toString();
     if (!isInputValid())
@@ -140,7 +140,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
     if (progressDialog != null)
       return;
     
-    a.j.a.e_2 activity = I();
+    androidx.fragment.app.FragmentActivity activity = I();
     if (activity == null)
       return;
     
@@ -160,7 +160,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
 
   @Override
   public void P0() {
-    UiUtil.hideSoftKeyboard(I(), j0());
+    UiUtil.closeSoftKeyboard(I(), j0());
     s(true);
   }
 
@@ -213,17 +213,17 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
   
   @Override
-  public void onPTAppCustomEvent(int result, long reserved) {
+  public void onUiEvent(int result, long reserved) {
   }
 
   @Override
-  public void onPTAppEvent(int result, long reserved) {
+  public void onStatusEvent(int result, long reserved) {
     if(result == 43)
       notifyResetResult(reserved);
   }
 
   @Override
-  public void onTabletModeChanged(boolean isTablet) {
+  public void onFlagChanged(boolean isTablet) {
   }
 
   @Override

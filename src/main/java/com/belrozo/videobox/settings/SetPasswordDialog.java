@@ -51,7 +51,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		P0();
 		ZMActivity activity = (ZMActivity)I();
 		if (activity != null) {
-			FragmentHelper.launch(activity, false);
+			FragmentHelper.showSignIn(activity, false, 0);
 			activity.overridePendingTransition(R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
 		}
 	}
@@ -82,7 +82,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	private void submit() {
 		View v = j0();
 		Activity activity = I();
-		UiUtil.hideSoftKeyboard(activity, v);
+		UiUtil.closeSoftKeyboard(activity, v);
 		
 		// Checked again here because the OK button state is only refreshed on password edits and
 		// in B0, not on name edits.
@@ -106,7 +106,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		
 		PTApp ptApp = PTApp.getInstance();
 		// A true return only means the request was sent. The outcome comes later through
-		// onPtResult, so a waiting dialog is shown here instead of exiting.
+		// onStatusEvent, so a waiting dialog is shown here instead of exiting.
 		if (ptApp.activateAccount(false, this.emailAddress, password, this.activationCode,
 				firstNameTrim, lastNameTrim)) {
 			WaitingDialog.newInstance(R.string.zm_msg_requesting_setpwd).
@@ -122,7 +122,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	private void onActivateResult(long result) {
-		a.j.a.i fm = U();
+		androidx.fragment.app.FragmentManager fm = U();
 		// Without a fragment manager, nothing is dismissed or shown for this result.
 		if (fm == null) {
 			return;
@@ -130,7 +130,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		// The waiting dialog from submit is found by its class-name tag and dismissed before
 		// either outcome. It may already be gone, hence the null check.
 		WaitingDialog requestingDialog = (WaitingDialog) fm
-				.a(WaitingDialog.class.getName());
+				.findFragmentByTag(WaitingDialog.class.getName());
 		if (requestingDialog != null) {
 			requestingDialog.P0();
 		}
@@ -184,7 +184,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	@Override
 	public void A0() {
 		super.A0();
-		PTUI.getInstance().removeListener(this);
+		PTUI.getInstance().removePTUIListener(this);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		updateErrorVisibility();
 		// Added here and removed in A0; the two must stay paired, or activation results may arrive
 		// twice or after the view is gone.
-		PTUI.getInstance().addListener(this);
+		PTUI.getInstance().addPTUIListener(this);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	public void P0() {
 		View v = j0();
 		Activity activity = I();
-		UiUtil.hideSoftKeyboard(activity, v);
+		UiUtil.closeSoftKeyboard(activity, v);
 		s(true);
 	}
 
@@ -285,11 +285,11 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onPtEvent(int eventType, long lParam) {
+	public void onUiEvent(int eventType, long lParam) {
 	}
 
 	@Override
-	public void onPtResult(int resultType, long result) {
+	public void onStatusEvent(int resultType, long result) {
 		switch (resultType) {
 		// account activation finished
 		case 43: {
@@ -300,7 +300,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onPtToggle(boolean on) {
+	public void onFlagChanged(boolean on) {
 	}
 
 	@Override

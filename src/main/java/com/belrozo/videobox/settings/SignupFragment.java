@@ -50,11 +50,11 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		SignupFragment fragment = new SignupFragment();
 
 		// The fragment is added over the activity's content view and tagged with its class name.
-		a.j.a.p ft = parentActivity.B().a();
-		ft.a(
+		androidx.fragment.app.FragmentTransaction ft = parentActivity.B().beginTransaction();
+		ft.add(
 				android.R.id.content,
 				fragment, SignupFragment.class.getName());
-		ft.a();
+		ft.commit();
 	}
 
 	private void onClickBack() {
@@ -334,7 +334,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 			signupStatus = savedInstanceState.getInt("mSignupStatus", 0);
 		}
 
-		String tou = PTApp.getInstance().getUrlByType(10);
+		String tou = PTApp.getInstance().getURLByType(10);
 		// The terms label is only replaced when a URL is available. Otherwise the layout's own
 		// text stays.
 		if (!StringUtil.isEmptyOrNull(tou)) {
@@ -357,15 +357,15 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public void onPTAppCustomEvent(int type, final long result) {
+	public void onUiEvent(int type, final long result) {
 	}
 
 	@Override
-	public void onNetworkStatusChanged(boolean success) {
+	public void onFlagChanged(boolean success) {
 	}
 
 	@Override
-	public void onPTAppEvent(int cmd, final long lResult) {
+	public void onStatusEvent(int cmd, final long lResult) {
 		// 40: signup result, 41: resend activation email result
 		switch (cmd) {
 		case 40:

@@ -25,9 +25,38 @@ public class SimpleMessageDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        return new DialogBuilder(I())
-                .setMessage(N().getInt(ARG_MESSAGE_ID))
-                .setPositiveButton(R.string.zm_btn_ok, null)
-                .create();
+        Bundle args = N();
+        DialogBuilder builder = new DialogBuilder(I());
+        if (args.containsKey(ARG_MESSAGE)) {
+            builder.setMessage(args.getString(ARG_MESSAGE));
+            if (args.getString(ARG_TITLE) != null) {
+                builder.setTitle(args.getString(ARG_TITLE));
+            }
+        } else {
+            builder.setMessage(args.getInt(ARG_MESSAGE_ID));
+        }
+        Dialog dialog = builder.setPositiveButton(R.string.zm_btn_ok, null).create();
+        dialog.setCanceledOnTouchOutside(args.getBoolean(ARG_CANCELABLE, true));
+        return dialog;
+    }
+
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_CANCELABLE = "cancelable";
+
+    /** A message under a title (none when null); a touch outside closes it when cancelable. */
+    public static SimpleMessageDialog newInstance(String message, String title, boolean cancelable) {
+        SimpleMessageDialog dialog = new SimpleMessageDialog();
+        Bundle args = new Bundle();
+        args.putString(ARG_MESSAGE, message);
+        args.putString(ARG_TITLE, title);
+        args.putBoolean(ARG_CANCELABLE, cancelable);
+        dialog.m(args);
+        return dialog;
+    }
+
+    /** Shows the message over the activity. */
+    public static void show(us.zoom.androidlib.app.BaseActivity activity, String message) {
+        newInstance(message, null, true).a(activity.B(), SimpleMessageDialog.class.getName());
     }
 }

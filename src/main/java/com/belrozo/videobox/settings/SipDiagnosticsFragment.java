@@ -332,7 +332,7 @@ public class SipDiagnosticsFragment extends us.zoom.androidlib.app.ZMFragment im
         if (this.ticketIdCheck.isChecked()) {
             this.ticketIdCheck.setChecked(false);
             this.ticketIdLayout.setVisibility(8);
-            us.zoom.androidlib.util.UiUtil.closeSoftKeyboardInActivity((us.zoom.androidlib.app.ZMActivity) this.getActivity());
+            us.zoom.androidlib.util.UiUtil.closeSoftKeyboard((us.zoom.androidlib.app.ZMActivity) this.getActivity());
         } else {
             this.ticketIdCheck.setChecked(true);
             this.ticketIdLayout.setVisibility(0);
@@ -446,7 +446,7 @@ public class SipDiagnosticsFragment extends us.zoom.androidlib.app.ZMFragment im
      * Does nothing for a null activity or a negative type. The "feature" key must match the one
      * read in onCreateView.
      */
-    public static void startDiagnostics(a.j.a.d_2 activity, int featrueType) {
+    public static void startDiagnostics(androidx.fragment.app.Fragment activity, int featrueType) {
         if (activity != null) {
             if (featrueType >= 0) {
                 Bundle args = new Bundle();
@@ -459,7 +459,7 @@ public class SipDiagnosticsFragment extends us.zoom.androidlib.app.ZMFragment im
     private void announceOption(View view, String msgOptionValue) {
         // Announces the picked option only when accessibility is on.
         if (us.zoom.androidlib.util.AccessibilityUtil.isAccessibilityEnabled(this.getContext())) {
-            us.zoom.androidlib.util.AccessibilityUtil.announceForAccessibility(view, msgOptionValue + " " + this.getString(R.string.zm_accessibility_icon_item_selected_19247));
+            us.zoom.androidlib.util.AccessibilityUtil.announce(view, msgOptionValue + " " + this.getString(R.string.zm_accessibility_icon_item_selected_19247));
         }
 
     }

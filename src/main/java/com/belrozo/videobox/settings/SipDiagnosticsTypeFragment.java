@@ -45,7 +45,7 @@ public class SipDiagnosticsTypeFragment extends FinishableFragment implements Vi
      */
     private int selectedType = -1;
 
-    public static void launch(a.j.a.d_2 fragment) {
+    public static void launch(androidx.fragment.app.Fragment fragment) {
         // A null caller is ignored.
         if (fragment != null) {
             SimpleActivity.show(fragment, SipDiagnosticsTypeFragment.class.getName(), new Bundle(), 0, true);
@@ -140,7 +140,7 @@ public class SipDiagnosticsTypeFragment extends FinishableFragment implements Vi
         // Announced only while spoken feedback is on, as the label, a space, and the
         // zm_accessibility_icon_item_selected_19247 string.
         if (AccessibilityUtil.isSpokenFeedbackEnabled(P())) {
-            AccessibilityUtil.announceForAccessibility(v, text + " " + d(R.string.zm_accessibility_icon_item_selected_19247));
+            AccessibilityUtil.announce(v, text + " " + d(R.string.zm_accessibility_icon_item_selected_19247));
         }
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.androidlib.util.FileIconUtil;
+import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.util.OsUtil;
 import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.widget.ZMAlertDialog;
@@ -84,7 +84,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     
     private SIPCallEventListenerUI.SipCallListener sipListener = new SIPCallEventListenerUI.SipCallListenerAdapter() {};
     
-    private PTUI.IPTUIListener phoneListener = new PTUI.SimplePTUIListener() {
+    private PTUI.PTUIListener phoneListener = new PTUI.SimplePTUIListener() {
         
         @Override
         public void onNetworkStateChanged(boolean isOnline) {
@@ -96,7 +96,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
         }
     };
     
-    public static void start(a.j.a.d_2 fragment) {
+    public static void start(androidx.fragment.app.Fragment fragment) {
         // A null fragment is ignored. The screen opens with empty arguments and request code 0.
         if (fragment == null) {
             return;
@@ -355,14 +355,14 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     private void showToggleError(int msgId, boolean isChecked) {
         switch (msgId) {
             case MSG_TOGGLE_RECEIVE_CALL_QUEUE:
-                AlertDialogUtil.showSimpleMessageDialog((ZMActivity) I(), isChecked ?
+                AlertDialogUtil.showSimpleMessage((ZMActivity) I(), isChecked ?
                         R.string.zm_sip_error_turn_on_receive_call_queue_calls_113697 :
                         R.string.zm_sip_error_turn_off_receive_call_queue_calls_113697,
                         R.string.zm_btn_ok_88102);
                 break;
         
             case MSG_TOGGLE_RECEIVE_SLG:
-                AlertDialogUtil.showSimpleMessageDialog((ZMActivity) I(), isChecked ?
+                AlertDialogUtil.showSimpleMessage((ZMActivity) I(), isChecked ?
                         R.string.zm_sip_error_turn_on_receive_slg_calls_113697 :
                         R.string.zm_sip_error_turn_off_receive_slg_calls_113697,
                         R.string.zm_btn_ok_88102);
@@ -396,11 +396,11 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
             handleBack();
         } else if (v.getId() == R.id.chkIgnoreBatteryOpt) {
             if (OsUtil.canIgnoreBatteryOpt()) {
-                a.j.a.e_2 activity = I();
+                androidx.fragment.app.FragmentActivity activity = I();
                 if (activity == null) {
                     return;
                 }
-                a.j.a.i fragmentManager = activity.B();
+                androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 // Passes the opposite of the current check, which is the state being requested.
                 // The dialog opens only when OsUtil.canIgnoreBatteryOpt() is true.
                 IgnoreBatteryOptDialog.newInstance(!ignoreBatteryOptCheck.isChecked()).a(fragmentManager,
@@ -439,7 +439,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
                 (dialog, which) -> {
                     OptionItem item = adapter.getItem(which);
                         if (item.getAction() == 0) {
-                            FileIconUtil.copyText(I(), text);
+                            UiUtil.copyText(I(), text);
                         }
                 });
         Dialog dialog = builder.create();

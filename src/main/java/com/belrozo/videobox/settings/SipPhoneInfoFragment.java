@@ -242,7 +242,7 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
     /**
      * A null fragment is ignored. The screen is opened with empty arguments and request code 0.
      */
-    public static void show(a.j.a.d_2 fragment) {
+    public static void show(androidx.fragment.app.Fragment fragment) {
         if (fragment == null) {
             return;
         }

@@ -24,7 +24,6 @@ import com.belrozo.videobox.conf.task.ConfigStatus;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.ZoomProductHelper;
 import com.belrozo.videobox.util.MeetingLimitUtil;
-import com.belrozo.videobox.view.dialog.SimpleMessageDialog;
 
 import us.belrozo.mdm.MdmPolicyHelper;
 import us.zoom.androidlib.app.BaseActivity;
@@ -36,7 +35,7 @@ import us.zoom.androidlib.widget.AnchoredPopupMenu;
 import us.zoom.androidlib.widget.BaseMenuItem;
 import us.zoom.androidlib.widget.CustomDialog;
 import us.zoom.androidlib.widget.MenuAdapter;
-import us.zoom.androidlib.widget.SimpleMenuItem;
+import us.zoom.androidlib.widget.ZMSimpleMenuItem;
 
 /**
  * Dialog for SSO sign-in, either by company domain (uiMode 1) or by email lookup (uiMode 2);
@@ -69,7 +68,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	private RadioButton leftRadio;
 	private RadioButton rightRadio;
 
-	public static void showDialog(a.j.a.i fragmentManager) {
+	public static void showDialog(androidx.fragment.app.FragmentManager fragmentManager) {
 		new SsoDomainDialog().a(fragmentManager, SsoDomainDialog.class.getName());
 	}
 
@@ -259,7 +258,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			UiUtil.hideSoftKeyboard(I(), v);
+			UiUtil.closeSoftKeyboard(I(), v);
 			submit();
 			return true;
 		}
@@ -267,7 +266,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 
 	private void submit() {
 		// Without a network only a message is shown and nothing is stored or sent.
-		if (!NetworkUtil.isNetworkAvailable(MeetingSession.getInstance())) {
+		if (!NetworkUtil.hasDataNetwork(MeetingSession.getInstance())) {
 			String message = b0().getString(
 					R.string.zm_alert_network_disconnected);
 			BaseActivity activity = (BaseActivity) I();
@@ -281,7 +280,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			// Blank input gives "" here, and that value is still stored and passed on.
 			String domain = buildSsoUrl(false);
 			PTApp.getInstance().setSsoUrl(domain, ssoCloud);
-			a.j.a.e_2 activity = I();
+			androidx.fragment.app.FragmentActivity activity = I();
 			if (activity instanceof FragmentHelper) {
 				((FragmentHelper) activity).loginWithSsoDomain(domain);
 			}
@@ -289,7 +288,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			String email = emailEdit.getText().toString();
 			// An invalid email is dropped without feedback.
 			if (StringUtil.isValidEmail(email)) {
-				a.j.a.e_2 activity = I();
+				androidx.fragment.app.FragmentActivity activity = I();
 				if (activity instanceof FragmentHelper) {
 					((FragmentHelper) activity).loginWithSsoEmail(email);
 				}
@@ -314,14 +313,14 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	 * Offers the same two clouds as the radio group; the chosen item's action becomes ssoCloud.
 	 */
 	private void showSsoCloudMenu() {
-		final a.j.a.e_2 activity = I();
+		final androidx.fragment.app.FragmentActivity activity = I();
 		if (activity == null) {
 			return;
 		}
 
-		MenuAdapter<SimpleMenuItem> adapter = new MenuAdapter<SimpleMenuItem>(activity, false) {
+		MenuAdapter<ZMSimpleMenuItem> adapter = new MenuAdapter<ZMSimpleMenuItem>(activity, false) {
 			@Override
-			protected void bindView(View root, SimpleMenuItem item) {
+			protected void bindView(View root, ZMSimpleMenuItem item) {
 				TextView textView = (TextView) root.findViewById(R.id.zm_popup_item_text);
 				if (textView != null) {
 					textView.setText(item.getLabel());
@@ -334,8 +333,8 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			}
 		};
 
-		adapter.addItem(new SimpleMenuItem(0, getSsoCloudName(0)));
-		adapter.addItem(new SimpleMenuItem(2, getSsoCloudName(2)));
+		adapter.addItem(new ZMSimpleMenuItem(0, getSsoCloudName(0)));
+		adapter.addItem(new ZMSimpleMenuItem(2, getSsoCloudName(2)));
 
 		final AnchoredPopupMenu menu = new AnchoredPopupMenu(activity, activity,
 				R.layout.zm_popup_auto_width_menu, adapter,
@@ -345,8 +344,8 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		menu.setOnMenuItemClickListener(new AnchoredPopupMenu.OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(BaseMenuItem item) {
-				if (item instanceof SimpleMenuItem) {
-					SimpleMenuItem subItem = (SimpleMenuItem) item;
+				if (item instanceof ZMSimpleMenuItem) {
+					ZMSimpleMenuItem subItem = (ZMSimpleMenuItem) item;
 					ssoCloud = subItem.getAction();
 					refreshSsoCloud();
 					menu.dismiss();
@@ -424,7 +423,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						a.j.a.e_2 activity = I();
+						androidx.fragment.app.FragmentActivity activity = I();
 						if (activity != null) {
 							activity.onBackPressed();
 							return true;

@@ -30,7 +30,7 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
   /**
    * Attaches a new dialog with an empty argument bundle, tagged with the class name.
    */
-  public static void show(a.j.a.i fragmentManager) {
+  public static void show(androidx.fragment.app.FragmentManager fragmentManager) {
     Bundle args = new Bundle();
     UpdateRequiredDialog dialog = new UpdateRequiredDialog();
     dialog.m(args);

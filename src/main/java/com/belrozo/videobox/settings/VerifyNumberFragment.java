@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import a.j.a.e_2;
-import a.j.a.p;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 
 import com.belrozo.videobox.ptapp.ABContactsHelper;
@@ -32,7 +32,7 @@ import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.widget.WaitingDialog;
 
-public class VerifyNumberFragment extends BaseDialogFragment implements Button.OnClickListener, PTUI.IPTUIListener {
+public class VerifyNumberFragment extends BaseDialogFragment implements Button.OnClickListener, PTUI.PTUIListener {
   private Button nextButton = null;
   private Button backButton = null;
   private Button resendButton = null;
@@ -84,9 +84,9 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     args.putString("countryCode", countryCode);
     args.putString("phoneNumber", phoneNumber);
     dialog.m(args);
-    p transaction = fragmentActivity.B().a();
-    transaction.a(android.R.id.content, dialog, VerifyNumberFragment.class.getName());
-    transaction.a();
+    FragmentTransaction transaction = fragmentActivity.B().beginTransaction();
+    transaction.add(android.R.id.content, dialog, VerifyNumberFragment.class.getName());
+    transaction.commit();
   }
 
 
@@ -107,7 +107,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   private void goBack() {
     Activity fragmentActivity = I();
     if (fragmentActivity != null) {
-      UiUtil.hideSoftKeyboard(I(), this.j0());
+      UiUtil.closeSoftKeyboard(I(), this.j0());
     }
     if (S0()) {
       this.P0();
@@ -118,9 +118,9 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   }
 
   private void submitCode() {
-    e_2 fragmentActivity = I();
+    FragmentActivity fragmentActivity = I();
     if (fragmentActivity != null) {
-      UiUtil.hideSoftKeyboard(fragmentActivity, this.j0());
+      UiUtil.closeSoftKeyboard(fragmentActivity, this.j0());
     }
 
     String countryCode = null;

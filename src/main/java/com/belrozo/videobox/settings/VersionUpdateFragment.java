@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrozo.videobox.UpdateDialogActivity;
-import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.MeetingSession;
 import com.belrozo.videobox.upgrade.UpgradeManager;
 import com.belrozo.videobox.util.UpgradeUtil;
 
@@ -70,7 +70,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          a.j.a.e_2 activity = I();
+          androidx.fragment.app.FragmentActivity activity = I();
           if (activity == null) {
             return;
           }
@@ -147,7 +147,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       return;
     }
 
-    a.j.a.i mgr = fragment.B();
+    androidx.fragment.app.FragmentManager mgr = fragment.B();
     if (mgr != null) {
       BaseDialogFragment instance = VersionUpdateFragment.getInstance();
       if (instance != null) {
@@ -174,8 +174,8 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     if (holderFragment != null) {
       return holderFragment;
     }
-    a.j.a.i mgr = ((BaseActivity) P()).B();
-    return (UpdateHolderFragment) mgr.a(
+    androidx.fragment.app.FragmentManager mgr = ((BaseActivity) P()).B();
+    return (UpdateHolderFragment) mgr.findFragmentByTag(
         UpdateHolderFragment.class.getName());
   }
 
@@ -188,11 +188,11 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       holderFragment = new UpdateHolderFragment();
       holderFragment.setCallback(updateCallback);
 
-      a.j.a.i mgr = ((BaseActivity) P()).B();
-      a.j.a.p transaction = mgr.a();
-      transaction.a(holderFragment,
+      androidx.fragment.app.FragmentManager mgr = ((BaseActivity) P()).B();
+      androidx.fragment.app.FragmentTransaction transaction = mgr.beginTransaction();
+      transaction.add(holderFragment,
           UpdateHolderFragment.class.getName());
-      transaction.a();
+      transaction.commit();
     } else {
       UpdateCallback callback = holderFragment.getCallback();
       if (callback != null) {
@@ -202,7 +202,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   }
 
   private void showDisconnectedToast() {
-    a.j.a.e_2 activity = I();
+    androidx.fragment.app.FragmentActivity activity = I();
     if(activity == null) {
       return;
     }
@@ -261,7 +261,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
             return;
           }
 
-          a.j.a.e_2 activity = I();
+          androidx.fragment.app.FragmentActivity activity = I();
           if (activity == null) {
             return;
           }
@@ -289,7 +289,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   }
 
   @Override
-  public void a(a.j.a.i manager, String tag) {
+  public void a(androidx.fragment.app.FragmentManager manager, String tag) {
     // Every newly shown dialog finishes its host activity on teardown unless this flag is cleared
     // again first.
     setAutoFinish(true);
@@ -327,7 +327,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   @Override
   public Dialog n(Bundle savedInstanceState) {
     Dialog dialog = null;
-    a.j.a.e_2 act = I();
+    androidx.fragment.app.FragmentActivity act = I();
     if(act == null)
       return U0();
     UpgradeManager mANager = UpgradeManager.getInstance(act);
@@ -443,7 +443,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     pendingInstance = null;
     Context ctx = I();
     if(ctx == null)
-      ctx = VideoBoxApplication.getInstance();
+      ctx = MeetingSession.getInstance();
     UpgradeManager.getInstance(ctx).removeListener(this);
 
     Activity act = I();

@@ -19,4 +19,14 @@ public class MeetingLimitUtil {
     public static String getPrivacyPolicyUrl() {
         return "https://" + getWebDomain() + "/privacy";
     }
+
+    /** The suffix of SSO sign-in hosts on cloud 0 (e.g. ".meetings.example"). */
+    public static String getSsoDomain(int cloud) {
+        return cloud == 2 ? getSecondarySsoDomain() : "." + getWebDomain();
+    }
+
+    /** The suffix of SSO sign-in hosts on the secondary cloud: system property "meeting.sso.secondary". */
+    public static String getSecondarySsoDomain() {
+        return System.getProperty("meeting.sso.secondary", ".meetings-gov.example");
+    }
 }

@@ -26,4 +26,9 @@ public class OsUtil {
     public static boolean isUriLoadingRequired() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
+
+    /** The system lets an app ask to be left out of battery optimisation (Android 6 on). */
+    public static boolean canIgnoreBatteryOpt() {
+        return isAtLeastM();
+    }
 }

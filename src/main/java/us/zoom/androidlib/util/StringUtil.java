@@ -84,4 +84,19 @@ public class StringUtil {
     public static String formatNumber(long number) {
         return formatConfNumber(number, 0);
     }
+
+    private static final java.util.regex.Pattern EMAIL =
+            java.util.regex.Pattern.compile("[A-Za-z0-9._%+'-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,}");
+    private static final java.util.regex.Pattern DOMAIN =
+            java.util.regex.Pattern.compile("([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?\\.)+[A-Za-z]{2,}");
+
+    /** An e-mail address: name@host.tld ("a.b@mail.example.com"). */
+    public static boolean isValidEmail(String email) {
+        return email != null && EMAIL.matcher(email.trim()).matches();
+    }
+
+    /** A domain name of labels and a top-level part ("school.example.org"), no scheme or path. */
+    public static boolean isValidDomain(String domain) {
+        return domain != null && domain.length() <= 253 && DOMAIN.matcher(domain.trim()).matches();
+    }
 }

@@ -69,4 +69,9 @@ public class TimeUtil {
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
+
+    /** The date and the time of day, as the device writes them ("3/14/2024 9:05 AM"). */
+    public static String formatDateTime(Context context, long time) {
+        return formatDate(context, time) + " " + formatTime(context, time);
+    }
 }

@@ -156,4 +156,29 @@ public class UiUtil {
         }
     }
 
+    /** A message under a title (none when titleId is 0) with an OK button. */
+    public static void showSimpleMessageDialog(Activity activity, int titleId, int messageId) {
+        if (activity == null) {
+            return;
+        }
+        showMessageDialog(activity, titleId == 0 ? null : activity.getString(titleId), activity.getString(messageId));
+    }
+
+    /** A message under a title (none when null) with an OK button. */
+    public static void showMessageDialog(Activity activity, String title, String message) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Shows a spinning progress dialog with the message; it stays until dismissed. */
+    public static android.app.ProgressDialog showProgressDialog(Activity activity, int messageId) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(activity);
+        dialog.setMessage(activity.getString(messageId));
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
 }

@@ -1,7 +1,8 @@
 package com.belrozo.videobox.conf.task;
 
 /**
- * Both methods throw a NullPointerException on every call.
+ * Every method throws a NullPointerException on every call. PTApp.getConfigStatus() gives
+ * none, so the SSO dialog never reaches the SSO ones.
  */
 public class ConfigStatus {
     public int getCount() {
@@ -9,6 +10,14 @@ public class ConfigStatus {
     }
 
     public boolean isReady() {
+        throw null;
+    }
+
+    public void checkSsoConfig() {
+        throw null;
+    }
+
+    public Object getSsoConfig() {
         throw null;
     }
 }
