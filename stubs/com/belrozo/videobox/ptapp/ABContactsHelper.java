@@ -11,14 +11,15 @@ import java.util.Set;
 
 /**
  * Stand-in for the native engine's address-book service that verifies the user's phone number by
- * a code sent in an SMS. A code may be sent again 60 seconds after the last one. A check that is
- * taken (result 0) is answered later on the main thread through PTUI's onStatusEvent with event
- * {@link #EVENT_VERIFY_RESULT}: 0 when the code was the one sent (the number is then verified),
- * else 1.
+ * a code sent in an SMS. A code may be sent again 60 seconds after the last one. A request that is
+ * taken (result 0) is answered 100 ms later on the main thread through PTUI's onStatusEvent: a code sent
+ * with event {@link #EVENT_CODE_SENT} and 0; a check with event {@link #EVENT_VERIFY_RESULT}, 0
+ * when the code was the one sent (the number is then verified), else 1.
  */
 public class ABContactsHelper {
 
     public static final int EVENT_VERIFY_RESULT = 44;
+    public static final int EVENT_CODE_SENT = 45;
     /** The number is verified already. */
     public static final int ERROR_ALREADY_VERIFIED = 406;
     public static final int ERROR_NO_CODE = 1;
@@ -60,6 +61,7 @@ public class ABContactsHelper {
         synchronized (ABContactsHelper.class) {
             sentAt.put(fullNumber, SystemClock.elapsedRealtime());
         }
+        answer(EVENT_CODE_SENT, 0);
         return 0;
     }
 
@@ -85,13 +87,17 @@ public class ABContactsHelper {
             verified.add(fullNumber);
             codes.remove(fullNumber);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        answer(EVENT_VERIFY_RESULT, ok ? 0 : 1);
+        return 0;
+    }
+
+    private static void answer(final int event, final long result) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                PTUI.getInstance().notifyStatusEvent(EVENT_VERIFY_RESULT, ok ? 0 : 1);
+                PTUI.getInstance().notifyStatusEvent(event, result);
             }
-        });
-        return 0;
+        }, 100);
     }
 
     public synchronized boolean isVerified(String fullNumber) {

@@ -552,7 +552,7 @@ public class PTApp {
     }
 
     /*
-     * The account service. Each request is answered later, on the main thread, through
+     * The account service. Each request is answered a moment later (100 ms), on the main thread, through
      * PTUI's onStatusEvent: 40 sign-up, 41 activation mail, 42 reset mail, 43 password set
      * (reset or activation); result 0 is success.
      */
@@ -578,12 +578,12 @@ public class PTApp {
     }
 
     private void answer(final int event, final long result) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 PTUI.getInstance().notifyStatusEvent(event, result);
             }
-        });
+        }, 100);
     }
 
     /**

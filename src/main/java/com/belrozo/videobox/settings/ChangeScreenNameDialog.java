@@ -140,6 +140,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
                 R.layout.zm_change_screen_name, null, false);
         screenNameInput = (EditText)layout.findViewById(R.id.edtScreenName);
         screenNameInput.addTextChangedListener(this);
+        screenNameInput.setOnEditorActionListener(this);
         
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(I());
         builder.setView(layout);
@@ -178,8 +179,8 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // IME_ACTION_GO submits directly, without the hasText() check that the OK button applies.
-        if (actionId == EditorInfo.IME_ACTION_GO) {
+        // IME_ACTION_GO submits like the OK button: empty text submits nothing.
+        if (actionId == EditorInfo.IME_ACTION_GO && hasText()) {
             submitName();
             return true;
         }

@@ -179,6 +179,12 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
         return builder.create();
     }
 
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        outState.putSerializable("extMessages", pendingMessages);
+    }
+
     public void addMessage(ErrorMessage message) {
         pendingMessages.add(message);
     }

@@ -297,6 +297,32 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   }
 
 
+  /**
+   * The answers to the requests above close the waiting dialog: a code sent restarts the resend
+   * countdown; a number verified closes the screen, a wrong code shows the error.
+   */
+  @Override
+  public void onStatusEvent(int event, long result) {
+    if (event != ABContactsHelper.EVENT_CODE_SENT && event != ABContactsHelper.EVENT_VERIFY_RESULT) {
+      return;
+    }
+    androidx.fragment.app.FragmentManager fm = U();
+    WaitingDialog dlg = fm == null ? null : (WaitingDialog) fm.findFragmentByTag(WaitingDialog.class.getName());
+    if (dlg != null) {
+      dlg.P0();
+    }
+    if (event == ABContactsHelper.EVENT_CODE_SENT) {
+      updateResendTimer();
+    } else if ((int) result != 0) {
+      showVerifyError((int) result);
+    } else if (S0()) {
+      P0();
+    } else if (I() != null) {
+      I().setResult(Activity.RESULT_OK);
+      I().finish();
+    }
+  }
+
   static class VerifyHandler extends Handler {
     WeakReference<VerifyNumberFragment> fragmentRef;
     VerifyHandler(VerifyNumberFragment fragment) {
