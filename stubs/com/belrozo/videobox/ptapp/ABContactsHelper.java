@@ -5,16 +5,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Stand-in for the native engine's address-book service that verifies the user's phone number by
- * a code sent in an SMS. A code may be sent again 60 seconds after the last one. A request that is
- * taken (result 0) is answered 100 ms later on the main thread through PTUI's onStatusEvent: a code sent
- * with event {@link #EVENT_CODE_SENT} and 0; a check with event {@link #EVENT_VERIFY_RESULT}, 0
- * when the code was the one sent (the number is then verified), else 1.
+ * Stand-in for the native engine's matching of the phone's address book with contacts: the
+ * phone number the user verified (null until set) and whether the matching is turned on.
+ * The number is verified by a code sent in an SMS; a code may be sent again 60 seconds after the
+ * last one. A request that is taken (result 0) is answered 100 ms later on the main thread
+ * through PTUI's onStatusEvent: a code sent with event {@link #EVENT_CODE_SENT} and 0; a check
+ * with event {@link #EVENT_VERIFY_RESULT}, 0 when the code was the one sent (the number is then
+ * the verified one), else 1.
  */
 public class ABContactsHelper {
 
@@ -27,9 +27,27 @@ public class ABContactsHelper {
     private static final long RESEND_MILLIS = 60000;
     private static final Map<String, Long> sentAt = new HashMap<>();
 
+    private static boolean syncEnabled;
+
+    private String phoneNumber;
     private final Map<String, String> codes = new HashMap<>();
-    private final Set<String> verified = new HashSet<>();
     private int sent;
+
+    public static synchronized boolean isSyncEnabled() {
+        return syncEnabled;
+    }
+
+    public static synchronized void setSyncEnabled(boolean enabled) {
+        syncEnabled = enabled;
+    }
+
+    public synchronized String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public synchronized void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
 
     /** The number in full ("+" and country code), as the screens build it. */
     static String fullNumber(String phoneNumber, String countryCode) {
@@ -40,11 +58,14 @@ public class ABContactsHelper {
     }
 
     /** Seconds until a code may be sent again to the number; 0 when it may now. */
-    public static synchronized int getResendCountdown(String phoneNumber, String countryCode) {
+    public static int getResendCountdown(String phoneNumber, String countryCode) {
         if (phoneNumber == null || countryCode == null) {
             return 0;
         }
-        Long at = sentAt.get(fullNumber(phoneNumber, countryCode));
+        Long at;
+        synchronized (sentAt) {
+            at = sentAt.get(fullNumber(phoneNumber, countryCode));
+        }
         if (at == null) {
             return 0;
         }
@@ -54,11 +75,11 @@ public class ABContactsHelper {
 
     /** Sends a new code to the number: 0, or {@link #ERROR_ALREADY_VERIFIED}. */
     public synchronized int sendVerificationCode(String fullNumber, String countryCode, String clientInfo) {
-        if (verified.contains(fullNumber)) {
+        if (fullNumber.equals(phoneNumber)) {
             return ERROR_ALREADY_VERIFIED;
         }
         codes.put(fullNumber, String.format(java.util.Locale.US, "%06d", (++sent * 104729) % 1000000));
-        synchronized (ABContactsHelper.class) {
+        synchronized (sentAt) {
             sentAt.put(fullNumber, SystemClock.elapsedRealtime());
         }
         answer(EVENT_CODE_SENT, 0);
@@ -75,16 +96,16 @@ public class ABContactsHelper {
      * the number, else 0 and the answer comes later.
      */
     public synchronized int verifyPhoneNumber(String fullNumber, String clientInfo, String code) {
-        if (verified.contains(fullNumber)) {
+        if (fullNumber.equals(phoneNumber)) {
             return ERROR_ALREADY_VERIFIED;
         }
         String sentCode = codes.get(fullNumber);
         if (sentCode == null) {
             return ERROR_NO_CODE;
         }
-        final boolean ok = sentCode.equals(code);
+        boolean ok = sentCode.equals(code);
         if (ok) {
-            verified.add(fullNumber);
+            phoneNumber = fullNumber;
             codes.remove(fullNumber);
         }
         answer(EVENT_VERIFY_RESULT, ok ? 0 : 1);
@@ -98,9 +119,5 @@ public class ABContactsHelper {
                 PTUI.getInstance().notifyStatusEvent(event, result);
             }
         }, 100);
-    }
-
-    public synchronized boolean isVerified(String fullNumber) {
-        return verified.contains(fullNumber);
     }
 }

@@ -128,4 +128,183 @@ public class ZoomMessenger {
     public synchronized boolean isConnectionBroken() {
         return !isConnected();
     }
+
+    /** Buddy group type of the chat bots that I added. */
+    public static final int BUDDY_GROUP_ROBOTS = 61;
+
+    private com.belrozo.videobox.ptapp.PhoneNumber lastUsedSlashCommand;
+    private boolean reactionEnabled = true;
+    private final java.util.Set<String> reactionDisabledSessions = new java.util.HashSet<>();
+
+    /** The JIDs of the members of a group chat; null when the session is not a group chat. */
+    public synchronized List<String> getGroupMemberJids(String sessionId) {
+        ZoomChatSession session = sessions.get(sessionId);
+        if (session == null || session.getSessionGroup() == null) {
+            return null;
+        }
+        return session.getSessionGroup().getMemberJids();
+    }
+
+    /** The contacts of one kind (BUDDY_GROUP_ROBOTS: the chat bots); null for other kinds. */
+    public synchronized ZoomBuddyGroup getBuddyGroupByType(int type) {
+        if (type != BUDDY_GROUP_ROBOTS) {
+            return null;
+        }
+        List<ZoomBuddy> robots = new ArrayList<>();
+        for (ZoomBuddy buddy : buddies.values()) {
+            if (buddy.isRobot()) {
+                robots.add(buddy);
+            }
+        }
+        return new ZoomBuddyGroup(robots);
+    }
+
+    public synchronized com.belrozo.videobox.ptapp.PhoneNumber getLastUsedSlashCommand() {
+        return lastUsedSlashCommand;
+    }
+
+    public synchronized void setLastUsedSlashCommand(com.belrozo.videobox.ptapp.PhoneNumber command) {
+        lastUsedSlashCommand = command;
+    }
+
+    /** Emoji reactions to messages, on for the account unless turned off. */
+    public synchronized boolean isReactionEnabled() {
+        return reactionEnabled;
+    }
+
+    public synchronized void setReactionEnabled(boolean enabled) {
+        reactionEnabled = enabled;
+    }
+
+    /** Reactions turned off in one chat (by its admin). */
+    public synchronized boolean isReactionDisabled(String sessionId) {
+        return reactionDisabledSessions.contains(sessionId);
+    }
+
+    public synchronized void setReactionDisabled(String sessionId, boolean disabled) {
+        if (disabled) {
+            reactionDisabledSessions.add(sessionId);
+        } else {
+            reactionDisabledSessions.remove(sessionId);
+        }
+    }
+
+    /** The session id under which contact requests are told. */
+    public static final String REQUEST_SESSION_ID = "contact_requests";
+
+    private final List<ZoomBuddyGroup> buddyGroups = new ArrayList<>();
+
+    private final List<ZoomBuddy> contactRequests = new ArrayList<>();
+
+    private int unreadRequestCount;
+
+    private int chatSearchOption;
+
+    private int messageSearchOption;
+
+    private final List<String> refreshedJids = new ArrayList<>();
+
+    /** Like {@link #refreshBuddies(List)}; the ids are kept so that what was asked for can be read back. */
+    public synchronized void refreshBuddies(List<String> jids, boolean force) {
+        refreshedJids.clear();
+        refreshedJids.addAll(jids);
+    }
+
+    /** The JIDs of the last refreshBuddies call. */
+    public synchronized List<String> getRefreshedJids() {
+        return new ArrayList<>(refreshedJids);
+    }
+
+    /**
+     * Asks the directory for people matching the key: true when a search went out. There is no
+     * directory behind the stand-in, so no search goes out and the contacts held are all there is.
+     */
+    public boolean searchBuddyByKey(String key) {
+        return false;
+    }
+
+    /** Connected well enough to send requests. */
+    public synchronized boolean isConnectionGood() {
+        return isConnected();
+    }
+
+    /** Someone asked to be my contact: the request is listed and counts as unread. */
+    public synchronized void addContactRequest(ZoomBuddy from) {
+        contactRequests.add(from);
+        unreadRequestCount++;
+    }
+
+    public synchronized List<ZoomBuddy> getContactRequests() {
+        return new ArrayList<>(contactRequests);
+    }
+
+    public synchronized int getUnreadRequestCount() {
+        return unreadRequestCount;
+    }
+
+    /** The requests were seen: none is unread. */
+    public synchronized void markRequestsRead() {
+        unreadRequestCount = 0;
+    }
+
+    public String getRequestSessionId() {
+        return REQUEST_SESSION_ID;
+    }
+
+    /** Whether chats may be searched: 2 means not. */
+    public synchronized int getChatSearchOption() {
+        return chatSearchOption;
+    }
+
+    public synchronized void setChatSearchOption(int option) {
+        chatSearchOption = option;
+    }
+
+    /** Whether messages may be searched: 2 means not. */
+    public synchronized int getMessageSearchOption() {
+        return messageSearchOption;
+    }
+
+    public synchronized void setMessageSearchOption(int option) {
+        messageSearchOption = option;
+    }
+
+    /** The groups of contacts the user made, in the order made. */
+    public synchronized int getBuddyGroupCount() {
+        return buddyGroups.size();
+    }
+
+    public synchronized ZoomBuddyGroup getBuddyGroupAt(int index) {
+        return index < 0 || index >= buddyGroups.size() ? null : buddyGroups.get(index);
+    }
+
+    /**
+     * Makes a group of the contacts with these JIDs (unknown ones are left out) and returns the
+     * request id and the new group's id. On the next turn of the main loop the chat listeners
+     * hear {@code onBuddyGroupCreated(groupId, 0)}.
+     */
+    public List<String> createBuddyGroup(String name, List<String> jids) {
+        final String groupId;
+        synchronized (this) {
+            List<ZoomBuddy> members = new ArrayList<>();
+            for (String jid : jids) {
+                ZoomBuddy buddy = buddies.get(jid);
+                if (buddy != null) {
+                    members.add(buddy);
+                }
+            }
+            groupId = "group" + (buddyGroups.size() + 1);
+            buddyGroups.add(new ZoomBuddyGroup(groupId, name, members));
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                com.belrozo.videobox.ptapp.ZoomMessengerUI.getInstance().notifyBuddyGroupCreated(groupId, 0);
+            }
+        });
+        List<String> values = new ArrayList<>();
+        values.add("req_" + groupId);
+        values.add(groupId);
+        return values;
+    }
 }

@@ -191,6 +191,6 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   @Override
-  public void onFlagChanged(boolean isLogin) {
+  public void onNetworkStatusChanged(boolean isLogin) {
   }
 }

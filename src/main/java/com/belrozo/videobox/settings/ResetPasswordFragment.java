@@ -144,7 +144,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
     if (activity == null)
       return;
     
-    progressDialog = UiUtil.showProgressDialog(activity, promptResId);
+    progressDialog = UiUtil.showWaitingDialog(activity, promptResId);
   }
   
   @Override
@@ -223,7 +223,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
 
   @Override
-  public void onFlagChanged(boolean isTablet) {
+  public void onNetworkStatusChanged(boolean isTablet) {
   }
 
   @Override

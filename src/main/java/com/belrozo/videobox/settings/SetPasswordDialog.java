@@ -300,7 +300,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onFlagChanged(boolean on) {
+	public void onNetworkStatusChanged(boolean on) {
 	}
 
 	@Override

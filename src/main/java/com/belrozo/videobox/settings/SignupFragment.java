@@ -132,7 +132,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		String email = this.emailEdit.getText().toString();
 		String msg = a(R.string.zm_msg_account_sign_up_ret_52083,
 				email);
-		UiUtil.showMessageDialog(I(), null, msg);
+		UiUtil.showAlertDialog(I(), null, msg);
 	}
 
 	private void handleSignupResult(long result) {
@@ -361,7 +361,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public void onFlagChanged(boolean success) {
+	public void onNetworkStatusChanged(boolean success) {
 	}
 
 	@Override

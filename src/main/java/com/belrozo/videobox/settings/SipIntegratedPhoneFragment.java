@@ -87,8 +87,8 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     private PTUI.PTUIListener phoneListener = new PTUI.SimplePTUIListener() {
         
         @Override
-        public void onNetworkStateChanged(boolean isOnline) {
-            super.onNetworkStateChanged(isOnline);
+        public void onNetworkStatusChanged(boolean isOnline) {
+            super.onNetworkStatusChanged(isOnline);
 
             // While offline both checks are disabled, and the toggle methods then ignore taps.
             receiveQueueCheck.setEnabled(isOnline);

@@ -85,15 +85,34 @@ public class StringUtil {
         return formatConfNumber(number, 0);
     }
 
-    private static final java.util.regex.Pattern EMAIL =
-            java.util.regex.Pattern.compile("[A-Za-z0-9._%+'-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,}");
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static String emptyIfNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** name@domain.tld, with no spaces and one @. */
+    public static boolean isValidEmail(String text) {
+        return text != null && text.matches("[^@\\s]+@[^@\\s.]+(\\.[^@\\s.]+)+");
+    }
+
+    /** The spans of this type in the text, ordered by where they start. */
+    public static <T> T[] getSortedSpans(android.text.Spanned text, Class<T> type) {
+        final android.text.Spanned spanned = text;
+        T[] spans = text.getSpans(0, text.length(), type);
+        java.util.Arrays.sort(spans, new java.util.Comparator<T>() {
+            @Override
+            public int compare(T a, T b) {
+                return Integer.compare(spanned.getSpanStart(a), spanned.getSpanStart(b));
+            }
+        });
+        return spans;
+    }
+
     private static final java.util.regex.Pattern DOMAIN =
             java.util.regex.Pattern.compile("([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?\\.)+[A-Za-z]{2,}");
-
-    /** An e-mail address: name@host.tld ("a.b@mail.example.com"). */
-    public static boolean isValidEmail(String email) {
-        return email != null && EMAIL.matcher(email.trim()).matches();
-    }
 
     /** A domain name of labels and a top-level part ("school.example.org"), no scheme or path. */
     public static boolean isValidDomain(String domain) {

@@ -70,7 +70,7 @@ public class TimeUtil {
         return calendar;
     }
 
-    /** The date and the time of day, as the device writes them ("3/14/2024 9:05 AM"). */
+    /** The date and the time of day, in the device's formats. */
     public static String formatDateTime(Context context, long time) {
         return formatDate(context, time) + " " + formatTime(context, time);
     }

@@ -125,7 +125,7 @@ public class SsoAndVerifyTest {
         click(f, R.id.btnNext);
         assertNotNull(host.B().findFragmentByTag(WaitingDialog.class.getName()));
         ScreenTestSupport.awaitAnswer();
-        assertTrue(helper.isVerified("+919800000001"));
+        assertEquals("+919800000001", helper.getPhoneNumber());
         assertTrue(host.isFinishing());
     }
 
