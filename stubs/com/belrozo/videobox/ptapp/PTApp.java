@@ -741,6 +741,7 @@ public class PTApp {
 
     public synchronized void setSipUserName(String sipUserName) {
         this.sipUserName = sipUserName;
+    }
 
     private int loginType = 100;
     private boolean addrBookEnabled = true;
