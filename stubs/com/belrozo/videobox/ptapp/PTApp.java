@@ -550,4 +550,74 @@ public class PTApp {
     public synchronized boolean isJoinAccountSkipped() {
         return joinAccountSkipped;
     }
+
+    private int loginType = 100;
+    private String appKey;
+    private boolean proUser;
+    private String versionOnServer;
+    private int externalContactFilter;
+
+    /** Chat is there while a chat client is. */
+    public synchronized boolean isMessengerAvailable() {
+        return messenger != null;
+    }
+
+    /** Chat is on for a signed-in user whose account allows it. */
+    public synchronized boolean isMessengerEnabled() {
+        return signedIn && profile != null && !profile.isChatDisabled();
+    }
+
+    /** How the user signed in: 0 and 2 through another site, 100 and 101 with the own account, 98 as a guest. */
+    public synchronized int getLoginType() {
+        return loginType;
+    }
+
+    public synchronized void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    /** The SDK key the app signed in with, or null. */
+    public synchronized String getAppKey() {
+        return appKey;
+    }
+
+    public synchronized void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    /** The signed-in user's name, or "" when signed out. */
+    public synchronized String getDisplayName() {
+        return profile == null ? "" : profile.getUserName();
+    }
+
+    public synchronized boolean isProUser() {
+        return proUser;
+    }
+
+    public synchronized void setProUser(boolean proUser) {
+        this.proUser = proUser;
+    }
+
+    /** The newest app version the server offers, or null. */
+    public synchronized String getVersionOnServer() {
+        return versionOnServer;
+    }
+
+    public synchronized void setVersionOnServer(String version) {
+        versionOnServer = version;
+    }
+
+    /** Which outside contacts the account's policy hides from pickers (0 none). */
+    public synchronized int getExternalContactFilter() {
+        return externalContactFilter;
+    }
+
+    public synchronized void setExternalContactFilter(int filter) {
+        externalContactFilter = filter;
+    }
+
+    /** Signs out as {@link #signOut()} does; the reason and whether to keep the login are for the cloud. */
+    public void logout(int reason, boolean keepLogin) {
+        signOut();
+    }
 }

@@ -109,4 +109,34 @@ public class PTSettingHelper {
     public void setAutoConnectInternet(boolean autoConnect) {
         autoConnectInternet = autoConnect;
     }
+
+    private static volatile boolean playAlertSound = true;
+    private static volatile boolean playAlertVibrate = true;
+    private static volatile boolean showLinkPreviewDetail = true;
+
+    /** Whether a chat message plays a sound. */
+    public static boolean isPlayAlertSound() {
+        return playAlertSound;
+    }
+
+    public static void setPlayAlertSound(boolean play) {
+        playAlertSound = play;
+    }
+
+    public static boolean isPlayAlertVibrate() {
+        return playAlertVibrate;
+    }
+
+    public static void setPlayAlertVibrate(boolean vibrate) {
+        playAlertVibrate = vibrate;
+    }
+
+    /** Whether links in chat show a preview. */
+    public static boolean isShowLinkPreviewDetail() {
+        return showLinkPreviewDetail;
+    }
+
+    public static void setShowLinkPreviewDetail(boolean show) {
+        showLinkPreviewDetail = show;
+    }
 }

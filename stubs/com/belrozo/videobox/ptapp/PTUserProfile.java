@@ -217,4 +217,20 @@ public class PTUserProfile {
     public void setCalendarAuthExpiredMessage(String message) {
         calendarAuthExpiredMessage = message;
     }
+
+    private volatile String avatarPath;
+
+    /** The local path of the user's picture; null until set. */
+    public String getAvatarPath() {
+        return avatarPath;
+    }
+
+    public void setAvatarPath(String avatarPath) {
+        this.avatarPath = avatarPath;
+    }
+
+    /** The name the profile shows: the user's name. */
+    public String getProfileName() {
+        return userName;
+    }
 }

@@ -23,4 +23,15 @@ public class ThreadDataProvider {
     private static String key(String sessionId, String threadId) {
         return sessionId + '\n' + threadId;
     }
+
+    private int threadMode;
+
+    /** How messages are shown: 0 as threads, 1 as a flat list. */
+    public synchronized int getThreadMode() {
+        return threadMode;
+    }
+
+    public synchronized void setThreadMode(int threadMode) {
+        this.threadMode = threadMode;
+    }
 }

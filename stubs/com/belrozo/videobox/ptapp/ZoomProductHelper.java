@@ -25,4 +25,10 @@ public class ZoomProductHelper {
     public void setCurrentCountry(int currentCountry) {
         this.currentCountry = currentCountry;
     }
+
+    /** Back to the product's first settings: the default audio type and the global edition. */
+    public void reset() {
+        audioType = 0;
+        currentCountry = 0;
+    }
 }

@@ -63,4 +63,15 @@ public class ZoomBuddy {
     public void setPending(boolean pending) {
         this.pending = pending;
     }
+
+    private volatile String customStatus;
+
+    /** The status text the contact set; null until set. */
+    public String getCustomStatus() {
+        return customStatus;
+    }
+
+    public void setCustomStatus(String customStatus) {
+        this.customStatus = customStatus;
+    }
 }

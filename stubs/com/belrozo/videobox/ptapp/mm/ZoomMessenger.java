@@ -123,4 +123,78 @@ public class ZoomMessenger {
         contacts.remove(myself);
         return new ZoomBuddyGroup(contacts);
     }
+
+    /** The id of the session that system notifications come in. */
+    public static final String SYSTEM_NOTIFICATION_SESSION_ID = "system_notification_session";
+
+    private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
+    private final List<String> systemNotifications = new ArrayList<>();
+    private int myPresence = 3;
+    private int messengerMode;
+
+    /**
+     * Sets my custom status: a new request id while connected, else an empty one (nothing is
+     * sent and the status stays).
+     */
+    public synchronized String updateCustomStatus(String status) {
+        if (!isConnected()) {
+            return "";
+        }
+        myself.setCustomStatus(status);
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** My presence: 2 busy, 3 available, 4 do not disturb. */
+    public synchronized int getMyPresence() {
+        return myPresence;
+    }
+
+    public synchronized boolean setMyPresence(int presence) {
+        myPresence = presence;
+        return true;
+    }
+
+    public synchronized boolean isConnectionGood() {
+        return isConnected();
+    }
+
+    /** Adds a group, or replaces the one with the same id. */
+    public synchronized void addGroup(ZoomGroup group) {
+        groups.put(group.getGroupId(), group);
+    }
+
+    public synchronized ZoomGroup getGroupById(String groupId) {
+        return groups.get(groupId);
+    }
+
+    /** My groups, in the order they were added. */
+    public synchronized List<ZoomGroup> getGroups() {
+        return new ArrayList<>(groups.values());
+    }
+
+    /** 2 is the mode with chat features cut down. */
+    public synchronized int getMessengerMode() {
+        return messengerMode;
+    }
+
+    public synchronized void setMessengerMode(int mode) {
+        messengerMode = mode;
+    }
+
+    public synchronized void addSystemNotification(String text) {
+        systemNotifications.add(text);
+    }
+
+    /** The system notifications, oldest first. */
+    public synchronized List<String> getSystemNotifications() {
+        return new ArrayList<>(systemNotifications);
+    }
+
+    public synchronized int getSystemNotificationCount() {
+        return systemNotifications.size();
+    }
+
+    public String getSystemNotificationSessionId() {
+        return SYSTEM_NOTIFICATION_SESSION_ID;
+    }
 }

@@ -63,4 +63,39 @@ public class SipCallManager {
         List<String> messages = sentMessages.get(to);
         return messages == null ? Collections.<String>emptyList() : new ArrayList<>(messages);
     }
+
+    private final us.zoom.androidlib.util.ListenerList callListeners = new us.zoom.androidlib.util.ListenerList();
+    private int callCount;
+
+    public void addListener(SIPCallEventListenerUI.SipCallListener listener) {
+        callListeners.add(listener);
+    }
+
+    public void removeListener(SIPCallEventListenerUI.SipCallListener listener) {
+        callListeners.remove(listener);
+    }
+
+    /** Sets how many phone calls are going on, and tells the listeners. */
+    public void setCallCount(int count) {
+        synchronized (this) {
+            callCount = count;
+        }
+        for (us.zoom.androidlib.util.IListener listener : callListeners.getAll()) {
+            ((SIPCallEventListenerUI.SipCallListener) listener).onCallsChanged(count);
+        }
+    }
+
+    public synchronized boolean hasCalls() {
+        return callCount > 0;
+    }
+
+    /** The phone is offered once an account is set. */
+    public synchronized boolean isSipPhoneEnabled() {
+        return accountInfo != null;
+    }
+
+    /** The phone is set up when its account has a country code to dial with. */
+    public synchronized boolean isSipPhoneConfigured() {
+        return accountInfo != null && accountInfo.getCountryCode() != null && !accountInfo.getCountryCode().isEmpty();
+    }
 }

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import us.zoom.androidlib.app.TipFragment;
 import us.zoom.androidlib.util.UiUtil;
-import us.zoom.androidlib.widget.TipLayout;
+import us.zoom.androidlib.widget.AnchoredView;
 
 public class AnchoredViewFragment extends TipFragment {
     private int anchorId = 0;
 
     @Override
-    public TipLayout createAnchoredContent(Context context,
+    public AnchoredView createAnchoredContent(Context context,
             LayoutInflater inflater, Bundle savedInstanceState) {
         View view = j0();
         // Without a view there is no tip content at all.
@@ -24,21 +24,21 @@ public class AnchoredViewFragment extends TipFragment {
         // The width is capped at 500 dp or the display width, whichever is smaller. For example,
         // if 500 dp is 1000 px on a 720 px wide display, the width becomes 720. The height uses
         // 300 dp the same way.
-        int maxWidth = UiUtil.dpToPx(context, 500.0f);
+        int maxWidth = UiUtil.dip2px(context, 500.0f);
         if (UiUtil.getDisplayWidth(context) < maxWidth) {
             maxWidth = UiUtil.getDisplayWidth(context);
         }
 
         
-        int maxHeight = UiUtil.dpToPx(context, 300.0f);
+        int maxHeight = UiUtil.dip2px(context, 300.0f);
         if (UiUtil.getDisplayHeight(context) < maxHeight) {
             maxHeight = UiUtil.getDisplayHeight(context);
         }
         view.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, maxHeight));
         
-        TipLayout anchorContent = new TipLayout(context);
+        AnchoredView anchorContent = new AnchoredView(context);
         anchorContent.setBackgroundColor(0xFFFBFBFB);
-        anchorContent.setArrowSize(UiUtil.dpToPx(context, 30.0f), UiUtil.dpToPx(context, 11.0f));
+        anchorContent.setArrowSize(UiUtil.dip2px(context, 30.0f), UiUtil.dip2px(context, 11.0f));
         anchorContent.setCornerArcSize(0);
         anchorContent.addView(view);
         

@@ -41,7 +41,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
    * Does nothing when either argument is null, so the screen never opens in contact mode without a
    * contact.
    */
-  public static void show(a.j.a.d_2 fragment, IMAddrBookItem contact) {
+  public static void show(androidx.fragment.app.Fragment fragment, IMAddrBookItem contact) {
     if (fragment == null || contact == null) {
       return;
     }
@@ -53,7 +53,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
 
     // Assumes the host activity is a BaseActivity. Zero transition animations make the viewer
     // appear without an animation.
-    BaseActivity activity = (BaseActivity) fragment.I();
+    BaseActivity activity = (BaseActivity) fragment.getActivity();
     if (activity == null) {
       return;
     }
@@ -72,8 +72,8 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
     String url;
     ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
     if (zoomMessenger != null) {
-      ZoomBuddy buddy = zoomMessenger.getBuddyWithJid(contact.getJid());
-      url = buddy != null ? buddy.getBigPicturePath() : null;
+      ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(contact.getJid());
+      url = buddy != null ? buddy.getLocalBigPicturePath() : null;
       if (MimeTypeUtil.isValidImage(url)) {
         Bitmap bmp = AvatarLoader.loadBitmap(url);
         if (bmp != null) {
@@ -89,7 +89,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
             file.delete();
           }
         }
-        url = buddy != null ? buddy.getPicturePath() : null;
+        url = buddy != null ? buddy.getLocalPicturePath() : null;
         if (MimeTypeUtil.isValidImage(url)) {
           Bitmap bmp = AvatarLoader.loadBitmap(url);
           if (bmp != null) {
@@ -110,7 +110,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
       avatar = getAvatarBitmap();
     } else {
       PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
-      String meAvatarPath = profile != null ? profile.getPicturePath() : null;
+      String meAvatarPath = profile != null ? profile.getAvatarPath() : null;
       avatar = AvatarLoader.loadBitmap(meAvatarPath);
     }
 
@@ -120,7 +120,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
     }
   }
 
-  public static void showProfileAvatar(a.j.a.d_2 fragment) {
+  public static void showProfileAvatar(androidx.fragment.app.Fragment fragment) {
     if (fragment == null) {
       return;
     }
@@ -129,7 +129,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
     args.putBoolean("avatarIsFromContact", false);
     SimpleActivity.show(fragment, AvatarFragment.class.getName(), args, 0);
 
-    BaseActivity activity = (BaseActivity) fragment.I();
+    BaseActivity activity = (BaseActivity) fragment.getActivity();
     if (activity == null) {
       return;
     }
@@ -175,6 +175,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
 
   @Override
   public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
@@ -209,6 +210,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
 
   @Override
   public void onStop() {
+    super.onStop();
   }
 
   @Override

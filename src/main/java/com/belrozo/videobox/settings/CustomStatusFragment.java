@@ -31,7 +31,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   private EditText statusEdit;
   private Button saveButton;
   private ImageView clearImage;
-  private ZoomMessengerUI.Listener statusListener;
+  private ZoomMessengerUI.ZoomMessengerUIListener statusListener;
 
   private void onCancel() {
     P0();
@@ -39,7 +39,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
 
   private void saveStatus() {
     String strStatus = this.statusEdit.getText().toString();
-    ZoomMessenger zoomMessenger = PTApp.getInstance().getMessenger();
+    ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
     if (zoomMessenger != null) {
       if (zoomMessenger.isConnected()) {
         // An empty request id means the update was not sent, so the screen stays open
@@ -54,7 +54,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
     }
   }
 
-  public static void startForResult(a.j.a.d_2 fragment, int requestCode) {
+  public static void startForResult(androidx.fragment.app.Fragment fragment, int requestCode) {
     Bundle args = new Bundle();
     SimpleActivity.show(fragment, CustomStatusFragment.class.getName(), args, requestCode, true, 1);
   }
@@ -66,7 +66,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   }
 
   private void showDisconnectedMessage() {
-    a.j.a.e_2 activity = I();
+    androidx.fragment.app.FragmentActivity activity = I();
     if (activity != null) {
       // Duration 1 is Toast.LENGTH_LONG.
       Toast.makeText(activity, R.string.zm_msg_disconnected_try_again, 1).show();
@@ -85,7 +85,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
     // One listener instance is kept and reused, so the removal in A0 drops the same object that B0
     // registered.
     if (this.statusListener == null) {
-      this.statusListener = new ZoomMessengerUI.SimpleListener() {
+      this.statusListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
       };
     }
     ZoomMessengerUI.getInstance().addListener(this.statusListener);
@@ -120,7 +120,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
         CustomStatusFragment.this.clearImage.setVisibility(s.length() > 0 ? 0 : 4);
       }
     });
-    ZoomMessenger zoomMessenger = PTApp.getInstance().getMessenger();
+    ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
     if (zoomMessenger != null) {
       ZoomBuddy buddy = zoomMessenger.getMyself();
       if (buddy != null) {

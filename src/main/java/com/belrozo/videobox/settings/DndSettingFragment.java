@@ -87,7 +87,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
                 minutes = 1440;
                 break;
         }
-        long current = CmmTime.getNow();
+        long current = CmmTime.getCurrentTimeMillis();
         // The L suffix keeps the product in long arithmetic. Start and end are in milliseconds, so
         // action 1 (20 min) sets end = now + 1,200,000.
         settingMgr.setSnoozeSettings(minutes, current, current + minutes * 60000L);
@@ -143,7 +143,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
      * A null activity is ignored. The screen is hosted by SimpleActivity, located by this class's
      * name, with an empty argument bundle.
      */
-    public static void open(a.j.a.d_2 activity) {
+    public static void open(androidx.fragment.app.Fragment activity) {
         if (activity == null) {
             return;
         }
@@ -287,7 +287,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         // Index 1 holds the start and index 2 the end, both in milliseconds.
         long diff = interval[2] - interval[1];
         if (diff> 0) {
-            long now = CmmTime.getNow();
+            long now = CmmTime.getCurrentTimeMillis();
             // While the snooze is running, count only the remaining time
             if (interval[2] - now >= 0 && now - interval[1] >= 0) {
                 diff = interval[2] - now;
@@ -332,7 +332,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
             headerView.setTextAppearance(R.style.ZMTextView_Small);
         }
         // 20 dp on the sides and top, half that at the bottom.
-        int padding = UiUtil.dpToPx(I(), 20.0f);
+        int padding = UiUtil.dip2px(I(), 20.0f);
         headerView.setPadding(padding, padding, padding, padding/2);
         headerView.setText(header);
 
@@ -393,7 +393,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         long [] interval = settingMgr.getSnoozeSettings();
         if (interval != null) {
             // Once the end has passed, the snooze text is cleared.
-            if (interval[2] > CmmTime.getNow()) {
+            if (interval[2] > CmmTime.getCurrentTimeMillis()) {
                 String fromTimeStr = TimeUtil.formatDateTime(I(), interval[1]);
                 String toTimeStr = TimeUtil.formatDateTime(I(), interval[2]);
 

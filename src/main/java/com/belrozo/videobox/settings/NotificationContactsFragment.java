@@ -58,8 +58,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	private NotificationSettingUI.NotificationSettingAdapter settingListener = new NotificationSettingUI.NotificationSettingAdapter() {
 	};
 	
-	public static NotificationContactsFragment findFragment(a.j.a.i fm) {
-		return (NotificationContactsFragment) fm.a(NotificationContactsFragment.class.getName());
+	public static NotificationContactsFragment findFragment(androidx.fragment.app.FragmentManager fm) {
+		return (NotificationContactsFragment) fm.findFragmentByTag(NotificationContactsFragment.class.getName());
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	/**
 	 * Show the contact list fragment
 	 */
-	public static void show(a.j.a.d_2 parent) {
+	public static void show(androidx.fragment.app.Fragment parent) {
 		Bundle args = new Bundle();
 		SimpleActivity.show(parent, NotificationContactsFragment.class.getName(), args, 0, true, 1);
 	}
@@ -155,6 +155,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 		contactList = (ListView) contentView.findViewById(R.id.listView);
 		removeAllPanel = (LinearLayout) contentView.findViewById(R.id.panelRemoveAll);
 		labelText = (TextView) contentView.findViewById(R.id.notification_label);
+		adapter = new ContactsAdapter(P(), contacts);
+		contactList.setAdapter(adapter);
 		
 		return contentView;
 	}
@@ -227,10 +229,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 					}
 				}
 				sortContacts(contacts);
-				// The adapter wraps this same list object. Later additions and removals show after
-				// notifyDataSetChanged.
-				adapter = new ContactsAdapter(P(), contacts);
-				contactList.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 			}
 		}
 		updateVisibility();
@@ -280,7 +279,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 			r(true);
 		}
 		
-	    public static void show(a.j.a.i fm) {
+	    public static void show(androidx.fragment.app.FragmentManager fm) {
 	    	RemoveAllContactsDialog dialog = new RemoveAllContactsDialog();
 	    	dialog.a(fm, RemoveAllContactsDialog.class.getName());
 	    }
@@ -314,11 +313,11 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	     * fragment is missing, it returns without removing anything and without calling Q0().
 	     */
 	    private void confirmRemoveAll() {
-	    	a.j.a.e_2 tAct = (ZMActivity) I();
+	    	androidx.fragment.app.FragmentActivity tAct = (ZMActivity) I();
 	    	if (tAct == null) {
 	    		return;
 	    	}
-	    	a.j.a.i fm = tAct.B();
+	    	androidx.fragment.app.FragmentManager fm = tAct.getSupportFragmentManager();
 	    	if (fm == null) {
 	    		return;
 	    	}

@@ -73,7 +73,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
     };
 
     private NotificationSettingUI.NotificationSettingListener notificationListener =
-            new NotificationSettingUI.SimpleNotificationSettingListener() {
+            new NotificationSettingUI.NotificationSettingAdapter() {
     };
 
     /**
@@ -108,13 +108,13 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
     /**
      * A null activity is ignored. The argument bundle is always empty.
      */
-    public static void launch(a.j.a.d_2 activity, int requestCode) {
+    public static void launch(androidx.fragment.app.Fragment activity, int requestCode) {
         if (activity == null) {
             return;
         }
 
         Bundle args = new Bundle();
-        SimpleActivity.showFromFragment(activity, NotificationExceptionFragment.class.getName(),
+        SimpleActivity.show(activity, NotificationExceptionFragment.class.getName(),
                 args, requestCode, true);
     }
 
@@ -332,7 +332,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
     }
 
     @Override
-    public boolean consumeExtraEvent() {
+    public boolean onOverlayTouched() {
         return false;
     }
 

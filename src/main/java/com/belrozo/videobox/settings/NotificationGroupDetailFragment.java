@@ -59,10 +59,10 @@ public class NotificationGroupDetailFragment extends BaseDialogFragment implemen
      */
     private int mucType = 0;
 
-    private NotificationSettingUI.NotificationSettingListener notificationListener = new NotificationSettingUI.SimpleNotificationSettingListener() {
+    private NotificationSettingUI.NotificationSettingListener notificationListener = new NotificationSettingUI.NotificationSettingAdapter() {
     };
 
-    private ZoomMessengerUI.SimpleZoomMessengerUIListener messengerListener = new ZoomMessengerUI.SimpleZoomMessengerUIListener() {
+    private ZoomMessengerUI.ZoomMessengerUIListener messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
 
     };
 

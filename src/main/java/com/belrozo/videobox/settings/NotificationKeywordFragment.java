@@ -42,7 +42,7 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
     private NotificationSettingUI.NotificationSettingAdapter settingListener = new NotificationSettingUI.NotificationSettingAdapter() {
     };
 
-    public static void launch(a.j.a.d_2 activity) {
+    public static void launch(androidx.fragment.app.Fragment activity) {
         if (activity == null) {
             return;
         }

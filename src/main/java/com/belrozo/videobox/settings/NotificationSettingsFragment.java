@@ -149,7 +149,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     public NotificationSettingsFragment() {
     }
 
-    public static void show(a.j.a.d_2 manager) {
+    public static void show(androidx.fragment.app.Fragment manager) {
         if (manager == null) return;
         Bundle args = new Bundle();
         SimpleActivity.show(
@@ -428,7 +428,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
     private void openAppNotificationSettings() {
 
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
@@ -455,7 +455,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     private void updateViews() {
-        a.j.a.e_2 activity = I();
+        androidx.fragment.app.FragmentActivity activity = I();
         if (activity == null) {
             return;
         }
@@ -497,10 +497,10 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             idleIcon.setVisibility(whenToNotify == 2 ? View.VISIBLE : View.GONE);
 
             // Do not disturb
-            NotificationSettingMgr.DndSetting dndOnInfo = notificationSettingUI.getDndSetting();
+            NotificationSettingMgr.DndSchedule dndOnInfo = notificationSettingUI.getDndSettings();
             if (dndOnInfo != null && dndOnInfo.isEnabled()) {
-                String from = TimeUtil.formatTime(I(), dndOnInfo.getFrom());
-                String to = TimeUtil.formatTime(I(), dndOnInfo.getTo());
+                String from = TimeUtil.formatTime(I(), dndOnInfo.getFromTime());
+                String to = TimeUtil.formatTime(I(), dndOnInfo.getToTime());
                 disturbText.setText(a(R.string.zm_lbl_notification_dnd_19898, from, to));
             } else {
                 disturbText.setText("");
@@ -532,10 +532,10 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             if (notificationSettingUI1 != null) {
                 // Contacts
                 contactsNumber = 0;
-                List<String> notifyUsers = notificationSettingUI.getNotifyContacts();
+                List<String> notifyUsers = notificationSettingUI.getNotificationContacts();
                 if (notifyUsers != null) {
                     for (String messengerUIItem : notifyUsers) {
-                        String name = BuddyDisplayNames.getDisplayName(messengerUI.getBuddy(messengerUIItem), null);
+                        String name = BuddyDisplayNames.getDisplayName(messengerUI.getBuddyWithJID(messengerUIItem), null);
                         if (!TextUtils.isEmpty(name)) {
                             contactsNumber++;
                         }
@@ -682,8 +682,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         SpannableStringBuilder sb = new SpannableStringBuilder(hint.subSequence(0, idx));
         sb.append(" 1 ");
         sb.append(hint.substring(idx + 2));
-        sb.setSpan(new BadgeSpan(a.g.e.b_2.a(P(), R.color.zm_pure_red),
-                a.g.e.b_2.a(P(), R.color.zm_white)),
+        sb.setSpan(new BadgeSpan(androidx.core.content.ContextCompat.getColor(P(), R.color.zm_pure_red),
+                androidx.core.content.ContextCompat.getColor(P(), R.color.zm_white)),
                 idx, idx + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         unreadLabel.setText(sb);
     }
@@ -706,7 +706,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
     private void openNotificationAccess() {
         if (UiUtil.supportsNotificationChannels()) {
-            a.j.a.e_2 activity = I();
+            androidx.fragment.app.FragmentActivity activity = I();
             if (activity == null) {
                 return;
             }
@@ -772,16 +772,16 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     private void showDropModeDialog() {
-        a.j.a.i fm = U();
+        androidx.fragment.app.FragmentManager fm = U();
         if (fm == null) return;
         DropModeDialog dropModeDialog = new DropModeDialog();
-        dropModeDialog.a(fm, DropModeDialog.class.getName());
+        dropModeDialog.show(fm, DropModeDialog.class.getName());
     }
 
-    public static class DropModeDialog extends a.j.a.c_2 {
+    public static class DropModeDialog extends androidx.fragment.app.DialogFragment {
         @Override
-        public Dialog n(Bundle savedInstanceState) {
-            AppAlertDialog.Builder builder = new AppAlertDialog.Builder(I());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
             builder.setMessage(R.string.zm_lbl_drop_message_hint_88133);
             builder.setPositiveButton(R.string.zm_btn_restart_zoom_88133, new DialogInterface.OnClickListener() {
                 @Override

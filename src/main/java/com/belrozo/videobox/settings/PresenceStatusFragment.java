@@ -47,7 +47,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
 
     };
 
-    private ZoomMessengerUI.MessengerUIListener messengerListener;
+    private ZoomMessengerUI.ZoomMessengerUIListener messengerListener;
 
     /**
      * Action 0 calls setAvailable and returns before any snooze write. Actions 1 to 5 set presence
@@ -96,7 +96,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
                 setPresenceStatus(4);
                 break;
         }
-        long current = CmmTime.getNow();
+        long current = CmmTime.getCurrentTimeMillis();
         // Example: action 3 stores end = now + 7,200,000 ms.
         settingMgr.setSnoozeSettings(minutes, current, current + minutes * 60000L);
         updateInterval();
@@ -121,7 +121,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
      * A null activity is ignored. The screen is hosted by SimpleActivity with an empty argument
      * bundle.
      */
-    public static void open(a.j.a.d_2 activity) {
+    public static void open(androidx.fragment.app.Fragment activity) {
         if (activity == null) {
             return;
         }
@@ -155,7 +155,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
 
         long diff = interval[2] - interval[1];
         if (diff> 0) {
-            long now = CmmTime.getNow();
+            long now = CmmTime.getCurrentTimeMillis();
             // While the snooze is running, count only the remaining time
             if (interval[2] - now >= 0 && now - interval[1] >= 0) {
                 diff = interval[2] - now;
@@ -191,7 +191,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
         } else {
             headerView.setTextAppearance(R.style.ZMTextView_Small);
         }
-        int padding = UiUtil.dpToPx(I(), 20.0f);
+        int padding = UiUtil.dip2px(I(), 20.0f);
         headerView.setPadding(padding, padding, padding, padding/2);
         headerView.setText(header);
 
@@ -227,7 +227,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
             return;
         }
 
-        long current = CmmTime.getNow();
+        long current = CmmTime.getCurrentTimeMillis();
         settingMgr.setSnoozeSettings(0, current, current);
 
         NotificationSettingMgr.DndSchedule dnd = settingMgr.getDndSettings();
@@ -254,7 +254,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
         long [] interval = settingMgr.getSnoozeSettings();
         if (interval != null) {
             intervalText.setVisibility(View.VISIBLE);
-            if (interval[2] > CmmTime.getNow()) {
+            if (interval[2] > CmmTime.getCurrentTimeMillis()) {
                 String fromTimeStr = TimeUtil.formatDateTime(I(), interval[1]);
                 String toTimeStr = TimeUtil.formatDateTime(I(), interval[2]);
 
@@ -285,7 +285,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
     public void C0() {
         super.C0();
         if (messengerListener == null) {
-            messengerListener = new ZoomMessengerUI.MessengerUIAdapter() {
+            messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
             };
         }
         ZoomMessengerUI.getInstance().addListener(messengerListener);
@@ -325,6 +325,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
         availableIcon = (ImageView) view.findViewById(R.id.imgPsAvailable);
         dndPanel.setOnClickListener(this);
         availablePanel.setOnClickListener(this);
+        view.findViewById(R.id.btnBack).setOnClickListener(this);
         return view;
     }
 

@@ -89,9 +89,9 @@ public class SettingsFragment extends AnchoredViewFragment
         if (fragment == null) {
           AboutFragment.showInContainer(this, R.id.panelFragmentContent);
         } else {
-          a.j.a.p ft = O().a();
-          ft.e(fragment);
-          ft.a();
+          androidx.fragment.app.FragmentTransaction ft = O().beginTransaction();
+          ft.show(fragment);
+          ft.commit();
         }
       }
       finishIfDismissOnSignout();
@@ -133,8 +133,8 @@ public class SettingsFragment extends AnchoredViewFragment
    */
   private static boolean hasProfileName() {
     PTUserProfile userProfile = PTApp.getInstance().getCurrentUserProfile();
-    return userProfile != null && (!StringUtil.isEmpty(userProfile.getProfileName())
-        || !StringUtil.isEmpty(userProfile.getAvatarPath()));
+    return userProfile != null && (!StringUtil.isEmptyOrNull(userProfile.getProfileName())
+        || !StringUtil.isEmptyOrNull(userProfile.getAvatarPath()));
   }
 
 
@@ -159,15 +159,15 @@ public class SettingsFragment extends AnchoredViewFragment
     AvatarFragment.showProfileAvatar(this);
   }
 
-  public static SettingsFragment findSettingsFragment(a.j.a.i fragmentManager) {
-    return (SettingsFragment) fragmentManager.a(SettingsFragment.class.getName());
+  public static SettingsFragment findSettingsFragment(androidx.fragment.app.FragmentManager fragmentManager) {
+    return (SettingsFragment) fragmentManager.findFragmentByTag(SettingsFragment.class.getName());
   }
 
   /**
    * One instance per fragment manager: an existing fragment tagged with this class name blocks a
    * second one.
    */
-  public static void show(a.j.a.i fragmentManager, int anchorId) {
+  public static void show(androidx.fragment.app.FragmentManager fragmentManager, int anchorId) {
     boolean isShown = findSettingsFragment(fragmentManager) != null;
     if (isShown) {
       return;
@@ -184,7 +184,7 @@ public class SettingsFragment extends AnchoredViewFragment
                                     boolean dismissOnSignout) {
     Bundle args = new Bundle();
     args.putBoolean(ARG_DISMISS_ON_SIGNOUT, dismissOnSignout);
-    SimpleActivity.showFromActivity(
+    SimpleActivity.show(
         activity,
         SettingsFragment.class.getName(),
         args, requestCode, true, 1);
@@ -257,9 +257,9 @@ public class SettingsFragment extends AnchoredViewFragment
   private void showIntegratedPhone() {
     SipCallManager sipCallManager = SipCallManager.getInstance();
     if (sipCallManager.isSipPhoneConfigured()) {
-      SipIntegratedPhoneFragment.start(this);
+      SimpleActivity.show(this, "com.belrozo.videobox.settings.SipIntegratedPhoneFragment", new Bundle(), 0);
     } else {
-      SipPhoneInfoFragment.show(this);
+      SimpleActivity.show(this, "com.belrozo.videobox.settings.SipPhoneInfoFragment", new Bundle(), 0);
     }
   }
 
@@ -278,7 +278,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   private void showPhoneNumber() {
-    ContactSettingsFragment.show(this);
+    SimpleActivity.show(this, "com.belrozo.videobox.settings.ContactSettingsFragment", new Bundle(), 0);
   }
 
   private void finishIfDismissOnSignout() {
@@ -373,11 +373,11 @@ public class SettingsFragment extends AnchoredViewFragment
       imgPath = userProfile.getAvatarPath();
     }
 
-    AvatarView.AvatarParams avatarParams = new AvatarView.AvatarParams();
-    avatarParams.setNameAndJid(PTApp.getInstance().getDisplayName(), getBuddyJid());
+    AvatarView.Params avatarParams = new AvatarView.Params();
+    avatarParams.setName(PTApp.getInstance().getDisplayName(), getBuddyJid());
     avatarParams.setPath(imgPath);
 
-    avatarView.setAvatar(avatarParams);
+    avatarView.show(avatarParams);
   }
 
   private void updateDisplayName() {
@@ -387,7 +387,7 @@ public class SettingsFragment extends AnchoredViewFragment
     }
 
     String displayName = PTApp.getInstance().getDisplayName();
-    if (StringUtil.isEmpty(displayName)) {
+    if (StringUtil.isEmptyOrNull(displayName)) {
       displayName = activity.getString(R.string.zm_mm_lbl_not_set);
     }
 
@@ -448,7 +448,7 @@ public class SettingsFragment extends AnchoredViewFragment
   @Override
   public void A0() {
     super.A0();
-    PTUI.getInstance().removeListener(this);
+    PTUI.getInstance().removePTUIListener(this);
     SipCallManager.getInstance().removeListener(sipListener);
   }
 
@@ -459,7 +459,7 @@ public class SettingsFragment extends AnchoredViewFragment
   @Override
   public void B0() {
     super.B0();
-    PTUI.getInstance().addListener(this);
+    PTUI.getInstance().addPTUIListener(this);
     SipCallManager.getInstance().addListener(sipListener);
 
     updateDisplayName();
@@ -565,7 +565,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   @Override
-  public void onSystemStatus(int status, long param) {
+  public void onStatusChanged(int status, long param) {
 
   }
 
@@ -574,7 +574,7 @@ public class SettingsFragment extends AnchoredViewFragment
    * and all others are ignored.
    */
   @Override
-  public void onUserStatusChanged(int status, long param) {
+  public void onStatusEvent(int status, long param) {
     if (status == 1) {
       finishIfDismissOnSignout();
     } else if (status == 9
@@ -585,7 +585,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   @Override
-  public void onConnectionStateChanged(boolean isReconnecting) {
+  public void onFlagChanged(boolean isReconnecting) {
 
   }
 

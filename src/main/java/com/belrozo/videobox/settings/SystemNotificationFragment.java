@@ -48,7 +48,7 @@ public class SystemNotificationFragment extends BaseDialogFragment implements Vi
         // The listener is created once and reused, so onStop removes the same instance that was
         // added.
         if (systemNotificationListener == null) {
-            systemNotificationListener = new ZoomMessengerUI.SimpleZoomMessengerUIListener() {
+            systemNotificationListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
 
             };
         }

@@ -61,4 +61,14 @@ public class AvatarLoader {
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
     }
+
+    /** The picture at url, at most 2048 x 2048 pixels; null when it cannot be read. */
+    public static Bitmap loadBitmap(String url) {
+        return loadBitmap(url, 2048 * 2048, false, false);
+    }
+
+    /** The avatar picture at url, at most 512 x 512 pixels; null when it cannot be read. */
+    public static Bitmap loadAvatar(String url) {
+        return loadBitmap(url, 512 * 512, false, false);
+    }
 }

@@ -45,7 +45,7 @@ public class KeyboardUtil {
         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
     }
 
-    private static void ensureNotificationChannel(Context context) {
+    public static void ensureNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
@@ -55,5 +55,15 @@ public class KeyboardUtil {
                     context.getApplicationInfo().loadLabel(context.getPackageManager()),
                     NotificationManager.IMPORTANCE_LOW));
         }
+    }
+
+    /** The channel that the app's notifications are posted in. */
+    public static String getNotificationChannelId() {
+        return NOTIFICATION_CHANNEL_ID;
+    }
+
+    /** Removes the notification posted for the chat session (tagged with its id). */
+    public static void cancelNotification(Context context, String sessionId) {
+        NotificationManagerCompat.from(context).cancel(sessionId, NOTIFICATION_ID);
     }
 }

@@ -16,4 +16,15 @@ public class MimeTypeUtil {
     public static String getMimeType(String path) {
         return path == null ? null : java.net.URLConnection.guessContentTypeFromName(path.toLowerCase(java.util.Locale.ROOT));
     }
+
+    /** True when the path names a file that reads as a picture. */
+    public static boolean isValidImage(String path) {
+        if (!isFileExists(path)) {
+            return false;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
 }

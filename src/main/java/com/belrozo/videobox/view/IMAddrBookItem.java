@@ -67,4 +67,25 @@ public class IMAddrBookItem implements Serializable {
         }
         return messenger.getBuddyWithJID(jid);
     }
+
+    /**
+     * A round picture with the first letter of the contact's email (or JID) in white on a colour
+     * chosen by the JID, 96 dp across.
+     */
+    public android.graphics.Bitmap getAvatarBitmap(android.content.Context context) {
+        int size = Math.round(96 * context.getResources().getDisplayMetrics().density);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        String key = jid != null ? jid : String.valueOf(accountEmail);
+        paint.setColor(0xFF000000 | (key.hashCode() & 0x7F7F7F));
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        String name = accountEmail != null && !accountEmail.isEmpty() ? accountEmail : key;
+        paint.setColor(0xFFFFFFFF);
+        paint.setTextSize(size / 2f);
+        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        canvas.drawText(name.substring(0, 1).toUpperCase(java.util.Locale.getDefault()), size / 2f,
+                size / 2f - (paint.ascent() + paint.descent()) / 2, paint);
+        return bitmap;
+    }
 }

@@ -17,9 +17,15 @@ public class IMView {
 
     /** Told when the user asks the meeting list for fresh data, and of sign-in changes. */
     public interface IMViewListener {
-        void onRefreshRequested();
+        default void onRefreshRequested() {
+        }
 
-        void onLoginStatusChanged();
+        default void onLoginStatusChanged() {
+        }
+
+        /** The chat client came or went. */
+        default void onZoomMessengerChanged() {
+        }
     }
 
     /** Tells that a meeting did not start, with the engine's error code. */

@@ -281,4 +281,11 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
         }
         return eventTaskManager;
     }
+
+    public void a(Intent intent) { startActivity(intent); }
+
+    /** Closes this screen, as finishFragment(true). */
+    public void finish() {
+        finishFragment(true);
+    }
 }

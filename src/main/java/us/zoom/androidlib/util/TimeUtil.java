@@ -69,4 +69,14 @@ public class TimeUtil {
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
+
+    /** The calendar's time of day in the device's 12 or 24 hour format; "" for null. */
+    public static String formatTime(Context context, Calendar time) {
+        return time == null ? "" : formatTime(context, time.getTimeInMillis());
+    }
+
+    /** The date and the time of day, in the device's formats. */
+    public static String formatDateTime(Context context, long time) {
+        return formatDate(context, time) + " " + formatTime(context, time);
+    }
 }

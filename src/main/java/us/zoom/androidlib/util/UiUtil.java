@@ -156,4 +156,8 @@ public class UiUtil {
         }
     }
 
+    /** Notification channels exist from Android 8.0 (API 26). */
+    public static boolean supportsNotificationChannels() {
+        return android.os.Build.VERSION.SDK_INT >= 26;
+    }
 }

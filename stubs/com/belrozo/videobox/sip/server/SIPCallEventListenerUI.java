@@ -1,0 +1,20 @@
+package com.belrozo.videobox.sip.server;
+
+import us.zoom.androidlib.util.IListener;
+
+/**
+ * Stand-in for the phone service's call events: the listener type that {@link SipCallManager}
+ * holds and tells when its calls change.
+ */
+public class SIPCallEventListenerUI {
+
+    /** Told when a phone call starts or ends. */
+    public interface SipCallListener extends IListener {
+        default void onCallsChanged(int callCount) {
+        }
+    }
+
+    /** Handles nothing; subclasses override what they need. */
+    public abstract static class SipCallListenerAdapter implements SipCallListener {
+    }
+}
