@@ -127,7 +127,6 @@ public class ZoomMessenger {
     /** The id of the session that system notifications come in. */
     public static final String SYSTEM_NOTIFICATION_SESSION_ID = "system_notification_session";
 
-    private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
     private final List<String> systemNotifications = new ArrayList<>();
     private int myPresence = 3;
     private int messengerMode;
@@ -158,18 +157,21 @@ public class ZoomMessenger {
         return isConnected();
     }
 
-    /** Adds a group, or replaces the one with the same id. */
-    public synchronized void addGroup(ZoomGroup group) {
-        groups.put(group.getGroupId(), group);
-    }
-
+    /** The group of the group chat with this id, or null. */
     public synchronized ZoomGroup getGroupById(String groupId) {
-        return groups.get(groupId);
+        ZoomChatSession session = sessions.get(groupId);
+        return session == null ? null : session.getSessionGroup();
     }
 
-    /** My groups, in the order they were added. */
+    /** The groups of my group chats, in the order the chats were added. */
     public synchronized List<ZoomGroup> getGroups() {
-        return new ArrayList<>(groups.values());
+        List<ZoomGroup> groups = new ArrayList<>();
+        for (ZoomChatSession session : sessions.values()) {
+            if (session.getSessionGroup() != null) {
+                groups.add(session.getSessionGroup());
+            }
+        }
+        return groups;
     }
 
     /** 2 is the mode with chat features cut down. */
@@ -196,5 +198,65 @@ public class ZoomMessenger {
 
     public String getSystemNotificationSessionId() {
         return SYSTEM_NOTIFICATION_SESSION_ID;
+    }
+
+    /** Buddy group type of the chat bots that I added. */
+    public static final int BUDDY_GROUP_ROBOTS = 61;
+
+    private com.belrozo.videobox.ptapp.PhoneNumber lastUsedSlashCommand;
+    private boolean reactionEnabled = true;
+    private final java.util.Set<String> reactionDisabledSessions = new java.util.HashSet<>();
+
+    /** The JIDs of the members of a group chat; null when the session is not a group chat. */
+    public synchronized List<String> getGroupMemberJids(String sessionId) {
+        ZoomChatSession session = sessions.get(sessionId);
+        if (session == null || session.getSessionGroup() == null) {
+            return null;
+        }
+        return session.getSessionGroup().getMemberJids();
+    }
+
+    /** The contacts of one kind (BUDDY_GROUP_ROBOTS: the chat bots); null for other kinds. */
+    public synchronized ZoomBuddyGroup getBuddyGroupByType(int type) {
+        if (type != BUDDY_GROUP_ROBOTS) {
+            return null;
+        }
+        List<ZoomBuddy> robots = new ArrayList<>();
+        for (ZoomBuddy buddy : buddies.values()) {
+            if (buddy.isRobot()) {
+                robots.add(buddy);
+            }
+        }
+        return new ZoomBuddyGroup(robots);
+    }
+
+    public synchronized com.belrozo.videobox.ptapp.PhoneNumber getLastUsedSlashCommand() {
+        return lastUsedSlashCommand;
+    }
+
+    public synchronized void setLastUsedSlashCommand(com.belrozo.videobox.ptapp.PhoneNumber command) {
+        lastUsedSlashCommand = command;
+    }
+
+    /** Emoji reactions to messages, on for the account unless turned off. */
+    public synchronized boolean isReactionEnabled() {
+        return reactionEnabled;
+    }
+
+    public synchronized void setReactionEnabled(boolean enabled) {
+        reactionEnabled = enabled;
+    }
+
+    /** Reactions turned off in one chat (by its admin). */
+    public synchronized boolean isReactionDisabled(String sessionId) {
+        return reactionDisabledSessions.contains(sessionId);
+    }
+
+    public synchronized void setReactionDisabled(String sessionId, boolean disabled) {
+        if (disabled) {
+            reactionDisabledSessions.add(sessionId);
+        } else {
+            reactionDisabledSessions.remove(sessionId);
+        }
     }
 }

@@ -88,4 +88,43 @@ public class IMAddrBookItem implements Serializable {
                 size / 2f - (paint.ascent() + paint.descent()) / 2, paint);
         return bitmap;
     }
+
+    private String screenName;
+    private String avatarPath;
+
+    /** The contact of a chat buddy: its JID, email, name and photo. */
+    public static IMAddrBookItem fromZoomBuddy(com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy) {
+        if (buddy == null) {
+            return null;
+        }
+        IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getJid(), buddy.getEmail(), 0, false);
+        item.screenName = buddy.getScreenName();
+        item.avatarPath = buddy.getLocalPicturePath();
+        return item;
+    }
+
+    public String getScreenName() {
+        return screenName;
+    }
+
+    /** What an AvatarView shows for this contact. */
+    public AvatarView.Params getAvatarParams() {
+        AvatarView.Params params = new AvatarView.Params();
+        params.setName(screenName, jid);
+        params.setPath(avatarPath);
+        return params;
+    }
+
+    /** The command prefix of a chat bot (such as "/weather"); null for a person. */
+    public String getRobotCmdPrefix() {
+        com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = findBuddy();
+        return buddy == null ? null : buddy.getRobotCmdPrefix();
+    }
+
+    /** The slash commands of a chat bot; empty for a person. */
+    public java.util.List<com.belrozo.videobox.ptapp.PhoneNumber> getRobotCommands() {
+        com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = findBuddy();
+        return buddy == null ? new java.util.ArrayList<com.belrozo.videobox.ptapp.PhoneNumber>()
+                : buddy.getRobotCommands();
+    }
 }

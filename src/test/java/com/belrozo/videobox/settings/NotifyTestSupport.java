@@ -7,6 +7,7 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUserProfile;
 import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
@@ -23,14 +24,17 @@ final class NotifyTestSupport {
     private NotifyTestSupport() {
     }
 
-    /** Signed in as Asha with buddies b1 (Ravi), b2 (Meena) and groups g1 (Maths), g2 (Art). */
+    /** Signed in as Asha with buddies b1 (Ravi), b2 (Meena) and group chats g1 (Maths), g2 (Art). */
     static ZoomMessenger signIn() {
         PTApp.getInstance().signIn(new PTUserProfile("u1", "Asha Rao", "asha@school.example"));
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         messenger.addBuddy(new ZoomBuddy("b1", "Ravi", "ravi@school.example"));
         messenger.addBuddy(new ZoomBuddy("b2", "Meena", "meena@school.example"));
-        messenger.addGroup(new ZoomGroup("g1", "Maths"));
-        messenger.addGroup(new ZoomGroup("g2", "Art"));
+        for (String[] group : new String[][] {{"g1", "Maths"}, {"g2", "Art"}}) {
+            ZoomChatSession chat = new ZoomChatSession(group[0], group[1]);
+            chat.setSessionGroup(new ZoomGroup(group[0], group[1], java.util.Arrays.asList("u1", "b1")));
+            messenger.addSession(chat);
+        }
         NotificationSettingMgr mgr = mgr();
         mgr.setNotificationOptions(1, 1, 1);
         mgr.resetGroupRule(mgr.getAllMessageSessions());

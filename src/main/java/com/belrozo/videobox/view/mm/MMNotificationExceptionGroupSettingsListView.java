@@ -120,11 +120,11 @@ public class MMNotificationExceptionGroupSettingsListView extends ListView {
                 if (!name.toLowerCase(Locale.ROOT).contains(key)) {
                     continue;
                 }
-                Integer type = pendingSettings.get(group.getGroupId());
+                Integer type = pendingSettings.get(group.getGroupID());
                 if (type == null) {
-                    type = stored.get(group.getGroupId());
+                    type = stored.get(group.getGroupID());
                 }
-                items.add(new MMNotificationExceptionGroupItem(group.getGroupId(), name, type == null ? 0 : type));
+                items.add(new MMNotificationExceptionGroupItem(group.getGroupID(), name, type == null ? 0 : type));
             }
             java.util.Collections.sort(items, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
         }
