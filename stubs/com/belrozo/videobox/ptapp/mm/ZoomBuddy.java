@@ -94,7 +94,7 @@ public class ZoomBuddy {
     }
 
     public boolean isRobot() {
-        return robotCmdPrefix != null;
+        return robot || robotCmdPrefix != null;
     }
 
     public String getRobotCmdPrefix() {
@@ -106,5 +106,33 @@ public class ZoomBuddy {
         java.util.List<com.belrozo.videobox.ptapp.PhoneNumber> commands = robotCommands;
         return commands == null ? new java.util.ArrayList<com.belrozo.videobox.ptapp.PhoneNumber>()
                 : new java.util.ArrayList<>(commands);
+    }
+
+    private volatile boolean robot;
+
+    private volatile boolean roomDevice;
+
+    private volatile boolean external;
+
+    public void setRobot(boolean robot) {
+        this.robot = robot;
+    }
+
+    /** A meeting-room device rather than a person. */
+    public boolean isRoomDevice() {
+        return roomDevice;
+    }
+
+    public void setRoomDevice(boolean roomDevice) {
+        this.roomDevice = roomDevice;
+    }
+
+    /** Outside my organisation. */
+    public boolean isExternal() {
+        return external;
+    }
+
+    public void setExternal(boolean external) {
+        this.external = external;
     }
 }

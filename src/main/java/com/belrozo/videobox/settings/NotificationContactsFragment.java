@@ -249,7 +249,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
     		params.includeMe = false;
     		params.onlySameOrganization = false;
     		params.includeRobots = false;
-    		params.onlyBuddies = true;
+    		params.isOnlyBuddies = true;
     		
     		params.externalFilter = PTApp.getInstance().getExternalContactFilter();
     		// Ids already listed go in excludedJids, so the picker cannot return duplicates.

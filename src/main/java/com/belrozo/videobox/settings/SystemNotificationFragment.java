@@ -63,11 +63,11 @@ public class SystemNotificationFragment extends BaseDialogFragment implements Vi
 
         // The system-notification alert for that session is cancelled only when there is at least
         // one system notification.
-        if (zoomMessenger.getSystemNotificationCount() > 0) {
-            KeyboardUtil.cancelNotification(getActivity(), zoomMessenger.getSystemNotificationSessionId());
+        if (zoomMessenger.getUnreadRequestCount() > 0) {
+            KeyboardUtil.clearNotification(getActivity(), zoomMessenger.getRequestSessionId());
         }
 
-        listView.refreshData();
+        listView.loadData();
     }
 
     @Override

@@ -62,8 +62,12 @@ public class KeyboardUtil {
         return NOTIFICATION_CHANNEL_ID;
     }
 
-    /** Removes the notification posted for the chat session (tagged with its id). */
-    public static void cancelNotification(Context context, String sessionId) {
-        NotificationManagerCompat.from(context).cancel(sessionId, NOTIFICATION_ID);
+    /** Takes away the notification shown for this chat session. */
+    public static void clearNotification(Context context, String sessionId) {
+        android.app.NotificationManager manager =
+                (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(sessionId, NOTIFICATION_ID);
+        }
     }
 }

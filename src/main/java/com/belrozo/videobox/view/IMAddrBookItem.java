@@ -127,4 +127,23 @@ public class IMAddrBookItem implements Serializable {
         return buddy == null ? new java.util.ArrayList<com.belrozo.videobox.ptapp.PhoneNumber>()
                 : buddy.getRobotCommands();
     }
+
+    private int selectionState;
+
+    public void setJid(String jid) {
+        this.jid = jid;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /** How the contact was picked: {@link com.belrozo.videobox.view.mm.SelectableBuddy#STATE_SELECTED} and the like. */
+    public int getSelectionState() {
+        return selectionState;
+    }
+
+    public void setSelectionState(int selectionState) {
+        this.selectionState = selectionState;
+    }
 }

@@ -8,12 +8,14 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The chat's system notifications, newest first.
+ * The contact requests that came in, by the name (else the email) of who asked, newest first.
  */
 public class MMSystemNotificationListView extends ListView {
 
@@ -35,15 +37,18 @@ public class MMSystemNotificationListView extends ListView {
         parentFragment = fragment;
     }
 
-    /** Reads the notifications again; without a chat client the list empties. */
-    public void refreshData() {
+    /** Reads the requests again; none without a chat client. */
+    public void loadData() {
         adapter.clear();
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        if (messenger != null) {
-            java.util.List<String> notifications = messenger.getSystemNotifications();
-            java.util.Collections.reverse(notifications);
-            adapter.addAll(notifications);
+        if (messenger == null) {
+            return;
         }
-        adapter.notifyDataSetChanged();
+        List<ZoomBuddy> requests = messenger.getContactRequests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            ZoomBuddy from = requests.get(i);
+            String name = from.getScreenName();
+            adapter.add(name != null && !name.isEmpty() ? name : from.getEmail());
+        }
     }
 }
