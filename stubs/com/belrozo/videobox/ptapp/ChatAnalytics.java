@@ -18,4 +18,12 @@ public class ChatAnalytics {
     public static synchronized List<String> getEvents() {
         return new ArrayList<>(events);
     }
+
+    public static synchronized void trackSaveCustomStatus() {
+        events.add("save_custom_status");
+    }
+
+    public static synchronized void trackClearCustomStatus() {
+        events.add("clear_custom_status");
+    }
 }

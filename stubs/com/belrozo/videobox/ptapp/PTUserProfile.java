@@ -222,4 +222,20 @@ public class PTUserProfile {
     public String getUserIdentity() {
         return email;
     }
+
+    private volatile String avatarPath;
+
+    /** The local path of the user's picture; null until set. */
+    public String getAvatarPath() {
+        return avatarPath;
+    }
+
+    public void setAvatarPath(String avatarPath) {
+        this.avatarPath = avatarPath;
+    }
+
+    /** The name the profile shows: the user's name. */
+    public String getProfileName() {
+        return userName;
+    }
 }

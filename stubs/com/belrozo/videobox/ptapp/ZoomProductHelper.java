@@ -36,4 +36,10 @@ public class ZoomProductHelper {
     public void setSsoCloud(int ssoCloud) {
         this.ssoCloud = ssoCloud;
     }
+
+    /** Back to the product's first settings: the default audio type and the global edition. */
+    public void reset() {
+        audioType = 0;
+        currentCountry = 0;
+    }
 }

@@ -64,6 +64,17 @@ public class ZoomBuddy {
         this.pending = pending;
     }
 
+    private volatile String customStatus;
+
+    /** The status text the contact set; null until set. */
+    public String getCustomStatus() {
+        return customStatus;
+    }
+
+    public void setCustomStatus(String customStatus) {
+        this.customStatus = customStatus;
+    }
+
     private volatile boolean blocked;
     private volatile String robotCmdPrefix;
     private volatile java.util.List<com.belrozo.videobox.ptapp.PhoneNumber> robotCommands;

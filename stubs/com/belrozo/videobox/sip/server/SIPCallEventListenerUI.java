@@ -3,13 +3,16 @@ package com.belrozo.videobox.sip.server;
 import us.zoom.androidlib.util.IListener;
 
 /**
- * Stand-in for the native engine's phone event hub: {@link SipCallManager} holds its listeners
- * and tells them when the phone settings change.
+ * Stand-in for the phone service's call events: the listener type that {@link SipCallManager}
+ * holds and tells when its calls or its receive settings change.
  */
 public class SIPCallEventListenerUI {
 
-    /** Told of changes to the phone settings. */
+    /** Told when a phone call starts or ends. */
     public interface SipCallListener extends IListener {
+        default void onCallsChanged(int callCount) {
+        }
+
         /** The call-queue or shared-line-group setting changed. */
         default void onReceiveSettingChanged() {
         }
