@@ -34,4 +34,12 @@ public class ChatAnalytics {
     public static synchronized void trackSearch(boolean fromSearchBox) {
         events.add("search:" + fromSearchBox);
     }
+
+    public static synchronized void trackSaveCustomStatus() {
+        events.add("save_custom_status");
+    }
+
+    public static synchronized void trackClearCustomStatus() {
+        events.add("clear_custom_status");
+    }
 }

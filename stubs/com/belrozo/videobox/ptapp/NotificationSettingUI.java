@@ -4,27 +4,19 @@ import us.zoom.androidlib.util.IListener;
 import us.zoom.androidlib.util.ListenerList;
 
 /**
- * Stand-in for the native engine's hub of chat notification setting events: it holds the
- * listeners and tells them when a session's setting changed.
+ * Stand-in for the native engine's notification-settings event hub: it holds the listeners and
+ * tells them each time {@link com.belrozo.videobox.ptapp.mm.NotificationSettingMgr} changes.
  */
 public class NotificationSettingUI {
 
-    /** Told of notification setting changes. */
-    public interface INotificationSettingListener extends IListener {
-        default void onSettingChanged(String sessionId) {
+    /** Told when any notification setting changes. */
+    public interface NotificationSettingListener extends IListener {
+        default void onNotificationSettingsUpdated() {
         }
-    }
-
-    /** The listener type the chat screens declare. */
-    public interface NotificationSettingListener extends INotificationSettingListener {
     }
 
     /** Handles nothing; subclasses override what they need. */
     public abstract static class NotificationSettingAdapter implements NotificationSettingListener {
-    }
-
-    /** Handles nothing; subclasses override what they need. */
-    public abstract static class SimpleNotificationSettingListener extends NotificationSettingAdapter {
     }
 
     private static final NotificationSettingUI instance = new NotificationSettingUI();
@@ -35,17 +27,18 @@ public class NotificationSettingUI {
         return instance;
     }
 
-    public void addListener(INotificationSettingListener listener) {
+    public void addListener(NotificationSettingListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(INotificationSettingListener listener) {
+    public void removeListener(NotificationSettingListener listener) {
         listeners.remove(listener);
     }
 
-    public void notifySettingChanged(String sessionId) {
+    /** Tells every listener that the settings changed. */
+    public void notifySettingsUpdated() {
         for (IListener listener : listeners.getAll()) {
-            ((INotificationSettingListener) listener).onSettingChanged(sessionId);
+            ((NotificationSettingListener) listener).onNotificationSettingsUpdated();
         }
     }
 }

@@ -217,4 +217,25 @@ public class PTUserProfile {
     public void setCalendarAuthExpiredMessage(String message) {
         calendarAuthExpiredMessage = message;
     }
+
+    /** The identity the user is known by on the phone service: the e-mail address. */
+    public String getUserIdentity() {
+        return email;
+    }
+
+    private volatile String avatarPath;
+
+    /** The local path of the user's picture; null until set. */
+    public String getAvatarPath() {
+        return avatarPath;
+    }
+
+    public void setAvatarPath(String avatarPath) {
+        this.avatarPath = avatarPath;
+    }
+
+    /** The name the profile shows: the user's name. */
+    public String getProfileName() {
+        return userName;
+    }
 }

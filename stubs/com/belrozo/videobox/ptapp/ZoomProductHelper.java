@@ -25,4 +25,21 @@ public class ZoomProductHelper {
     public void setCurrentCountry(int currentCountry) {
         this.currentCountry = currentCountry;
     }
+
+    private volatile int ssoCloud;
+
+    /** The cloud that SSO sign-in goes to: 0 the main one, 2 the secondary one. */
+    public int getSsoCloud() {
+        return ssoCloud;
+    }
+
+    public void setSsoCloud(int ssoCloud) {
+        this.ssoCloud = ssoCloud;
+    }
+
+    /** Back to the product's first settings: the default audio type and the global edition. */
+    public void reset() {
+        audioType = 0;
+        currentCountry = 0;
+    }
 }

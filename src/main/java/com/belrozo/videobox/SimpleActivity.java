@@ -57,6 +57,11 @@ public class SimpleActivity extends BaseActivity {
         default boolean onOverlayTouched() {
             return false;
         }
+
+        /** The action bar's home button was pressed: true when handled, else the screen closes. */
+        default boolean onHomePressed() {
+            return false;
+        }
     }
 
     private static final int CONTAINER_ID = View.generateViewId();
@@ -229,5 +234,17 @@ public class SimpleActivity extends BaseActivity {
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         return keyboardDetector;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            BackPressListener listener = getListener();
+            if (listener == null || !listener.onHomePressed()) {
+                finish();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

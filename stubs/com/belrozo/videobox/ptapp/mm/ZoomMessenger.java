@@ -124,7 +124,6 @@ public class ZoomMessenger {
         return new ZoomBuddyGroup(contacts);
     }
 
-    private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
     private final java.util.Set<String> savedSessions = new java.util.HashSet<>();
     private final java.util.Set<String> starredSessions = new java.util.LinkedHashSet<>();
     private final java.util.Set<String> flaggedBuddies = new java.util.HashSet<>();
@@ -175,13 +174,11 @@ public class ZoomMessenger {
         return sessions.size();
     }
 
-    /** Adds a group, or replaces the one with the same id. */
+    /** Adds the group chat of a group, or replaces the one with the same id. */
     public synchronized void addGroup(ZoomGroup group) {
-        groups.put(group.getGroupID(), group);
-    }
-
-    public synchronized ZoomGroup getGroupById(String groupId) {
-        return groups.get(groupId);
+        ZoomChatSession session = new ZoomChatSession(group.getGroupID(), group.getGroupDisplayName(null));
+        session.setSessionGroup(group);
+        sessions.put(group.getGroupID(), session);
     }
 
     /** The ids of the chat sessions, in the order they were added. */
@@ -189,10 +186,6 @@ public class ZoomMessenger {
         return new ArrayList<>(sessions.keySet());
     }
 
-    /** The groups, in the order they were added. */
-    public synchronized List<ZoomGroup> getGroups() {
-        return new ArrayList<>(groups.values());
-    }
 
     /**
      * Makes a group of these contacts (the user among them) with a new session whose id is the
@@ -217,7 +210,6 @@ public class ZoomMessenger {
         for (ZoomBuddy member : members) {
             group.addMember(member);
         }
-        groups.put(groupId, group);
         ZoomChatSession session = new ZoomChatSession(groupId, group.getGroupDisplayName(null));
         session.setSessionGroup(group);
         sessions.put(groupId, session);
@@ -229,7 +221,7 @@ public class ZoomMessenger {
      * when it would pass the most members PTApp allows.
      */
     public synchronized boolean addBuddiesToGroup(String groupId, List<String> jids) {
-        ZoomGroup group = groups.get(groupId);
+        ZoomGroup group = getGroupById(groupId);
         if (!isConnected() || group == null || group.getBuddyCount() + jids.size() > com.belrozo.videobox.ptapp.PTApp.getInstance().getMaxGroupMemberCount()) {
             return false;
         }
@@ -384,7 +376,63 @@ public class ZoomMessenger {
     /** Whether notifications of the session are off (it is in the none list). */
     public boolean isMutedSession(String sessionId) {
         NotificationSettingMgr mgr = com.belrozo.videobox.ptapp.PTApp.getInstance().getNotificationSettingMgr();
-        return mgr != null && mgr.getNoneList().contains(sessionId);
+        return mgr != null && mgr.getNoMessageSessions().contains(sessionId);
+    }
+
+    /** The chat connection is down (not connected). */
+    public synchronized boolean isConnectionBroken() {
+        return !isConnected();
+    }
+
+    private int myPresence = 3;
+    private int messengerMode;
+
+    /**
+     * Sets my custom status: a new request id while connected, else an empty one (nothing is
+     * sent and the status stays).
+     */
+    public synchronized String updateCustomStatus(String status) {
+        if (!isConnected()) {
+            return "";
+        }
+        myself.setCustomStatus(status);
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** My presence: 2 busy, 3 available, 4 do not disturb. */
+    public synchronized int getMyPresence() {
+        return myPresence;
+    }
+
+    public synchronized boolean setMyPresence(int presence) {
+        myPresence = presence;
+        return true;
+    }
+
+    /** The group of the group chat with this id, or null. */
+    public synchronized ZoomGroup getGroupById(String groupId) {
+        ZoomChatSession session = sessions.get(groupId);
+        return session == null ? null : session.getSessionGroup();
+    }
+
+    /** The groups of my group chats, in the order the chats were added. */
+    public synchronized List<ZoomGroup> getGroups() {
+        List<ZoomGroup> groups = new ArrayList<>();
+        for (ZoomChatSession session : sessions.values()) {
+            if (session.getSessionGroup() != null) {
+                groups.add(session.getSessionGroup());
+            }
+        }
+        return groups;
+    }
+
+    /** 2 is the mode with chat features cut down. */
+    public synchronized int getMessengerMode() {
+        return messengerMode;
+    }
+
+    public synchronized void setMessengerMode(int mode) {
+        messengerMode = mode;
     }
 
     /** Buddy group type of the chat bots that I added. */

@@ -47,7 +47,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         return !StringUtil.isEmptyOrNull(input);
     }
     
-    public static void showForUser(a.j.a.i fm, long userId) {
+    public static void showForUser(androidx.fragment.app.FragmentManager fm, long userId) {
         if (fm == null) {
             return;
         }
@@ -62,7 +62,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         dlg.a(fm, ChangeScreenNameDialog.class.getName());
     }
     
-    public static void showForBuddy(a.j.a.i fm, String jid) {
+    public static void showForBuddy(androidx.fragment.app.FragmentManager fm, String jid) {
         if (fm == null) {
             return;
         }
@@ -140,6 +140,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
                 R.layout.zm_change_screen_name, null, false);
         screenNameInput = (EditText)layout.findViewById(R.id.edtScreenName);
         screenNameInput.addTextChangedListener(this);
+        screenNameInput.setOnEditorActionListener(this);
         
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(I());
         builder.setView(layout);
@@ -178,8 +179,8 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // IME_ACTION_GO submits directly, without the hasText() check that the OK button applies.
-        if (actionId == EditorInfo.IME_ACTION_GO) {
+        // IME_ACTION_GO submits like the OK button: empty text submits nothing.
+        if (actionId == EditorInfo.IME_ACTION_GO && hasText()) {
             submitName();
             return true;
         }
@@ -191,7 +192,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         super.onDismiss(dialog);
         
         // The hosting Activity must be a BaseActivity, or this cast throws.
-        UiUtil.closeSoftKeyboardInActivity((BaseActivity)I());
+        UiUtil.closeSoftKeyboard((BaseActivity)I());
     }
 
     private void submitName() {

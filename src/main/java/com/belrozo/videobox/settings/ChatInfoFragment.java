@@ -472,9 +472,9 @@ public class ChatInfoFragment extends BaseFragment
             boolean isEnabled = (fileContentMgr != null) && (fileContentMgr.getFileContentOption() == 1);
             NotificationSettingMgr notificationSettingMgr = PTApp.getInstance().getNotificationSettingMgr();
             if (notificationSettingMgr != null) {
-                List<String> noneList = notificationSettingMgr.getNoneList();
-                List<String> privateList = notificationSettingMgr.getPrivateList();
-                List<String> allList = notificationSettingMgr.getAllList();
+                List<String> noneList = notificationSettingMgr.getNoMessageSessions();
+                List<String> privateList = notificationSettingMgr.getPrivateMessageSessions();
+                List<String> allList = notificationSettingMgr.getAllMessageSessions();
                 if (this.isGroup) {
                     this.oneChatInfoPanel.setVisibility(View.GONE);
                     this.oneChatOptionPanel.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class ChatInfoFragment extends BaseFragment
                                 // nothing, and 1,4 means private. Any other pair leaves
                                 // notificationMode and the label unchanged. A null array means
                                 // all.
-                                int[] notifyTypes = notificationSettingMgr.getNotifyTypes();
+                                int[] notifyTypes = notificationSettingMgr.getNotificationOptions();
                                 if (notifyTypes != null) {
                                     int i = notifyTypes[0];
                                     int i2 = notifyTypes[1];
@@ -1102,9 +1102,9 @@ public class ChatInfoFragment extends BaseFragment
                     List<String> arrayList = new ArrayList<>();
                     arrayList.add(this.sessionId);
                     if (this.notificationCheck.isChecked()) {
-                        notificationSettingMgr.setNotifyType(this.sessionId, 3);
+                        notificationSettingMgr.applySessionSetting(this.sessionId, 3);
                     } else {
-                        notificationSettingMgr.setNotifyType(this.sessionId, 1);
+                        notificationSettingMgr.applySessionSetting(this.sessionId, 1);
                     }
                     // refreshUi re-reads the none list, which decides whether this row stays
                     // visible.
@@ -1319,6 +1319,6 @@ public class ChatInfoFragment extends BaseFragment
     private ZoomMessengerUI.IZoomMessengerUIListener messengerListener = new ZoomMessengerUI.ZoomMessengerUIListener() {
     };
 
-    private NotificationSettingUI.INotificationSettingListener notificationSettingListener = new NotificationSettingUI.NotificationSettingAdapter() {
+    private NotificationSettingUI.NotificationSettingListener notificationSettingListener = new NotificationSettingUI.NotificationSettingAdapter() {
     };
 }

@@ -159,7 +159,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   private Drawable dimmedDrawable = null;
 
   private NotificationSettingUI.NotificationSettingListener notificationSettingListener =
-      new NotificationSettingUI.SimpleNotificationSettingListener() {
+      new NotificationSettingUI.NotificationSettingAdapter() {
       };
 
   private Set<IMAddrBookItem> mUpdatedNotificationBuddies = new HashSet<>();

@@ -282,6 +282,13 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
         return eventTaskManager;
     }
 
+    public void a(Intent intent) { startActivity(intent); }
+
+    /** Closes this screen, as finishFragment(true). */
+    public void finish() {
+        finishFragment(true);
+    }
+
     /** requestPermissions; the answer comes to a(int, String[], int[]). */
     public void b(String[] permissions, int requestCode) { requestPermissions(permissions, requestCode); }
 

@@ -166,6 +166,11 @@ public class UiUtil {
         return text != null && start >= 0 && start <= end && end < text.length();
     }
 
+    /** Notification channels exist from Android 8.0 (API 26). */
+    public static boolean supportsNotificationChannels() {
+        return android.os.Build.VERSION.SDK_INT >= 26;
+    }
+
     /** Shows a spinning dialog with this message at once, and returns it so that it can be dismissed. */
     public static android.app.ProgressDialog showWaitingDialog(Context context, int messageId) {
         android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
@@ -184,5 +189,12 @@ public class UiUtil {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** A message under a title (none when titleId is 0) with an OK button. */
+    public static void showSimpleMessageDialog(Activity activity, int titleId, int messageId) {
+        if (activity != null && !activity.isFinishing()) {
+            showAlertDialog(activity, titleId == 0 ? null : activity.getString(titleId), activity.getString(messageId));
+        }
     }
 }

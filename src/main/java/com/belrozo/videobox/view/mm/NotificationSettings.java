@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.R;
 import com.belrozo.videobox.SimpleActivity;
-import com.belrozo.videobox.ptapp.NotificationSettingUI;
 import com.belrozo.videobox.ptapp.PTApp;
 
 import java.util.Arrays;
@@ -20,7 +19,7 @@ import us.zoom.androidlib.app.BaseFragment;
 
 /**
  * Picks what a chat notifies of: all messages (mode 0), private messages and mentions (1) or
- * nothing (2); the choice is saved as notify type mode + 1 and the listeners are told.
+ * nothing (2); the choice is saved as the session's rule, mode + 1.
  */
 public class NotificationSettings extends BaseFragment {
 
@@ -44,8 +43,7 @@ public class NotificationSettings extends BaseFragment {
                 d(R.string.zm_lbl_notification_nothing_19898))));
         listView.setItemChecked(N().getInt(ARG_MODE), true);
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            PTApp.getInstance().getNotificationSettingMgr().setNotifyType(sessionId, position + 1);
-            NotificationSettingUI.getInstance().notifySettingChanged(sessionId);
+            PTApp.getInstance().getNotificationSettingMgr().applySessionSetting(sessionId, position + 1);
         });
         return listView;
     }
