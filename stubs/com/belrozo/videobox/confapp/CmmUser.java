@@ -197,4 +197,24 @@ public class CmmUser {
     void setAudioConnectStatus(int status) {
         this.audioConnectStatus = status;
     }
+
+    /** A webinar attendee, who only watches: in a webinar and neither host, cohost nor panelist. */
+    public boolean isViewOnlyUser() {
+        return ConfMgr.getInstance().isWebinar() && !host && !cohost && !isPanelist();
+    }
+
+    /**
+     * The user may not chat: anyone but the host or a cohost while attendees may chat with no one
+     * (privilege 4), or a user on hold while the waiting room may not chat.
+     */
+    public boolean isChatRestricted() {
+        ConfMgr confMgr = ConfMgr.getInstance();
+        CmmConfStatus status = confMgr.getConfStatus();
+        CmmConfContext context = confMgr.getConfContext();
+        if (status == null || context == null || host || cohost) {
+            return false;
+        }
+        return status.getAttendeeChatPrivilege() == 4
+                || (silentMode && context.getAppContextParams().getBoolean("waiting_room_chat_off"));
+    }
 }

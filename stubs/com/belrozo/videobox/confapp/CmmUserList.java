@@ -62,4 +62,14 @@ public class CmmUserList {
         }
         return null;
     }
+
+    /** The user who holds host now; null when there is none. */
+    public CmmUser getHostUser() {
+        for (CmmUser user : users) {
+            if (user.isHost()) {
+                return user;
+            }
+        }
+        return null;
+    }
 }

@@ -781,4 +781,29 @@ public class ConfMgr {
         user.setComputerAudio(computerAudio);
         ConfUI.getInstance().notifyUserEvent(39, userId);
     }
+
+    private CmmConfContext chatContext;
+
+    private ChatItemStore chatItemStore;
+
+    /** The connected meeting's chat, new for each meeting; an empty one with no meeting. */
+    public ChatItemStore getChatItemStore() {
+        if (chatItemStore == null || chatContext != confContext) {
+            chatContext = confContext;
+            chatItemStore = new ChatItemStore();
+        }
+        return chatItemStore;
+    }
+
+    /**
+     * The host lets those in the waiting room chat or not: conf event 39 with 1 (allowed) or 0;
+     * a user on hold is chat-restricted while it is not allowed.
+     */
+    public void setWaitingRoomChatAllowed(boolean allowed) {
+        if (confContext == null) {
+            return;
+        }
+        confContext.getAppContextParams().putBoolean("waiting_room_chat_off", !allowed);
+        ConfUI.getInstance().notifyConfEvent(39, allowed ? 1 : 0);
+    }
 }

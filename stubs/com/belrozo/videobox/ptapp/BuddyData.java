@@ -19,4 +19,16 @@ public class BuddyData implements Serializable {
         this.name = name;
         this.email = email;
     }
+
+    public String getJid() {
+        return jid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
 }

@@ -56,4 +56,63 @@ public class FavoriteMgr {
     private static boolean contains(String text, String key) {
         return text != null && text.toLowerCase(Locale.ROOT).contains(key);
     }
+
+    private final List<BuddyData> buddyList = new ArrayList<>();
+
+    public synchronized int getBuddyCount() {
+        return favorites.size();
+    }
+
+    /**
+     * Asks the cloud for the people of my account; the answer comes later on the main thread: the
+     * stand-in takes my chat contacts, then tells the PT listeners (status event 23).
+     */
+    public void requestBuddyList() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+            synchronized (this) {
+                buddyList.clear();
+                if (messenger != null) {
+                    com.belrozo.videobox.ptapp.mm.ZoomBuddyGroup contacts = messenger.getBuddyGroup();
+                    for (int i = 0; i < contacts.getBuddyCount(); i++) {
+                        com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = contacts.getBuddyAt(i);
+                        buddyList.add(new BuddyData(buddy.getJid(), buddy.getScreenName(), buddy.getEmail()));
+                    }
+                }
+            }
+            PTUI.getInstance().notifyStatusEvent(23, 0);
+        });
+    }
+
+    /** Adds to the list the people of my account as last received, those not yet favourites. */
+    public synchronized void loadBuddyList(List<BuddyData> result) {
+        for (BuddyData buddy : buddyList) {
+            if (lookupFavorite(buddy.jid) == null) {
+                result.add(buddy);
+            }
+        }
+    }
+
+    /**
+     * Makes these people favourites and tells the PT listeners (status event 23); false, changing
+     * nothing, when signed out or with no one to add.
+     */
+    public boolean inviteBuddies(List<BuddyData> buddies) {
+        if (!PTApp.getInstance().isSignedIn() || buddies.isEmpty()) {
+            return false;
+        }
+        for (BuddyData buddy : buddies) {
+            addFavorite(buddy);
+        }
+        PTUI.getInstance().notifyStatusEvent(23, 0);
+        return true;
+    }
+
+    /** Makes the person with this email a favourite; false for an address that is not an email. */
+    public boolean addBuddyByEmail(String email) {
+        if (!us.zoom.androidlib.util.StringUtil.isValidEmail(email)) {
+            return false;
+        }
+        return inviteBuddies(java.util.Collections.singletonList(new BuddyData(email, email, email)));
+    }
 }

@@ -338,4 +338,9 @@ public class ConfActivity2 extends ConfActivity {
         com.belrozo.videobox.ptapp.PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
         return profile == null ? "" : profile.getUserName();
     }
+
+    /** The waiting room chat now shows over the meeting: as for a dialog, the soft keyboard closes. */
+    public void onWaitingRoomChatShown() {
+        onDialogShown();
+    }
 }

@@ -85,4 +85,9 @@ public class ZoomQAComponent {
     public synchronized boolean shouldShowNoItemMessage() {
         return questions.isEmpty();
     }
+
+    /** Attendees may chat, as the meeting's settings say (conf commands 116/117). */
+    public boolean isAttendeeChatAllowed() {
+        return com.belrozo.videobox.confapp.ConfMgr.getInstance().isAttendeeChatAllowed();
+    }
 }

@@ -92,4 +92,8 @@ public class ZoomChatSession {
     public synchronized ZoomBuddy getSessionBuddy() {
         return sessionBuddy;
     }
+
+    synchronized List<ZoomMessage> getMessages() {
+        return new ArrayList<>(messages);
+    }
 }

@@ -302,4 +302,23 @@ public class ZoomMessenger {
         values.add(groupId);
         return values;
     }
+
+    /**
+     * The messages of every session whose text contains the key, ignoring case, in session order
+     * then message order; files (KIND_FILE) when files is set, else the other messages.
+     */
+    public synchronized List<ZoomMessage> searchMessages(String key, boolean files) {
+        String needle = key == null ? "" : key.toLowerCase(Locale.ROOT);
+        List<ZoomMessage> result = new ArrayList<>();
+        for (ZoomChatSession session : sessions.values()) {
+            for (ZoomMessage message : session.getMessages()) {
+                String body = message.getBody();
+                if ((message.getMessageKind() == ZoomMessage.KIND_FILE) == files && body != null
+                        && body.toLowerCase(Locale.ROOT).contains(needle)) {
+                    result.add(message);
+                }
+            }
+        }
+        return result;
+    }
 }

@@ -649,7 +649,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
                 return avatarView;
             }
 
-            avatarView.setAvatar(buddy.getAvatar());
+            avatarView.show(buddy.getAvatar());
 
             // Each chip is fixed at 45 x 50 dp, e.g. 90 x 100 px at density 2.0.
             int nDesired = UiUtil.dip2px(context, 45.0f);

@@ -68,7 +68,7 @@ public class BuddyInfoFragment extends BaseFragment implements BuddyInfoView.Bud
         }
         // The soft keyboard is hidden only when the session has at least one unread message.
         if (hasUnread) {
-            KeyboardUtil.hideSoftKeyboard(I());
+            us.zoom.androidlib.util.UiUtil.closeSoftKeyboard(I());
         }
         this.profileView.updateUI(true);
     }

@@ -77,7 +77,7 @@ public class WaitingRoomChatFragment extends BaseDialogFragment implements View.
                 if (confStatus == null) {
                     return;
                 }
-                if (confStatus.getChatPrivilege() == 3) {
+                if (confStatus.getAttendeeChatPrivilege() == 3) {
                     CmmUserList userList = ConfMgr.getInstance().getUserList();
                     if (userList == null) {
                         return;

@@ -32,7 +32,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
     private ConfUI.ConfUIListener confListener;
 
     private void refreshBuddies() {
-        buddyListView.reloadItems();
+        buddyListView.loadItems();
     }
 
     public static void show(androidx.fragment.app.Fragment activity, int requestCode) {

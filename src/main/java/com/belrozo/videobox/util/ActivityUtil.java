@@ -18,4 +18,12 @@ public class ActivityUtil {
     public static boolean isShareAllowed() {
         return android.os.Build.VERSION.SDK_INT >= 21;
     }
+
+    /**
+     * A screen that shows a pane beside others stays when the pane asks to close: a chat host on
+     * a large screen.
+     */
+    public static boolean shouldStayOpen(android.app.Activity activity) {
+        return activity instanceof com.belrozo.videobox.ChatHostActivity && isLargeScreen(activity);
+    }
 }

@@ -33,4 +33,27 @@ public class BuddyItem {
     public int getWeight() {
         return weight;
     }
+
+    private com.belrozo.videobox.ptapp.BuddyData buddy;
+
+    /** A person who may be made a favourite, titled by name. */
+    public BuddyItem(com.belrozo.videobox.ptapp.BuddyData buddy) {
+        this(buddy.getName(), 0, 0, 0);
+        this.buddy = buddy;
+    }
+
+    public com.belrozo.videobox.ptapp.BuddyData getBuddy() {
+        return buddy;
+    }
+
+    public String getJid() {
+        return buddy.getJid();
+    }
+
+    /** The avatar: the name's initial, coloured by the JID. */
+    public AvatarView.Params getAvatar() {
+        AvatarView.Params params = new AvatarView.Params();
+        params.setName(title, buddy.getJid());
+        return params;
+    }
 }

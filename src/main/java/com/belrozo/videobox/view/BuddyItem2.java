@@ -14,4 +14,8 @@ public class BuddyItem2 implements Serializable {
     public boolean muted;
     public boolean inactive;
     public int flags;
+
+    /** The buddy's id (its chat session has the same id) and the name shown for it. */
+    public String userId;
+    public String screenName;
 }

@@ -176,4 +176,14 @@ public class UiUtil {
         dialog.show();
         return dialog;
     }
+
+    /** Colours the status bar with the colour resource; lightBar asks for dark icons (API 23+). */
+    public static void setStatusBarColor(android.app.Activity activity, boolean lightBar, int colorRes) {
+        android.view.Window window = activity.getWindow();
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, colorRes));
+        if (lightBar && android.os.Build.VERSION.SDK_INT >= 23) {
+            View decor = window.getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
 }
