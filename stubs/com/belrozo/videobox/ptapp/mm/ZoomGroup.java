@@ -29,4 +29,9 @@ public class ZoomGroup {
     synchronized List<String> getMemberJids() {
         return new ArrayList<>(memberJids);
     }
+
+    /** The group's name, or its id when it has none. */
+    public String getDisplayName(android.content.Context context) {
+        return groupName == null || groupName.isEmpty() ? groupId : groupName;
+    }
 }

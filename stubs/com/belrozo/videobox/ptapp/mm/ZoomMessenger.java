@@ -124,6 +124,57 @@ public class ZoomMessenger {
         return new ZoomBuddyGroup(contacts);
     }
 
+    private int myPresence = 3;
+    private int messengerMode;
+
+    /**
+     * Sets my custom status: a new request id while connected, else an empty one (nothing is
+     * sent and the status stays).
+     */
+    public synchronized String updateCustomStatus(String status) {
+        if (!isConnected()) {
+            return "";
+        }
+        myself.setCustomStatus(status);
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** My presence: 2 busy, 3 available, 4 do not disturb. */
+    public synchronized int getMyPresence() {
+        return myPresence;
+    }
+
+    public synchronized boolean setMyPresence(int presence) {
+        myPresence = presence;
+        return true;
+    }
+
+    /** The group of the group chat with this id, or null. */
+    public synchronized ZoomGroup getGroupById(String groupId) {
+        ZoomChatSession session = sessions.get(groupId);
+        return session == null ? null : session.getSessionGroup();
+    }
+
+    /** The groups of my group chats, in the order the chats were added. */
+    public synchronized List<ZoomGroup> getGroups() {
+        List<ZoomGroup> groups = new ArrayList<>();
+        for (ZoomChatSession session : sessions.values()) {
+            if (session.getSessionGroup() != null) {
+                groups.add(session.getSessionGroup());
+            }
+        }
+        return groups;
+    }
+
+    /** 2 is the mode with chat features cut down. */
+    public synchronized int getMessengerMode() {
+        return messengerMode;
+    }
+
+    public synchronized void setMessengerMode(int mode) {
+        messengerMode = mode;
+    }
+
     /** Buddy group type of the chat bots that I added. */
     public static final int BUDDY_GROUP_ROBOTS = 61;
 

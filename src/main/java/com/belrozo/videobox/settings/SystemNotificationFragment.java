@@ -48,7 +48,7 @@ public class SystemNotificationFragment extends BaseDialogFragment implements Vi
         // The listener is created once and reused, so onStop removes the same instance that was
         // added.
         if (systemNotificationListener == null) {
-            systemNotificationListener = new ZoomMessengerUI.SimpleZoomMessengerUIListener() {
+            systemNotificationListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
 
             };
         }
@@ -63,11 +63,11 @@ public class SystemNotificationFragment extends BaseDialogFragment implements Vi
 
         // The system-notification alert for that session is cancelled only when there is at least
         // one system notification.
-        if (zoomMessenger.getSystemNotificationCount() > 0) {
-            KeyboardUtil.cancelNotification(getActivity(), zoomMessenger.getSystemNotificationSessionId());
+        if (zoomMessenger.getUnreadRequestCount() > 0) {
+            KeyboardUtil.clearNotification(getActivity(), zoomMessenger.getRequestSessionId());
         }
 
-        listView.refreshData();
+        listView.loadData();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class KeyboardUtil {
         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
     }
 
-    private static void ensureNotificationChannel(Context context) {
+    public static void ensureNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
@@ -55,6 +55,11 @@ public class KeyboardUtil {
                     context.getApplicationInfo().loadLabel(context.getPackageManager()),
                     NotificationManager.IMPORTANCE_LOW));
         }
+    }
+
+    /** The channel that the app's notifications are posted in. */
+    public static String getNotificationChannelId() {
+        return NOTIFICATION_CHANNEL_ID;
     }
 
     /** Takes away the notification shown for this chat session. */

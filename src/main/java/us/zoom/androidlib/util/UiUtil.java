@@ -156,6 +156,10 @@ public class UiUtil {
         }
     }
 
+    /** Notification channels exist from Android 8.0 (API 26). */
+    public static boolean supportsNotificationChannels() {
+        return android.os.Build.VERSION.SDK_INT >= 26;
+    }
 
     /** Shows a spinning dialog with this message at once, and returns it so that it can be dismissed. */
     public static android.app.ProgressDialog showWaitingDialog(Context context, int messageId) {
