@@ -57,38 +57,32 @@ public class FavoriteMgr {
         return text != null && text.toLowerCase(Locale.ROOT).contains(key);
     }
 
-    private final List<BuddyData> buddyList = new ArrayList<>();
-
     public synchronized int getBuddyCount() {
         return favorites.size();
     }
 
     /**
-     * Asks the cloud for the people of my account; the answer comes later on the main thread: the
-     * stand-in takes my chat contacts, then tells the PT listeners (status event 23).
+     * Asks the cloud for the people of my account; the answer comes later on the main thread,
+     * when the PT listeners hear status event 23 ({@link #loadBuddyList} then has them).
      */
     public void requestBuddyList() {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
-            com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-            synchronized (this) {
-                buddyList.clear();
-                if (messenger != null) {
-                    com.belrozo.videobox.ptapp.mm.ZoomBuddyGroup contacts = messenger.getBuddyGroup();
-                    for (int i = 0; i < contacts.getBuddyCount(); i++) {
-                        com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = contacts.getBuddyAt(i);
-                        buddyList.add(new BuddyData(buddy.getJid(), buddy.getScreenName(), buddy.getEmail()));
-                    }
-                }
-            }
-            PTUI.getInstance().notifyStatusEvent(23, 0);
-        });
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> PTUI.getInstance().notifyStatusEvent(23, 0));
     }
 
-    /** Adds to the list the people of my account as last received, those not yet favourites. */
+    /**
+     * Adds to the list the people of my account that are not favourites yet: the stand-in's
+     * account is my chat contacts (none when signed out).
+     */
     public synchronized void loadBuddyList(List<BuddyData> result) {
-        for (BuddyData buddy : buddyList) {
-            if (lookupFavorite(buddy.jid) == null) {
-                result.add(buddy);
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        if (messenger == null) {
+            return;
+        }
+        com.belrozo.videobox.ptapp.mm.ZoomBuddyGroup contacts = messenger.getBuddyGroup();
+        for (int i = 0; i < contacts.getBuddyCount(); i++) {
+            com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = contacts.getBuddyAt(i);
+            if (lookupFavorite(buddy.getJid()) == null) {
+                result.add(new BuddyData(buddy.getJid(), buddy.getScreenName(), buddy.getEmail()));
             }
         }
     }
@@ -114,5 +108,16 @@ public class FavoriteMgr {
             return false;
         }
         return inviteBuddies(java.util.Collections.singletonList(new BuddyData(email, email, email)));
+    }
+
+    /** No longer a favourite; the PT listeners hear status event 23 when one was removed. */
+    public void removeFavorite(String jid) {
+        boolean removed;
+        synchronized (this) {
+            removed = favorites.removeIf(buddy -> Objects.equals(buddy.jid, jid));
+        }
+        if (removed) {
+            PTUI.getInstance().notifyStatusEvent(23, 0);
+        }
     }
 }

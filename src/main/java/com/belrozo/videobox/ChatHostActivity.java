@@ -30,4 +30,13 @@ public class ChatHostActivity extends BaseActivity {
             com.belrozo.videobox.ptapp.AddrBookManager.getInstance().reloadContacts();
         }
     }
+
+    /** Whether the soft keyboard covers more than a quarter of the window. */
+    public boolean isKeyboardOpen() {
+        android.view.View root = getWindow().getDecorView();
+        android.graphics.Rect visible = new android.graphics.Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        int height = root.getRootView().getHeight();
+        return height > 0 && height - visible.bottom > height / 4;
+    }
 }

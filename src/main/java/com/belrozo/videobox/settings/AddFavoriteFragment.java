@@ -430,7 +430,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
     }
 
     @Override
-    public us.zoom.androidlib.widget.ZMTip onCreateTip(Context context, LayoutInflater inflater, Bundle savedInstanceState) {
+    public us.zoom.androidlib.widget.AnchoredView createAnchoredContent(Context context, LayoutInflater inflater, Bundle savedInstanceState) {
         View view = j0();
         if (view == null) return null;
 
@@ -446,7 +446,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         }
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutParams);
-        us.zoom.androidlib.widget.ZMTip tipView = new us.zoom.androidlib.widget.ZMTip(context);
+        us.zoom.androidlib.widget.AnchoredView tipView = new us.zoom.androidlib.widget.AnchoredView(context);
         tipView.setArrowSize(UiUtil.dip2px(context, 30.0f), UiUtil.dip2px(context, 11.0f));
         tipView.setCornerArcSize(0);
         tipView.addView(view);
@@ -517,7 +517,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
     public boolean onSearchRequested() {
         searchEdit.requestFocus();
-        UiUtil.openSoftKeyboard(I(), searchEdit);
+        UiUtil.showSoftKeyboard(I(), searchEdit);
         return true;
     }
 

@@ -633,7 +633,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     @Override
     public boolean onSearchRequested() {
         searchEdit.requestFocus();
-        UiUtil.openSoftKeyboard(I(), searchEdit);
+        UiUtil.showSoftKeyboard(I(), searchEdit);
         return true;
     }
 

@@ -401,7 +401,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
 
     public boolean onSearchRequested() {
         searchEdit.requestFocus();
-        us.zoom.androidlib.util.UiUtil.openSoftKeyboard(I(), searchEdit);
+        us.zoom.androidlib.util.UiUtil.showSoftKeyboard(I(), searchEdit);
         return true;
     }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * The people of my account who are not favourites yet, sorted by name, filtered by name or email
  * (ignoring case). A tap picks or unpicks one; the picks stay while the filter changes. It loads
- * again when the account's people arrive (PT status event 23) while it is shown.
+ * when shown, and again when the account's people arrive (PT status event 23).
  */
 public class AddFavoriteListView extends ListView implements PTUI.PTUIListener {
 
@@ -113,6 +113,7 @@ public class AddFavoriteListView extends ListView implements PTUI.PTUIListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         PTUI.getInstance().addPTUIListener(this);
+        loadBuddies();
     }
 
     @Override

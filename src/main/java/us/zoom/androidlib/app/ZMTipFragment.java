@@ -68,4 +68,9 @@ public class ZMTipFragment extends ZMFragment {
         params.y = location[1] + anchor.getHeight();
         window.setAttributes(params);
     }
+
+    /** The bubble shown as a tip; null while none is shown. */
+    public android.widget.LinearLayout getTip() {
+        return tipContent instanceof AnchoredView ? (AnchoredView) tipContent : null;
+    }
 }
