@@ -218,6 +218,11 @@ public class PTUserProfile {
         calendarAuthExpiredMessage = message;
     }
 
+    /** The identity the user is known by on the phone service: the e-mail address. */
+    public String getUserIdentity() {
+        return email;
+    }
+
     private volatile String avatarPath;
 
     /** The local path of the user's picture; null until set. */

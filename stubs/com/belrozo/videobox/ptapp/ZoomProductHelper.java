@@ -26,6 +26,17 @@ public class ZoomProductHelper {
         this.currentCountry = currentCountry;
     }
 
+    private volatile int ssoCloud;
+
+    /** The cloud that SSO sign-in goes to: 0 the main one, 2 the secondary one. */
+    public int getSsoCloud() {
+        return ssoCloud;
+    }
+
+    public void setSsoCloud(int ssoCloud) {
+        this.ssoCloud = ssoCloud;
+    }
+
     /** Back to the product's first settings: the default audio type and the global edition. */
     public void reset() {
         audioType = 0;

@@ -90,4 +90,16 @@ public class ZoomQAComponent {
     public boolean isAttendeeChatAllowed() {
         return com.belrozo.videobox.confapp.ConfMgr.getInstance().isAttendeeChatAllowed();
     }
+
+    private final java.util.Map<String, ZoomQABuddy> buddies = new java.util.HashMap<>();
+
+    /** An attendee joins the Q&A under its JID. */
+    public synchronized void addBuddy(String jid, ZoomQABuddy buddy) {
+        buddies.put(jid, buddy);
+    }
+
+    /** The attendee with this JID, or null. */
+    public synchronized ZoomQABuddy getBuddyByJid(String jid) {
+        return buddies.get(jid);
+    }
 }

@@ -124,6 +124,11 @@ public class ZoomMessenger {
         return new ZoomBuddyGroup(contacts);
     }
 
+    /** The chat connection is down (not connected). */
+    public synchronized boolean isConnectionBroken() {
+        return !isConnected();
+    }
+
     private int myPresence = 3;
     private int messengerMode;
 

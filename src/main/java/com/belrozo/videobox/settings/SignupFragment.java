@@ -50,11 +50,11 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		SignupFragment fragment = new SignupFragment();
 
 		// The fragment is added over the activity's content view and tagged with its class name.
-		a.j.a.p ft = parentActivity.B().a();
-		ft.a(
+		androidx.fragment.app.FragmentTransaction ft = parentActivity.B().beginTransaction();
+		ft.add(
 				android.R.id.content,
 				fragment, SignupFragment.class.getName());
-		ft.a();
+		ft.commit();
 	}
 
 	private void onClickBack() {
@@ -132,7 +132,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		String email = this.emailEdit.getText().toString();
 		String msg = a(R.string.zm_msg_account_sign_up_ret_52083,
 				email);
-		UiUtil.showMessageDialog(I(), null, msg);
+		UiUtil.showAlertDialog(I(), null, msg);
 	}
 
 	private void handleSignupResult(long result) {
@@ -334,7 +334,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 			signupStatus = savedInstanceState.getInt("mSignupStatus", 0);
 		}
 
-		String tou = PTApp.getInstance().getUrlByType(10);
+		String tou = PTApp.getInstance().getURLByType(10);
 		// The terms label is only replaced when a URL is available. Otherwise the layout's own
 		// text stays.
 		if (!StringUtil.isEmptyOrNull(tou)) {
@@ -357,7 +357,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public void onPTAppCustomEvent(int type, final long result) {
+	public void onUiEvent(int type, final long result) {
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public void onPTAppEvent(int cmd, final long lResult) {
+	public void onStatusEvent(int cmd, final long lResult) {
 		// 40: signup result, 41: resend activation email result
 		switch (cmd) {
 		case 40:

@@ -110,4 +110,12 @@ public class StringUtil {
         });
         return spans;
     }
+
+    private static final java.util.regex.Pattern DOMAIN =
+            java.util.regex.Pattern.compile("([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?\\.)+[A-Za-z]{2,}");
+
+    /** A domain name of labels and a top-level part ("school.example.org"), no scheme or path. */
+    public static boolean isValidDomain(String domain) {
+        return domain != null && domain.length() <= 253 && DOMAIN.matcher(domain.trim()).matches();
+    }
 }

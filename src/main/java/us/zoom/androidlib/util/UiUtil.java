@@ -190,4 +190,11 @@ public class UiUtil {
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
+
+    /** A message under a title (none when titleId is 0) with an OK button. */
+    public static void showSimpleMessageDialog(Activity activity, int titleId, int messageId) {
+        if (activity != null && !activity.isFinishing()) {
+            showAlertDialog(activity, titleId == 0 ? null : activity.getString(titleId), activity.getString(messageId));
+        }
+    }
 }
