@@ -2,7 +2,6 @@ package com.belrozo.videobox.settings;
 
 import static com.belrozo.videobox.settings.Contacts2TestSupport.rows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -69,6 +68,5 @@ public class IMSearchFragmentTest {
         assertEquals(MessageSearchFragment.class, search.getFragment().getClass());
         Contacts2TestSupport.type(search, R.id.edtSearch, "HOMEWORK");
         assertEquals(Collections.singletonList("Cara: Homework is due"), rows((ListView) search.findViewById(R.id.searchResultListView)));
-        shadowOf(screen).getNextStartedActivity();
     }
 }
