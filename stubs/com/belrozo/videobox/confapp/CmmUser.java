@@ -205,7 +205,7 @@ public class CmmUser {
         return host || cohost ? 0 : 8;
     }
 
-    /** A webinar attendee, who only watches. */
+    /** A webinar attendee, who only watches: in a webinar and neither host, cohost nor panelist. */
     public boolean isViewOnlyUser() {
         return ConfMgr.getInstance().isWebinar() && !host && !cohost && !isPanelist();
     }
@@ -268,5 +268,20 @@ public class CmmUser {
     /** Joined by an app that can record locally. */
     public boolean supportsRecording() {
         return !isPureCallInUser() && !isH323User();
+    }
+
+    /**
+     * The user may not chat: anyone but the host or a cohost while attendees may chat with no one
+     * (privilege 4), or a user on hold while the waiting room may not chat.
+     */
+    public boolean isChatRestricted() {
+        ConfMgr confMgr = ConfMgr.getInstance();
+        CmmConfStatus status = confMgr.getConfStatus();
+        CmmConfContext context = confMgr.getConfContext();
+        if (status == null || context == null || host || cohost) {
+            return false;
+        }
+        return status.getAttendeeChatPrivilege() == 4
+                || (silentMode && context.getAppContextParams().getBoolean("waiting_room_chat_off"));
     }
 }

@@ -56,4 +56,68 @@ public class FavoriteMgr {
     private static boolean contains(String text, String key) {
         return text != null && text.toLowerCase(Locale.ROOT).contains(key);
     }
+
+    public synchronized int getBuddyCount() {
+        return favorites.size();
+    }
+
+    /**
+     * Asks the cloud for the people of my account; the answer comes later on the main thread,
+     * when the PT listeners hear status event 23 ({@link #loadBuddyList} then has them).
+     */
+    public void requestBuddyList() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> PTUI.getInstance().notifyStatusEvent(23, 0));
+    }
+
+    /**
+     * Adds to the list the people of my account that are not favourites yet: the stand-in's
+     * account is my chat contacts (none when signed out).
+     */
+    public synchronized void loadBuddyList(List<BuddyData> result) {
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        if (messenger == null) {
+            return;
+        }
+        com.belrozo.videobox.ptapp.mm.ZoomBuddyGroup contacts = messenger.getBuddyGroup();
+        for (int i = 0; i < contacts.getBuddyCount(); i++) {
+            com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = contacts.getBuddyAt(i);
+            if (lookupFavorite(buddy.getJid()) == null) {
+                result.add(new BuddyData(buddy.getJid(), buddy.getScreenName(), buddy.getEmail()));
+            }
+        }
+    }
+
+    /**
+     * Makes these people favourites and tells the PT listeners (status event 23); false, changing
+     * nothing, when signed out or with no one to add.
+     */
+    public boolean inviteBuddies(List<BuddyData> buddies) {
+        if (!PTApp.getInstance().isSignedIn() || buddies.isEmpty()) {
+            return false;
+        }
+        for (BuddyData buddy : buddies) {
+            addFavorite(buddy);
+        }
+        PTUI.getInstance().notifyStatusEvent(23, 0);
+        return true;
+    }
+
+    /** Makes the person with this email a favourite; false for an address that is not an email. */
+    public boolean addBuddyByEmail(String email) {
+        if (!us.zoom.androidlib.util.StringUtil.isValidEmail(email)) {
+            return false;
+        }
+        return inviteBuddies(java.util.Collections.singletonList(new BuddyData(email, email, email)));
+    }
+
+    /** No longer a favourite; the PT listeners hear status event 23 when one was removed. */
+    public void removeFavorite(String jid) {
+        boolean removed;
+        synchronized (this) {
+            removed = favorites.removeIf(buddy -> Objects.equals(buddy.jid, jid));
+        }
+        if (removed) {
+            PTUI.getInstance().notifyStatusEvent(23, 0);
+        }
+    }
 }

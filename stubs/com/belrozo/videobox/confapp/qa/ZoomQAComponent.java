@@ -86,6 +86,11 @@ public class ZoomQAComponent {
         return questions.isEmpty();
     }
 
+    /** Attendees may chat, as the meeting's settings say (conf commands 116/117). */
+    public boolean isAttendeeChatAllowed() {
+        return com.belrozo.videobox.confapp.ConfMgr.getInstance().isAttendeeChatAllowed();
+    }
+
     private final java.util.Map<String, ZoomQABuddy> buddies = new java.util.HashMap<>();
 
     /** An attendee joins the Q&A under its JID. */

@@ -35,4 +35,12 @@ public class ActivityUtil {
         com.belrozo.videobox.ptapp.mm.ZoomGroup group = messenger == null ? null : messenger.getGroupById(sessionId);
         return group != null && group.getBuddyCount() > LARGE_GROUP_SIZE;
     }
+
+    /**
+     * A screen that shows a pane beside others stays when the pane asks to close: a chat host on
+     * a large screen.
+     */
+    public static boolean shouldStayOpen(android.app.Activity activity) {
+        return activity instanceof com.belrozo.videobox.ChatHostActivity && isLargeScreen(activity);
+    }
 }

@@ -191,6 +191,16 @@ public class UiUtil {
         return dialog;
     }
 
+    /** Colours the status bar with the colour resource; lightBar asks for dark icons (API 23+). */
+    public static void setStatusBarColor(android.app.Activity activity, boolean lightBar, int colorRes) {
+        android.view.Window window = activity.getWindow();
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, colorRes));
+        if (lightBar && android.os.Build.VERSION.SDK_INT >= 23) {
+            View decor = window.getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
     /** A message under a title (none when titleId is 0) with an OK button. */
     public static void showSimpleMessageDialog(Activity activity, int titleId, int messageId) {
         if (activity != null && !activity.isFinishing()) {
