@@ -74,6 +74,19 @@ public class ContactPicker extends ZMActivity {
 
     /** Opens the picker from an activity, with the invite options turned into picker options. */
     public static void show(Activity activity, Params invite, int requestCode, Bundle resultData) {
+        Intent intent = new Intent(activity, ContactPicker.class).putExtra(EXTRA_PARAMS, fromInvite(invite));
+        if (resultData != null) {
+            intent.putExtra(EXTRA_RESULT_DATA, resultData);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the picker for the fragment's result, with the invite options as picker options. */
+    public static void show(Fragment fragment, Params invite, int requestCode, Bundle resultData) {
+        show(fragment, fromInvite(invite), requestCode, resultData);
+    }
+
+    private static GroupSelectionParams fromInvite(Params invite) {
         GroupSelectionParams params = new GroupSelectionParams();
         params.title = invite.title;
         params.preSelected = invite.preSelectedJids;
@@ -81,11 +94,7 @@ public class ContactPicker extends ZMActivity {
         params.isMultiSelect = invite.isMultiSelect && !invite.isSingleChoice;
         params.onlySameOrganization = invite.isRestrictedGroup;
         params.minSelectCount = invite.allowEmptySelection ? 0 : 1;
-        Intent intent = new Intent(activity, ContactPicker.class).putExtra(EXTRA_PARAMS, params);
-        if (resultData != null) {
-            intent.putExtra(EXTRA_RESULT_DATA, resultData);
-        }
-        activity.startActivityForResult(intent, requestCode);
+        return params;
     }
 
     public static void show(Fragment fragment, GroupSelectionParams params, int requestCode, Bundle resultData) {

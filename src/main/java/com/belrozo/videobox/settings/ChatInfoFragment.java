@@ -682,10 +682,13 @@ public class ChatInfoFragment extends BaseFragment
     @Override
     public void a(int i, int i2, Intent intent) {
         super.a(i, i2, intent);
-        // Request code 100 is shared by the contact card and the contact picker. Only a successful
-        // result carrying backToChat true leaves the screen here.
+        // Request code 100 is shared by the contact card and the contact picker. A successful
+        // result carrying backToChat true leaves the screen; picked contacts are added.
         if (i == 100 && i2 == -1 && intent != null && intent.getBooleanExtra("backToChat", false)) {
             exitChat();
+        }
+        if (i == 100 && i2 == -1 && intent != null && intent.hasExtra(ContactPicker.RESULT_SELECTED_ITEMS)) {
+            addContacts((ArrayList<IMAddrBookItem>) intent.getSerializableExtra(ContactPicker.RESULT_SELECTED_ITEMS));
         }
         if (i == 104 && i2 == -1) {
             addContactToGroup(intent);
@@ -1010,9 +1013,9 @@ public class ChatInfoFragment extends BaseFragment
         params.searchOption = PTApp.getInstance().getContactSearchOption();
         params.allowEmptySelection = false;
         params.isSingleChoice = false;
-        // Request code 100 is also the contact card's code. The result handler acts on it only
-        // when backToChat is set.
-        ContactPicker.show(activity, params, 100, null);
+        // Request code 100 is also the contact card's code: the handler tells them apart by the
+        // picked contacts that only the picker returns.
+        ContactPicker.show(this, params, 100, null);
     }
 
     private void openDescriptionEditor() {

@@ -105,7 +105,8 @@ public class ChatInfoFragmentTest {
         ChatHostActivity host = ChatTestSupport.openChat(groupId);
         ArrayList<IMAddrBookItem> picked = new ArrayList<>();
         picked.add(IMAddrBookItem.fromZoomBuddy(messenger.getBuddyWithJID("b2")));
-        ChatInfoFragment.findFragment(host.B()).addContacts(picked);
+        ChatInfoFragment.findFragment(host.B()).onActivityResult(100, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(com.belrozo.videobox.ContactPicker.RESULT_SELECTED_ITEMS, picked));
         assertEquals(3, messenger.getGroupById(groupId).getBuddyCount());
 
         ChatTestSupport.chat(messenger, "b1");
