@@ -141,9 +141,4 @@ public class ZoomGroup {
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         return messenger != null && getMemberJids().contains(messenger.getMyself().getJid());
     }
-
-    /** The group's name, or its id when it has none. */
-    public String getDisplayName(android.content.Context context) {
-        return groupName == null || groupName.isEmpty() ? groupId : groupName;
-    }
 }

@@ -260,7 +260,7 @@ public class NotificationGroupDetailFragment extends BaseDialogFragment implemen
         if (group == null) {
             return;
         }
-        titleText.setText(group.getDisplayName(getActivity()));
+        titleText.setText(group.getGroupDisplayName(getActivity()));
 
         // A session not listed in the group settings keeps type 0 and shows the default. If the
         // session is listed twice, the last match wins.

@@ -116,7 +116,7 @@ public class MMNotificationExceptionGroupSettingsListView extends ListView {
             }
             String key = filter.toLowerCase(Locale.ROOT);
             for (ZoomGroup group : messenger.getGroups()) {
-                String name = group.getDisplayName(getContext());
+                String name = group.getGroupDisplayName(getContext());
                 if (!name.toLowerCase(Locale.ROOT).contains(key)) {
                     continue;
                 }
