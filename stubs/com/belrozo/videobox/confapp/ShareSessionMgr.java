@@ -292,7 +292,7 @@ public class ShareSessionMgr {
     private static class Renderer {
         ConfRect rect;
         long shownStreamId;
-        final java.util.Map<Integer, ConfRect> pictures = new java.util.TreeMap<>();
+        final PictureSlots pictures = new PictureSlots();
         int[] region;
 
         Renderer(ConfRect rect) {
@@ -342,19 +342,19 @@ public class ShareSessionMgr {
         if (renderer == null || bitmap == null) {
             return 0;
         }
-        renderer.pictures.put(slot, new ConfRect(left, top, right - left, bottom - top));
+        renderer.pictures.put(slot, left, top, right, bottom);
         return nextPictureId++;
     }
 
     public boolean removePicture(long rendererId, int slot) {
         Renderer renderer = renderers.get(rendererId);
-        return renderer != null && renderer.pictures.remove(slot) != null;
+        return renderer != null && renderer.pictures.remove(slot);
     }
 
     public void movePicture(long rendererId, int slot, int left, int top, int right, int bottom) {
         Renderer renderer = renderers.get(rendererId);
-        if (renderer != null && renderer.pictures.containsKey(slot)) {
-            renderer.pictures.put(slot, new ConfRect(left, top, right - left, bottom - top));
+        if (renderer != null) {
+            renderer.pictures.move(slot, left, top, right, bottom);
         }
     }
 

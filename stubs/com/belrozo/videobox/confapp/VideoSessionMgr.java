@@ -27,7 +27,7 @@ public class VideoSessionMgr {
         long shownUserId;
         int rotation;
         int rendererOption;
-        final java.util.Map<Integer, ConfRect> pictures = new java.util.TreeMap<>();
+        final PictureSlots pictures = new PictureSlots();
 
         Unit(com.belrozo.videobox.sdk.UserVideoTile tile, int group, ConfRect rect) {
             this.tile = tile;
@@ -89,19 +89,19 @@ public class VideoSessionMgr {
         if (unit == null || bitmap == null) {
             return 0;
         }
-        unit.pictures.put(slot, new ConfRect(left, top, right - left, bottom - top));
+        unit.pictures.put(slot, left, top, right, bottom);
         return nextPictureId++;
     }
 
     public boolean removePic(long unitId, int slot) {
         Unit unit = units.get(unitId);
-        return unit != null && unit.pictures.remove(slot) != null;
+        return unit != null && unit.pictures.remove(slot);
     }
 
     public void movePic(long unitId, int slot, int left, int top, int right, int bottom) {
         Unit unit = units.get(unitId);
-        if (unit != null && unit.pictures.containsKey(slot)) {
-            unit.pictures.put(slot, new ConfRect(left, top, right - left, bottom - top));
+        if (unit != null) {
+            unit.pictures.move(slot, left, top, right, bottom);
         }
     }
 
