@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** UTIL-3 (audio and meetings) and UTIL-4 (switches and join). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,11 +115,18 @@ public class MeetingUiUtilTest {
     @Test
     public void upcomingMeetingsAreTheGroupJustStartedElseTheSoonestToday() {
         long now = System.currentTimeMillis();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(now);
-        int minuteOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        assumeTrue(minuteOfDay > 30 && minuteOfDay < 23 * 60 + 20);
+        // Run in the zone where it is now mid-day, so that every meeting below falls on today.
+        int minutesToNoon = (int) (12 * 60 - now / MINUTE % (24 * 60));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (minutesToNoon * MINUTE), "noon"));
+        try {
+            assertUpcomingMeetings(now);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 
+    private void assertUpcomingMeetings(long now) {
         signIn();
         MeetingHelper helper = PTApp.getInstance().getMeetingHelper();
         helper.addMeeting(oneOff(7100001L, now - 5 * MINUTE, 0));
