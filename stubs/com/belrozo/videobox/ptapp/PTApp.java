@@ -873,12 +873,15 @@ public class PTApp {
         return abContactsHelper;
     }
 
-    /** Opens the cloud's page of this kind (8 account settings) in the browser, when it was sent. */
+    /**
+     * Opens the given address, else the cloud's page of this kind (8 account settings) when it was
+     * sent, in the browser.
+     */
     public void openWebPage(int type, String extra) {
         String url;
         synchronized (this) {
             lastWebPageType = type;
-            url = urlsByType.get(type);
+            url = extra != null ? extra : urlsByType.get(type);
         }
         if (url != null) {
             android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,

@@ -14,6 +14,14 @@ public class ZoomMessengerUI {
         /** A group of contacts was made: result 0, or why not. */
         default void onBuddyGroupCreated(String groupId, int result) {
         }
+
+        /** A group chat's members changed. */
+        default void onGroupAction(String groupId) {
+        }
+
+        /** Contacts were blocked or unblocked. */
+        default void onBlockedUsersUpdated() {
+        }
     }
 
     /** Handles nothing; subclasses override what they need. */
@@ -57,6 +65,20 @@ public class ZoomMessengerUI {
     public void notifyBuddyGroupCreated(String groupId, int result) {
         for (IListener listener : listeners.getAll()) {
             ((ZoomMessengerUIListener) listener).onBuddyGroupCreated(groupId, result);
+        }
+    }
+
+    /** A group chat's members changed. */
+    public void notifyGroupAction(String groupId) {
+        for (IListener listener : listeners.getAll()) {
+            ((ZoomMessengerUIListener) listener).onGroupAction(groupId);
+        }
+    }
+
+    /** Contacts were blocked or unblocked. */
+    public void notifyBlockedUsersUpdated() {
+        for (IListener listener : listeners.getAll()) {
+            ((ZoomMessengerUIListener) listener).onBlockedUsersUpdated();
         }
     }
 }

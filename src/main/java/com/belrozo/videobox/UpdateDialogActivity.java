@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.belrozo.videobox.settings.VersionUpdateFragment;
 import com.belrozo.videobox.upgrade.UpgradeManager;
+import com.belrozo.videobox.util.UpgradeUtil;
 
 import us.zoom.androidlib.app.BaseActivity;
 
@@ -24,7 +25,7 @@ public class UpdateDialogActivity extends BaseActivity {
         }
         if (UpgradeManager.getInstance(this).getStatus() == 1) {
             VersionUpdateFragment.newInstance(getIntent().getStringExtra(EXTRA_VERSION),
-                    getIntent().getStringExtra(EXTRA_NOTE), null).a(B(), VersionUpdateFragment.class.getName());
+                    getIntent().getStringExtra(EXTRA_NOTE), () -> UpgradeUtil.startUpgrade(this)).a(B(), VersionUpdateFragment.class.getName());
         } else {
             VersionUpdateFragment.show(this, null);
         }

@@ -218,7 +218,8 @@ public class ZoomMessenger {
 
     /**
      * Adds the known contacts to the group; false when offline, when the group is unknown, or
-     * when it would pass the most members PTApp allows.
+     * when it would pass the most members PTApp allows. On the next turn of the main loop the chat
+     * listeners hear {@code onGroupAction(groupId)}.
      */
     public synchronized boolean addBuddiesToGroup(String groupId, List<String> jids) {
         ZoomGroup group = getGroupById(groupId);
@@ -231,6 +232,7 @@ public class ZoomMessenger {
                 group.addMember(buddy);
             }
         }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> com.belrozo.videobox.ptapp.ZoomMessengerUI.getInstance().notifyGroupAction(groupId));
         return true;
     }
 
@@ -244,7 +246,7 @@ public class ZoomMessenger {
         return buddy != null && buddy.isBlocked();
     }
 
-    /** Blocks or unblocks the known contacts; false when offline. */
+    /** Blocks or unblocks the known contacts, then tells the chat listeners; false when offline. */
     private synchronized boolean setBlocked(List<String> jids, boolean blocked) {
         if (!isConnected()) {
             return false;
@@ -255,6 +257,7 @@ public class ZoomMessenger {
                 buddy.setBlocked(blocked);
             }
         }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> com.belrozo.videobox.ptapp.ZoomMessengerUI.getInstance().notifyBlockedUsersUpdated());
         return true;
     }
 

@@ -98,6 +98,16 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         updateInviteButton(refreshSelectedCount());
     }
 
+    @Override
+    public void onStatusEvent(int event, long result) {
+        // Event 23 answers the buddy-list request, which ends the loading state.
+        if (event == 23) {
+            searchRequested = false;
+            updateLoadingPanel();
+            updateStatusPanels();
+        }
+    }
+
     private void resetBuddyList() {
         buddyList.reload();
     }
@@ -265,7 +275,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
             // With exactly one favorite and no buddy-list request made, only the config-account
             // panel shows and control falls through to hide search and invite. With no request
-            // made and any other count, search and invite show. Once a request is made, all three
+            // made and any other count, search and invite show. While a request waits, all three
             // are hidden. An error overrides everything.
             if (count == 1 && !searchRequested) {
                 configAccountPanel.setVisibility(View.VISIBLE);

@@ -1168,8 +1168,8 @@ public class ChatInfoFragment extends BaseFragment
             androidx.fragment.app.FragmentActivity activity = I();
             if (activity != null) {
                 // Unblocking needs a ready connection and shows a toast without one. Blocking goes
-                // through BlockUserDialog and needs a known buddy. The check box is not updated
-                // here.
+                // through BlockUserDialog and needs a known buddy. The check box follows the
+                // messenger's event.
                 if (!StringUtil.isEmptyOrNull(this.buddyId)) {
                     boolean isReady = zoomMessenger.isConnected();
                     if (zoomMessenger.isBlocked(this.buddyId)) {
@@ -1320,6 +1320,20 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     private ZoomMessengerUI.IZoomMessengerUIListener messengerListener = new ZoomMessengerUI.ZoomMessengerUIListener() {
+        @Override
+        public void onGroupAction(String groupId) {
+            if (StringUtil.isSameString(groupId, ChatInfoFragment.this.groupId)) {
+                if (waitingDialog != null) {
+                    waitingDialog.Q0();
+                }
+                refreshUi();
+            }
+        }
+
+        @Override
+        public void onBlockedUsersUpdated() {
+            refreshUi();
+        }
     };
 
     private NotificationSettingUI.NotificationSettingListener notificationSettingListener = new NotificationSettingUI.NotificationSettingAdapter() {

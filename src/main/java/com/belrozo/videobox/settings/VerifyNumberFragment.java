@@ -134,9 +134,8 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     if (StringUtil.isEmptyOrNull(countryCode) || StringUtil.isEmptyOrNull(nmuber)) {
       return;
     }
-    // The number is used as given, with no leading-zero handling: "44" and "7700900123" give
-    // "+447700900123".
-    String fullPhoneNumber = String.format(LocaleUtil.getDefaultLocale(), "+%s%s", countryCode, nmuber);
+    // Built as resendCode builds it: "44" with "7700900123" or "07700900123" give "+447700900123".
+    String fullPhoneNumber = nmuber.startsWith("+") ? nmuber : String.format(LocaleUtil.getDefaultLocale(), "+%s%s", countryCode, nmuber.startsWith("0") ? nmuber.substring(1) : nmuber);
     String verifyCode = codeEdit.getText().toString();
 
     PTApp ptapp = PTApp.getInstance();

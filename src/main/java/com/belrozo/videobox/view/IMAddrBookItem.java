@@ -109,6 +109,7 @@ public class IMAddrBookItem implements Serializable {
         IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getJid(), buddy.getEmail(), 0, false);
         item.screenName = buddy.getScreenName();
         item.avatarPath = buddy.getLocalPicturePath();
+        item.customMessage = buddy.getCustomStatus();
         item.pendingRequest = buddy.isPending();
         item.priority = 1;
         com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger =

@@ -99,6 +99,16 @@ public class AccountDialogsTest {
     }
 
     @Test
+    public void updateScreenUpdateStartsTheDownload() {
+        UpgradeManager manager = UpgradeManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        manager.setNewVersion("5.3", 10);
+        com.belrozo.videobox.UpdateDialogActivity host = org.robolectric.Robolectric.buildActivity(com.belrozo.videobox.UpdateDialogActivity.class).setup().get();
+        press(dialogOf(host.B(), VersionUpdateFragment.class), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, manager.getStatus());
+        manager.stopDownload(host);
+    }
+
+    @Test
     public void updateRequiredStartsTheDownload() {
         BaseActivity host = AccountTestSupport.host();
         UpgradeManager.getInstance(host).setNewVersion("5.2", 10);

@@ -68,6 +68,15 @@ public class AddFavoriteFragmentTest {
     }
 
     @Test
+    public void theBuddyListAnswerEndsTheLoading() {
+        ContactsTestSupport.signInWithContacts(false);
+        FavoriteHost host = open();
+        assertEquals(android.view.View.GONE, host.findViewById(R.id.panelLoading).getVisibility());
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.panelSearch).getVisibility());
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.btnInvite).getVisibility());
+    }
+
+    @Test
     public void failureOrNoPickKeepsTheFavourites() {
         ContactsTestSupport.signInWithContacts(false);
         FavoriteHost host = open();

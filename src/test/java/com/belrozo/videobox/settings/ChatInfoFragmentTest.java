@@ -94,6 +94,7 @@ public class ChatInfoFragmentTest {
         messenger.setMessengerState(0);
         ChatTestSupport.click(chat, R.id.optionBlockUser);
         assertTrue(messenger.isBlocked("b1"));
+        assertTrue(((CheckedTextView) chat.findViewById(R.id.chkBlockUser)).isChecked());
         messenger.setMessengerState(1);
         ChatTestSupport.click(chat, R.id.optionBlockUser);
         assertFalse(messenger.isBlocked("b1"));
@@ -119,6 +120,25 @@ public class ChatInfoFragmentTest {
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(messenger.getGroups().get(1).getGroupID(), opened.getStringExtra(ChatHostActivity.EXTRA_SESSION_ID));
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void addedMembersEndTheWaitAndShowInTheCount() {
+        ChatHostActivity host = ChatTestSupport.openChat(ChatTestSupport.group(messenger, "b1"));
+        ArrayList<IMAddrBookItem> picked = new ArrayList<>();
+        picked.add(IMAddrBookItem.fromZoomBuddy(messenger.getBuddyWithJID("b2")));
+        ChatInfoFragment.findFragment(host.B()).addContacts(picked);
+        ScreenTestSupport.idle();
+        assertNull(host.B().findFragmentByTag("WaitingDialog"));
+        assertEquals("Members (3)", ((TextView) ChatInfoFragment.findFragment(host.B()).j0().findViewById(R.id.members_count_tv)).getText().toString());
+    }
+
+    @Test
+    public void aContactsCustomStatusShowsUnderTheName() {
+        messenger.getBuddyWithJID("b1").setCustomStatus("In class");
+        ChatTestSupport.chat(messenger, "b1");
+        View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).j0();
+        assertEquals("In class", ((TextView) view.findViewById(R.id.txtCustomMessage)).getText().toString());
     }
 
     @Test

@@ -141,6 +141,15 @@ public class SipScreensTest {
     }
 
     @Test
+    public void tipsLinkOpensThePhoneSettingsPage() {
+        Fragment f = phoneSettings();
+        android.widget.TextView tips = f.requireView().findViewById(R.id.txtTips);
+        ((android.text.Spanned) tips.getText()).getSpans(0, tips.length(), android.text.style.ClickableSpan.class)[0].onClick(tips);
+        android.content.Intent opened = shadowOf(f.requireActivity()).getNextStartedActivity();
+        assertEquals(PTApp.getInstance().buildWebUrl("/phone/settings"), opened.getDataString());
+    }
+
+    @Test
     public void offlineToggleShowsAnErrorAndReverts() {
         Fragment f = phoneSettings();
         click(f, R.id.optionReceiveCallsFromCallQueues);

@@ -149,6 +149,18 @@ public class SsoAndVerifyTest {
     }
 
     @Test
+    public void aNumberTypedWithItsLeadingZeroIsVerified() {
+        ABContactsHelper helper = PTApp.getInstance().getABContactsHelper();
+        VerifyNumberFragment f = verify(AccountTestSupport.host(), "09800000003");
+        click(f, R.id.btnResend);
+        ScreenTestSupport.awaitAnswer();
+        type(f, R.id.edtCode, helper.getSentCode("+919800000003"));
+        click(f, R.id.btnNext);
+        ScreenTestSupport.awaitAnswer();
+        assertEquals("+919800000003", helper.getPhoneNumber());
+    }
+
+    @Test
     public void missingNumberSendsNothing() {
         BaseActivity host = AccountTestSupport.host();
         VerifyNumberFragment f = verify(host, null);
