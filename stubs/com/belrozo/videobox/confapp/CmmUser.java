@@ -32,6 +32,8 @@ public class CmmUser {
     private long raiseHandTime;
     private boolean silentMode;
     private boolean computerAudio;
+    private boolean muted;
+    private boolean recordAllowed;
 
     public CmmUser(long nodeId, String screenName, String jid, int roles) {
         this.nodeId = nodeId;
@@ -139,10 +141,18 @@ public class CmmUser {
         this.computerAudio = computerAudio;
     }
 
+    void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    void setRecordAllowed(boolean recordAllowed) {
+        this.recordAllowed = recordAllowed;
+    }
+
     /**
      * The user's audio: type 0 computer audio, 1 phone (a phone-only user, or my call-me phone), 2
-     * none; muted as my audio session says (others are never muted here); talking while the audio
-     * is connected and not muted, as the stand-in hears no voice.
+     * none; muted as my audio session says (others as a host or cohost set it); talking while the
+     * audio is connected and not muted, as the stand-in hears no voice.
      */
     public AudioState getAudioStatusObj() {
         ConfMgr confMgr = ConfMgr.getInstance();
@@ -150,7 +160,7 @@ public class CmmUser {
         long type = computerAudio ? 0
                 : isPureCallInUser() || (me && confMgr.getAudioControlState().isOnlyPhoneAudio()) ? 1 : 2;
         AudioSessionMgr audioMgr = confMgr.getAudioSessionMgr();
-        boolean muted = me && audioMgr != null && audioMgr.isAudioMuted();
+        boolean muted = me ? audioMgr != null && audioMgr.isAudioMuted() : this.muted;
         return AudioState.newBuilder().setTimestamp(type).setDuration(0).setActive(muted)
                 .setVisible(type != 2 && !muted).build();
     }
@@ -260,9 +270,9 @@ public class CmmUser {
         return jid != null ? jid : String.valueOf(nodeId);
     }
 
-    /** Hosts and co-hosts may record. */
+    /** Hosts and co-hosts may record, and those whom they allow. */
     public boolean canRecord() {
-        return host || cohost;
+        return host || cohost || recordAllowed;
     }
 
     /** Joined by an app that can record locally. */

@@ -264,9 +264,10 @@ public class ConfMgr {
     }
 
     /**
-     * Applies a command to user userId: 30 expel, 36/37 raise/lower hand, 42/43 put on hold/admit,
-     * 44/45 make/revoke cohost, 47/48 mute/unmute my audio. Raising, lowering and muting one's own
-     * hand or audio is open to all; the rest needs host or cohost. Returns whether it applied.
+     * Applies a command to user userId: 30 expel, 32/33 allow/disallow record, 36/37 raise/lower
+     * hand, 42/43 put on hold/admit, 44/45 make/revoke cohost, 47/48 mute/unmute. Raising, lowering
+     * and muting one's own hand or audio is open to all; the rest needs host or cohost. Returns
+     * whether it applied.
      */
     public boolean handleUserCmd(int cmd, long userId) {
         CmmUser me = getMyself();
@@ -292,10 +293,21 @@ public class ConfMgr {
             case 47:
             case 48:
                 if (!self) {
-                    return false;
+                    if (!rights) {
+                        return false;
+                    }
+                    user.setMuted(cmd == 47);
+                    break;
                 }
                 audioMgr.setAudioMuted(cmd == 47);
                 audioMgr.setMutedManually();
+                break;
+            case 32:
+            case 33:
+                if (!rights || self) {
+                    return false;
+                }
+                user.setRecordAllowed(cmd == 32);
                 break;
             case 30:
                 if (!rights || self) {
@@ -732,9 +744,13 @@ public class ConfMgr {
         return lastConfirmResult;
     }
 
+    /** Conf events answering phone verification: a code sent (0); a check, 0 verified, else 1. */
+    public static final int EVENT_VERIFY_CODE_SENT = 45;
+    public static final int EVENT_PHONE_VERIFY_RESULT = 44;
+
     /**
-     * Sends a 6-digit code to the number (the code arrives as {@link #getSentVerifyCode()});
-     * false, sending nothing, with no meeting being joined.
+     * Sends a 6-digit code to the number (the code arrives as {@link #getSentVerifyCode()}), then
+     * tells of it; false, sending nothing, with no meeting being joined.
      */
     public boolean requestVerifyCode(String countryCode, String number) {
         if (confContext == null) {
@@ -743,6 +759,7 @@ public class ConfMgr {
         verifyCountryCode = countryCode;
         verifyNumber = number;
         sentVerifyCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        answerVerify(EVENT_VERIFY_CODE_SENT, 0);
         return true;
     }
 
@@ -750,11 +767,18 @@ public class ConfMgr {
         return sentVerifyCode;
     }
 
-    /** Checks the code sent to that number; true (the number is verified) when it matches. */
+    /** Checks the code sent to that number, then tells of it; true (verified) when it matches. */
     public boolean verifyPhoneNumber(String countryCode, String number, String code) {
         phoneVerified = sentVerifyCode != null && sentVerifyCode.equals(code)
                 && countryCode.equals(verifyCountryCode) && number.equals(verifyNumber);
+        answerVerify(EVENT_PHONE_VERIFY_RESULT, phoneVerified ? 0 : 1);
         return phoneVerified;
+    }
+
+    /** The engine answers 100 ms after the call, on the main thread. */
+    private static void answerVerify(int event, long result) {
+        new android.os.Handler(android.os.Looper.getMainLooper())
+                .postDelayed(() -> ConfUI.getInstance().notifyConfEvent(event, result), 100);
     }
 
     public boolean isPhoneVerified() {

@@ -9,9 +9,10 @@ import us.zoom.androidlib.util.ListenerList;
  * <ul>
  * <li>onConfStatusChanged(status, data): the meeting status changed ({@link ConfMgr#getStatus()});
  * on leaving, data is the leave reason.</li>
- * <li>onConfEvent(cmd, 0): a conf command changed the meeting (58/59 lock, 69 hide window).</li>
+ * <li>onConfEvent(cmd, 0): a conf command changed the meeting (58/59 lock, 69 hide window); 44/45
+ * with a result answer phone verification ({@link ConfMgr#EVENT_PHONE_VERIFY_RESULT}).</li>
  * <li>onUserEvent(event, userId): 0 joined, 1 left, 2 renamed, or the user command that changed
- * the user (30 expel, 36/37 hand, 42/43 hold, 44/45 cohost, 47/48 mute).</li>
+ * the user (30 expel, 32/33 record, 36/37 hand, 42/43 hold, 44/45 cohost, 47/48 mute).</li>
  * <li>onAudioEvent(event, value): event 2 carries the new audio type (0 computer, 1 phone, 2
  * none).</li>
  * </ul>

@@ -4,13 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.settings.MeetingSettingsFragment2;
 
 import us.zoom.androidlib.app.ZMActivity;
 
 /**
  * The meeting's settings for the host and cohosts, over the meeting screen: it shows
- * {@link MeetingSettingsFragment2}, whose Back button closes it.
+ * {@link MeetingSettingsFragment2}, whose Back button closes it; with no meeting it closes.
  */
 public class InMeetingSettingsActivity extends ZMActivity {
 
@@ -19,6 +20,10 @@ public class InMeetingSettingsActivity extends ZMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!ConfMgr.getInstance().isConfConnected()) {
+            finish();
+            return;
+        }
         FrameLayout container = new FrameLayout(this);
         container.setId(CONTAINER_ID);
         setContentView(container);

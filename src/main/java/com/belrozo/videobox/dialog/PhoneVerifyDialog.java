@@ -467,6 +467,22 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
     }
 
+    /** The engine's answer closes the waiting dialog; a verified number closes this one too. */
+    @Override
+    public boolean onConfEvent(int type, long data) {
+        if (type != ConfMgr.EVENT_VERIFY_CODE_SENT && type != ConfMgr.EVENT_PHONE_VERIFY_RESULT) {
+            return false;
+        }
+        WaitingDialog waiting = (WaitingDialog) U().findFragmentByTag(WaitingDialog.class.getName());
+        if (waiting != null) {
+            waiting.Q0();
+        }
+        if (type == ConfMgr.EVENT_PHONE_VERIFY_RESULT && data == 0) {
+            dismissPhoneVerify((ZMActivity) I(), true);
+        }
+        return true;
+    }
+
     @Override
     public void y0() {
         // Unregisters before super.y0() so neither ConfUI nor the verify-code view keeps a

@@ -245,6 +245,23 @@ public class AudioAndVerifyDialogsTest {
     }
 
     @Test
+    public void phoneVerifyAnswersCloseTheSpinnersAndARightCodeTheDialog() {
+        ConfActivityNormal activity = meetingScreen(false);
+        new PhoneVerifyDialog().show(activity.getSupportFragmentManager(), PhoneVerifyDialog.class.getName());
+        Dialog dialog = shown(activity, PhoneVerifyDialog.class);
+        ((TextView) dialog.findViewById(R.id.edtNumber)).setText("138 0013");
+        dialog.findViewById(R.id.btnGetCode).performClick();
+        DialogTestSupport.idleFor(100);
+        assertNull(shown(activity, WaitingDialog.class));
+
+        ((TextView) dialog.findViewById(R.id.edtCode)).setText(ConfMgr.getInstance().getSentVerifyCode());
+        dialog.findViewById(R.id.btnVerify).performClick();
+        DialogTestSupport.idleFor(100);
+        assertNull(shown(activity, WaitingDialog.class));
+        assertNull(shown(activity, PhoneVerifyDialog.class));
+    }
+
+    @Test
     public void phoneVerifyNeedsMoreThanFourDigitsAndASixCharacterCode() {
         ConfActivityNormal activity = meetingScreen(false);
         new PhoneVerifyDialog().show(activity.getSupportFragmentManager(), PhoneVerifyDialog.class.getName());

@@ -50,6 +50,8 @@ public class MeetingNoticeDialogsTest {
         Dialog third = shown(activity, UpgradeThirdTimeDialog.class);
         assertTrue(message(third).contains("40 minutes"));
         assertEquals(android.view.View.GONE, ((AlertDialog) third).getButton(Dialog.BUTTON_NEGATIVE).getVisibility());
+        third.onBackPressed();
+        assertNotNull(shown(activity, UpgradeThirdTimeDialog.class));
         UpgradeThirdTimeDialog.dismissDialog(fm);
         UpgradeThirdTimeDialog.dismissDialog(null);
         assertNull(shown(activity, UpgradeThirdTimeDialog.class));

@@ -98,6 +98,7 @@ public class MeetingSettingsFragment2Test {
         InMeetingSettingsActivity closed = Robolectric.buildActivity(InMeetingSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(closed.getSupportFragmentManager().findFragmentByTag(MeetingSettingsFragment2.class.getName()));
+        assertTrue(closed.isFinishing());
     }
 
     @Test

@@ -60,6 +60,30 @@ public class UserActionsDialogTest {
     }
 
     @Test
+    public void hostMutesAndAllowsRecordPerUser() {
+        ConfActivityNormal screen = meetingWithBina(true);
+        ConfMgr.getInstance().onUserAudioChanged(2, true);
+        tap(screen, "Mute");
+        tap(screen, "Allow Record");
+        CmmUser bina = ConfMgr.getInstance().getUserById(2);
+        assertTrue(bina.getAudioStatusObj().isMuted());
+        assertTrue(bina.canRecord());
+        assertFalse(ConfMgr.getInstance().getMyself().getAudioStatusObj().isMuted());
+        UserActionsDialog.show(screen.B(), 2);
+        ScreenTestSupport.idle();
+        assertTrue(labels(screen).containsAll(List.of("Ask to Unmute", "Forbid Record")));
+    }
+
+    private static void tap(ConfActivityNormal screen, String label) {
+        UserActionsDialog.show(screen.B(), 2);
+        ScreenTestSupport.idle();
+        ListView list = ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.B()).R0()).getWindow().getDecorView());
+        int row = labels(list).indexOf(label);
+        list.performItemClick(list.getChildAt(row), row, row);
+        ScreenTestSupport.idle();
+    }
+
+    @Test
     public void guestSeesChatAndSelfSeesRaiseHand() {
         ConfActivityNormal screen = meetingWithBina(false);
         assertTrue(UserActionsDialog.show(screen.B(), 2));
