@@ -193,6 +193,11 @@ public class y1 {
 
         /** Joins a meeting by number and name: 0 when joining started. */
         public int a(Context context, r0 params) {
+            return join(params, 0);
+        }
+
+        /** Joins with myself in role (0, or host when starting). */
+        private int join(r0 params, int role) {
             if (!initialized) {
                 return ERROR_NOT_INITIALIZED;
             }
@@ -203,7 +208,7 @@ public class y1 {
             if (status != c1.MEETING_STATUS_IDLE) {
                 return ERROR_IN_PROGRESS;
             }
-            enter(params.a, params.b.trim());
+            enter(params.a, params.b.trim(), role);
             return SUCCESS;
         }
 
@@ -212,10 +217,10 @@ public class y1 {
             if (signedInEmail == null) {
                 return ERROR_NOT_SIGNED_IN;
             }
-            return a(context, params);
+            return join(params, com.belrozo.videobox.confapp.CmmUser.ROLE_HOST);
         }
 
-        private void enter(String number, String name) {
+        private void enter(String number, String name, int role) {
             meetingNumber = number;
             myName = name;
             setStatus(c1.MEETING_STATUS_CONNECTING);
@@ -228,7 +233,7 @@ public class y1 {
                     people = new ArrayList<>();
                     participants.put(number, people);
                 }
-                joinEngine(number, name, people);
+                joinEngine(number, name, role, people);
                 people.add(name);
                 setStatus(c1.MEETING_STATUS_INMEETING);
             });
@@ -239,6 +244,7 @@ public class y1 {
             if (status == c1.MEETING_STATUS_IDLE) {
                 return;
             }
+            com.belrozo.videobox.confapp.ConfUI.getInstance().removeListener(engineListener);
             List<String> people = participants.get(meetingNumber);
             if (people != null) {
                 people.remove(myName);
@@ -283,14 +289,30 @@ public class y1 {
             return id;
         }
 
-        /** The conference engine holds the meeting: myself first, then those already in it. */
-        private void joinEngine(String number, String name, List<String> others) {
+        /** The engine's meeting ended (left through the engine too): I leave it here as well. */
+        private final com.belrozo.videobox.confapp.ConfUI.ConfUIListener engineListener =
+                new com.belrozo.videobox.confapp.ConfUI.ConfUIAdapter() {
+                    @Override
+                    public boolean onConfStatusChanged(int type, long data) {
+                        if (type == com.belrozo.videobox.confapp.ConfMgr.STATUS_IDLE) {
+                            leave();
+                        }
+                        return false;
+                    }
+                };
+
+        /**
+         * The conference engine holds the meeting, myself first in my role, then those already in
+         * it; while it does, its end is mine.
+         */
+        private void joinEngine(String number, String name, int role, List<String> others) {
             com.belrozo.videobox.confapp.ConfMgr confMgr = com.belrozo.videobox.confapp.ConfMgr.getInstance();
             confMgr.joinConference(Long.parseLong(number), false,
-                    new com.belrozo.videobox.confapp.CmmUser(nodeId(name), name, null, 0));
+                    new com.belrozo.videobox.confapp.CmmUser(nodeId(name), name, null, role));
             for (String other : others) {
                 confMgr.onUserJoined(new com.belrozo.videobox.confapp.CmmUser(nodeId(other), other, null, 0));
             }
+            com.belrozo.videobox.confapp.ConfUI.getInstance().addListener(engineListener);
         }
 
         /** Someone joined the meeting from another device, as the cloud reports. */

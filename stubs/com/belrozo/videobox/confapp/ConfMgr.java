@@ -2,12 +2,15 @@ package com.belrozo.videobox.confapp;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.belrozo.annotate.ZoomAnnotate;
 import com.belrozo.videobox.MeetingSession;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.model.audio.AudioControlState;
 import com.belrozo.videobox.confapp.poll.PollingMgr;
+import com.belrozo.videobox.ptapp.CallinCountryList;
 
 import java.util.regex.Pattern;
 
@@ -66,6 +69,7 @@ public class ConfMgr {
         raiseHandInWebinar = new ZoomRaiseHandInWebinar();
         leaveReason = 0;
         status = STATUS_CONNECTED;
+        ConfUI.getInstance().setLeavingConference(false);
         ConfUI.getInstance().setConfUiShowing(true);
         ConfUI.getInstance().notifyConfStatusChanged(status, confNumber);
     }
@@ -566,22 +570,25 @@ public class ConfMgr {
         ConfUI.getInstance().setLeavingConference(false);
     }
 
-    /** The meeting's topic; "" when none is set or no meeting is connected. */
+    /** The meeting's topic, from its information; "" when none is set or no meeting is connected. */
     public String getMeetingTopic() {
-        return confContext == null ? "" : confContext.getAppContextParams().getString("meeting_topic", "");
+        CallinCountryList info = confContext == null ? null : confContext.getCallinCountryList();
+        return info == null ? "" : info.getTopic();
     }
 
     /**
-     * Renames the connected meeting (host or cohost only); the listeners hear conf event 157.
-     * Returns whether it changed.
+     * Renames the connected meeting (host or cohost only) in its information; the listeners hear
+     * conf status 157 a moment later, when the engine answers. Returns whether it changed.
      */
     public boolean changeMeetingTopic(String topic) {
         CmmUser me = getMyself();
         if (me == null || !(me.isHost() || me.isCoHost()) || topic == null) {
             return false;
         }
-        confContext.getAppContextParams().putString("meeting_topic", topic);
-        ConfUI.getInstance().notifyConfEvent(157, 0);
+        CallinCountryList info = confContext.getCallinCountryList();
+        confContext.setCallinCountryList(info != null ? info.withTopic(topic)
+                : CallinCountryList.newBuilder().setMeetingNumber(confContext.getConfNumber()).setTopic(topic).build());
+        new Handler(Looper.getMainLooper()).postDelayed(() -> ConfUI.getInstance().notifyConfStatusChanged(157, 0), 100);
         return true;
     }
 

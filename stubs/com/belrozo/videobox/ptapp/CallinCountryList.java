@@ -9,7 +9,7 @@ import java.util.List;
  * alternative hosts, audio type and the phone settings, with the countries that dial-out reaches.
  * Built through {@link Builder}.
  */
-public final class CallinCountryList {
+public final class CallinCountryList implements Cloneable {
 
     /** How the meeting repeats. */
     public enum RepeatType {
@@ -18,7 +18,7 @@ public final class CallinCountryList {
     }
 
     private final long meetingNumber;
-    private final String topic;
+    private String topic;
     private final RepeatType repeatType;
     private final List<MeetingParticipant> alterHosts;
     private final int audioType;
@@ -66,6 +66,17 @@ public final class CallinCountryList {
 
     public String getTopic() {
         return topic;
+    }
+
+    /** The same information under another topic, as the cloud sends it after a rename. */
+    public CallinCountryList withTopic(String newTopic) {
+        try {
+            CallinCountryList copy = (CallinCountryList) clone();
+            copy.topic = newTopic;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public RepeatType getRepeatType() {

@@ -510,8 +510,9 @@ public class PTApp {
         }
     }
 
-    /** Leaves the meeting that this app joined or started. */
+    /** Leaves the meeting that this app joined or started; the engine's meeting ends with it. */
     public void leaveCurrentCall() {
+        stopConfProcess();
         onConfExit();
     }
 

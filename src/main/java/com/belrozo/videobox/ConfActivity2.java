@@ -104,6 +104,12 @@ public class ConfActivity2 extends ConfActivity {
         setContentView(R.layout.zm_conf_activity);
         meetingText = findViewById(R.id.txtMeetingStatus);
         audioConnectText = findViewById(R.id.txtAudioConnectStatus);
+        long meetingNo = getIntent().getLongExtra(EXTRA_MEETING_NO, 0);
+        String userName = getIntent().getStringExtra(EXTRA_USER_NAME);
+        if (savedInstanceState == null && meetingNo != 0
+                && PTApp.getInstance().joinMeeting(userName, String.valueOf(meetingNo))) {
+            joinConf(userName, 0);
+        }
         findViewById(R.id.btnMeetingSettings).setOnClickListener(
                 v -> startActivity(new Intent(this, InMeetingSettingsActivity.class)));
         videoRender = new ConfVideoRender(this);
@@ -247,8 +253,7 @@ public class ConfActivity2 extends ConfActivity {
         String name = profile == null ? null : profile.getUserName();
         int ret = app.startMeeting(null, null, null, 0, name);
         if (ret == 0) {
-            ConfMgr.getInstance().joinConference(app.getMeetingHelper().getCurrentMeetingInfo().getMeetingNumber(),
-                    false, new CmmUser(1, name, app.getJid(), CmmUser.ROLE_HOST));
+            joinConf(name, CmmUser.ROLE_HOST);
             activity.startActivity(new Intent(activity, ConfActivityNormal.class));
         }
         return ret;
@@ -305,7 +310,12 @@ public class ConfActivity2 extends ConfActivity {
         }
         leaveMeeting();
         PTApp.getInstance().onConfExit();
-        return PTApp.getInstance().joinMeeting(screenName, number);
+        if (!PTApp.getInstance().joinMeeting(screenName, number)) {
+            return false;
+        }
+        joinConf(screenName, 0);
+        com.belrozo.videobox.util.ConfUtil.returnToConf(this);
+        return true;
     }
 
     /**
@@ -318,6 +328,7 @@ public class ConfActivity2 extends ConfActivity {
         if (!PTApp.getInstance().joinMeeting(myScreenName(), id)) {
             return false;
         }
+        joinConf(myScreenName(), 0);
         com.belrozo.videobox.util.ConfUtil.returnToConf(activity);
         return true;
     }
@@ -330,8 +341,20 @@ public class ConfActivity2 extends ConfActivity {
         if (PTApp.getInstance().startMeeting(null, null, null, number, myScreenName()) != 0) {
             return false;
         }
+        joinConf(myScreenName(), CmmUser.ROLE_HOST);
         com.belrozo.videobox.util.ConfUtil.returnToConf(activity);
         return true;
+    }
+
+    /**
+     * The engine joins PTApp's current meeting with me (user 1) as name in role, and takes the
+     * meeting's information (its topic).
+     */
+    public static void joinConf(String name, int role) {
+        PTApp app = PTApp.getInstance();
+        com.belrozo.videobox.ptapp.CallinCountryList meeting = app.getMeetingHelper().getCurrentMeetingInfo();
+        ConfMgr.getInstance().joinConference(meeting.getMeetingNumber(), false, new CmmUser(1, name, app.getJid(), role));
+        ConfMgr.getInstance().getConfContext().setCallinCountryList(meeting);
     }
 
     private static String myScreenName() {

@@ -44,7 +44,11 @@ public class IntegrationActivity extends ZMActivity {
             PTApp ptApp = PTApp.getInstance();
             if (ACTION_ACCEPT_INVITATION.equals(getIntent().getAction())) {
                 PTUserProfile profile = ptApp.getCurrentUserProfile();
-                ptApp.joinMeeting(profile == null ? "" : profile.getUserName(), String.valueOf(invitation.getMeetingNumber()));
+                String name = profile == null ? "" : profile.getUserName();
+                if (ptApp.joinMeeting(name, String.valueOf(invitation.getMeetingNumber()))) {
+                    ConfActivity2.joinConf(name, 0);
+                    com.belrozo.videobox.util.ConfUtil.returnToConf(this);
+                }
             } else {
                 ptApp.setCallState(false, false);
             }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belrozo.videobox.ConfActivityNormal;
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.renrivia.olsaraswatischool.R;
 import com.renrivia.virtualclassroom.inmeetingfunction.customizedmeetingui.MyMeetingActivity;
 import com.renrivia.virtualclassroom.ui.LoginUserStartJoinMeetingActivity;
@@ -37,15 +39,20 @@ public class ClassMeetingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void signedInTeacherStartsTheSavedMeetingAndLeavesIt() {
+    private static void startTheSavedMeeting() {
         y1.r().a("class1@school.example", AppTestSupport.CLASS_PASSWORD);
         shadowOf(Looper.getMainLooper()).idle();
         LoginUserStartJoinMeetingActivity start =
                 Robolectric.buildActivity(LoginUserStartJoinMeetingActivity.class).setup().get();
         start.findViewById(R.id.btnStart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signedInTeacherStartsTheSavedMeetingAndLeavesIt() {
+        startTheSavedMeeting();
         assertEquals(c1.MEETING_STATUS_INMEETING, y1.r().d().status());
+        assertTrue(ConfMgr.getInstance().handleConfCmd(58));
 
         MyMeetingActivity meeting = Robolectric.buildActivity(MyMeetingActivity.class).setup().get();
         assertEquals("9357717289", ((TextView) meeting.findViewById(R.id.meeting_number)).getText().toString());
@@ -54,6 +61,13 @@ public class ClassMeetingTest {
         meeting.findViewById(R.id.btnLeave).performClick();
         assertEquals(c1.MEETING_STATUS_IDLE, y1.r().d().status());
         assertTrue(meeting.isFinishing());
+    }
+
+    @Test
+    public void leavingOnTheMeetingScreenLeavesTheSdkMeeting() {
+        startTheSavedMeeting();
+        Robolectric.buildActivity(ConfActivityNormal.class).setup().get().leaveMeeting();
+        assertEquals(c1.MEETING_STATUS_IDLE, y1.r().d().status());
     }
 
     @Test

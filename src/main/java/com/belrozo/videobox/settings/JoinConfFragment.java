@@ -10,10 +10,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.ConfActivity2;
 import com.belrozo.videobox.ConfActivityNormal;
 import com.belrozo.videobox.R;
-import com.belrozo.videobox.confapp.CmmUser;
-import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.view.ConfNumberEditText;
 
@@ -67,8 +66,7 @@ public class JoinConfFragment extends ZMDialogFragment implements View.OnClickLi
             Toast.makeText(I(), R.string.zm_msg_invalid_meeting_number, Toast.LENGTH_LONG).show();
             return;
         }
-        ConfMgr.getInstance().joinConference(app.getMeetingHelper().getCurrentMeetingInfo().getMeetingNumber(),
-                false, new CmmUser(1, name, app.getJid(), 0));
+        ConfActivity2.joinConf(name, 0);
         startActivity(new Intent(I(), ConfActivityNormal.class));
         s(true);
     }

@@ -91,10 +91,14 @@ public class JoinDialogsTest {
         PersonalLinkJoinDialog.newInstance(556L, "https://meetings.example/my/asha", "pw")
                 .show(activity.getSupportFragmentManager(), "link");
         clickPositive(shown(activity, "link"));
+        assertFalse(ConfMgr.getInstance().isConfConnected());
         idleFor(150);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(556L, call.getLongExtra(ConfActivity2.EXTRA_MEETING_NO, 0));
         assertTrue(ptApp.isCallOutGoing());
+        Robolectric.buildActivity(ConfActivityNormal.class, call).setup();
+        assertEquals(556L, ConfMgr.getInstance().getConfContext().getConfNumber());
+        assertEquals("Asha", ConfMgr.getInstance().getMyself().getScreenName());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class MeetingDialogsTest {
         assertFalse(ptApp.hasActiveCall());
         Robolectric.buildActivity(IntegrationActivity.class, accepted).setup();
         assertEquals(4321L, ptApp.getMeetingHelper().getCurrentMeetingInfo().getMeetingNumber());
+        assertEquals(4321L, ConfMgr.getInstance().getConfContext().getConfNumber());
 
         CallInvitationDialog.showInvitation(activity, null);
         Dialog blank = shown(activity, CallInvitationDialog.class);
@@ -179,6 +180,7 @@ public class MeetingDialogsTest {
         assertFalse(ConfMgr.getInstance().isConfConnected());
         idleFor(150);
         assertEquals(9001L, ptApp.getMeetingHelper().getCurrentMeetingInfo().getMeetingNumber());
+        assertTrue(ConfMgr.getInstance().getMyself().isHost());
         assertEquals(9001L, MeetingJoinHelper.getStartingMeetingNumber());
     }
 
@@ -200,7 +202,8 @@ public class MeetingDialogsTest {
         Dialog shown = shown(activity, "switch");
         assertEquals("Leave this meeting and start the other one?", title(shown));
         clickPositive(shown);
-        assertFalse(ConfMgr.getInstance().isConfConnected());
         assertEquals(4242L, ptApp.getMeetingHelper().getCurrentMeetingInfo().getMeetingNumber());
+        assertEquals(4242L, ConfMgr.getInstance().getConfContext().getConfNumber());
+        assertEquals(ConfIntentActions.ACTION_RETURN_TO_CONF, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

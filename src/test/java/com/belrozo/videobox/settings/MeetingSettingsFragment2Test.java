@@ -7,23 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.belrozo.videobox.ConfActivity2;
 import com.belrozo.videobox.InMeetingSettingsActivity;
+import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.ptapp.CallinCountryList;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTUserProfile;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ui.drawable.R;
 
@@ -33,6 +41,8 @@ public class MeetingSettingsFragment2Test {
     @After
     public void tearDown() {
         ConfMgr.getInstance().leaveConference();
+        PTApp.getInstance().onConfExit();
+        PTApp.getInstance().signOut();
     }
 
     private InMeetingSettingsActivity open(boolean webinar, int roles) {
@@ -85,6 +95,30 @@ public class MeetingSettingsFragment2Test {
 
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startedMeetingShowsItsTopicAndARenameMadeMeanwhile() {
+        PTUserProfile profile = new PTUserProfile("u-asha", "Asha Rao", "asha@school.example");
+        profile.setPersonalMeetingNumber(4445556667L);
+        PTApp.getInstance().signIn(profile);
+        PTApp.getInstance().getMeetingHelper().addMeeting(
+                CallinCountryList.newBuilder().setMeetingNumber(4445556667L).setTopic("Class 7 Science").build());
+        ConfActivity2.startNewMeeting(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<InMeetingSettingsActivity> settings = Robolectric.buildActivity(InMeetingSettingsActivity.class).setup();
+        TextView topic = settings.get().findViewById(R.id.txtMeetingTopic);
+        assertEquals("Class 7 Science", topic.getText().toString());
+
+        settings.get().findViewById(R.id.panelMeetingTopic).performClick();
+        SimpleActivity editor = ScreenTestSupport.openStarted(settings.get(), SimpleActivity.class);
+        settings.pause();
+        EditText input = editor.findViewById(R.id.edtMeetingTopic);
+        assertEquals("Class 7 Science", input.getText().toString());
+        input.setText("Class 7 Maths");
+        editor.findViewById(R.id.btnSave).performClick();
+        settings.resume();
+        ScreenTestSupport.awaitAnswer();
+        assertEquals("Class 7 Maths", topic.getText().toString());
     }
 
     @Test
