@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.renrivia.olsaraswatischool.R;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Every drawable that src/main/java reads (as {@code DrawableResources.NAME} or
  * {@code R.drawable.NAME}) keeps the number of the original build: that number resolves to the
- * drawable of the same name, which R names by the same number and which shows.
+ * drawable of the same name, which R names by the same number and which shows as an image file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawableResourcesTest {
@@ -46,6 +47,7 @@ public class DrawableResourcesTest {
             assertEquals(name, number, R.drawable.class.getField(name).getInt(null));
             Drawable drawable = res.getDrawable(number, null);
             assertTrue(name, drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0);
+            assertTrue(name, drawable.getCurrent() instanceof BitmapDrawable);
         }
     }
 

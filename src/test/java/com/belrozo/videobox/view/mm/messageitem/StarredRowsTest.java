@@ -3,7 +3,11 @@ package com.belrozo.videobox.view.mm.messageitem;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.R;
@@ -17,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarredRowsTest {
@@ -75,5 +83,20 @@ public class StarredRowsTest {
         assertEquals(View.GONE, shown(starred, R.id.imgStatus));
         assertEquals("Ravi Das", text(starred, R.id.zm_starred_message_list_item_contact_name));
         assertEquals(View.GONE, shown(starred, R.id.txtStarDes));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void starredFileRowsShowEachKindInItsOwnColour() {
+        Set<Integer> colours = new HashSet<>();
+        for (String name : new String[] {"notes.pdf", "essay.docx", "photo.jpg"}) {
+            BaseMessageView row = chat.row(context, chat.item(chat.file("ravi@school", name, 10), "g1", true));
+            Drawable icon = ((ImageView) row.findViewById(R.id.imgFileIcon)).getDrawable();
+            Bitmap shown = Bitmap.createBitmap(32, 40, Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, 32, 40);
+            icon.draw(new Canvas(shown));
+            colours.add(shown.getPixel(16, 20));
+        }
+        assertEquals(3, colours.size());
     }
 }
