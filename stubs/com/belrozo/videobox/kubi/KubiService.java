@@ -2,6 +2,8 @@ package com.belrozo.videobox.kubi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -9,13 +11,15 @@ import java.util.List;
 
 /**
  * Stand-in for the robot-stand Bluetooth service: the stands in reach are the ones added with
- * {@link #addDeviceInRange}. A scan broadcasts ACTION_KUBI_SCAN_COMPLETE with them ("devices");
- * connecting broadcasts ACTION_KUBI_CONNECTION_STATUS ("connected"). Status: 0 idle, 2 scanning,
- * 4 connected. The broadcasts carry the app's KUBI_MESSAGE permission.
+ * {@link #addDeviceInRange}. A scan broadcasts ACTION_KUBI_SCAN_COMPLETE with them ("devices")
+ * {@link #SCAN_MILLIS} after it starts, on the main thread; connecting broadcasts
+ * ACTION_KUBI_CONNECTION_STATUS ("connected"). Status: 0 idle, 2 scanning, 4 connected. The
+ * broadcasts carry the app's KUBI_MESSAGE permission.
  */
 public class KubiService {
 
     static final String PREFIX = "us.zoom.videomeetings.KubiContract.";
+    static final long SCAN_MILLIS = 1000;
 
     private final Context context;
     private final List<KubiDevice> devicesInRange = new ArrayList<>();
@@ -36,9 +40,11 @@ public class KubiService {
 
     public void startScan() throws RemoteException {
         status = 2;
-        ArrayList<KubiDevice> found = new ArrayList<>(devicesInRange);
-        status = connectedDevice == null ? 0 : 4;
-        send(new Intent(PREFIX + "ACTION_KUBI_SCAN_COMPLETE").putParcelableArrayListExtra("devices", found));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            ArrayList<KubiDevice> found = new ArrayList<>(devicesInRange);
+            status = connectedDevice == null ? 0 : 4;
+            send(new Intent(PREFIX + "ACTION_KUBI_SCAN_COMPLETE").putParcelableArrayListExtra("devices", found));
+        }, SCAN_MILLIS);
     }
 
     /** The connected stand while the status is 4. */

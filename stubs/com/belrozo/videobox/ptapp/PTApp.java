@@ -6,8 +6,10 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.sip.server.ZMPhoneNumberHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stand-in for the native engine's PT application (the part outside meetings): sign-in with the
@@ -43,6 +45,8 @@ public class PTApp {
 
     private PTUserProfile profile;
     private ZoomMessenger messenger;
+    /** Each account's thread data (drafts, thread mode), by user id: it outlives a sign-in. */
+    private final Map<String, ThreadDataProvider> threadData = new HashMap<>();
     private boolean signedIn;
 
     private int status = STATUS_IDLE;
@@ -91,7 +95,8 @@ public class PTApp {
         synchronized (this) {
             initPTApp();
             profile = userProfile;
-            messenger = new ZoomMessenger(new ZoomBuddy(userProfile.getUserID(), userProfile.getUserName(), userProfile.getEmail()));
+            messenger = new ZoomMessenger(new ZoomBuddy(userProfile.getUserID(), userProfile.getUserName(), userProfile.getEmail()),
+                    threadData.computeIfAbsent(userProfile.getUserID(), id -> new ThreadDataProvider()));
             messenger.setMessengerState(1);
             signedIn = true;
             imHelper.setReady(true);

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.belrozo.videobox.settings.BuddyInviteFragment;
 
 import us.zoom.androidlib.app.BaseActivity;
@@ -22,6 +25,15 @@ public class InviteBuddyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen is only its one fragment: when that closes, so does the screen.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                if (f instanceof BuddyInviteFragment && !isChangingConfigurations()) {
+                    finish();
+                }
+            }
+        }, false);
         if (savedInstanceState == null) {
             BuddyInviteFragment.show(this, getIntent().getStringExtra("emails"));
         }

@@ -1,11 +1,13 @@
 package com.belrozo.videobox;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.belrozo.videobox.mainboard.Mainboard;
+import com.belrozo.videobox.util.CallDispatcher;
 import com.belrozo.videobox.util.Prefs;
 
 import us.zoom.androidlib.app.ActivityStack;
@@ -28,6 +30,22 @@ public class MeetingSession extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         start(this, Mainboard.PROCESS_PT);
+    }
+
+    /** A screen of the app started: the call side hears of it. */
+    @Override
+    public void onActivityStarted(Activity activity) {
+        super.onActivityStarted(activity);
+        CallDispatcher.getInstance().onActivityChanged(activity);
+    }
+
+    /** The app's last started screen stopped: the call side hears that none is left. */
+    @Override
+    public void onActivityStopped(Activity activity) {
+        super.onActivityStopped(activity);
+        if (!hasVisibleActivity()) {
+            CallDispatcher.getInstance().onActivityResumed();
+        }
     }
 
     private static void start(MeetingSession session, int processType) {

@@ -21,11 +21,13 @@ public class ZoomMessenger {
     private final ZoomBuddy myself;
     private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
     private final Map<String, ZoomChatSession> sessions = new LinkedHashMap<>();
-    private final ThreadDataProvider threadDataProvider = new ThreadDataProvider();
+    private final ThreadDataProvider threadDataProvider;
     private int messengerState;
 
-    public ZoomMessenger(ZoomBuddy myself) {
+    /** The thread data belongs to the account, so it is handed over at each sign-in. */
+    public ZoomMessenger(ZoomBuddy myself, ThreadDataProvider threadDataProvider) {
         this.myself = myself;
+        this.threadDataProvider = threadDataProvider;
         buddies.put(myself.getJid(), myself);
     }
 
@@ -232,6 +234,15 @@ public class ZoomMessenger {
             }
         }
         return true;
+    }
+
+    /** Invites these people by e-mail: each is held as a pending contact (JID = the address) until they accept. */
+    public synchronized void inviteBuddies(List<String> emails) {
+        for (String email : emails) {
+            ZoomBuddy buddy = new ZoomBuddy(email, email, email);
+            buddy.setPending(true);
+            buddies.put(email, buddy);
+        }
     }
 
     /** Invites the contacts into the group: here they join at once. */

@@ -9,9 +9,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.belrozo.videobox.ptapp.IMBuddyEvent;
 import com.belrozo.videobox.ptapp.IMSessionEvent;
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUI;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.BuddyInviteListView;
 
 import app.res.R;
@@ -77,6 +82,14 @@ public class BuddyInviteFragment extends BaseDialogFragment
   }
 
   private void onSendClicked() {
+    ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+    if (messenger != null) {
+      List<String> emails = new ArrayList<>();
+      for (String item : emailEdit.getText().toString().split(","))
+        emails.add(item.trim());
+      messenger.inviteBuddies(emails);
+    }
+    P0();
   }
 
   /**

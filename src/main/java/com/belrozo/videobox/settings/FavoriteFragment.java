@@ -226,6 +226,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     public void refreshList() {
         if (favoriteList != null) {
             favoriteList.reloadAllItems();
+            updateNoItemPanel();
         }
     }
 

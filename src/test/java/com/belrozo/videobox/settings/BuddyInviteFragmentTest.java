@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belrozo.videobox.InviteBuddyActivity;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +46,21 @@ public class BuddyInviteFragmentTest {
 
         BuddyInviteFragment.showIfAbsent(host.getSupportFragmentManager(), null);
         assertSame(fragment, BuddyInviteFragment.find(host.getSupportFragmentManager()));
+    }
+
+    @Test
+    public void sendInvitesTheAddressesAsPendingContactsAndClosesTheScreen() {
+        ZoomMessenger messenger = ContactsTestSupport.signInWithContacts(false);
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        InviteBuddyActivity.show(from, 0, "dan@example.org , eve@example.org");
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        InviteBuddyActivity screen = Robolectric.buildActivity(InviteBuddyActivity.class, intent).setup().get();
+        ContactsTestSupport.idle();
+
+        screen.findViewById(R.id.btnSend).performClick();
+        ContactsTestSupport.idle();
+        assertTrue(messenger.getBuddyWithJID("dan@example.org").isPending());
+        assertTrue(messenger.getBuddyWithJID("eve@example.org").isPending());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -97,19 +102,24 @@ public class MeetingSettingsFragmentTest {
         assertTrue(autoConnect.getFragment() instanceof AutoConnectAudioFragment);
     }
 
-    @Test
-    public void enablingTheRobotStandScansAndConnectsTheStrongest() {
+    /** Signed in with a robot stand supported, location granted, Bluetooth on or off. */
+    private static KubiManager kubiReady(boolean bluetoothOn) {
         PTUserProfile profile = new PTUserProfile("u1", "Asha", "asha@school.example");
         profile.setKubiSupported(true);
         PTApp.getInstance().signIn(profile);
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                app.getPackageName() + ".permission.KUBI_MESSAGE");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
         KubiManager manager = KubiManager.getInstance(app);
         manager.startKubiService("test");
+        return manager;
+    }
+
+    @Test
+    public void enablingTheRobotStandScansAndConnectsTheStrongest() {
+        KubiManager manager = kubiReady(true);
         KubiDevice near = new KubiDevice("Stand A", "00:01", -40);
         manager.getKubiService().addDeviceInRange(new KubiDevice("Stand B", "00:02", -70));
         manager.getKubiService().addDeviceInRange(near);
@@ -121,7 +131,7 @@ public class MeetingSettingsFragmentTest {
         assertFalse(manager.isAutoConnect());
         assertTrue(manager.getStartAction().endsWith("ACTION_START_KUBI_SERVICE_NO_AUTO_CONNECT"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         ViewGroup list = activity.findViewById(R.id.panelKubisContainer);
         SettingMeetingKubiItem first = (SettingMeetingKubiItem) list.getChildAt(0);
         assertEquals(near, first.getKubiDevice());
@@ -130,5 +140,30 @@ public class MeetingSettingsFragmentTest {
 
         activity.findViewById(R.id.optionEnableKubiRobot).performClick();
         assertEquals(null, manager.getKubiService());
+    }
+
+    @Test
+    public void withBluetoothOffTheAppTurnsItOnAndScansUntilAStandIsInReach() {
+        KubiManager manager = kubiReady(false);
+        SimpleActivity activity = open();
+        activity.findViewById(R.id.optionEnableKubiRobot).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+
+        looper.idleFor(Duration.ofSeconds(3));
+        KubiDevice stand = new KubiDevice("Stand A", "00:01", -40);
+        manager.getKubiService().addDeviceInRange(stand);
+        looper.idleFor(Duration.ofMillis(1600));
+        SettingMeetingKubiItem item = (SettingMeetingKubiItem) ((ViewGroup) activity.findViewById(R.id.panelKubisContainer)).getChildAt(0);
+        assertEquals(stand, item.getKubiDevice());
+        assertEquals(2, item.getKubiStatus());
     }
 }

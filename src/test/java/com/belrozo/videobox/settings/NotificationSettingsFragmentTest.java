@@ -142,5 +142,9 @@ public class NotificationSettingsFragmentTest {
         assertTrue(screen.isFinishing());
         Intent restart = shadowOf(MeetingSession.getInstance()).getNextStartedActivity();
         assertEquals(Collections.singleton(Intent.CATEGORY_LAUNCHER), restart.getCategories());
+
+        NotifyTestSupport.signIn();
+        SimpleActivity again = NotifyTestSupport.open(NotificationSettingsFragment::show);
+        assertFalse(((android.widget.Checkable) again.findViewById(R.id.chkDropMode)).isChecked());
     }
 }

@@ -75,6 +75,10 @@ public class AlertManagerTest {
     public void aVisibleScreenShowsTheOverlayThatClosesOnTapAndRingsWhenInactive() {
         PTApp.getInstance().getNotificationSettingMgr().setNotificationEnabled(false);
         screen = Robolectric.buildActivity(ZMActivity.class).setup();
+        // The tracker has heard that the app's screens stopped, while this one is still up.
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityStateTracker.getInstance().onConfStopped();
+        ActivityStateTracker.getInstance().onPtStopped();
 
         assertTrue(alerts.showAlertFor(JID));
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,8 +119,8 @@ public class AlertManagerTest {
         assertNull(overlay());
 
         screen = Robolectric.buildActivity(ZMActivity.class).setup();
-        ActivityStateTracker.getInstance().onPtStarted();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStateMgr.getInstance().isActive());
         assertFalse(marker().exists());
         assertEquals(1, overlay().getChildCount());
         TextView name = overlay().getChildAt(0).findViewById(R.id.tvName);
