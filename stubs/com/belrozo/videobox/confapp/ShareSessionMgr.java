@@ -426,9 +426,9 @@ public class ShareSessionMgr {
         return presenterId != 0 ? presenterId : lastPresenterId;
     }
 
-    /** Anyone in the meeting may draw on a running share. */
+    /** Anyone in the meeting may draw on a running share; user 0 stands for the presenter. */
     public boolean canAnnotate(long userId) {
-        return presenterId != 0 && ConfMgr.getInstance().getUserById(userId) != null;
+        return presenterId != 0 && (userId == 0 || ConfMgr.getInstance().getUserById(userId) != null);
     }
 
     /** Whether the share's audio is muted: it is while force-annotating. */

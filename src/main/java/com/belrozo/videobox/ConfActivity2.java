@@ -19,6 +19,8 @@ import com.belrozo.videobox.confapp.sharevideo.ConfVideoRender;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.share.ShareView;
 import com.belrozo.videobox.view.video.VideoScene;
+import com.belrozo.videobox.view.video.VideoSceneGallery;
+import com.belrozo.videobox.view.video.VideoSceneShare;
 import com.belrozo.videobox.view.video.VideoView;
 
 import java.util.Collections;
@@ -60,7 +62,14 @@ public class ConfActivity2 extends ConfActivity {
             if (ConfCallHelper.getInstance().getConfActivity() != ConfActivity2.this) {
                 return false;
             }
+            // Another user's share shows on a share page until it ends.
+            if (status == 3 && !shareControl.isShareScene()) {
+                videoScene.setActiveScene(new VideoSceneShare());
+            }
             shareControl.startShareSession();
+            if (status != 3) {
+                videoScene.setActiveScene(gallery);
+            }
             return true;
         }
     };
@@ -69,6 +78,7 @@ public class ConfActivity2 extends ConfActivity {
     private TextView audioConnectText;
     private boolean leaving;
     private final VideoScene videoScene = new VideoScene();
+    private final VideoSceneGallery gallery = new VideoSceneGallery();
     private ConfVideoRender videoRender;
     private ConfShareControl shareControl;
 
@@ -109,6 +119,7 @@ public class ConfActivity2 extends ConfActivity {
         videoRender = new ConfVideoRender(this);
         videoRender.onCreate(savedInstanceState);
         videoRender.attachVideoScene(videoScene);
+        videoScene.setActiveScene(gallery);
         shareControl = new ConfShareControl(this);
         shareControl.setVideoScene(videoScene);
         shareControl.onCreate(savedInstanceState);

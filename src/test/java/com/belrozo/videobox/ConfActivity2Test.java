@@ -2,13 +2,20 @@ package com.belrozo.videobox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.confapp.VideoTile;
+import com.belrozo.videobox.view.video.VideoRenderer;
+import com.belrozo.videobox.view.video.VideoSceneGallery;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +58,37 @@ public class ConfActivity2Test {
         activity.setLeaving(true);
         ConfMgr.getInstance().leaveConference();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theVideoAreaHasATilePerUserUntilTheUserLeaves() {
+        ConfMgr.getInstance().joinConference(81234567L, false, new CmmUser(1, "Asha", "u1", CmmUser.ROLE_HOST));
+        for (long id = 2; id <= 4; id++) {
+            ConfMgr.getInstance().onUserJoined(new CmmUser(id, "Parent " + id, "u" + id, 0));
+        }
+        controller = Robolectric.buildActivity(ConfActivityNormal.class).setup();
+        VideoRenderer renderer = controller.get().getVideoScene().getRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 640, 480);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
+        VideoSceneGallery gallery = (VideoSceneGallery) controller.get().getVideoScene().getActiveScene();
+        for (long id = 1; id <= 4; id++) {
+            assertEquals(id, gallery.getTile(id).getHandle());
+        }
+        // Four users fill a 2 x 2 grid; each tile shows its user's name.
+        VideoTile last = gallery.getTile(4);
+        assertEquals(320, videoMgr.getUnitRect(last.getSessionId()).left);
+        assertEquals(240, videoMgr.getUnitRect(last.getSessionId()).top);
+        assertNotNull(videoMgr.getPic(last.getSessionId(), 1));
+
+        // The user leaves: on the next refresh the tile and its unit go.
+        ConfMgr.getInstance().onUserLeft(4);
+        renderer.onSurfaceChanged(null, 640, 480);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(gallery.getTile(4));
+        assertNull(videoMgr.getUnitRect(last.getSessionId()));
     }
 
     private static String shown(ConfActivity2 activity) {

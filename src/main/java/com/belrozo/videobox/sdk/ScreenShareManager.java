@@ -69,6 +69,7 @@ public class ScreenShareManager implements ShareAnnotateToolbar.ToolbarListener,
         // The toolbar is created only if at least one of its buttons is visible.
         if (!hideAnnotate || !hideStop) {
             annotateController = new ShareAnnotateToolbar(this, hideAnnotate, hideStop);
+            annotateController.showToolbar();
         }
 
         frameListener = new FrameListener();

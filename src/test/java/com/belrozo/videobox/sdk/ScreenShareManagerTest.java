@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Handler;
 import android.view.Surface;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.share.ScreenShareServiceForSDK;
+import com.belrozo.videobox.view.ToolbarDragView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -81,6 +87,20 @@ public class ScreenShareManagerTest {
         Field field = ScreenShareManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(ScreenShareManager.getInstance());
+    }
+
+    @Test
+    public void theAnnotateBarShowsWhenSharingStarts() {
+        ConfMgr.getInstance().joinConference(1L, false, new CmmUser(16, "Ravi", null, 0));
+        ConfMgr.getInstance().getShareSessionMgr().startShare(16);
+        share.startSharing(new Intent());
+
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View bar = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            bar = view instanceof ToolbarDragView ? view : bar;
+        }
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test

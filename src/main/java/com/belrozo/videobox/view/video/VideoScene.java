@@ -27,8 +27,11 @@ public class VideoScene {
     private boolean attached;
     private boolean paused;
 
+    /** The page shows from now on; it lays out every user on the next refresh. */
     public void setActiveScene(VideoSceneItem scene) {
         this.activeScene = scene;
+        scene.bind(activity, renderer);
+        changedUsers.addAll(ConfMgr.getInstance().getUserIds());
     }
 
     /** The page on screen; null before one is set. */
@@ -52,10 +55,11 @@ public class VideoScene {
         return renderer;
     }
 
-    /** The surface was sized: drawing goes on. */
+    /** The surface was sized: drawing goes on, with every user laid out again. */
     public void onSurfaceSizeChanged(VideoRenderer renderer, int width, int height) {
         this.renderer = renderer;
         paused = false;
+        changedUsers.addAll(ConfMgr.getInstance().getUserIds());
         refreshScene();
     }
 

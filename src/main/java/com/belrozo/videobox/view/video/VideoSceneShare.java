@@ -1,7 +1,10 @@
 package com.belrozo.videobox.view.video;
 
 import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.ConfRect;
+import com.belrozo.videobox.confapp.ShareRenderUnit;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
 
 /**
  * The page that shows a shared screen. While the user remote-controls that screen, its rotation
@@ -34,9 +37,23 @@ public class VideoSceneShare extends VideoSceneItem {
         return annotating;
     }
 
+    private ShareRenderUnit shareUnit;
+
+    /** The unit over the whole video area shows the other user's share, and nothing once it ends. */
     @Override
     protected void onShareChanged(long userId) {
         annotating = false;
+        ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
+        if (shareMgr == null) {
+            return;
+        }
+        if (shareUnit == null) {
+            VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
+            ConfRect rect = new ConfRect(0, 0, videoMgr.getRenderWidth(), videoMgr.getRenderHeight());
+            shareUnit = new ShareRenderUnit(shareMgr.createShareUnit(rect), rect);
+            shareUnit.setVideoView(this);
+        }
+        shareUnit.setSharingId(shareMgr.getShareStatus() == 3 ? userId : 0);
     }
 
     /** Sends a key (0 delete, 1 enter) to the shared screen while controlling it. */

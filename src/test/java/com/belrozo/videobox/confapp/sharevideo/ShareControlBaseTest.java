@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.share.ShareView;
 import com.belrozo.videobox.view.video.RCFloatView;
+import com.belrozo.videobox.view.video.VideoSceneGallery;
 import com.belrozo.videobox.view.video.VideoSceneShare;
 
 import org.junit.After;
@@ -74,12 +76,19 @@ public class ShareControlBaseTest {
         assertFalse(videoMgr.isVideoStarted());
         assertTrue(ConfMgr.getInstance().getShareVideoState().isVideoStoppedByShare());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getVideoScene().getChangedUsers().contains(1L));
+        // My tile in the video area takes the change.
+        assertEquals(1, ((VideoSceneGallery) activity.getVideoScene().getActiveScene()).getTile(1).getHandle());
 
         ConfCallHelper.getInstance().cancelShare();
         assertFalse(shareView.isSharing());
         assertEquals(View.GONE, shareView.getVisibility());
         assertTrue(videoMgr.isVideoStarted());
+    }
+
+    @Test
+    public void myShareCanBeDrawnOn() {
+        ConfCallHelper.getInstance().shareUrl("http://example.org/lesson");
+        assertTrue(activity.getShareView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test
@@ -99,9 +108,10 @@ public class ShareControlBaseTest {
     @Test
     public void remoteControlOfAnotherUsersShareTakesTheKeys() {
         ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
-        VideoSceneShare page = new VideoSceneShare();
-        activity.getVideoScene().setActiveScene(page);
         shareMgr.startShare(2);
+        // Ravi's share shows on a share page.
+        VideoSceneShare page = (VideoSceneShare) activity.getVideoScene().getActiveScene();
+        assertEquals(2, shareMgr.getShownStreamId(1));
         TextView status = activity.findViewById(R.id.txtMeetingStatus);
         assertTrue(status.getText().toString().endsWith("Ravi is sharing"));
         RCFloatView button = activity.findViewById(R.id.rc_float_view);
@@ -116,9 +126,13 @@ public class ShareControlBaseTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_A, key(KeyEvent.KEYCODE_A)));
         assertEquals(Arrays.asList(0, 1), shareMgr.getRemoteControlKeys());
 
-        // The share ends: control ends and keys are no longer taken.
+        // The share ends: control ends, the pointer goes and keys and scrolls are no longer taken.
         ShareSessionMgr.stopShare();
         assertFalse(page.isRemoteControlMode());
+        assertEquals(0, shareMgr.getShownStreamId(1));
+        assertEquals(View.GONE, activity.findViewById(R.id.rc_mouse).getVisibility());
+        assertFalse(ConfCallHelper.getInstance().isScrollBlocked());
+        assertTrue(activity.getVideoScene().getActiveScene() instanceof VideoSceneGallery);
         assertEquals(View.GONE, button.getVisibility());
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, key(KeyEvent.KEYCODE_A)));
         assertEquals(2, shareMgr.getRemoteControlKeys().size());

@@ -18,7 +18,7 @@ import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
 import com.belrozo.videobox.view.video.VideoRenderer;
-import com.belrozo.videobox.view.video.VideoSceneShare;
+import com.belrozo.videobox.view.video.VideoSceneGallery;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
-
-import java.util.Arrays;
 
 /** CONF-7: the meeting screen's GL video area and camera preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +71,8 @@ public class VideoRenderBaseTest {
         assertTrue(activity.getVideoScene().getChangedUsers().contains(2L));
         activity.onMyVideoChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getVideoScene().getChangedUsers().containsAll(Arrays.asList(1L, 2L)));
-        activity.getVideoScene().setActiveScene(new VideoSceneShare());
-        activity.getVideoScene().refreshScene();
+        // The batch hands them to the page, which gives each a tile.
+        assertEquals(2, ((VideoSceneGallery) activity.getVideoScene().getActiveScene()).getTile(2).getHandle());
         assertTrue(activity.getVideoScene().getChangedUsers().isEmpty());
 
         // The renderer goes away while leaving: the meeting is cleaned up.

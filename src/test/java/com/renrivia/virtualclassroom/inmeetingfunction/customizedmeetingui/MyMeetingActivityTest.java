@@ -1,13 +1,17 @@
 package com.renrivia.virtualclassroom.inmeetingfunction.customizedmeetingui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.sdk.ScreenShareManager;
 import com.belrozo.videobox.sdk.UserVideoTile;
 
 import org.junit.After;
@@ -47,7 +51,9 @@ public class MyMeetingActivityTest {
 
     @After
     public void leave() {
-        controller.destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.destroy();
+        }
         y1.r().d().leave();
         y1.r().d().onOtherLeft(NUMBER, "Asha Rao");
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +100,18 @@ public class MyMeetingActivityTest {
 
         assertEquals(0, ConfMgr.getInstance().getShareSessionMgr().getShownStreamId(1));
         assertEquals(List.of(asha), shownUsers());
+    }
+
+    @Test
+    public void leavingStopsMyScreenCapture() {
+        MyMeetingActivity activity = controller.get();
+        activity.findViewById(com.renrivia.olsaraswatischool.R.id.btnShare).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertTrue(ScreenShareManager.getInstance().isSharing());
+
+        activity.findViewById(com.renrivia.olsaraswatischool.R.id.btnLeave).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(ScreenShareManager.getInstance().isSharing());
     }
 
     @Test
