@@ -63,6 +63,7 @@ public class CallinNumberFragmentTest {
         ConfMgr.getInstance().joinConference(99L, false, new CmmUser(1, "Asha", "asha@school", CmmUser.ROLE_HOST));
         ConfMgr.getInstance().getConfContext().setCallinInfo(new CallinInfo(Arrays.asList(
                 new CallinNumber("India", "+91 22 4000 0000", "+91", "IN"),
+                new CallinNumber("Åland Islands", "+358 18 000 000", "+358", "AX"),
                 new CallinNumber("Germany", "+49 30 5679 5800", "+49", "DE"),
                 new CallinNumber("United Kingdom", "+44 20 7946 0000", "+44", "GB")), Arrays.asList()));
         Fragment host = SettingsScreens.hostFragment();
@@ -71,12 +72,13 @@ public class CallinNumberFragmentTest {
         QuickSearchListView list = activity.findViewById(com.belrozo.resources.R.id.phoneNumberListView);
 
         List<Object> all = rows(list);
-        assertEquals(3, all.size());
-        assertEquals("Germany", ((CallinNumberFragment.CountryCode) all.get(0)).name);
-        assertEquals("United Kingdom", ((CallinNumberFragment.CountryCode) all.get(2)).name);
+        assertEquals(4, all.size());
+        // Accents do not count: Åland Islands sorts under A.
+        assertEquals("Åland Islands", ((CallinNumberFragment.CountryCode) all.get(0)).name);
+        assertEquals("United Kingdom", ((CallinNumberFragment.CountryCode) all.get(3)).name);
 
         ((EditText) activity.findViewById(com.belrozo.resources.R.id.edtSearch)).setText("44");
-        assertEquals(3, rows(list).size());
+        assertEquals(4, rows(list).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         List<Object> found = rows(list);
         assertEquals(1, found.size());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -42,6 +44,7 @@ public class DndSettingFragmentTest {
         Calendar to = (Calendar) from.clone();
         to.set(Calendar.HOUR_OF_DAY, 9);
         mgr.applyDndSettings(new NotificationSettingMgr.DndSchedule(false, from, to));
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         SimpleActivity screen = NotifyTestSupport.open(DndSettingFragment::open);
         CheckedTextView check = screen.findViewById(R.id.chkDndScheduled);
         assertFalse(check.isChecked());
@@ -51,7 +54,7 @@ public class DndSettingFragmentTest {
         assertTrue(mgr.getDndSettings().isEnabled());
         assertEquals("17:0", hm(mgr.getDndSettings().getFromTime()));
         assertEquals("9:0", hm(mgr.getDndSettings().getToTime()));
-        assertFalse(((TextView) screen.findViewById(R.id.txtTimeFrom)).getText().toString().isEmpty());
+        assertEquals("17:00", ((TextView) screen.findViewById(R.id.txtTimeFrom)).getText().toString());
 
         NotifyTestSupport.click(screen, R.id.panelDndFrom);
         NotifyTestSupport.click(screen, R.id.panelDndTo);

@@ -10,18 +10,22 @@ import android.view.View;
 
 import com.belrozo.videobox.ConfActivityNormal;
 import com.belrozo.videobox.JoinConfActivity;
+import com.belrozo.videobox.MeetingInfoActivity;
 import com.belrozo.videobox.R;
 import com.belrozo.videobox.SettingActivity;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.meeting.MeetingJoinHelper;
+import com.belrozo.videobox.ptapp.CallinCountryList;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUserProfile;
+import com.belrozo.videobox.view.MeetingItem;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** MSET-12: the meetings home starts, joins and opens the other meeting screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,11 @@ public class MeetingHomeFragmentTest {
         screen.findViewById(R.id.btnSetting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertFalse(PTApp.getInstance().hasSettingsBadge());
+
+        ((MeetingHomeFragment) screen.getFragment()).handleScheduleSuccess(
+                MeetingItem.fromMeetingInfo(CallinCountryList.newBuilder().setMeetingNumber(8100000000L).build()));
+        ShadowActivity.IntentForResult info = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MeetingInfoActivity.class.getName(), info.intent.getComponent().getClassName());
+        assertEquals(104, info.requestCode);
     }
 }

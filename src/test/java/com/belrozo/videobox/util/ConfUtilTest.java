@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,7 @@ import com.belrozo.videobox.dialog.AudioConnectDialog;
 import com.belrozo.videobox.dialog.AutoCallingDialog;
 import com.belrozo.videobox.ptapp.CallInCountry;
 import com.belrozo.videobox.ptapp.CallinCountryList;
+import com.belrozo.videobox.ptapp.PTSettingHelper;
 import com.belrozo.videobox.ptapp.PTUI;
 import com.belrozo.videobox.settings.CallMeLauncher;
 import com.belrozo.videobox.settings.CallMeSettings;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -305,11 +308,16 @@ public class ConfUtilTest {
 
         Prefs.putString("callme.phone_number", "2015550123");
         new CallMeSettings.CountryCode("1", "US", "United States").save("callme.select_country");
+        // Audio by network type: on mobile data the phone is called.
+        PTSettingHelper.setAutoConnectAudioType(3);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         try {
-            assertTrue(ConfUtil.tryLaunchCallMe(activity));
+            assertTrue(ConfUtil.dispatchDialOutByPolicy(activity));
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(1, mgr.getConfStatus().getCallOutCount());
+            assertEquals("+12015550123", mgr.getConfStatus().getCallOutNumber(0));
             assertTrue(mgr.getAudioControlState().isDialingOut());
             AutoCallingDialog shown = (AutoCallingDialog) activity.getSupportFragmentManager()
                     .findFragmentByTag(AutoCallingDialog.class.getName());
@@ -322,6 +330,7 @@ public class ConfUtilTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(activity.getSupportFragmentManager().findFragmentByTag(AutoCallingDialog.class.getName()));
         } finally {
+            PTSettingHelper.setAutoConnectAudioType(0);
             Prefs.removeAll("callme.phone_number");
             Prefs.removeAll("callme.select_country");
         }

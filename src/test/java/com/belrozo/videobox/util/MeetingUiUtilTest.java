@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -129,6 +131,9 @@ public class MeetingUiUtilTest {
     private void assertUpcomingMeetings(long now) {
         signIn();
         MeetingHelper helper = PTApp.getInstance().getMeetingHelper();
+        // 01:00 tomorrow is within a day of now, but not today.
+        helper.addMeeting(oneOff(7100006L, now + 13 * 60 * MINUTE, 0));
+        assertTrue(MeetingUiUtil.getUpcomingMeetings().isEmpty());
         helper.addMeeting(oneOff(7100001L, now - 5 * MINUTE, 0));
         helper.addMeeting(oneOff(7100002L, now - 20 * MINUTE, 0));
         helper.addMeeting(oneOff(7100003L, now + 30 * MINUTE, 0));
@@ -145,6 +150,13 @@ public class MeetingUiUtilTest {
         List<MeetingItem> upcoming = MeetingUiUtil.getUpcomingMeetings();
         assertEquals(Arrays.asList(7100003L, 7100005L), numbers(upcoming));
         assertEquals(upcoming.get(0).getStartTime(), upcoming.get(1).getRealStartTime());
+    }
+
+    @Test
+    public void monthlyAndYearlyMeetingsNextFallOnTheirCalendarDay() {
+        // 13 months and a day on, a monthly meeting of 31 January next falls on 31 March.
+        assertEquals(at(2024, Calendar.MARCH, 31), next(4, at(2023, Calendar.JANUARY, 31), at(2024, Calendar.MARCH, 1)));
+        assertEquals(at(2024, Calendar.DECEMBER, 31), next(5, at(2022, Calendar.DECEMBER, 31), at(2024, Calendar.JANUARY, 1)));
     }
 
     @Test
@@ -302,6 +314,15 @@ public class MeetingUiUtilTest {
     private static CallinCountryList oneOff(long number, long startMillis, int status) {
         return CallinCountryList.newBuilder().setMeetingNumber(number).setStartTime(startMillis / 1000)
                 .setMeetingStatus(status).build();
+    }
+
+    private static long at(int year, int month, int day) {
+        return new GregorianCalendar(year, month, day, 9, 0).getTimeInMillis();
+    }
+
+    private static long next(int recurrenceType, long start, long now) {
+        return MeetingUiUtil.getNextRecurrenceTime(now, MeetingItem.fromMeetingInfo(CallinCountryList.newBuilder()
+                .setRepeatType(CallinCountryList.RepeatType.REPEAT).setRecurrenceType(recurrenceType).setStartTime(start / 1000).build()));
     }
 
     private static MeetingQuery query(long number, String topic, String hostEmail) {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,6 +91,7 @@ public class PhoneContactsFragmentTest {
     }
 
     private Context app;
+    private static ActivityController<SimpleActivity> screen;
 
     @Before
     public void setUp() {
@@ -123,9 +125,9 @@ public class PhoneContactsFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
         PhoneContactsFragment.start(caller, 5);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SimpleActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen.get();
     }
 
     private static List<String> names(SimpleActivity activity) {
@@ -214,8 +216,12 @@ public class PhoneContactsFragmentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
 
+        // The answer comes while the screen is paused; it is handled when the screen resumes.
+        screen.pause();
         activity.getFragment().onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS},
                 new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(activity.isFinishing());
+        screen.resume();
         assertTrue(activity.isFinishing());
     }
 }
