@@ -81,6 +81,7 @@ public class JoinDialogsTest {
         assertFalse(ptApp.hasActiveCall());
         idleFor(150);
         assertEquals(555L, ptApp.getMeetingHelper().getCurrentMeetingInfo().getMeetingNumber());
+        assertEquals(555L, ConfMgr.getInstance().getConfContext().getConfNumber());
         assertEquals(ConfIntentActions.ACTION_RETURN_TO_CONF, shadowOf(activity).getNextStartedActivity().getAction());
 
         ptApp.setCallState(true, false);
