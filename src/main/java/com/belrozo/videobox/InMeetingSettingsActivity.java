@@ -33,6 +33,15 @@ public class InMeetingSettingsActivity extends ZMActivity {
         }
     }
 
+    /** Back on screen after the meeting ended: close. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!ConfMgr.getInstance().isConfConnected()) {
+            finish();
+        }
+    }
+
     public void closeSettings() {
         finish();
     }

@@ -128,7 +128,10 @@ public class MeetingSettingsFragment2Test {
         assertEquals(View.GONE, activity.findViewById(R.id.panelControlAccess).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.optionShowMyVideo).getVisibility());
 
+        ActivityController<InMeetingSettingsActivity> shown = Robolectric.buildActivity(InMeetingSettingsActivity.class).setup();
         ConfMgr.getInstance().leaveConference();
+        shown.pause().resume();
+        assertTrue(shown.get().isFinishing());
         InMeetingSettingsActivity closed = Robolectric.buildActivity(InMeetingSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(closed.getSupportFragmentManager().findFragmentByTag(MeetingSettingsFragment2.class.getName()));
