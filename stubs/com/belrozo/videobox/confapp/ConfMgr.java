@@ -600,7 +600,7 @@ public class ConfMgr {
         CallinCountryList info = confContext.getCallinCountryList();
         confContext.setCallinCountryList(info != null ? info.withTopic(topic)
                 : CallinCountryList.newBuilder().setMeetingNumber(confContext.getConfNumber()).setTopic(topic).build());
-        new Handler(Looper.getMainLooper()).postDelayed(() -> ConfUI.getInstance().notifyConfStatusChanged(157, 0), 100);
+        answerLater(() -> ConfUI.getInstance().notifyConfStatusChanged(157, 0));
         return true;
     }
 
@@ -766,7 +766,7 @@ public class ConfMgr {
         verifyCountryCode = countryCode;
         verifyNumber = number;
         sentVerifyCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
-        answerVerify(EVENT_VERIFY_CODE_SENT, 0);
+        answerLater(() -> ConfUI.getInstance().notifyConfEvent(EVENT_VERIFY_CODE_SENT, 0));
         return true;
     }
 
@@ -778,14 +778,14 @@ public class ConfMgr {
     public boolean verifyPhoneNumber(String countryCode, String number, String code) {
         phoneVerified = sentVerifyCode != null && sentVerifyCode.equals(code)
                 && countryCode.equals(verifyCountryCode) && number.equals(verifyNumber);
-        answerVerify(EVENT_PHONE_VERIFY_RESULT, phoneVerified ? 0 : 1);
+        long result = phoneVerified ? 0 : 1;
+        answerLater(() -> ConfUI.getInstance().notifyConfEvent(EVENT_PHONE_VERIFY_RESULT, result));
         return phoneVerified;
     }
 
     /** The engine answers 100 ms after the call, on the main thread. */
-    private static void answerVerify(int event, long result) {
-        new android.os.Handler(android.os.Looper.getMainLooper())
-                .postDelayed(() -> ConfUI.getInstance().notifyConfEvent(event, result), 100);
+    private static void answerLater(Runnable answer) {
+        new Handler(Looper.getMainLooper()).postDelayed(answer, 100);
     }
 
     public boolean isPhoneVerified() {

@@ -20,10 +20,6 @@ public class InMeetingSettingsActivity extends ZMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ConfMgr.getInstance().isConfConnected()) {
-            finish();
-            return;
-        }
         FrameLayout container = new FrameLayout(this);
         container.setId(CONTAINER_ID);
         setContentView(container);
@@ -33,7 +29,7 @@ public class InMeetingSettingsActivity extends ZMActivity {
         }
     }
 
-    /** Back on screen after the meeting ended: close. */
+    /** On screen with no meeting (none at the start, or it ended meanwhile): close. */
     @Override
     protected void onResume() {
         super.onResume();

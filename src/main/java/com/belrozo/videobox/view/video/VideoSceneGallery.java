@@ -35,9 +35,9 @@ public class VideoSceneGallery extends VideoSceneItem {
         }
         int columns = Math.max(1, (int) Math.ceil(Math.sqrt(users.size())));
         int rows = (users.size() + columns - 1) / columns;
+        int width = mgr.getRenderWidth() / columns;
+        int height = mgr.getRenderHeight() / rows;
         for (int i = 0; i < users.size(); i++) {
-            int width = mgr.getRenderWidth() / columns;
-            int height = mgr.getRenderHeight() / rows;
             ConfRect rect = new ConfRect(i % columns * width, i / columns * height, width, height);
             VideoTile tile = tiles.get(users.get(i));
             if (tile == null) {
