@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
 
 import com.renrivia.olsaraswatischool.R;
 
@@ -47,7 +48,12 @@ public class DrawableResourcesTest {
             assertEquals(name, number, R.drawable.class.getField(name).getInt(null));
             Drawable drawable = res.getDrawable(number, null);
             assertTrue(name, drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0);
-            assertTrue(name, drawable.getCurrent() instanceof BitmapDrawable);
+            Drawable shown = drawable.getCurrent();
+            // A progress bar's drawable is its image, cut to the level.
+            if (shown instanceof DrawableWrapper) {
+                shown = ((DrawableWrapper) shown).getDrawable();
+            }
+            assertTrue(name, shown instanceof BitmapDrawable);
         }
     }
 

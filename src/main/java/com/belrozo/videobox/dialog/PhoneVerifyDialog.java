@@ -467,7 +467,10 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
     }
 
-    /** The engine's answer closes the waiting dialog; a verified number closes this one too. */
+    /**
+     * The engine's answer closes the waiting dialog; a verified number closes this one too, a wrong
+     * code says so.
+     */
     @Override
     public boolean onConfEvent(int type, long data) {
         if (type != ConfMgr.EVENT_VERIFY_CODE_SENT && type != ConfMgr.EVENT_PHONE_VERIFY_RESULT) {
@@ -479,6 +482,9 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
         if (type == ConfMgr.EVENT_PHONE_VERIFY_RESULT && data == 0) {
             dismissPhoneVerify((ZMActivity) I(), true);
+        } else if (type == ConfMgr.EVENT_PHONE_VERIFY_RESULT) {
+            SimpleMessageDialog.newInstance(R.string.zm_msg_verify_phone_number_failed)
+                    .a(U(), SimpleMessageDialog.class.getName());
         }
         return true;
     }

@@ -52,7 +52,11 @@ public class AvatarView extends ImageView {
 
     public void show(Params params) {
         Bitmap photo = StringUtil.isEmptyOrNull(params.path) ? null : BitmapFactory.decodeFile(params.path);
-        setImageBitmap(photo);
+        if (photo == null) {
+            setImageDrawable(null);
+        } else {
+            setImageBitmap(photo);
+        }
         String name = params.name == null ? "" : params.name.trim();
         initial = name.isEmpty() ? "" : name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase(Locale.getDefault());
         String key = StringUtil.isEmptyOrNull(params.key) ? name : params.key;

@@ -245,7 +245,7 @@ public class AudioAndVerifyDialogsTest {
     }
 
     @Test
-    public void phoneVerifyAnswersCloseTheSpinnersAndARightCodeTheDialog() {
+    public void phoneVerifyAnswersCloseTheSpinnersAWrongCodeSaysSoAndARightCodeClosesTheDialog() {
         ConfActivityNormal activity = meetingScreen(false);
         new PhoneVerifyDialog().show(activity.getSupportFragmentManager(), PhoneVerifyDialog.class.getName());
         Dialog dialog = shown(activity, PhoneVerifyDialog.class);
@@ -253,6 +253,14 @@ public class AudioAndVerifyDialogsTest {
         dialog.findViewById(R.id.btnGetCode).performClick();
         DialogTestSupport.idleFor(100);
         assertNull(shown(activity, WaitingDialog.class));
+
+        String code = ConfMgr.getInstance().getSentVerifyCode();
+        ((TextView) dialog.findViewById(R.id.edtCode)).setText(code.equals("000000") ? "111111" : "000000");
+        dialog.findViewById(R.id.btnVerify).performClick();
+        DialogTestSupport.idleFor(100);
+        assertEquals("The number could not be verified. Try again.",
+                DialogTestSupport.message(shown(activity, SimpleMessageDialog.class)));
+        assertNotNull(shown(activity, PhoneVerifyDialog.class));
 
         ((TextView) dialog.findViewById(R.id.edtCode)).setText(ConfMgr.getInstance().getSentVerifyCode());
         dialog.findViewById(R.id.btnVerify).performClick();
@@ -287,9 +295,10 @@ public class AudioAndVerifyDialogsTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        String sentBefore = ConfMgr.getInstance().getSentVerifyCode();
         getCode.performClick();
         idle();
-        assertNull(ConfMgr.getInstance().getSentVerifyCode());
+        assertEquals(sentBefore, ConfMgr.getInstance().getSentVerifyCode());
         shadowOf(connectivity).setActiveNetworkInfo(online);
 
         ConfMgr.getInstance().leaveConference();

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.res.R;
@@ -46,6 +50,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShowsTheUserAndItsRowsOpenTheirScreens() {
         NotifyTestSupport.signIn();
         PTApp.getInstance().setAppKey("key");
@@ -55,6 +60,13 @@ public class SettingsFragmentTest {
         assertEquals("Asha Rao", ((TextView) screen.findViewById(R.id.txtDisplayName)).getText().toString());
         assertEquals("asha@school.example", ((TextView) screen.findViewById(R.id.txtEmail)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.panelIntergreatedPhone).getVisibility());
+        // No photo: the initial on its coloured circle shows.
+        View avatar = screen.findViewById(R.id.avatarView);
+        avatar.measure(View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        avatar.layout(0, 0, 48, 48);
+        Bitmap drawn = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(drawn));
+        assertEquals(255, Color.alpha(drawn.getPixel(24, 4)));
 
         int[] rows = {R.id.btnChats, R.id.btnMeeting, R.id.optionPhoneNumber, R.id.btnAbout, R.id.optionMMProfile, R.id.optionIntergreatedPhone};
         Class<?>[] screens = {NotificationSettingsFragment.class, MeetingSettingsFragment.class, null, AboutFragment.class, AvatarFragment.class, null};

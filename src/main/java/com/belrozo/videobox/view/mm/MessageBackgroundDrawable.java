@@ -56,6 +56,10 @@ public class MessageBackgroundDrawable extends Drawable {
         }
     }
 
+    public boolean isReceived() {
+        return received;
+    }
+
     public int getColor() {
         return paint.getColor();
     }

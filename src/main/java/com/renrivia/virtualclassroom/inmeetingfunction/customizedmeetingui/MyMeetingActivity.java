@@ -162,9 +162,9 @@ public class MyMeetingActivity extends Activity implements z0, ConfUI.ConfUIList
         y1.r().d().a(this);
         ConfUI.getInstance().removeListener(this);
         VideoStreamManager.getInstance().removeSession(VIDEO_SESSION);
-        // Leaving the screen (not a rotation) ends my screen capture too.
-        if (isFinishing()) {
-            ScreenShareManager.getInstance().stopSharing();
+        // Leaving the screen (not a rotation) ends my share too: the capture and the engine's share.
+        if (isFinishing() && ScreenShareManager.getInstance().isSharing()) {
+            toggleShare();
         }
     }
 }

@@ -103,15 +103,17 @@ public class MyMeetingActivityTest {
     }
 
     @Test
-    public void leavingStopsMyScreenCapture() {
+    public void backStopsMyScreenCaptureAndMyShare() {
         MyMeetingActivity activity = controller.get();
         activity.findViewById(com.renrivia.olsaraswatischool.R.id.btnShare).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertTrue(ScreenShareManager.getInstance().isSharing());
+        assertEquals(2, ConfMgr.getInstance().getShareSessionMgr().getShareStatus());
 
-        activity.findViewById(com.renrivia.olsaraswatischool.R.id.btnLeave).performClick();
+        activity.onBackPressed();
         controller.pause().stop().destroy();
         assertFalse(ScreenShareManager.getInstance().isSharing());
+        assertEquals(0, ConfMgr.getInstance().getShareSessionMgr().getShareStatus());
     }
 
     @Test

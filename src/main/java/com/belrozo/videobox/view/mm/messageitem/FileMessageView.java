@@ -23,6 +23,7 @@ import com.belrozo.videobox.view.AvatarView;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.ReactionLabelsView;
 import com.belrozo.videobox.view.mm.BaseMessageView;
+import com.belrozo.videobox.view.mm.MessageBackgroundDrawable;
 import com.belrozo.videobox.view.mm.MessageItem;
 
 import app.ui.drawable.DrawableResources;
@@ -393,14 +394,21 @@ public class FileMessageView extends BaseMessageView {
     }
 
     private void updateMessageBackground() {
+        Drawable background = getMesageBackgroudDrawable();
         // View.setBackground exists only from API 16. Older releases need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             messagePanel.setBackgroundDrawable(
-                    getMesageBackgroudDrawable());
+                    background);
         } else {
-            messagePanel.setBackground(getMesageBackgroudDrawable());
+            messagePanel.setBackground(background);
         }
+        // The sent bubble is dark: its file name and size are light, on the received one dark.
+        boolean onDark = background instanceof MessageBackgroundDrawable
+                && !((MessageBackgroundDrawable) background).isReceived();
+        int textColor = getResources().getColor(onDark ? R.color.zm_text_on_dark : R.color.zm_text_on_light);
+        fileNameText.setTextColor(textColor);
+        fileSizeText.setTextColor(textColor);
     }
 
     @Override

@@ -1,13 +1,16 @@
 package com.belrozo.videobox.view.mm.messageitem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.resources.R;
@@ -83,6 +86,36 @@ public class StarredRowsTest {
         assertEquals(View.GONE, shown(starred, R.id.imgStatus));
         assertEquals("Ravi Das", text(starred, R.id.zm_starred_message_list_item_contact_name));
         assertEquals(View.GONE, shown(starred, R.id.txtStarDes));
+    }
+
+    /** The row's transfer bar drawn 100 px wide: the colours at a quarter and at three quarters. */
+    private static int[] barAtQuarters(View row) {
+        ProgressBar bar = row.findViewById(R.id.downloadPercent);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 100, 4);
+        Bitmap shown = Bitmap.createBitmap(100, 4, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shown));
+        return new int[] {shown.getPixel(25, 2), shown.getPixel(75, 2)};
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filesHalfwayShowHalfABarAndReadableTextOnEachBubble() {
+        ZoomMessage down = chat.file("ravi@school", "notes.pdf", 2048);
+        down.setFileTransferState(10, 1024, 0, 0);
+        BaseMessageView starred = chat.row(context, chat.item(down, "g1", true));
+        assertArrayEquals(new int[] {0xFF232333, 0}, barAtQuarters(starred));
+        assertEquals(Color.WHITE, ((TextView) starred.findViewById(R.id.txtFileName)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) starred.findViewById(R.id.txtFileSize)).getCurrentTextColor());
+        BaseMessageView inChat = chat.row(context, chat.item(down, "g1", false));
+        assertEquals(0xFF232333, ((TextView) inChat.findViewById(R.id.txtFileSize)).getCurrentTextColor());
+
+        ZoomMessage up = chat.file("me@school", "essay.docx", 2048);
+        up.setFileTransferState(1, 1024, 0, 0);
+        BaseMessageView sending = chat.row(context, chat.item(up, "g1", false));
+        assertEquals(SendFileItem.class, sending.getClass());
+        assertArrayEquals(new int[] {Color.WHITE, 0}, barAtQuarters(sending));
     }
 
     @Test
