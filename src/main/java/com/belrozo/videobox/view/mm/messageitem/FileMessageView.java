@@ -394,16 +394,16 @@ public class FileMessageView extends BaseMessageView {
     }
 
     private void updateMessageBackground() {
-        Drawable background = getMesageBackgroudDrawable();
         // View.setBackground exists only from API 16. Older releases need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             messagePanel.setBackgroundDrawable(
-                    background);
+                    getMesageBackgroudDrawable());
         } else {
-            messagePanel.setBackground(background);
+            messagePanel.setBackground(getMesageBackgroudDrawable());
         }
         // The sent bubble is dark: its file name and size are light, on the received one dark.
+        Drawable background = messagePanel.getBackground();
         boolean onDark = background instanceof MessageBackgroundDrawable
                 && !((MessageBackgroundDrawable) background).isReceived();
         int textColor = getResources().getColor(onDark ? R.color.zm_text_on_dark : R.color.zm_text_on_light);
