@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belrozo.videobox.ConfActivityNormal;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.ptapp.PTApp;
 
 import org.robolectric.Robolectric;
 
@@ -33,6 +34,14 @@ public final class DialogTestSupport {
     public static ConfActivityNormal meetingScreen(boolean host) {
         ConfMgr.getInstance().joinConference(777L, false, new CmmUser(ME, "Asha", "u1", host ? CmmUser.ROLE_HOST : 0));
         return Robolectric.buildActivity(ConfActivityNormal.class).setup().get();
+    }
+
+    /** Ends the meeting and the call that a test left, and signs out. */
+    public static void endMeetingAndSignOut() {
+        ConfMgr.getInstance().leaveConference();
+        PTApp.getInstance().setCallState(false, false);
+        PTApp.getInstance().onConfExit();
+        PTApp.getInstance().signOut();
     }
 
     public static void idle() {

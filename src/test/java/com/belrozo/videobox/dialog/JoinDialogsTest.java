@@ -61,10 +61,7 @@ public class JoinDialogsTest {
 
     @After
     public void tearDown() {
-        ConfMgr.getInstance().leaveConference();
-        ptApp.setCallState(false, false);
-        ptApp.onConfExit();
-        ptApp.signOut();
+        DialogTestSupport.endMeetingAndSignOut();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.belrozo.videobox.ConfActivityNormal;
 import com.belrozo.videobox.IntegrationActivity;
 import com.belrozo.videobox.R;
 import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.dialog.DialogTestSupport;
 import com.belrozo.videobox.confapp.constant.ConfIntentActions;
 import com.belrozo.videobox.dialog.AlertDialogHelper;
 import com.belrozo.videobox.meeting.MeetingJoinHelper;
@@ -47,10 +48,7 @@ public class MeetingDialogsTest {
 
     @After
     public void tearDown() {
-        ConfMgr.getInstance().leaveConference();
-        ptApp.setCallState(false, false);
-        ptApp.onConfExit();
-        ptApp.signOut();
+        DialogTestSupport.endMeetingAndSignOut();
     }
 
     @Test
