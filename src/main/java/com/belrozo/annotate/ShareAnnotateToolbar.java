@@ -584,6 +584,20 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
       // driven from outside.
       setSessionAnnotating(true);
     } catch (Exception e) {
+      if (windowManager != null) {
+        if (annotateView != null && annotateView.getParent() != null) {
+          windowManager.removeView(annotateView);
+        }
+        if (toolbarView != null && toolbarView.getParent() != null) {
+          windowManager.removeView(toolbarView);
+        }
+        if (touchOverlay != null && touchOverlay.getParent() != null) {
+          windowManager.removeView(touchOverlay);
+        }
+        if (sharePopup != null && sharePopup.getParent() != null) {
+          windowManager.removeView(sharePopup);
+        }
+      }
       // After a failure these fields are null, so every later method takes its early return.
       annotateView = null;
       toolbarView = null;
@@ -698,8 +712,7 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
     touchOverlay = null;
     sharePopup = null;
     currentMode = 1;
-    // readOnly goes back to false here, and setupWindows reads it when it builds the windows
-    // again.
+    // readOnly goes back to false here; onConfigurationChanged keeps it across its rebuild.
     readOnly = false;
   }
 
@@ -707,7 +720,9 @@ public class ShareAnnotateToolbar implements View.OnClickListener, ShareColorLis
    * 在屏幕配置发生变化的时候调用此方法，重新创建所有窗口
    */
   public void onConfigurationChanged(@NonNull Configuration newConfig) {
+    boolean wasReadOnly = readOnly;
     reset();
+    readOnly = wasReadOnly;
     setupWindows();
     if (toolbarView != null) {
       // Posted so it runs after the rebuilt windows are attached. showToolbar does nothing while
