@@ -68,6 +68,8 @@ public class ArrowShape extends Shape {
         if (distancePastHead == 0)
             return head;
         float mag = distance(tail, head);
+        if (mag == 0)
+            return new PointF(head.x + distancePastHead, head.y);
         float newMag = mag + distancePastHead;
         float xprime = (newMag * head.x - distancePastHead * tail.x) / mag;
         float yprime = (newMag * head.y - distancePastHead * tail.y) / mag;
