@@ -53,7 +53,7 @@ public class PenShape extends Shape {
     @Override
     public void finish(float x, float y) {
         if (translucent) {
-            path.lineTo(lastX, lastY);
+            path.lineTo(x, y);
         } else if (canvas != null) {
             canvas.drawLine(lastX, lastY, x, y, paint);
         }
