@@ -34,10 +34,11 @@ public class StampShape extends Shape {
         if (canvas != null) {
             canvas.drawPath(path, paint);
         	if (AnnotateToolType.ANNO_TOOL_TYPE_AUTO_STAMP_QM == toolType) {
-        		// The FILL style stays on the paint, so from then on the path is filled on every
-        		// draw.
+        		// The dot is filled; the stroke style is restored afterwards so the path keeps its
+        		// outline on later draws.
         		paint.setStyle(Paint.Style.FILL);
           		canvas.drawOval(bounds, paint);
+          		paint.setStyle(Paint.Style.STROKE);
         	}
         }
     }
