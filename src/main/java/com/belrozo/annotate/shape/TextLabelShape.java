@@ -18,6 +18,7 @@ public class TextLabelShape extends Shape {
         paint.setDither(true);
         paint.setColor(color);
         paint.setAlpha(alpha);
+        paint.setTextSize(labelSize);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
