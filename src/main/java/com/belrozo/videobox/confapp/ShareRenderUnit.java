@@ -125,8 +125,8 @@ public class ShareRenderUnit implements HandleRenderUnit {
                   shareMgr.movePicture(this.shareId, 2, 0, 0, textureWidth, textureHeight);
                }
 
-               // This is set even when the add failed, so onRefresh will not retry on its own.
-               this.drawn = true;
+               // This is set only when a texture exists, so onRefresh retries a failed add.
+               this.drawn = this.texture != null;
             }
          }
       }
