@@ -206,7 +206,7 @@ public class VideoBitmapUnit implements RenderUnit {
          builder.append(VideoTile.class.getSimpleName());
          builder.append(':');
          builder.append(this.tag);
-         tag = builder.toString();
+         this.tag = builder.toString();
       }
 
    }
