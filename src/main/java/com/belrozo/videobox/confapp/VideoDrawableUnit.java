@@ -267,7 +267,7 @@ public class VideoDrawableUnit implements RenderUnit {
          builder.append(VideoTile.class.getSimpleName());
          builder.append(':');
          builder.append(this.tag);
-         tag = builder.toString();
+         this.tag = builder.toString();
       }
 
    }
