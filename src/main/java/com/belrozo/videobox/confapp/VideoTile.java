@@ -164,6 +164,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
    public VideoTile(MeetingSession context, boolean landscape, long sessionId, ConfRect rect) {
       initStaticPaint();
       this.context = context;
+      this.isLandscape = landscape;
       this.sessionId = sessionId;
       if (rect != null) {
          this.left = rect.left;
@@ -1131,7 +1132,7 @@ public class VideoTile implements HandleRenderUnit, IRenderBounds {
       // Example: a 640x480 tile allows 4800 px². A 320x240 share gives sqrt(640*480*320/(240*64))
       // = 80 wide. Its height is then 240*80/320 = 60, and 80*60 = 4800.
       if (sourceWidth * sourceHeight > this.getWidth() * this.getHeight() / 64) {
-         shownWidth = (int) Math.sqrt(this.getWidth() * this.getHeight() * sourceWidth / (sourceHeight * 64));
+         shownWidth = (int) Math.sqrt((long) this.getWidth() * this.getHeight() * sourceWidth / (sourceHeight * 64L));
       } else {
          shownWidth = sourceWidth;
       }
