@@ -29,6 +29,7 @@ import java.util.Collection;
 import java.util.List;
 
 import us.zoom.androidlib.app.BaseDialogFragment;
+import us.zoom.androidlib.util.AudioDeviceHelper;
 import us.zoom.androidlib.util.AudioDeviceMonitor;
 import us.zoom.androidlib.util.CollectionsUtil;
 import us.zoom.androidlib.widget.AppAlertDialog;
@@ -117,10 +118,16 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
           bluetoothName == null ? d(R.string.zm_mi_bluetooth)
               : bluetoothName + "(" + d(R.string.zm_mi_bluetooth) + ")",
           (currentAudioType == 3)));
-      // add wired headset
+    }
+    // add wired headset
+    AudioDeviceHelper audioDevice = AudioDeviceHelper.getInstance();
+    if (audioDevice.isWiredHeadsetOn() || audioDevice.isUsbHeadsetOn()) {
       items.add(
           new AudioOutputItem(2, d(R.string.zm_mi_wired_headset),
               (currentAudioType == 2)));
+    }
+    // The speaker is listed beside another route; alone there is nothing to switch.
+    if (!items.isEmpty()) {
       items.add(new AudioOutputItem(0, d(R.string.zm_lbl_speaker),
           currentAudioType == 0));
     }

@@ -123,13 +123,17 @@ public class AudioAndVerifyDialogsTest {
         idle();
 
         AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(audioManager).setOutputDevices(List.of(
+        AudioDeviceInfo wiredHeadset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        shadowOf(audioManager).setOutputDevices(List.of(wiredHeadset));
+        RecyclerView wiredOnly = routeList(activity);
+        assertEquals(2, wiredOnly.getChildCount());
+        assertEquals("Wired headset", ((TextView) wiredOnly.getChildAt(0).findViewById(R.id.txtLabel)).getText().toString());
+        shown(activity, AudioSwitchDialog.class).dismiss();
+        idle();
+
+        shadowOf(audioManager).setOutputDevices(List.of(wiredHeadset,
                 AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP).build()));
-        AudioSwitchDialog.show(activity.getSupportFragmentManager());
-        Dialog dialog = shown(activity, AudioSwitchDialog.class);
-        RecyclerView list = dialog.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = routeList(activity);
         assertEquals(3, list.getChildCount());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txtLabel)).getText().toString().endsWith("(Bluetooth)"));
         assertEquals("Wired headset", ((TextView) list.getChildAt(1).findViewById(R.id.txtLabel)).getText().toString());
@@ -145,6 +149,14 @@ public class AudioAndVerifyDialogsTest {
 
         ConfMgr.getInstance().leaveConference();
         shadowOf(audioManager).setOutputDevices(Collections.emptyList());
+    }
+
+    private static RecyclerView routeList(ConfActivityNormal activity) {
+        AudioSwitchDialog.show(activity.getSupportFragmentManager());
+        RecyclerView list = shown(activity, AudioSwitchDialog.class).findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     /** A sign-in screen that offers the fingerprint. */
