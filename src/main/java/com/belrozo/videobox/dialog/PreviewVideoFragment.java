@@ -206,7 +206,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 		if (totalHeight < reservedHeight) {
 			float screenAspectScale = (float)screenHeight / (float)screenWidth;
 			if (screenAspectScale <= (float)16 / (float)9) {
-				previewAspectScale = (float)totalHeight / previewWidth;
+				previewAspectScale = (float)(screenHeight - reservedHeight) / previewWidth;
 				if (previewAspectScale < 1) {
 					previewAspectScale = 1.0f;
 				}
