@@ -76,7 +76,7 @@ class InviteContactAdapter extends QuickSearchListView.QuickSearchAdapter
 
     @Override
     public String getItemSortKey(Object view) {
-        if (view instanceof ContactEntry) {
+        if (view instanceof ContactEntry && ((ContactEntry) view).getBuddy() != null) {
             return ((ContactEntry) view).getBuddy().sortKey;
         }
         return null;
