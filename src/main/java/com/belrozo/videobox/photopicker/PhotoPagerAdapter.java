@@ -124,6 +124,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View view = (View) object;
         container.removeView(view);
         // Releases the Glide request tied to the removed page.
-        this.requestManager.clear(view);
+        this.requestManager.clear((View) view.findViewById(R.id.viewImage));
     }
 }
