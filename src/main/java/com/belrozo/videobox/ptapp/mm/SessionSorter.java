@@ -193,6 +193,8 @@ public class SessionSorter {
                 return 1;
             } else if (p0 == null) {
                 return 1;
+            } else if (p1 == null) {
+                return -1;
             }
 
             String name0 = p0.getName();
