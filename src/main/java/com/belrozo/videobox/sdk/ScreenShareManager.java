@@ -123,6 +123,10 @@ public class ScreenShareManager implements ShareAnnotateToolbar.ToolbarListener,
             imageReader.close();
             imageReader = null;
         }
+        if (secondImageReader != null) {
+            secondImageReader.close();
+            secondImageReader = null;
+        }
 
         if (annotateController != null) {
             annotateController.reset();
@@ -356,6 +360,7 @@ public class ScreenShareManager implements ShareAnnotateToolbar.ToolbarListener,
                         displayCallback, handler);
             }
         } catch (Exception e) {
+            stopSharing();
         }
     }
 
