@@ -282,12 +282,13 @@ public class ShareRenderer implements ShareStateCallback {
     @Override
     public void clearHandle() {
         // Cleared before the manager check, so the handle is dropped even without a manager; the
-        // hide call then carries handle 0.
+        // hide call then carries the previous handle.
+        long oldStreamId = streamId;
         streamId = 0;
         ShareSessionMgr mgr = ConfMgr.getInstance().getShareSessionMgr();
         if(mgr == null)
             return;
-        mgr.showShareContent(sessionId, streamId, false);
+        mgr.showShareContent(sessionId, oldStreamId, false);
         releaseFrame();
     }
 
