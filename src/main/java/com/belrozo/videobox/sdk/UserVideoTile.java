@@ -982,7 +982,7 @@ public class UserVideoTile implements ShareStateCallback {
 						// Example: a 1280x720 tile caps the area at 28800, so a 400x100 title
 						// becomes 339 wide and, below, 84 high (28476).
 						if (bmpWidth * bmpHeight > this.getWidth() * this.getHeight() / 32) {
-							scaledWidth = (int) Math.sqrt((double) (this.getWidth() * this.getHeight() * bmpWidth / (bmpHeight * 32)));
+							scaledWidth = (int) Math.sqrt((double) ((long) this.getWidth() * this.getHeight() * bmpWidth / (bmpHeight * 32L)));
 						}
 
 						int scaledHeight = bmpHeight * scaledWidth / bmpWidth;
@@ -1060,7 +1060,7 @@ public class UserVideoTile implements ShareStateCallback {
 					: app.ui.drawable.DrawableResources.zm_h323_inmeeting;
 			Drawable phoneIcon = MeetingSession.getInstance().getResources().getDrawable(resId);
 			// The icon is square, no larger than the shorter tile side or the icon's own width.
-			int size = Math.min(Math.min(this.getWidth(), this.getHeight()), phoneIcon.getIntrinsicWidth());
+			int size = Math.max(1, Math.min(Math.min(this.getWidth(), this.getHeight()), phoneIcon.getIntrinsicWidth()));
 			avatarBmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(avatarBmp);
 			phoneIcon.setBounds(0, 0, size, size);
@@ -1097,7 +1097,12 @@ public class UserVideoTile implements ShareStateCallback {
 			blockWidth = 1;
 		}
 
-		Bitmap bmp = Bitmap.createBitmap(this.getWidth(), blockWidth, Bitmap.Config.ARGB_8888);
+		int borderLength = this.getWidth();
+		if (borderLength <= 0) {
+			borderLength = 1;
+		}
+
+		Bitmap bmp = Bitmap.createBitmap(borderLength, blockWidth, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		int colorResId = R.color.zm_video_border_normal;
 		if (this.borderState == 2) {
@@ -1525,9 +1530,9 @@ public class UserVideoTile implements ShareStateCallback {
 		// update and clear method returns early until markAlive.
 		this.clearVideoBitmap();
 		this.clearBorderBitmaps();
-		this.clearNameBitmap();
 		this.updateAudioIcon(false);
 		this.updateStatusIcons(false, false);
+		this.clearNameBitmap();
 		this.updateTitleBitmap(false);
 		VideoSessionMgr mgmt = ConfMgr.getInstance().getVideoSessionMgr();
 		if (mgmt != null) {
