@@ -153,7 +153,7 @@ public class VideoStreamManager {
     /**
      * Only this method creates a session entry. The preview, active, share and remote start
      * methods dereference that entry, so this must run first for the session. An existing entry is
-     * reused, so the renderers already in it are kept.
+     * reused, so its other renderers are kept and its placeholder is replaced.
      */
     public boolean startPlaceholder(int width, int height, int sessionId) {
         if (ConfUI.getInstance().isVideoDisabled())
@@ -172,6 +172,8 @@ public class VideoStreamManager {
         if (sessions.containsKey(sessionId) &&  sessions.get(sessionId) != null)
             sessionstate = sessions.get(sessionId);
 
+        if (sessionstate.placeholder != null)
+            mgr.destroyVideoUnit(sessionstate.placeholder);
         sessionstate.placeholder = placeholder;
         sessions.put(sessionId, sessionstate);
         return  true;
