@@ -68,6 +68,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 		}
 		if (!messenger.isConnected()) {
 			showDisconnectedToast();
+			return;
 		}
 		List<String> jids = new ArrayList<>();
 		if (selectedItems != null) {
