@@ -43,7 +43,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
     }
     
     private boolean hasText() {
-        String input = screenNameInput.getText().toString();
+        String input = screenNameInput.getText().toString().trim();
         return !StringUtil.isEmptyOrNull(input);
     }
     
