@@ -133,6 +133,7 @@ public class ChatInfoFragment extends BaseFragment
      */
     private int notificationMode;
     private WaitingDialog waitingDialog;
+    private String pendingGroupId;
 
     private View alertAvailablePanel;
 
@@ -300,6 +301,7 @@ public class ChatInfoFragment extends BaseFragment
                             }
                             return;
                         } else {
+                            this.pendingGroupId = createGroup.getSessionId();
                             showWaitingDialog();
                             return;
                         }
@@ -1322,6 +1324,17 @@ public class ChatInfoFragment extends BaseFragment
     private ZoomMessengerUI.IZoomMessengerUIListener messengerListener = new ZoomMessengerUI.ZoomMessengerUIListener() {
         @Override
         public void onGroupAction(String groupId) {
+            if (!isGroup && !StringUtil.isEmptyOrNull(pendingGroupId) && StringUtil.isSameString(groupId, pendingGroupId)) {
+                pendingGroupId = null;
+                if (waitingDialog != null) {
+                    waitingDialog.Q0();
+                }
+                ZMActivity zMActivity = (ZMActivity) ChatInfoFragment.this.I();
+                if (zMActivity != null) {
+                    finishAndOpenChat(zMActivity, groupId);
+                }
+                return;
+            }
             if (StringUtil.isSameString(groupId, ChatInfoFragment.this.groupId)) {
                 if (waitingDialog != null) {
                     waitingDialog.Q0();
