@@ -321,6 +321,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 2, 2), 3));
         optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 4, 4), 4));
         optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 8, 8), 5));
+        optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 24, 24), 6));
 
 
         final TextView headerView = new TextView(I());

@@ -91,5 +91,9 @@ public class DndSettingFragmentTest {
         assertEquals(0, snooze[0]);
         assertEquals(snooze[1], snooze[2]);
         assertEquals("", snoozed.getText().toString());
+
+        NotifyTestSupport.click(screen, R.id.panelSnoozed);
+        NotifyTestSupport.pickMenuItem(5);
+        assertEquals(24 * 60, mgr.getSnoozeSettings()[0]);
     }
 }
