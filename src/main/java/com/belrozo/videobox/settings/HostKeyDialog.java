@@ -79,6 +79,9 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
 
     private void updateClaimButtonState() {
         Button btn = claimButton;
+        if (btn == null) {
+            return;
+        }
         if (isValidHostKey()) {
             btn.setEnabled(true);
         } else {
@@ -154,7 +157,9 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
         // leaves it to default handling.
         switch (actionId) {
         case EditorInfo.IME_ACTION_GO:
-            submitHostKey();
+            if (isValidHostKey()) {
+                submitHostKey();
+            }
             return true;
         }
         return false;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -47,6 +48,10 @@ public class HostKeyDialogTest {
         assertFalse(claim.isEnabled());
         key.setText("12345");
         assertFalse(claim.isEnabled());
+        // The keyboard's Go sends no short key either.
+        key.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ScreenTestSupport.idle();
+        assertNull(screen.B().findFragmentByTag(InvalidHostKeyDialog.class.getName()));
         key.setText("12a456");
         assertFalse(claim.isEnabled());
 
