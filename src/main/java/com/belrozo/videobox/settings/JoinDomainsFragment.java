@@ -115,6 +115,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 			this.userType = savedInstanceState.getInt("mUserType");
 			this.domains = savedInstanceState
 					.getCharSequenceArrayList("mSpecifiedDomains");
+			refreshDomainList();
 		}
 
 		// Applies the check marks and panel visibility for whichever type won.
