@@ -378,9 +378,11 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             myVideoOption.setVisibility(View.GONE);
             return;
         }
+        optionsPanel.setVisibility(View.VISIBLE);
         // Rename is only offered when the context enables it. Otherwise the row is hidden and its
         // box is not refreshed.
         if (context.isRenameOptionEnabled()) {
+            allowRenameOption.setVisibility(View.VISIBLE);
             allowRenameCheck.setChecked(ConfUtil.isRenameAllowed());
         } else {
             allowRenameOption.setVisibility(View.GONE);
@@ -451,7 +453,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
 
         ShareSessionMgr shareObj = ConfMgr.getInstance().getShareSessionMgr();
         // Annotation rows are shown only while a share is active (status 1 or 2, see isSharing)
-        // and annotation is supported. Otherwise only the disable row is hidden here.
+        // and annotation is supported. Otherwise the label and both annotation rows are hidden here.
         if (shareObj != null && isSharing() && shareObj.isAnnotationSupported(0L)) {
             boolean disable = shareObj.isAttendeeAnnotationDisabled();
             annotationText.setVisibility(View.VISIBLE);
@@ -462,7 +464,9 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             annotatorNameOption.setVisibility(View.VISIBLE);
             annotatorNameCheck.setChecked(show);
         } else {
+            annotationText.setVisibility(View.GONE);
             annotationDisableOption.setVisibility(View.GONE);
+            annotatorNameOption.setVisibility(View.GONE);
         }
     }
 

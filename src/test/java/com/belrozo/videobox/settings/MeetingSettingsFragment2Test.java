@@ -129,6 +129,11 @@ public class MeetingSettingsFragment2Test {
         assertEquals(View.GONE, activity.findViewById(R.id.optionShowMyVideo).getVisibility());
 
         ActivityController<InMeetingSettingsActivity> shown = Robolectric.buildActivity(InMeetingSettingsActivity.class).setup();
+        // Made host while the screen is open: the options show on its return.
+        ConfMgr.getInstance().getConfContext().getAppContextParams().putString("host_key", "2468013");
+        assertTrue(ConfMgr.getInstance().claimHost("2468013"));
+        shown.pause().resume();
+        assertEquals(View.VISIBLE, shown.get().findViewById(R.id.panelOptions).getVisibility());
         ConfMgr.getInstance().leaveConference();
         shown.pause().resume();
         assertTrue(shown.get().isFinishing());
