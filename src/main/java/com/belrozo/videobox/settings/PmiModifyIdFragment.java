@@ -334,14 +334,16 @@ public class PmiModifyIdFragment extends BaseFragment
     }
 
     /**
-     * The Done key calls applyChange directly, without the isValidInput check that enables the
-     * apply button.
+     * The Done key calls applyChange only when the isValidInput check that enables the apply
+     * button passes.
      */
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_DONE:
-                applyChange();
+                if (isValidInput()) {
+                    applyChange();
+                }
                 return true;
         }
         return false;
