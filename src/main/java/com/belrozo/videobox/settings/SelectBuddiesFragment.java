@@ -378,9 +378,9 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		mEdtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Editor actions without a key event are ignored, including DONE. Otherwise DONE
+				// Editor actions without a key event are ignored, except DONE. Otherwise DONE
 				// or Enter key-down is consumed even when no buddy gets added.
-				if (event == null) {
+				if (event == null && actionId != EditorInfo.IME_ACTION_DONE) {
 					return false;
 				}
 				if (actionId != EditorInfo.IME_ACTION_DONE
