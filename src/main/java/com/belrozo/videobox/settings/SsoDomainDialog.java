@@ -142,7 +142,6 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		if (PTApp.getInstance().isSsoCloudSwitchEnabled()) {
 			if (ptConfigStatus != null) {
 				ptConfigStatus.checkSsoConfig();
-				throw null;
 			}
 			int ssoDomailHegiht = b0().getDimensionPixelSize(R.dimen.zm_dialog_sso_content_large_h);
 			distanceDomail.height = ssoDomailHegiht;
@@ -251,7 +250,6 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		ConfigStatus ptConfigStatus = PTApp.getInstance().getConfigStatus();
 		if (ptConfigStatus != null) {
 			ptConfigStatus.getSsoConfig();
-			throw null;
 		}
 	}
 
@@ -373,7 +371,6 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		}
 		if (ptConfigStatus != null) {
 			ptConfigStatus.getSsoConfig();
-			throw null;
 		}
 		return MeetingLimitUtil.getSsoDomain(ssoType);
 	}
@@ -425,7 +422,9 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						androidx.fragment.app.FragmentActivity activity = I();
 						if (activity != null) {
-							activity.onBackPressed();
+							if (event.getAction() == KeyEvent.ACTION_UP) {
+								activity.onBackPressed();
+							}
 							return true;
 						}
 					}
@@ -503,7 +502,6 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		ConfigStatus ptConfigStatus = PTApp.getInstance().getConfigStatus();
 		if (ptConfigStatus != null) {
 			ptConfigStatus.getSsoConfig();
-			throw null;
 		}
 
 		String domain = buildSsoUrl(true);
