@@ -232,7 +232,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         if (dialog == null) {
             return;
         }
-        if (ConfMgr.getInstance().getConfStatus() != null) {
+        if (ConfMgr.getInstance().getConfStatus() != null && dialog.adapter != null) {
             dialog.refreshItems();
         }
     }
@@ -507,7 +507,8 @@ public class UserActionsDialog extends BaseDialogFragment {
             // Same FECC rule as in the host menu.
             boolean feccAllowed = confContext.isFeccEnabled() && ((user.supportsFecc() && isSending) || feccCameraCount > 0);
             if (feccAllowed && isSending && isSource) {
-                list.add(ConfMgr.getInstance().getVideoSessionMgr().hasFeccControl(user.getNodeId()) ? new ActionItem(19, context.getResources().getString(R.string.zm_fecc_btn_give_up)) : new ActionItem(18, context.getResources().getString(R.string.zm_fecc_btn_request)));
+                VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoSessionMgr();
+                list.add(videoMgr != null && videoMgr.hasFeccControl(user.getNodeId()) ? new ActionItem(19, context.getResources().getString(R.string.zm_fecc_btn_give_up)) : new ActionItem(18, context.getResources().getString(R.string.zm_fecc_btn_request)));
             }
         }
 
@@ -815,7 +816,11 @@ public class UserActionsDialog extends BaseDialogFragment {
             return;
         }
         // Unmute or mute is chosen from the current muted state at click time.
-        int cmd = user.getAudioStatusObj().isMuted() ? 48 : 47;
+        AudioState audioState = user.getAudioStatusObj();
+        if (audioState == null) {
+            return;
+        }
+        int cmd = audioState.isMuted() ? 48 : 47;
         ConfMgr.getInstance().handleUserCmd(cmd, userId);
     }
 
