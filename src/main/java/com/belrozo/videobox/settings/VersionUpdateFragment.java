@@ -105,7 +105,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
 
   /**
    * Set by every constructor call, including the fresh instance built in startDownload, and
-   * cleared in w0.
+   * cleared in w0 unless a newer dialog replaced it.
    */
   private static VersionUpdateFragment activeInstance;
 
@@ -155,6 +155,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
         // the host activity. The a() override below sets it back to true for the new dialog.
         setAutoFinish(false);
         instance.P0();
+        pendingInstance = null;
       }
       VersionUpdateFragment.newInstance(
           "", "", callback).a(
@@ -439,18 +440,23 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     super.w0();
     // Pending progress runnables are dropped so none touches this dialog after w0.
     handler.removeCallbacksAndMessages(null);
-    setActiveInstance(null);
-    pendingInstance = null;
+    boolean replaced = activeInstance != this;
+    if (!replaced) {
+      setActiveInstance(null);
+    }
+    if (pendingInstance == this) {
+      pendingInstance = null;
+    }
     Context ctx = I();
     if(ctx == null)
       ctx = MeetingSession.getInstance();
     UpgradeManager.getInstance(ctx).removeListener(this);
 
     Activity act = I();
-    // The host is finished only when it is an UpdateDialogActivity and autoFinish was not cleared
-    // by a replacement dialog.
+    // The host is finished only when it is an UpdateDialogActivity, this dialog was not replaced
+    // and autoFinish is set.
     if(act instanceof UpdateDialogActivity) {
-      if(autoFinish) {
+      if(autoFinish && !replaced) {
         act.finish();
       }
     }
