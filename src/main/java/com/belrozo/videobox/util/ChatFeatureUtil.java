@@ -44,7 +44,7 @@ public class ChatFeatureUtil {
     /** The first-time hints are skipped once the user has any contact. */
     public static boolean isFteSkipped() {
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        return messenger != null && messenger.getBuddyGroup().getBuddyCount() > 0 && messenger.getChatSessionCount() > 0;
+        return messenger != null && messenger.getBuddyGroup().getBuddyCount() > 0;
     }
 
     /** Sessions the lists leave out: a group the user is no longer in, or a blocked contact. */
