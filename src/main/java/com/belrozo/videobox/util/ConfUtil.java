@@ -861,6 +861,7 @@ public class ConfUtil {
                 firstName = alternateHost.getFirstName();
                 if (StringUtil.isEmptyOrNull(firstName)) {
                     firstName = alternateHost.getLastName();
+                    sbName.append(StringUtil.safeString(firstName));
                 } else {
                     lastName = alternateHost.getLastName();
                     sbName.append(firstName);
@@ -2269,7 +2270,7 @@ public class ConfUtil {
     /** Another user shares a screen, which the user may ask to control. */
     public static boolean canShowRemoteControl() {
         ShareSessionMgr shareMgr = ConfMgr.getInstance().getShareSessionMgr();
-        return shareMgr != null && shareMgr.getShareStatus() == 3;
+        return shareMgr != null && shareMgr.getShareStatus() == 3 && !isShareSessionOwned();
     }
 
     /**
