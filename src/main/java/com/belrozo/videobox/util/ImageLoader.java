@@ -18,7 +18,7 @@ import us.zoom.androidlib.util.LogUtil;
 
 /**
  * Singleton that decodes files on five pool threads and posts the bitmaps through mainHandler.
- * mainHandler is bound to the looper of the thread that first calls getInstance.
+ * mainHandler is bound to the main looper.
  */
 public class ImageLoader {
 
@@ -65,7 +65,7 @@ public class ImageLoader {
         public String path;
     }
 
-    private Handler mainHandler = new Handler(Looper.myLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     void deliverBitmap(final Bitmap bitmap, final ImageRequest request) {
         mainHandler.post(new Runnable() {
