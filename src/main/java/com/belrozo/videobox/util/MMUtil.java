@@ -54,7 +54,7 @@ public class MMUtil {
         }
         int at = 0;
         for (MentionSpan span : spans) {
-            at = Math.max(at, text.getSpanEnd(span));
+            at = Math.max(at, Math.min(text.length(), text.getSpanEnd(span) + 1));
         }
         String name = buddy.getDisplayName();
         text.replace(at, text.length(), name + " ");
