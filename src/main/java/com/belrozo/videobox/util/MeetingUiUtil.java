@@ -302,12 +302,12 @@ public class MeetingUiUtil {
 
         boolean isLobby = false;
         List<MeetingParticipant> participantList;
-        // isLobby becomes true when the query's host email is in the alternative-host list of the
+        // isLobby becomes true when the owner's email is in the alternative-host list of the
         // matching record. The list is read only when that record exists.
         if (callinCountryList != null && !CollectionsUtil.isEmpty(participantList = callinCountryList.getAlterHostList())) {
             for (MeetingParticipant meetingParticipant : participantList) {
                 String number = meetingParticipant.getEmail();
-                if (StringUtil.isSameString(meetingQuery.getHostEmail(), number)) {
+                if (StringUtil.isSameString(ownerNumber, number)) {
                     isLobby = true;
                     break;
                 }
@@ -782,7 +782,7 @@ public class MeetingUiUtil {
         if (profile == null) {
             return false;
         }
-        return profile.isSchedulingRestricted() && (profile.isSchedulingAllowed() || profile.isSchedulingDelegated());
+        return !profile.isSchedulingRestricted() || profile.isSchedulingAllowed() || profile.isSchedulingDelegated();
     }
 
     public static boolean isMessengerReady() {

@@ -21,6 +21,7 @@ import com.belrozo.videobox.ptapp.CallInCountryInfo;
 import com.belrozo.videobox.ptapp.CallinCountryList;
 import com.belrozo.videobox.ptapp.MeetingHelper;
 import com.belrozo.videobox.ptapp.MeetingList;
+import com.belrozo.videobox.ptapp.MeetingParticipant;
 import com.belrozo.videobox.ptapp.MeetingQuery;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUserProfile;
@@ -163,8 +164,12 @@ public class MeetingUiUtilTest {
     public void scheduledEntriesNeedTopicAndLinkAndSkipOwnRecordedOneOffs() {
         signIn();
         PTApp.getInstance().getMeetingHelper().addMeeting(oneOff(7200001L, 1000L, 0));
+        // A one-off of another host where the user is an alternative host counts as the user's own.
+        PTApp.getInstance().getMeetingHelper().addMeeting(CallinCountryList.newBuilder().setMeetingNumber(7200004L)
+                .addAlterHost(MeetingParticipant.newBuilder().setEmail("asha@school.example").build()).build());
         MeetingList list = new MeetingList();
         list.add(query(7200001L, "Own", "asha@school.example"));
+        list.add(query(7200004L, "Alternative", "ravi@school.example"));
         list.add(query(7200002L, "Other host", "ravi@school.example"));
         list.add(query(7200003L, "", "ravi@school.example"));
         list.add(MeetingQuery.newBuilder().setTopic("No number").setStartTime(2000L).build());
@@ -178,6 +183,16 @@ public class MeetingUiUtilTest {
         recorded.put(7200009L, MeetingItem.fromMeetingInfo(oneOff(7200009L, 1000L, 0)));
         assertTrue(MeetingUiUtil.getMeetingItemsFromList(list, recorded).isEmpty());
         assertNull(MeetingUiUtil.getMeetingItemsFromList(new MeetingList(), recorded));
+    }
+
+    @Test
+    public void schedulingIsOffOnlyWhenRestrictedWithNeitherLeaveNorDelegate() {
+        PTUserProfile profile = signIn();
+        assertTrue(MeetingUiUtil.isSchedulingEnabled());
+        profile.setFlag(PTUserProfile.Flag.SCHEDULING_RESTRICTED, true);
+        assertFalse(MeetingUiUtil.isSchedulingEnabled());
+        profile.setFlag(PTUserProfile.Flag.SCHEDULING_DELEGATED, true);
+        assertTrue(MeetingUiUtil.isSchedulingEnabled());
     }
 
     @Test
