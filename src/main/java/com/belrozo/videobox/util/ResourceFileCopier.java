@@ -34,12 +34,16 @@ public class ResourceFileCopier {
         if (!file.exists() || file.length() == 0) {
             try (InputStream in = context.getResources().openRawResource(resId);
                  FileOutputStream fos = new FileOutputStream(file) ) {
-                    byte[] buff = new byte[in.available()];
+                    byte[] buff = new byte[Math.max(in.available(), 8192)];
                     // Returns true only if at least one byte was read and written. Any exception
                     // ends in false.
-                    int r = in.read(buff);
-                    if (r > 0) {
+                    int r;
+                    long total = 0;
+                    while ((r = in.read(buff)) > 0) {
                         fos.write(buff, 0, r);
+                        total += r;
+                    }
+                    if (total > 0) {
                         return true;
                     }
             } catch (Exception e){
