@@ -40,9 +40,9 @@ public class SipPopups {
         int[] position = new int[2];
         targetView.getLocationInWindow(position);
         // The popup sits 20dp from the window's right edge. Its y is the target's top, minus the
-        // target's measured height, minus 20dp. Example: top 500px, height 100px, density 3 gives
-        // 500 - 100 - 60 = 340px.
-        popup.showAtLocation(targetView, Gravity.RIGHT | Gravity.TOP, UiUtil.dip2px(context, 20.0f), position[1] - targetView.getMeasuredHeight() - UiUtil.dip2px(context, 20.0f));
+        // popup content's measured height, minus 20dp. Example: top 500px, content height 100px,
+        // density 3 gives 500 - 100 - 60 = 340px.
+        popup.showAtLocation(targetView, Gravity.RIGHT | Gravity.TOP, UiUtil.dip2px(context, 20.0f), position[1] - contentView.getMeasuredHeight() - UiUtil.dip2px(context, 20.0f));
         // The announcement is skipped if the popup was dismissed during the 1500 ms delay.
         targetView.postDelayed(new Runnable() {
             @Override
