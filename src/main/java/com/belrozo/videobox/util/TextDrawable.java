@@ -73,9 +73,7 @@ public class TextDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        if (colorFilter != null) {
-            paint.setColorFilter(colorFilter);
-        }
+        paint.setColorFilter(colorFilter);
         // Color and alpha are set again on every draw, because setAlpha only stores the value.
         // setColor also resets alpha, so alpha must be set after it.
         paint.setColor(textColor);
