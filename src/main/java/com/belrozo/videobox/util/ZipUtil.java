@@ -27,11 +27,14 @@ public class ZipUtil {
 
             // putNextEntry closes the previous entry, so entries are not closed one by one here.
             InputStream input = new BufferedInputStream(new FileInputStream(file));
-            zos.putNextEntry(new ZipEntry(zipEntryPath));
-            while ((length = input.read(buff)) != -1) {
-                zos.write(buff, 0, length);
+            try {
+                zos.putNextEntry(new ZipEntry(zipEntryPath));
+                while ((length = input.read(buff)) != -1) {
+                    zos.write(buff, 0, length);
+                }
+            } finally {
+                input.close();
             }
-            input.close();
         } else {
             File[] filesArray = file.listFiles();
             // listFiles returns null on an I/O error. That directory then adds nothing. Empty
@@ -43,9 +46,9 @@ public class ZipUtil {
                     continue;
                 String zipEntryPath = path;
                 if (f.isDirectory()) {
-                    // A nested prefix is built from this directory's name and the child's name
-                    // only, not from path. For a/b/c/x.txt the entry is "b/c/x.txt".
-                    zipEntryPath = file.getName() + File.separator + f.getName() + File.separator;
+                    // A nested prefix is built from path and the child's name. For a/b/c/x.txt
+                    // the entry is "a/b/c/x.txt".
+                    zipEntryPath = path + f.getName() + File.separator;
                 }
 
                 addFileToZip(zos, f, zipEntryPath);
@@ -87,6 +90,9 @@ public class ZipUtil {
                 try {
                     // Errors while closing are ignored and leave the result unchanged.
                     zos.closeEntry();
+                } catch (IOException e) {
+                }
+                try {
                     zos.close();
                 } catch (IOException e) {
                 }

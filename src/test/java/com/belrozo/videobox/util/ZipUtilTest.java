@@ -45,6 +45,7 @@ public class ZipUtilTest {
         File logs = new File(folder.getRoot(), "logs");
         write(new File(logs, "conf.log"), "joined");
         write(new File(logs, "old/sip.log"), "rang");
+        write(new File(logs, "old/may/call.log"), "ended");
         File missing = new File(folder.getRoot(), "missing.log");
         String out = new File(folder.getRoot(), "logs.zip").getAbsolutePath();
 
@@ -56,10 +57,11 @@ public class ZipUtilTest {
                 names.add(entry.getName());
             }
             Collections.sort(names);
-            assertEquals("[app.log, logs/conf.log, logs/old/sip.log]", names.toString());
+            assertEquals("[app.log, logs/conf.log, logs/old/may/call.log, logs/old/sip.log]", names.toString());
             assertEquals("started", read(zip, "app.log"));
             assertEquals("joined", read(zip, "logs/conf.log"));
             assertEquals("rang", read(zip, "logs/old/sip.log"));
+            assertEquals("ended", read(zip, "logs/old/may/call.log"));
         }
     }
 
