@@ -64,8 +64,8 @@ public class FloatingTextView extends FrameLayout {
      * If anchor view is null, then layout at center.
      */
     private void layoutAtAnchor() {
-        // Margins are computed only once. Later calls, including show() with another anchor, keep
-        // the first position.
+        // Margins are computed once per show(). Later calls before the next show() keep that
+        // position.
         if (!positioned) {
             int topMargin, leftMargin;
             if (anchorView != null) {
@@ -104,6 +104,7 @@ public class FloatingTextView extends FrameLayout {
 
     public void show(View anchorView) {
         this.anchorView = anchorView;
+        positioned = false;
 
         // Once measured, the view is positioned at once. Otherwise it waits for the first global
         // layout, when measured sizes exist, and then unregisters itself.
