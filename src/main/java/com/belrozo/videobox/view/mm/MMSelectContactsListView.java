@@ -227,7 +227,11 @@ public class MMSelectContactsListView extends ListView implements AdapterView.On
                 }
             }
         }
-        allItems.addAll(typedBuddies);
+        for (SelectableBuddy typed : typedBuddies) {
+            if (find(typed.getJid()) == null) {
+                allItems.add(typed);
+            }
+        }
         for (SelectableBuddy buddy : allItems) {
             SelectableBuddy picked = selected.get(buddy.getJid());
             if (picked != null && picked != buddy) {
