@@ -58,6 +58,9 @@ public class VideoScene {
     /** The surface was sized: drawing goes on, with every user laid out again. */
     public void onSurfaceSizeChanged(VideoRenderer renderer, int width, int height) {
         this.renderer = renderer;
+        if (activeScene != null) {
+            activeScene.bind(activity, renderer);
+        }
         paused = false;
         changedUsers.addAll(ConfMgr.getInstance().getUserIds());
         refreshScene();
