@@ -34,7 +34,7 @@ public class VideoSceneGallery extends VideoSceneItem {
             }
         }
         int columns = Math.max(1, (int) Math.ceil(Math.sqrt(users.size())));
-        int rows = (users.size() + columns - 1) / columns;
+        int rows = Math.max(1, (users.size() + columns - 1) / columns);
         int width = mgr.getRenderWidth() / columns;
         int height = mgr.getRenderHeight() / rows;
         for (int i = 0; i < users.size(); i++) {
