@@ -301,6 +301,7 @@ public class ParentLogin extends Activity implements SdkAuthCallback, z0, Meetin
 
     @Override
     public void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
         MeetingListenerRegistry.getInstance().removeListener(this);
         if (y1.r().d() != null)
