@@ -13,7 +13,7 @@ public class PrefsHelper {
 
     // Stores the context used by the static accessors below
     public PrefsHelper(Context context){
-        appContext = context;
+        appContext = context.getApplicationContext();
     }
 
     public static int getIntPref(String string) {
