@@ -106,22 +106,24 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
     private void attemptLogin(){
         // Shown before the request is queued. Both the success and the error listener dismiss it.
         progressDialog.show();
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         loginRequest = new StringRequest(1, System.getProperty("school.login.url", "https://school-login.example/new_school/android/teacher_login_video_app"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("login_res",response);
                 try {
 
-                    // A missing "response", "message" or "data" key throws before any toast, even
+                    // A missing "response" or "message" key throws before any toast, even
                     // on a failed login. The exception is only printed and the dialog still
                     // closes.
                     JSONObject object = new JSONObject(response);
                     Boolean status = object.getBoolean("response");
                     String message = object.getString("message");
-                    JSONObject data = object.getJSONObject("data");
 
                     if (status){
+                        JSONObject data = object.getJSONObject("data");
                         Toast.makeText(TeacherLogin.this,""+message,Toast.LENGTH_SHORT).show();
                         int id = data.getInt("teacher_id");
                         String name = data.getString("teacher_fname") + " " + data.getString("teacher_lname");
