@@ -32,12 +32,12 @@ public class EmailUserLoginActivity extends Activity implements MeetingListenerR
     PrefsHelper prefs;
     TextView logoutView,usernameView;
     /**
-     * Stops login and logout callbacks while this screen is not in the foreground. It pairs with
-     * the registration in onResume.
+     * Stops login and logout callbacks once this screen is destroyed. It pairs with
+     * the registration in onCreate.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         MeetingListenerRegistry.getInstance().removeListener(this);
     }
 
@@ -146,6 +146,7 @@ public class EmailUserLoginActivity extends Activity implements MeetingListenerR
         loginButton = (Button) this.findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
         progressPanel = (View) this.findViewById(R.id.progressPanel);
+        MeetingListenerRegistry.getInstance().addListener(this);
 
     }
 
@@ -153,7 +154,6 @@ public class EmailUserLoginActivity extends Activity implements MeetingListenerR
     protected void onResume() {
 
         super.onResume();
-        MeetingListenerRegistry.getInstance().addListener(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class EmailUserLoginActivity extends Activity implements MeetingListenerR
             PrefsHelper.putStringPref("meeting_id", meetingId);
             PrefsHelper.putStringPref("meeting_password", meetingPassword);
             startActivity(intent);
-            // Unregistered here because finish() comes before onPause, and no further callback
+            // Unregistered here because finish() comes before onDestroy, and no further callback
             // should reach a closing screen.
             MeetingListenerRegistry.getInstance().removeListener(this);
             finish();
