@@ -36,12 +36,16 @@ public class AudioDeviceMonitor {
         audioManager.registerAudioDeviceCallback(new AudioDeviceCallback() {
             @Override
             public void onAudioDevicesAdded(AudioDeviceInfo[] devices) {
-                notifyHeadset(true);
+                if (hasHeadset(devices)) {
+                    notifyHeadset(true);
+                }
             }
 
             @Override
             public void onAudioDevicesRemoved(AudioDeviceInfo[] devices) {
-                notifyHeadset(false);
+                if (hasHeadset(devices)) {
+                    notifyHeadset(false);
+                }
             }
         }, null);
     }
@@ -52,6 +56,22 @@ public class AudioDeviceMonitor {
 
     public void removeListener(Listener listener) {
         listeners.remove(listener);
+    }
+
+    private static boolean hasHeadset(AudioDeviceInfo[] devices) {
+        for (AudioDeviceInfo device : devices) {
+            switch (device.getType()) {
+                case AudioDeviceInfo.TYPE_WIRED_HEADSET:
+                case AudioDeviceInfo.TYPE_WIRED_HEADPHONES:
+                case AudioDeviceInfo.TYPE_USB_HEADSET:
+                case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
+                case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
+                    return true;
+                default:
+                    break;
+            }
+        }
+        return false;
     }
 
     private void notifyHeadset(boolean plugged) {
