@@ -1,6 +1,7 @@
 package us.zoom.androidlib.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ public class MenuAdapter<T extends BaseMenuItem> extends BaseAdapter {
     private final Context context;
     private final boolean centered;
     private final List<T> items = new ArrayList<>();
+    private ColorStateList defaultTextColors;
 
     /** With {@code centered}, labels are centred in their rows; else they start at the left. */
     public MenuAdapter(Context context, boolean centered) {
@@ -72,8 +74,13 @@ public class MenuAdapter<T extends BaseMenuItem> extends BaseAdapter {
         TextView text = (TextView) root.findViewById(android.R.id.text1);
         text.setText(item.getLabel());
         text.setGravity((centered ? Gravity.CENTER_HORIZONTAL : Gravity.START) | Gravity.CENTER_VERTICAL);
+        if (defaultTextColors == null) {
+            defaultTextColors = text.getTextColors();
+        }
         if (item.getTextColor() != 0) {
             text.setTextColor(item.getTextColor());
+        } else {
+            text.setTextColor(defaultTextColors);
         }
     }
 }
