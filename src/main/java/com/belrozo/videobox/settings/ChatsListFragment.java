@@ -188,7 +188,22 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
   private ZoomMessengerUI.ZoomMessengerUIListener messengerUIListener =
       new ZoomMessengerUI.ZoomMessengerUIAdapter() {
+        @Override
+        public void onGroupAction(String groupId) {
+          androidx.fragment.app.FragmentManager fm = U();
+          if (pendingGroupId == null || !pendingGroupId.equals(groupId) || fm == null) {
+            return;
+          }
+          pendingGroupId = null;
+          WaitingDialog dialog = (WaitingDialog) fm.findFragmentByTag("WaitingMakeGroupDialog");
+          if (dialog != null) {
+            dialog.Q0();
+          }
+          openChatWithSession((BaseActivity) I(), groupId);
+        }
       };
+
+  private String pendingGroupId;
 
   /**
    * hide All Fte Views
@@ -1124,6 +1139,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       openChatWithSession(host, sessionId);
     } else {
       // Tagged "WaitingMakeGroupDialog".
+      pendingGroupId = result.getSessionId();
       showWaitingDialog();
     }
   }
