@@ -55,7 +55,7 @@ public class AnnotateManagerTest {
         return item;
     }
 
-    // AMV-5: the state and the forwarding to the share session.
+    // The state and the forwarding to the share session.
     @Test
     public void toolsColorsAndItemsGoToTheShareSession() {
         manager.initSession(5L, 800, 600);

@@ -136,7 +136,7 @@ public class ShareAnnotateToolbarTest {
         return bitmap;
     }
 
-    // AMV-1: annotate mode on the shared screen, drawing through AnnotateManager.
+    // Annotate mode on the shared screen, drawing through AnnotateManager.
     @Test
     public void annotateModeShowsTheToolsAndDrawsOnTheSharedScreen() {
         start(false, false);
@@ -225,7 +225,7 @@ public class ShareAnnotateToolbarTest {
         assertEquals(1, AnnotateManager.getInstance().getItemCount());
     }
 
-    // AMV-2: the pen colour from the palette.
+    // The pen colour from the palette.
     @Test
     public void theColorButtonOpensThePaletteAndAPickedColorIsThePens() {
         start(false, false);
@@ -264,7 +264,7 @@ public class ShareAnnotateToolbarTest {
         assertEquals(Color.GREEN, render(drawing).getPixel(100, 60));
     }
 
-    // AMV-3: stop sharing.
+    // Stop sharing.
     @Test
     public void stopEndsTheShareAndTellsTheListener() {
         start(false, false);
@@ -291,7 +291,7 @@ public class ShareAnnotateToolbarTest {
         assertTrue(events.isEmpty());
     }
 
-    // AMV-4: the overlay windows: shown, hidden when idle, dragged, torn down.
+    // The overlay windows: shown, hidden when idle, dragged, torn down.
     @Test
     public void theBarHidesWhenIdleComesBackOnTouchDragsAndIsRemovedOnReset() {
         start(false, false);

@@ -46,7 +46,7 @@ public class ShapeTest {
         return count;
     }
 
-    // AMV-8: shapes draw on a Canvas.
+    // Shapes draw on a Canvas.
     @Test
     public void anOpaquePenPaintsAsItGoesAndATranslucentOneWhenDrawn() {
         PenShape pen = new PenShape(6, Color.RED, 255);

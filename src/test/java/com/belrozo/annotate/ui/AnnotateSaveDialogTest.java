@@ -44,7 +44,7 @@ public class AnnotateSaveDialogTest {
         return ((TextView) dialog.R0().findViewById(R.id.id_wb_dialog_title)).getText().toString();
     }
 
-    // AMV-6: the saved box, and the error box that stays a little longer.
+    // The saved box, and the error box that stays a little longer.
     @Test
     public void theBoxTellsOfTheSaveSizesItselfAndGoesAwayByItself() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -32,7 +32,7 @@ public class ColorPickerPopupTest {
         ConfMgr.getInstance().leaveConference();
     }
 
-    // AMV-7: five swatches of the session's palette; a tap picks one and closes the popup.
+    // Five swatches of the session's palette; a tap picks one and closes the popup.
     @Test
     public void aTappedSwatchGivesItsColorAndTheCurrentColorIsMarked() {
         ConfMgr.getInstance().joinConference(777L, false, new CmmUser(1L, "Me", "me@school.example", 0));

@@ -58,7 +58,7 @@ import java.util.List;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.widget.WaitingDialog;
 
-/** Audio, phone and camera prompts of the meeting screen (DQPI-7, 13, 15 to 18). */
+/** Audio, phone and camera prompts of the meeting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAndVerifyDialogsTest {
 

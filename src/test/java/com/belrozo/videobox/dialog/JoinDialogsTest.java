@@ -48,7 +48,7 @@ import java.util.List;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.thirdparty.login.facebook.FbUserProfile;
 
-/** Joining and account prompts (DQPI-9 to 12, 14). */
+/** Joining and account prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinDialogsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Notices and confirmations that the meeting screen shows (DQPI-1, 3 to 6, 8; StopRecordDialog, DQPI-2, is brought in with the record control). */
+/** Notices and confirmations that the meeting screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingNoticeDialogsTest {
 

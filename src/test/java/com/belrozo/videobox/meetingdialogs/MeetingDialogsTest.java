@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Prompts of the meeting screen about other calls and meetings (DQPI-19 to 24). */
+/** Prompts of the meeting screen about other calls and meetings. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDialogsTest {
 

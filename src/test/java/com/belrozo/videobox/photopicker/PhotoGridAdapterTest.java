@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** DQPI-28: the picker grid, its camera tile and its selection within the limit. */
+/** The picker grid, its camera tile and its selection within the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGridAdapterTest {
 

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** DQPI-29: full-screen photos; GIFs go to the GIF view when the checker lets them. */
+/** Full-screen photos; GIFs go to the GIF view when the checker lets them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPagerAdapterTest {

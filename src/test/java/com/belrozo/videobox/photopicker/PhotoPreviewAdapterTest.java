@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** DQPI-30: the strip of chosen photos, covered where they cannot be chosen. */
+/** The strip of chosen photos, covered where they cannot be chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewAdapterTest {
 

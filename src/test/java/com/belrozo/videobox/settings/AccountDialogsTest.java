@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import us.zoom.androidlib.app.BaseActivity;
 
-/** ASA-21..28: rename, version update, update required, privacy, web page, rating, join domains, error queue. */
+/** Rename, version update, update required, privacy, web page, rating, join domains, error queue. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.widget.WaitingDialog;
 
-/** ASA-15..18: sign up, forgotten password, reset and activation against the account service. */
+/** Sign up, forgotten password, reset and activation against the account service. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** CHAT-1..4: the chat details screen, its switches, adding people and clearing the history. */
+/** The chat details screen, its switches, adding people and clearing the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoFragmentTest {
 

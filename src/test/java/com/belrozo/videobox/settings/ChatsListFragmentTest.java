@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.util.ArrayList;
 import java.util.List;
 
-/** CHAT-5, CHAT-6: the chats list, new chats, adding contacts and the disk-full alert. */
+/** The chats list, new chats, adding contacts and the disk-full alert. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsListFragmentTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** CHAT-11, CHAT-12: editing a sent message (its length and empty text) and a template field. */
+/** Editing a sent message (its length and empty text) and a template field. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMessageFragmentTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MSET-19: confirming the removal of a participant. */
+/** Confirming the removal of a participant. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpelUserDialogTest {
 

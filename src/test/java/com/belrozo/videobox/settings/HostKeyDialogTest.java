@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import us.zoom.androidlib.widget.CustomAlertDialog;
 
-/** MSET-17: claiming the host role with the meeting's host key. */
+/** Claiming the host role with the meeting's host key. */
 @RunWith(RobolectricTestRunner.class)
 public class HostKeyDialogTest {
 

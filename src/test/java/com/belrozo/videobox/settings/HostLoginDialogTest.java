@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MSET-18: signing in as the meeting's host. */
+/** Signing in as the meeting's host. */
 @RunWith(RobolectricTestRunner.class)
 public class HostLoginDialogTest {
 

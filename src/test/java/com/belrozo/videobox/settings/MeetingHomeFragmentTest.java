@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** MSET-12: the meetings home starts, joins and opens the other meeting screens. */
+/** The meetings home starts, joins and opens the other meeting screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingHomeFragmentTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** MSET-14: renaming the running meeting. */
+/** Renaming the running meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTopicFragmentTest {
 

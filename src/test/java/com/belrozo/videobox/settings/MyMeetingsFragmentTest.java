@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MSET-13: the scheduled meetings list, refreshed from the engine. */
+/** The scheduled meetings list, refreshed from the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMeetingsFragmentTest {
 

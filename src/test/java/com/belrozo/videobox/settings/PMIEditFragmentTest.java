@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import us.zoom.androidlib.widget.ZMCheckedTextView;
 
-/** MSET-10: editing the personal meeting's password and options. */
+/** Editing the personal meeting's password and options. */
 @RunWith(RobolectricTestRunner.class)
 public class PMIEditFragmentTest {
 

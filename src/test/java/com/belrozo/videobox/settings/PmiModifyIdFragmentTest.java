@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.androidlib.widget.WaitingDialog;
 
-/** MSET-11: changing the personal meeting ID, with the length and pattern checks. */
+/** Changing the personal meeting ID, with the length and pattern checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PmiModifyIdFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 
-/** MSET-16: pause, resume or stop the recording, offered by its state. */
+/** Pause, resume or stop the recording, offered by its state. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordControlDialogTest {
 

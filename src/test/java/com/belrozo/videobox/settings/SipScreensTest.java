@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** ASA-29..32: the problem report chain, the integrated phone settings and the registration info. */
+/** The problem report chain, the integrated phone settings and the registration info. */
 @RunWith(RobolectricTestRunner.class)
 public class SipScreensTest {
 

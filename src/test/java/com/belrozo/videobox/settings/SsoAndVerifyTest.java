@@ -32,7 +32,7 @@ import us.zoom.androidlib.app.BaseActivity;
 import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.widget.WaitingDialog;
 
-/** ASA-19 SSO sign-in by domain or e-mail, ASA-20 phone verification, and their input rules. */
+/** SSO sign-in by domain or e-mail, phone verification, and their input rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoAndVerifyTest {
 

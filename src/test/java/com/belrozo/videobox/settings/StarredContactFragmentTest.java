@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** CHAT-9: the starred hub: starred messages, files, contact requests and starred chats. */
+/** The starred hub: starred messages, files, contact requests and starred chats. */
 @RunWith(RobolectricTestRunner.class)
 public class StarredContactFragmentTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** CHAT-10: starred messages of one chat or of all, unstarring, and cleared chats. */
+/** Starred messages of one chat or of all, unstarring, and cleared chats. */
 @RunWith(RobolectricTestRunner.class)
 public class StarredMessageFragmentTest {
 

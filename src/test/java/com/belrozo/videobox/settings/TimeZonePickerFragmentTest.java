@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.androidlib.widget.TimeZoneListView;
 
-/** MSET-15: picking a time zone, with the list filtered by what is typed. */
+/** Picking a time zone, with the list filtered by what is typed. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeZonePickerFragmentTest {
 

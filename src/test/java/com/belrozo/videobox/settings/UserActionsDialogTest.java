@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** CHAT-7, CHAT-8: the action menu of one participant, by role, and keeping it current. */
+/** The action menu of one participant, by role, and keeping it current. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActionsDialogTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MSET-20: a participant's panel over the meeting screen. */
+/** A participant's panel over the meeting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoDialogTest {
 

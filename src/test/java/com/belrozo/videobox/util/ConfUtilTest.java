@@ -59,8 +59,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * ConfUtil's navigation (UTIL-5), participant list (UTIL-6), audio and call me (UTIL-7), and
- * state and rights (UTIL-8), run against the conference engine stand-in.
+ * ConfUtil's navigation, participant list, audio and call me, and
+ * state and rights, run against the conference engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfUtilTest {
@@ -110,7 +110,7 @@ public class ConfUtilTest {
         return mgr;
     }
 
-    // UTIL-5: navigation.
+    // Navigation.
 
     @Test
     public void returnToConfStartsTheConfiguredMeetingScreen() {
@@ -216,7 +216,7 @@ public class ConfUtilTest {
         }
     }
 
-    // UTIL-6: order and page the participant list.
+    // Order and page the participant list.
 
     @Test
     public void participantsAreGroupedAndPagedInGroupOrder() {
@@ -275,7 +275,7 @@ public class ConfUtilTest {
         assertEquals(ParticipantGroup.Others.ordinal(), ConfUtil.getParticipantGroupIndex(gone));
     }
 
-    // UTIL-7: audio and call me.
+    // Audio and call me.
 
     @Test
     public void audioTypeIsNoneUntilComputerAudioConnects() {
@@ -372,7 +372,7 @@ public class ConfUtilTest {
         }
     }
 
-    // UTIL-8: state and rights.
+    // State and rights.
 
     @Test
     public void recordingToggleStartsPausesAndStops() {

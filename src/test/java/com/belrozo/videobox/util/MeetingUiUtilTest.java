@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** UTIL-3 (audio and meetings) and UTIL-4 (switches and join). */
+/** Audio and meetings, switches and join. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingUiUtilTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * UTIL-6: the participant list puts myself, the host, cohosts and raised hands first.
+ * The participant list puts myself, the host, cohosts and raised hands first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneItemComparatorTest {

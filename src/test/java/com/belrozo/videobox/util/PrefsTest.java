@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-/** UTIL-1: the settings store, given its context by the application at start. */
+/** The settings store, given its context by the application at start. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsTest {
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** UTIL-2: who an email names, and the scheduling defaults. */
+/** Who an email names, and the scheduling defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUtilTest {
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** CONF-8..10: my share, another user's share under remote control, and attention tracking. */
+/** My share, another user's share under remote control, and attention tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareControlBaseTest {
 

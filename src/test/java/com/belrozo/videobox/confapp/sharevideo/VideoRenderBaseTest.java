@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** CONF-7: the meeting screen's GL video area and camera preview. */
+/** The meeting screen's GL video area and camera preview. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRenderBaseTest {
 

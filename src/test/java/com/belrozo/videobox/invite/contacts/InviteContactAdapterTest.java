@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** DQPI-32: contacts already on the meeting service, with Add for those not yet mine. */
+/** Contacts already on the meeting service, with Add for those not yet mine. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteContactAdapterTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 
 import us.zoom.androidlib.widget.QuickSearchListView;
 
-/** DQPI-31: inviting the phone's contacts by text message. */
+/** Inviting the phone's contacts by text message. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsFragmentTest {
 

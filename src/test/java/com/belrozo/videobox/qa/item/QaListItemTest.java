@@ -7,7 +7,7 @@ import com.belrozo.videobox.confapp.qa.ZoomQAQuestion;
 
 import org.junit.Test;
 
-/** DQPI-27: the Q&A row model's types and equality. */
+/** The Q&A row model's types and equality. */
 public class QaListItemTest {
 
     private final ZoomQAQuestion question = new ZoomQAQuestion("q1", "Why?", "Ravi");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.androidlib.app.BaseActivity;
 
-/** DQPI-26: the host's Q&A settings, applied only when the meeting takes the command. */
+/** The host's Q&A settings, applied only when the meeting takes the command. */
 @RunWith(RobolectricTestRunner.class)
 public class QaMoreOptionsFragmentTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import us.zoom.androidlib.widget.segement.ZMSegmentTabLayout;
 
-/** DQPI-25: the Q&A panel, its tab counts and its pages of questions. */
+/** The Q&A panel, its tab counts and its pages of questions. */
 @RunWith(RobolectricTestRunner.class)
 public class QaPanelFragmentTest {
 
