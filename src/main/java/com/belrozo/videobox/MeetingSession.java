@@ -44,7 +44,7 @@ public class MeetingSession extends BaseApplication {
     public void onActivityStopped(Activity activity) {
         super.onActivityStopped(activity);
         if (!hasVisibleActivity()) {
-            CallDispatcher.getInstance().onActivityResumed();
+            CallDispatcher.getInstance().onActivityStopped();
         }
     }
 

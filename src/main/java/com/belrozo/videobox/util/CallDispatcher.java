@@ -532,7 +532,7 @@ public class CallDispatcher {
      * Local mode marks conf and PT as stopped. Otherwise the bound service for this process is
      * told, then the tracker is updated on the calling thread.
      */
-    public void onActivityResumed() {
+    public void onActivityStopped() {
         if (isLocalMode()) {
             notifyLocalPause();
             return;
