@@ -1682,7 +1682,7 @@ public class ConfUtil {
     }
 
     /**
-     * Acts only when c.a.a.a_2.a() returns 0, or a negative value with the default speaker on, and
+     * Acts only when c.a.a.AudioSwitchState.get() returns 0, or a negative value with the default speaker on, and
      * a Bluetooth, wired or USB device is present.
      */
     public static void updateAudioOnResume(Context context) {
@@ -1691,9 +1691,9 @@ public class ConfUtil {
             return;
         }
 
-        int state = c.a.a.a_2.a();
+        int state = c.a.a.AudioSwitchState.get();
         boolean noAudioSwitchHappened = state == 0 || (state < 0 && ConfUI.getInstance().isDefaultSpeakerOn());
-        boolean hasBluetoothDevice = c.a.a.b_2.b(context);
+        boolean hasBluetoothDevice = c.a.a.BluetoothAudio.hasOutput(context);
         AudioDeviceHelper audioDevice = AudioDeviceHelper.getInstance();
         boolean hasExternalDevice = audioDevice.isWiredHeadsetOn() || audioDevice.isUsbHeadsetOn();
         boolean canSetAudio = noAudioSwitchHappened && (hasBluetoothDevice || hasExternalDevice);
@@ -1704,7 +1704,7 @@ public class ConfUtil {
 
         if (ConfUI.getInstance().isDefaultSpeakerOn() || getCurrentUserAudioType() == 0) {
             // setAudioMuteState(false) passes 0 to setLoudSpeakerStatus, and true passes 1.
-            if (audioSessionMgr.isSpeakerOn() && (!audioDevice.isBluetoothHeadsetOn() || !c.a.a.b_2.b())) {
+            if (audioSessionMgr.isSpeakerOn() && (!audioDevice.isBluetoothHeadsetOn() || !c.a.a.BluetoothAudio.isHeadsetConnected())) {
                 setAudioMuteState(false);
             } else {
                 setAudioMuteState(true);
@@ -1873,9 +1873,9 @@ public class ConfUtil {
             return;
         }
 
-        int state = c.a.a.a_2.a();
+        int state = c.a.a.AudioSwitchState.get();
         boolean noAudioSwitchHappened = state == 0 || (state < 0 && ConfUI.getInstance().isDefaultSpeakerOn());
-        boolean hasBluetoothDevice = c.a.a.b_2.b(context);
+        boolean hasBluetoothDevice = c.a.a.BluetoothAudio.hasOutput(context);
         AudioDeviceHelper audioDevice = AudioDeviceHelper.getInstance();
         boolean hasExternalDevice = audioDevice.isWiredHeadsetOn() || audioDevice.isUsbHeadsetOn();
         boolean canSetAudio = noAudioSwitchHappened && (hasBluetoothDevice || hasExternalDevice);
@@ -2275,19 +2275,19 @@ public class ConfUtil {
 
     /**
      * Routes the audio to type (3 Bluetooth, 2 wired headset, 0 loudspeaker) and records the
-     * switch for c.a.a.a_2: the type, or -1 (reset) for the loudspeaker, which is the default.
+     * switch for c.a.a.AudioSwitchState: the type, or -1 (reset) for the loudspeaker, which is the default.
      * routingState is the switch state being replaced.
      */
     public static void switchAudioOutput(ConfActivity2 confActivity, int routingState, int type) {
         AudioSessionMgr audioSessionMgr = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioSessionMgr != null && audioSessionMgr.switchAudioSource(type)) {
-            c.a.a.a_2.a(type == 0 ? -1 : type);
+            c.a.a.AudioSwitchState.set(type == 0 ? -1 : type);
             ConfUI.getInstance().notifySpeakerStatusChanged();
         }
     }
 
     public static int getAudioRoutingState() {
-        return c.a.a.a_2.a();
+        return c.a.a.AudioSwitchState.get();
     }
 
     public static boolean isVoipAudioConnected() {

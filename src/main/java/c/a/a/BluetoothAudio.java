@@ -9,10 +9,10 @@ import android.media.AudioManager;
 /**
  * Bluetooth audio checks.
  */
-public class b_2 {
+public class BluetoothAudio {
 
     /** True when a Bluetooth audio output is among the device's outputs. */
-    public static boolean b(Context context) {
+    public static boolean hasOutput(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
             return false;
@@ -30,7 +30,7 @@ public class b_2 {
      * True when Bluetooth is on and a headset is connected for calls. Without the Bluetooth
      * permission the answer is false.
      */
-    public static boolean b() {
+    public static boolean isHeadsetConnected() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         try {
             return adapter != null && adapter.isEnabled()
