@@ -60,7 +60,7 @@ public class ContactCardLauncher {
         }
 
         private void openChat(IMAddrBookItem item) {
-            Activity activity = I();
+            Activity activity = getActivity();
             if (N().getBoolean(ARG_FROM_CHAT)) {
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra(RESULT_BACK_TO_CHAT, true));
                 activity.finish();

@@ -46,7 +46,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
      */
     private View createView() {
 
-        View dialogView = View.inflate(new ContextThemeWrapper(I(), R.style.ZMDialog_Material), R.layout.zm_alert_connect_audio, null);
+        View dialogView = View.inflate(new ContextThemeWrapper(getActivity(), R.style.ZMDialog_Material), R.layout.zm_alert_connect_audio, null);
         audioIcon = dialogView.findViewById(R.id.imgAudioConnected);
         titleText = (TextView) dialogView.findViewById(R.id.txtTitle);
         messageText = (TextView) dialogView.findViewById(R.id.txtMsg);
@@ -139,7 +139,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
     @Override
     public Dialog n(Bundle arg0) {
         // Every early return below falls back to U0() without registering the listener.
-        if ((ZMActivity) I() == null) {
+        if ((ZMActivity) getActivity() == null) {
             return U0();
         }
 
@@ -155,7 +155,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
             return U0();
         }
 
-        DialogBuilder builder = new DialogBuilder(I());
+        DialogBuilder builder = new DialogBuilder(getActivity());
         builder.setTheme(R.style.ZMDialog_Material_Transparent);
         builder.setView(v);
         Dialog dlg = builder.create();

@@ -253,7 +253,7 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
    */
   private View createDialogView() {
     Context context = new ContextThemeWrapper(
-        I(), R.style.ZMDialog_Material);
+        getActivity(), R.style.ZMDialog_Material);
     View view = View.inflate(context,
         R.layout.zm_recyclerview_dialog_switch_audio, null);
     RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
@@ -293,7 +293,7 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
    */
   private ConfActivity2 getConfActivity() {
     if (confActivity == null) {
-      confActivity = (ConfActivity2) I();
+      confActivity = (ConfActivity2) getActivity();
     }
     return confActivity;
 

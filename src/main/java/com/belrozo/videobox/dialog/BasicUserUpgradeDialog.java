@@ -45,7 +45,7 @@ public class BasicUserUpgradeDialog extends ZMDialogFragment {
         if (args != null) {
             isBasicUser = args.getBoolean("KEY_IS_BASIC_USER", false);
         }
-        DialogBuilder builder = new DialogBuilder(I());
+        DialogBuilder builder = new DialogBuilder(getActivity());
 
         builder.setCancelable(false);
         builder.setTitle(isBasicUser ? R.string.zm_title_basic_user_upgrade_free_meeting_45927 : R.string.zm_title_upgrade_third_time_30_minutes_45927);

@@ -34,7 +34,7 @@ public class BoRequestDialog extends ZMDialogFragment {
 
         String msg = a(R.string.zm_bo_msg_start_request, new Object[]{boName});
 
-        DialogBuilder builder = new DialogBuilder(I());
+        DialogBuilder builder = new DialogBuilder(getActivity());
 
         builder.setCancelable(true);
         builder.setMessage(msg);
@@ -44,7 +44,7 @@ public class BoRequestDialog extends ZMDialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The host activity must be a ConfActivity2, or this cast throws. A missing
                 // activity or controller makes the click do nothing.
-                ConfActivity2 confActivity2 = (ConfActivity2) I();
+                ConfActivity2 confActivity2 = (ConfActivity2) getActivity();
                 if (confActivity2 == null) {
                     return;
                 }
@@ -63,7 +63,7 @@ public class BoRequestDialog extends ZMDialogFragment {
         builder.setPositiveButton(R.string.zm_bo_btn_join_bo, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ConfActivity2 confActivity2 = (ConfActivity2) I();
+                ConfActivity2 confActivity2 = (ConfActivity2) getActivity();
                 if (confActivity2 == null) {
                     return;
                 }

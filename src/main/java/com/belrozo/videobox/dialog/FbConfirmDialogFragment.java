@@ -39,7 +39,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 	}
 
 	private View createContentView() {
-		Context context = new ContextThemeWrapper(I(), R.style.ZMDialog_Material_RoundRect);
+		Context context = new ContextThemeWrapper(getActivity(), R.style.ZMDialog_Material_RoundRect);
 		View v = View.inflate(context, R.layout.zm_fb_confirm_create_account, null);
 		
 		ImageView avatarImageView = (ImageView) v.findViewById(R.id.avatarView);
@@ -136,7 +136,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 		if (view == null) {
 			return U0();// Dismiss this dialog directly 
 		}
-		ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+		ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
 		builder.setCancelable(true);
 		builder.setTheme(R.style.ZMDialog_Material_RoundRect);
 		builder.setView(view);

@@ -56,7 +56,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
     }
 
     private View createFingerprintView() {
-        View v = View.inflate(new ContextThemeWrapper(I(),
+        View v = View.inflate(new ContextThemeWrapper(getActivity(),
                         R.style.ZMDialog_Material_RoundRect),
                 R.layout.zm_fingerprint_authentication_dialog, null);
         buttonLayout = v.findViewById(R.id.ll_button);
@@ -133,7 +133,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
                 if (!errorShown) {
                     return;
                 }
-                AlertDialogUtil.showSimpleAlert((ZMActivity) I(), errString.toString(), R.string.zm_btn_ok);
+                AlertDialogUtil.showSimpleAlert((ZMActivity) getActivity(), errString.toString(), R.string.zm_btn_ok);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+        ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
         builder.setTheme(R.style.ZMDialog_Material_RoundRect);
         builder.setCancelable(true);
         builder.setView(createFingerprintView());

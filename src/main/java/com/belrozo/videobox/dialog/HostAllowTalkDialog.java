@@ -45,7 +45,7 @@ public class HostAllowTalkDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle arg0) {
-        DialogBuilder builder = new DialogBuilder(I());
+        DialogBuilder builder = new DialogBuilder(getActivity());
         builder.setTitle(R.string.zm_title_host_allow_talk_15294);
         builder.setPositiveButton(R.string.zm_btn_unmute_now_15294, new DialogInterface.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class HostAllowTalkDialog extends ZMDialogFragment {
     private void unmuteNow() {
         // The host activity must be a ConfActivity2, or this cast throws. A missing activity skips
         // the unmute.
-        ConfActivity2 activity = (ConfActivity2) I();
+        ConfActivity2 activity = (ConfActivity2) getActivity();
         if (activity != null) {
             activity.unmuteMyAudio();
         }

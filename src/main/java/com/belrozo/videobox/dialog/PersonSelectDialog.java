@@ -84,7 +84,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
         // The adapter is created once, then cleared and refilled on each rebuild so stale rows
         // don't remain.
         if (adapter == null) {
-            adapter = new SelectableListAdapter<PersonItem>(I(), DrawableResources.zm_group_type_select, context.getString(R.string.zm_accessibility_icon_item_selected_19247), 16.0f);
+            adapter = new SelectableListAdapter<PersonItem>(getActivity(), DrawableResources.zm_group_type_select, context.getString(R.string.zm_accessibility_icon_item_selected_19247), 16.0f);
         } else {
             adapter.clearItems();
         }
@@ -111,7 +111,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle arg0) {
-        androidx.fragment.app.FragmentActivity context = I();
+        androidx.fragment.app.FragmentActivity context = getActivity();
         Bundle bundle = N();
         if (bundle != null) {
             // A missing key reads as an empty string, which selects "everyone".

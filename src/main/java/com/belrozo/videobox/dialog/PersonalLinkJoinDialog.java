@@ -38,7 +38,7 @@ public class PersonalLinkJoinDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle arg0) {
-        DialogBuilder builder = new DialogBuilder(I());
+        DialogBuilder builder = new DialogBuilder(getActivity());
         builder.setTitle(R.string.zm_alert_switch_call_direct_share_97592);
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.zm_btn_no, new DialogInterface.OnClickListener() {
@@ -77,7 +77,7 @@ public class PersonalLinkJoinDialog extends ZMDialogFragment {
         PTApp.getInstance().hangUpCurrentCall();
         PTApp.getInstance().leaveCurrentCall();
 
-        final ZMActivity activity = (ZMActivity) I();
+        final ZMActivity activity = (ZMActivity) getActivity();
         if (activity == null) {
             return;
         }

@@ -65,11 +65,11 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
 
     /**
      * The default country is fixed to the "CN" region. Its calling code comes from CountryCodeUtil
-     * and its name is localized to the device's default locale. Nothing changes when I() returns
+     * and its name is localized to the device's default locale. Nothing changes when getActivity() returns
      * null.
      */
     private void initDefaultCountry() {
-        if (I() == null) {
+        if (getActivity() == null) {
             return;
         }
         String countryCodeStr = "CN";
@@ -106,7 +106,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         r(false);
 
-        Context context = I();
+        Context context = getActivity();
         View v = LayoutInflater.from(context).inflate(R.layout.zm_verify_phone_dialog, null, false);
 
         v.findViewById(R.id.btnClose).setOnClickListener(this);
@@ -309,7 +309,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     private void onCloseClick() {
         // The host must be a ConfActivity2, or this cast throws. Closing the dialog leaves the
         // call.
-        ConfActivity2 activity = (ConfActivity2) I();
+        ConfActivity2 activity = (ConfActivity2) getActivity();
         if (activity != null) {
             UiUtil.closeSoftKeyboard(activity,  j0());
             ConfUtil.leaveCall(activity);
@@ -358,8 +358,8 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             return;
         }
 
-        if (I() != null) {
-            UiUtil.closeSoftKeyboard(I(),  j0());
+        if (getActivity() != null) {
+            UiUtil.closeSoftKeyboard(getActivity(),  j0());
         }
 
         ArrayList<CallMeSettings.CountryCode> countyCodes = new ArrayList<>();
@@ -422,8 +422,8 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
 
         // The keyboard is closed before the network check, so it is dismissed even when submission
         // stops there.
-        if (I() != null) {
-            UiUtil.closeSoftKeyboard(I(),  j0());
+        if (getActivity() != null) {
+            UiUtil.closeSoftKeyboard(getActivity(),  j0());
         }
         if (!ConfUtil.checkNetworkAndAlert(this)) {
             return;
@@ -481,7 +481,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             waiting.Q0();
         }
         if (type == ConfMgr.EVENT_PHONE_VERIFY_RESULT && data == 0) {
-            dismissPhoneVerify((ZMActivity) I(), true);
+            dismissPhoneVerify((ZMActivity) getActivity(), true);
         } else if (type == ConfMgr.EVENT_PHONE_VERIFY_RESULT) {
             SimpleMessageDialog.newInstance(R.string.zm_msg_verify_phone_number_failed)
                     .a(U(), SimpleMessageDialog.class.getName());

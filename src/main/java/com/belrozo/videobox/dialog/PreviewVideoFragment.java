@@ -191,7 +191,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	 * Adjust preview scale to avoid the screen is too small
 	 */
 	private void adjustPreviewScale() {
-		androidx.fragment.app.FragmentActivity activity = I();
+		androidx.fragment.app.FragmentActivity activity = getActivity();
 		if (activity==null)
 			return;
 		int screenWidth = UiUtil.getDisplayWidth(activity);
@@ -251,7 +251,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	}
 
 	private void setupPreviewSurface() {
-		androidx.fragment.app.FragmentActivity activity = I();
+		androidx.fragment.app.FragmentActivity activity = getActivity();
 		if (activity != null)
 			layoutPreview(activity);
 		VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoSessionMgr();
@@ -292,7 +292,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 			videoObj.setNeedPreviewVideoWhenStartMeeting(!turnOnVideoCheckBox.isChecked());
 			ConfMgr.getInstance().confirmJoinWithVideo(video);
 		}
-		Activity activity = I();
+		Activity activity = getActivity();
 		if (activity != null) {
 			// Clears any orientation request on the host activity before the dialog closes.
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -312,7 +312,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	}
 
 	public void startCamera() {
-		final ConfActivityNormal activity = (ConfActivityNormal) I();
+		final ConfActivityNormal activity = (ConfActivityNormal) getActivity();
 		if (activity==null)
 			return;
 		// Calls are ignored while a camera is open or before surfaceChanged has supplied a holder.
@@ -388,7 +388,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		r(false);
 		
-		View view = LayoutInflater.from(I()).inflate(R.layout.zm_preview_video, null, false);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.zm_preview_video, null, false);
 		topBarPanel = view.findViewById(R.id.panelTopBar);
 		bottomPanel = view.findViewById(R.id.panelBottom);
 		titleView = view.findViewById(R.id.txtTitle);
@@ -419,7 +419,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 			turnOnVideoCheckBox.setChecked(!turnOnVideoCheckBox.isChecked());
 		}
 		else if (id == R.id.btnLeave) {
-			ConfActivity2 activity = (ConfActivity2) I();
+			ConfActivity2 activity = (ConfActivity2) getActivity();
 			if (activity != null) {
 				ConfUtil.restartConfAfterError(activity);
 			}

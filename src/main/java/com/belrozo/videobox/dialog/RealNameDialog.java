@@ -29,7 +29,7 @@ public class RealNameDialog extends ZMDialogFragment {
      * UrlLauncher within this fragment.
      */
     private View createContentView() {
-        View v = View.inflate(new ContextThemeWrapper(I(),
+        View v = View.inflate(new ContextThemeWrapper(getActivity(),
                 R.style.ZMDialog_Material),
                 R.layout.zm_real_name_layout, null);
 
@@ -65,7 +65,7 @@ public class RealNameDialog extends ZMDialogFragment {
     }
 
     private void onConfirmClick() {
-        Activity activity = I();
+        Activity activity = getActivity();
         // Only a ConfActivity2 host confirms and continues joining. Any other host makes the OK
         // button do nothing here.
         if (activity instanceof ConfActivity2) {
@@ -85,7 +85,7 @@ public class RealNameDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+        ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
         builder.setView(createContentView());
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {

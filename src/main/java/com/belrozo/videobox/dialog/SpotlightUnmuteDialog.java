@@ -45,7 +45,7 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
     private void onUnmuteClick() {
         // The host must be a ConfActivity2. unmuteOrJoinAudio() serves both button labels, so one
         // handler covers either variant.
-        ConfActivity2 activity = (ConfActivity2) I();
+        ConfActivity2 activity = (ConfActivity2) getActivity();
         if (activity != null) {
             activity.unmuteOrJoinAudio();
         }
@@ -72,7 +72,7 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
             titleId = R.string.zm_title_host_spotlight_join_audio_98431;
             btnId = R.string.zm_btn_join_audio_98431;
         }
-        ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+        ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
 
         builder.setTitle(titleId);
         builder.setPositiveButton(btnId, new DialogInterface.OnClickListener() {

@@ -35,7 +35,7 @@ public class UpgradeFailedDialog extends ZMDialogFragment {
         // The error code is inserted into the failure message text.
         String message = a(R.string.zm_msg_upgrade_free_meeting_failed_15609, new Object[]{errorCode});
 
-        DialogBuilder builder = new DialogBuilder(I());
+        DialogBuilder builder = new DialogBuilder(getActivity());
         builder.setCancelable(true);
         builder.setTitle(R.string.zm_msg_upgrade_free_meeting_failed_title_15609);
         builder.setMessage(message);

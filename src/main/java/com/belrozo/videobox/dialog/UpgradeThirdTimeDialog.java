@@ -36,7 +36,7 @@ public class UpgradeThirdTimeDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle arg0) {
-        DialogBuilder builder = new DialogBuilder(I());
+        DialogBuilder builder = new DialogBuilder(getActivity());
 
         builder.setTitle(R.string.zm_title_upgrade_third_time_30_minutes_45927);
         // The message is formatted with the current limit from MeetingLimitUtil.

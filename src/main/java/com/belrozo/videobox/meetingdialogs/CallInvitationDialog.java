@@ -71,7 +71,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
 
   private void acceptInvitation(MeetingInvitation invitation) {
 
-    ConfActivity2 activity = (ConfActivity2) I();
+    ConfActivity2 activity = (ConfActivity2) getActivity();
     if (activity == null) {
       return;
     }
@@ -82,7 +82,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
 
   private void joinInvitation(MeetingInvitation invitation) {
 
-    ConfActivity2 activity = (ConfActivity2) I();
+    ConfActivity2 activity = (ConfActivity2) getActivity();
     if (activity == null) {
       return;
     }
@@ -101,7 +101,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
     invitation = (MeetingInvitation) args.getSerializable("invitation");
     if (invitation == null) {
       // With no invitation, an empty alert is shown and onCancel skips its call.
-      return (new AppAlertDialog.Builder(I())).create();
+      return (new AppAlertDialog.Builder(getActivity())).create();
     }
 
     String msg = null;
@@ -115,7 +115,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
       msg = b0().getString(R.string.zm_msg_calling_new_11_54639);
     }
 
-    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(I());
+    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
     builder.setTitle(invitation.getCallerName());
     builder.setMessage(msg);
     builder.setNegativeButton(R.string.zm_btn_decline, new DialogInterface.OnClickListener() {

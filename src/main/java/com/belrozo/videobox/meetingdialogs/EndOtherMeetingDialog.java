@@ -34,14 +34,14 @@ public class EndOtherMeetingDialog extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(I());
+    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
     builder.setTitle(R.string.zm_alert_meeting_alert);
     builder.setMessage(R.string.zm_msg_conffail_single_meeting_restricted_confirm);
     builder.setPositiveButton(R.string.zm_btn_end_other_meeting, new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        ConfActivity2 activity = (ConfActivity2) I();
+        ConfActivity2 activity = (ConfActivity2) getActivity();
         if (activity != null) {
           ConfMgr.getInstance().notifyConfirmResult(String.valueOf(1), true);
           ConfUtil.onEndOtherMeetingConfirmed();
@@ -54,7 +54,7 @@ public class EndOtherMeetingDialog extends BaseDialogFragment {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        ConfActivity2 activity = (ConfActivity2) I();
+        ConfActivity2 activity = (ConfActivity2) getActivity();
         if (activity != null) {
           ConfMgr.getInstance().notifyConfirmResult(String.valueOf(17), true);
           ConfUtil.leaveConference(activity);
@@ -68,7 +68,7 @@ public class EndOtherMeetingDialog extends BaseDialogFragment {
   public void onCancel(DialogInterface dialog) {
     super.onCancel(dialog);
 
-    ConfActivity2 activity = (ConfActivity2) I();
+    ConfActivity2 activity = (ConfActivity2) getActivity();
     if (activity != null) {
       ConfMgr.getInstance().notifyConfirmResult(String.valueOf(17), true);
       ConfUtil.leaveConference(activity);

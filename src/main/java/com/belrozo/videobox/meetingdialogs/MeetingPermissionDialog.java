@@ -24,7 +24,7 @@ public class MeetingPermissionDialog extends BaseDialogFragment {
   }
 
   private void leaveMeeting() {
-    ConfActivity2 activity = (ConfActivity2) I();
+    ConfActivity2 activity = (ConfActivity2) getActivity();
     if (activity == null) {
       return;
     }
@@ -34,7 +34,7 @@ public class MeetingPermissionDialog extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(I());
+    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
     builder.setCancelable(true);
     builder.setTitle(R.string.zm_title_permission_prompt);
     builder.setMessage(R.string.zm_msg_meeting_permission);

@@ -36,11 +36,11 @@ public class ShareUrlDialog extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    LayoutInflater inflater = LayoutInflater.from(I());
+    LayoutInflater inflater = LayoutInflater.from(getActivity());
     View v = inflater.inflate(R.layout.zm_inputurl, null, false);
     final EditText inputUrl = (EditText) v.findViewById(R.id.inputurl);
 
-    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(I());
+    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
     builder.setTitle(R.string.zm_btn_share_url);
     builder.setView(v);
 
@@ -49,7 +49,7 @@ public class ShareUrlDialog extends BaseDialogFragment {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         String url = inputUrl.getText().toString();
-        ConfActivityNormal activity = (ConfActivityNormal) I();
+        ConfActivityNormal activity = (ConfActivityNormal) getActivity();
         // Blank or whitespace-only input shows an alert and shares nothing.
         if ("".equals(url.trim())) {
           if (activity != null) {

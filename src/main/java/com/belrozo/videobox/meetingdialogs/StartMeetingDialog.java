@@ -42,7 +42,7 @@ public class StartMeetingDialog extends BaseDialogFragment {
     PTApp.getInstance().leaveCurrentMeeting();
     PTApp.getInstance().stopConfProcess();
 
-    final BaseActivity activity = (BaseActivity) I();
+    final BaseActivity activity = (BaseActivity) getActivity();
     if (activity == null) {
       return;
     }
@@ -78,7 +78,7 @@ public class StartMeetingDialog extends BaseDialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(I());
+    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
     builder.setTitle(R.string.zm_alert_switch_start_meeting);
     builder.setCancelable(true);
     builder.setNegativeButton(R.string.zm_btn_no,

@@ -32,7 +32,7 @@ public class SwitchCallDialog extends BaseDialogFragment {
     // A missing "isStart" counts as false, which selects the plain switch-call title.
     boolean isStart = args.getBoolean("isStart", false);
 
-    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(I());
+    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
     builder.setTitle(isStart ? R.string.zm_alert_switch_call_start
         : R.string.zm_alert_switch_call);
     builder.setCancelable(true);
@@ -50,7 +50,7 @@ public class SwitchCallDialog extends BaseDialogFragment {
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
-            ConfActivity2 activity = (ConfActivity2) I();
+            ConfActivity2 activity = (ConfActivity2) getActivity();
             if (activity != null) {
               activity.switchCall(urlAction, screenName);
             }

@@ -91,7 +91,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	 * only then opens a multi-select picker limited to buddies.
 	 */
 	private void openContactPicker() {
-		BaseActivity baseActivity = (BaseActivity) I();
+		BaseActivity baseActivity = (BaseActivity) getActivity();
 		if (baseActivity == null) {
 			return;
 		}

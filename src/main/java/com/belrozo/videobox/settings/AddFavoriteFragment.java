@@ -131,7 +131,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
     }
 
     private void exitSearch() {
-        UiUtil.closeSoftKeyboard(I(), searchEdit);
+        UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
 
         if (isShowAsTip()) {
             setTipVisible(false);
@@ -145,16 +145,16 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         // button.
         searchEdit.setText("");
 
-        UiUtil.closeSoftKeyboard(I(), searchEdit);
+        UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
     }
 
     private void updateSelectionCount(List<BuddyItem> selectedBuddies) {
         if (isShowAsTip()) {
             setTipVisible(false);
         } else {
-            // Whatever I() returns must implement FavoriteHost, or this cast throws
+            // Whatever getActivity() returns must implement FavoriteHost, or this cast throws
             // ClassCastException.
-            FavoriteHost host = (FavoriteHost)I();
+            FavoriteHost host = (FavoriteHost)getActivity();
             if (host != null) {
                 host.onBuddiesInvited(selectedBuddies.size());
             }
@@ -195,7 +195,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         // Does nothing unless the favorite limit is reached, matching the email hint set in
         // updateSearchHint.
         if (isFavoriteLimitReached()) {
-            UiUtil.closeSoftKeyboard(I(), searchEdit);
+            UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
             addFavorite();
         }
     }
@@ -218,7 +218,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
         @Override
         public Dialog n(Bundle savedInstanceState) {
-            ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+            ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
             builder.setTitle(R.string.zm_alert_invite_failed);
             builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -356,7 +356,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         View view;
         // Only the non-large layout wires the keyboard detector, so onKeyboardOpen and
         // onKeyboardClosed fire only there.
-        if (ActivityUtil.isLargeScreen(I())) {
+        if (ActivityUtil.isLargeScreen(getActivity())) {
             view = inflater.inflate(R.layout.zm_add_favorite, null);
         } else {
             view = inflater.inflate(R.layout.zm_add_favorite_main_screen, null);
@@ -376,7 +376,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         failurePanel = view.findViewById(R.id.panelFailureMsg);
         Button backButton = (Button) view.findViewById(R.id.btnBack);
 
-        selectedAdapter = new SelectedBuddyAdapter(I());
+        selectedAdapter = new SelectedBuddyAdapter(getActivity());
         selectedList.setAdapter(selectedAdapter);
         selectedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -418,7 +418,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         // Online, a fresh buddy list is requested and searchRequested marks it pending, which
         // shows the loading panel. Offline, buddies load locally and no loading state is set. The
         // flag stays false if there is no manager.
-        if (NetworkUtil.hasDataNetwork(I())) {
+        if (NetworkUtil.hasDataNetwork(getActivity())) {
             FavoriteMgr favoriteMgr = PTApp.getInstance().getFavoriteMgr();
             if (favoriteMgr != null) {
                 favoriteMgr.requestBuddyList();
@@ -468,7 +468,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         anchorId = arguments.getInt("anchorId", 0);
         // An id of 0, the default when absent, leaves the tip unanchored.
         if (anchorId > 0) {
-            Activity activity = I();
+            Activity activity = getActivity();
             if (activity == null) return null;
 
             View anchor = activity.findViewById(anchorId);
@@ -518,7 +518,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
                 submitSearch();
             } else {
                 // close the keyboard
-                UiUtil.closeSoftKeyboard(I(), searchButton);
+                UiUtil.closeSoftKeyboard(getActivity(), searchButton);
             }
             return true;
         }
@@ -527,7 +527,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
     public boolean onSearchRequested() {
         searchEdit.requestFocus();
-        UiUtil.showSoftKeyboard(I(), searchEdit);
+        UiUtil.showSoftKeyboard(getActivity(), searchEdit);
         return true;
     }
 
@@ -548,7 +548,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
             if (isVisible) {
                 resetBuddyList();
                 // play animation
-                Animation animation = AnimationUtils.loadAnimation(I(), R.anim.zm_tip_fadein);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zm_tip_fadein);
                 tips.startAnimation(animation);
             }
         }
@@ -573,13 +573,13 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
     @Override
     public void dismiss() {
-        UiUtil.closeSoftKeyboard(I(), searchEdit);
+        UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
 
         // As a tip only the fragment goes away. Otherwise the whole Activity is finished.
         if (isShowAsTip()) {
             super.dismiss();
         } else {
-            Activity activity = I();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }

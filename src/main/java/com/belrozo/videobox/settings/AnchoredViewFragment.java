@@ -46,7 +46,7 @@ public class AnchoredViewFragment extends TipFragment {
         // views is skipped as well.
         anchorId = N().getInt("anchorId", 0);
         if (anchorId > 0) {
-            View anchorLabel = I().findViewById(anchorId);
+            View anchorLabel = getActivity().findViewById(anchorId);
             if (anchorLabel != null) {
                 anchorContent.setAnchor(anchorLabel, 1);
             }

@@ -31,7 +31,7 @@ public class AssignCoHostAction extends MakeHostAction {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        return new DialogBuilder(I()).setMessage(getQuestion(R.string.zm_msg_assign_cohost_confirm))
+        return new DialogBuilder(getActivity()).setMessage(getQuestion(R.string.zm_msg_assign_cohost_confirm))
                 .setPositiveButton(R.string.zm_btn_ok, (d, which) -> apply())
                 .setNegativeButton(R.string.zm_btn_cancel, null).create();
     }

@@ -77,7 +77,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
         if (pTSettingHelper != null) {
             pTSettingHelper.setAutoConnectInternet(selectType == 1);
         }
-        UiUtil.closeSoftKeyboard(I(), j0(), 0);
+        UiUtil.closeSoftKeyboard(getActivity(), j0(), 0);
         j(0);
 
     }
@@ -208,7 +208,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
     }
     
     private void showAutoConnectAlert() {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
     }
     
     private void dialMyNumber() {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             // No result for 1019 is handled in this class. The number shown is re-read from
             // settings each time refreshUI runs, including in B0.

@@ -100,7 +100,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
     }
 
     // Reached when there is no messenger or neither picture path loaded.
-    Activity activity = I();
+    Activity activity = getActivity();
     return activity != null ? contact.getAvatarBitmap(activity) : null;
   }
 
@@ -138,7 +138,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
 
   @Override
   public boolean onBackPressed() {
-    Activity activity = I();
+    Activity activity = getActivity();
     if (activity != null) {
       activity.finish();
       activity.overridePendingTransition(0, 0);

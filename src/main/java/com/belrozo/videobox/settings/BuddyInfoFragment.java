@@ -68,7 +68,7 @@ public class BuddyInfoFragment extends BaseFragment implements BuddyInfoView.Bud
         }
         // The soft keyboard is hidden only when the session has at least one unread message.
         if (hasUnread) {
-            us.zoom.androidlib.util.UiUtil.closeSoftKeyboard(I());
+            us.zoom.androidlib.util.UiUtil.closeSoftKeyboard(getActivity());
         }
         this.profileView.updateUI(true);
     }
@@ -89,7 +89,7 @@ public class BuddyInfoFragment extends BaseFragment implements BuddyInfoView.Bud
      * is dropped and nothing here replays it later.
      */
     public void onBuddyListUpdated() {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null && activity.isActive()) {
             this.profileView.refresh();
         }
@@ -99,14 +99,14 @@ public class BuddyInfoFragment extends BaseFragment implements BuddyInfoView.Bud
     public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Every event handler below dereferences profileView, so this must have run before any
         // event arrives.
-        this.profileView = new BuddyInfoView(I());
+        this.profileView = new BuddyInfoView(getActivity());
         this.profileView.setListener(this);
         return this.profileView;
     }
 
     @Override
     public void onCloseRequested() {
-        Activity activity = I();
+        Activity activity = getActivity();
         // The activity finishes only when ActivityUtil.shouldStayOpen returns false.
         if (activity != null && !ActivityUtil.shouldStayOpen(activity)) {
             activity.finish();
@@ -114,35 +114,35 @@ public class BuddyInfoFragment extends BaseFragment implements BuddyInfoView.Bud
     }
 
     public void onBuddyInfoUpdated(IMBuddyEvent iMBuddyEvent) {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null && activity.isActive()) {
             this.profileView.onBuddyInfoUpdated(iMBuddyEvent);
         }
     }
 
     public void onResultReceived(long j) {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null && activity.isActive()) {
             this.profileView.onResultReceived(j);
         }
     }
 
     public void onStatusChanged(long j) {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null && activity.isActive()) {
             this.profileView.onStatusChanged(j);
         }
     }
 
     public void onBuddyPresenceChanged(IMBuddyEvent iMBuddyEvent) {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null && activity.isActive()) {
             this.profileView.onBuddyPresenceChanged(iMBuddyEvent);
         }
     }
 
     public void onSessionEvent(IMSessionEvent iMSessionEvent) {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null && activity.isActive()) {
             this.profileView.onSessionEvent(iMSessionEvent);
         }

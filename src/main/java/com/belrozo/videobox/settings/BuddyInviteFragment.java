@@ -137,7 +137,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
   @Override
   public void P0() {
     UiUtil.closeSoftKeyboard(
-        I(), j0());
+        getActivity(), j0());
 
     s(true);
   }

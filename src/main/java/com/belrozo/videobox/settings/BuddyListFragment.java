@@ -135,7 +135,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
         if (S0()) {
             P0();
         } else {
-            Activity activity = I();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -147,25 +147,25 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      */
     private void clearSearch() {
         searchEdit.setText("");
-        UiUtil.closeSoftKeyboard(I(), searchEdit);
+        UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
     }
 
     /**
      * Invite buddies
      */
     private void inviteBuddy() {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return;
         }
         // Large mode opens the invite screen as a dialog, while other modes start a separate
         // activity.
         if (ActivityUtil.isLargeScreen(activity)) {
-            BuddyInviteFragment.showIfAbsent(I().getSupportFragmentManager(), null);
+            BuddyInviteFragment.showIfAbsent(getActivity().getSupportFragmentManager(), null);
         } else {
             // The invite screen gets type 102 when hosted in ChatHostActivity, and 0 otherwise.
             int type = activity instanceof ChatHostActivity ? 102 : 0;
-            InviteBuddyActivity.show((BaseActivity) I(), type, null);
+            InviteBuddyActivity.show((BaseActivity) getActivity(), type, null);
         }
     }
 
@@ -189,7 +189,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      * @param viewId
      */
     private void openAvatarPage(int viewId) {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     private void leaveAndFinish(boolean isCurrentSession) {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -306,7 +306,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
         // Large mode shows the screen name. Otherwise the title is set for types 0 and 2, and any
         // other type keeps the layout's title.
-        if (ActivityUtil.isLargeScreen(I())) {
+        if (ActivityUtil.isLargeScreen(getActivity())) {
             screenNameText.setVisibility(View.VISIBLE);
         } else {
 
@@ -360,7 +360,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
         searchEdit.setOnEditorActionListener(this);
 
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         // Starts outside search mode when either host activity reports a closed keyboard. Other
         // activity types keep the current look.
         if ((activity instanceof ChatHostActivity
@@ -624,7 +624,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
         if (tv.getId() == R.id.edtSearch) {
             // Consumes the editor action on the search field after closing the keyboard. Filtering
             // is already driven by the text watcher.
-            UiUtil.closeSoftKeyboard(I(), searchEdit);
+            UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
             return true;
         }
         return false;
@@ -633,7 +633,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     @Override
     public boolean onSearchRequested() {
         searchEdit.requestFocus();
-        UiUtil.showSoftKeyboard(I(), searchEdit);
+        UiUtil.showSoftKeyboard(getActivity(), searchEdit);
         return true;
     }
 

@@ -100,7 +100,7 @@ public class CallMeSettings {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    I().setResult(Activity.RESULT_OK, new Intent().putExtra("countryCode", countries.get(position)));
+                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("countryCode", countries.get(position)));
                     s(true);
                 }
             });

@@ -96,7 +96,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
      * initialize selected country
      */
     private void initSelectedCountry() {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void P0() {
-        UiUtil.closeSoftKeyboard(I(), j0(), 0);
+        UiUtil.closeSoftKeyboard(getActivity(), j0(), 0);
         j(Activity.RESULT_CANCELED);
     }
 
@@ -166,10 +166,10 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
      * save the call back number and exit
      */
     private void saveAndFinish() {
-        Activity activity = I();
+        Activity activity = getActivity();
         if (activity != null) {
             //hide soft keyboard
-            UiUtil.closeSoftKeyboard(I(), j0(), 0);
+            UiUtil.closeSoftKeyboard(getActivity(), j0(), 0);
         }
         // Saved under the key initSelectedCountry loads, so the next open starts from this choice.
         if (selectedCountry != null) {

@@ -94,7 +94,7 @@ public abstract class CallinCountryFragment
   
   private void onClickBtnClearSearchView()
   {
-    UiUtil.closeSoftKeyboard(I(), this.edtSearch, 0);
+    UiUtil.closeSoftKeyboard(getActivity(), this.edtSearch, 0);
     this.edtSearch.setText("");
     // Clears the adapter filter at once. The setText above also schedules the delayed filter run
     // through the text watcher.
@@ -128,9 +128,9 @@ public abstract class CallinCountryFragment
   @Override
   public void P0()
   {
-    // The keyboard is hidden only when I() returns non-null. s(true) runs either way.
-    if ((ZMActivity)I() != null) {
-      UiUtil.closeSoftKeyboard(I(), this.edtSearch, 0);
+    // The keyboard is hidden only when getActivity() returns non-null. s(true) runs either way.
+    if ((ZMActivity)getActivity() != null) {
+      UiUtil.closeSoftKeyboard(getActivity(), this.edtSearch, 0);
     }
     s(true);
   }
@@ -149,7 +149,7 @@ public abstract class CallinCountryFragment
     this.listContainer = ((FrameLayout)view.findViewById(R.id.listContainer));
     this.btnCancel.setOnClickListener(this);
     this.btnClearSearchView.setOnClickListener(this);
-    androidx.fragment.app.FragmentActivity activity = I();
+    androidx.fragment.app.FragmentActivity activity = getActivity();
     // The adapter constructor calls loadAllCountries on this fragment, so the subclass must be
     // able to fill the map while the view is being created.
     this.adapter = new CountryAdapter(activity, this);
@@ -257,7 +257,7 @@ public abstract class CallinCountryFragment
     // Any editor action from the search field only hides the keyboard and is consumed.
     if (view.getId() == R.id.edtSearch)
     {
-      UiUtil.closeSoftKeyboard(I(), this.edtSearch, 0);
+      UiUtil.closeSoftKeyboard(getActivity(), this.edtSearch, 0);
       return true;
     }
     return false;
@@ -267,7 +267,7 @@ public abstract class CallinCountryFragment
   public boolean onSearchRequested()
   {
     this.edtSearch.requestFocus();
-    UiUtil.showSoftKeyboard(I(), this.edtSearch);
+    UiUtil.showSoftKeyboard(getActivity(), this.edtSearch);
     return true;
   }
   
@@ -276,7 +276,7 @@ public abstract class CallinCountryFragment
     // When S0() is true no result is set, but P0 still runs.
     if (!S0())
     {
-      Activity activity = (ZMActivity)I();
+      Activity activity = (ZMActivity)getActivity();
       if (activity == null) {
         return;
       }

@@ -80,7 +80,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
 
     private void selectCountry(CountryCode code) {
         if (!S0()) {
-            Activity activity = (BaseActivity) I();
+            Activity activity = (BaseActivity) getActivity();
             if (activity == null) {
                 return;
             }
@@ -97,7 +97,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
      * Handles clearing the search filter from the search edit box.
      */
     private void clearSearch() {
-        UiUtil.closeSoftKeyboard(I(), searchEditText, 0);
+        UiUtil.closeSoftKeyboard(getActivity(), searchEditText, 0);
         searchEditText.setText("");
         // setText("") also schedules the delayed filter run. This call resets the list at once
         // instead of waiting 300 ms, and the later run with "" has the same effect.
@@ -125,9 +125,9 @@ public class CallinNumberFragment extends BaseDialogFragment implements
 
     @Override
     public void P0() {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-            UiUtil.closeSoftKeyboard(I(), searchEditText, 0);
+            UiUtil.closeSoftKeyboard(getActivity(), searchEditText, 0);
         }
         s(true);
     }
@@ -162,7 +162,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
         cancelButton.setOnClickListener(this);
         clearSearchButton.setOnClickListener(this);
 
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         countryAdapter = new CountryCodeAdapter(activity);
         phoneNumberList.setAdapter(countryAdapter);
 
@@ -260,7 +260,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
         // Only the search box's editor action is consumed. It hides the keyboard but does not skip
         // the 300 ms wait before filtering.
         if (v.getId() == R.id.edtSearch) {
-            UiUtil.closeSoftKeyboard(I(), searchEditText, 0);
+            UiUtil.closeSoftKeyboard(getActivity(), searchEditText, 0);
             return true;
         }
         return false;
@@ -269,7 +269,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     @Override
     public boolean onSearchRequested() {
         searchEditText.requestFocus();
-        UiUtil.showSoftKeyboard(I(), searchEditText);
+        UiUtil.showSoftKeyboard(getActivity(), searchEditText);
         return true;
     }
     

@@ -135,14 +135,14 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
     
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(I());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(
                 R.layout.zm_change_screen_name, null, false);
         screenNameInput = (EditText)layout.findViewById(R.id.edtScreenName);
         screenNameInput.addTextChangedListener(this);
         screenNameInput.setOnEditorActionListener(this);
         
-        StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(I());
+        StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getActivity());
         builder.setView(layout);
         
         builder.setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
@@ -192,11 +192,11 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         super.onDismiss(dialog);
         
         // The hosting Activity must be a BaseActivity, or this cast throws.
-        UiUtil.closeSoftKeyboard((BaseActivity)I());
+        UiUtil.closeSoftKeyboard((BaseActivity)getActivity());
     }
 
     private void submitName() {
-        UiUtil.closeSoftKeyboard(I(), okButton);
+        UiUtil.closeSoftKeyboard(getActivity(), okButton);
         // The text is trimmed, so surrounding spaces are not stored.
         String input = screenNameInput.getText().toString().trim();
         Q0();

@@ -208,7 +208,7 @@ public class ChatInfoFragment extends BaseFragment
      * Toast duration 1 is Toast.LENGTH_LONG.
      */
     private void showAddBuddiesError(int i, GroupCreateError groupCreateError) {
-        Activity activity = I();
+        Activity activity = getActivity();
         if (activity != null) {
             Toast.makeText(activity, i == 10 ? activity.getString(R.string.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxAllowedBuddies() <= 0) ? activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxAllowedBuddies())}) : activity.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
         }
@@ -218,7 +218,7 @@ public class ChatInfoFragment extends BaseFragment
      * Same mapping as showAddBuddiesError, but with the make-group strings.
      */
     private void showMakeGroupError(int i, GroupCreateError groupCreateError) {
-        Context activity = I();
+        Context activity = getActivity();
         if (activity != null) {
             Toast.makeText(activity, i == 10 ? activity.getString(R.string.zm_msg_disconnected_try_again) : i == 8 ? activity.getString(R.string.zm_mm_msg_make_group_failed_too_many_buddies_59554) : i == 40 ? (groupCreateError == null || groupCreateError.getMaxAllowedBuddies() <= 0) ? activity.getString(R.string.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}) : activity.getString(R.string.zm_mm_msg_max_allowed_buddies_50731, new Object[]{Integer.valueOf(groupCreateError.getMaxAllowedBuddies())}) : activity.getString(R.string.zm_mm_msg_make_group_failed_59554, new Object[]{Integer.valueOf(i)}), 1).show();
         }
@@ -294,7 +294,7 @@ public class ChatInfoFragment extends BaseFragment
                             return;
                         } else if (createGroup.isSessionReady()) {
                             String sessionId = createGroup.getSessionId();
-                            ZMActivity zMActivity = (ZMActivity) I();
+                            ZMActivity zMActivity = (ZMActivity) getActivity();
                             if (zMActivity != null && !StringUtil.isEmptyOrNull(sessionId)) {
                                 finishAndOpenChat(zMActivity, sessionId);
                                 return;
@@ -320,7 +320,7 @@ public class ChatInfoFragment extends BaseFragment
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
             if (this.isGroup) {
-                Activity activity = I();
+                Activity activity = getActivity();
                 if (activity != null) {
                     ZoomGroup group = zoomMessenger.getGroupById(this.groupId);
                     if (group != null) {
@@ -413,7 +413,7 @@ public class ChatInfoFragment extends BaseFragment
             // activity or group is missing, its visibility is left as it was. With 5 members the
             // count string is formatted with 5.
             if (this.isGroup && !ChatFeatureUtil.isRestricted(this.sessionId)) {
-                Context zMActivity = I();
+                Context zMActivity = getActivity();
                 if (zMActivity != null) {
                     ZoomGroup zoomGroup = zoomMessenger.getGroupById(this.groupId);
                     if (zoomGroup != null) {
@@ -624,7 +624,7 @@ public class ChatInfoFragment extends BaseFragment
     private void updateTitle() {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
-            Context zMActivity = I();
+            Context zMActivity = getActivity();
             if (zMActivity != null) {
                 if (this.isGroup) {
                     ZoomGroup zoomGroup = zoomMessenger.getGroupById(this.groupId);
@@ -899,7 +899,7 @@ public class ChatInfoFragment extends BaseFragment
     private void confirmClearHistory() {
         // The view-group-info event is logged before any check, even when no dialog follows.
         ChatAnalytics.logViewGroupInfo(this.isGroup);
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
             if (zoomMessenger != null) {
@@ -946,7 +946,7 @@ public class ChatInfoFragment extends BaseFragment
                 if (AccessibilityUtil.isAccessibilityEnabled(P())) {
                     AccessibilityUtil.announce(this.clearHistoryButton, R.string.zm_accessibility_history_clear_22864);
                 }
-                ZMActivity zMActivity = (ZMActivity) I();
+                ZMActivity zMActivity = (ZMActivity) getActivity();
                 if (zMActivity instanceof ChatHost) {
                     ((ChatHost) zMActivity).clearHistory();
                 }
@@ -960,9 +960,9 @@ public class ChatInfoFragment extends BaseFragment
      * code 0, which is Activity.RESULT_CANCELED.
      */
     private void exitChat() {
-        Activity activity = I();
+        Activity activity = getActivity();
         if (activity != null) {
-            UiUtil.hideKeyboard(I(), j0());
+            UiUtil.hideKeyboard(getActivity(), j0());
         }
         if (S0()) {
             P0();
@@ -977,7 +977,7 @@ public class ChatInfoFragment extends BaseFragment
      * selected. It does not allow an empty selection.
      */
     private void inviteMembers() {
-        Activity activity = (ZMActivity) I();
+        Activity activity = (ZMActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -1042,7 +1042,7 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     private void openStarredMessages() {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             MeetingStarter.openStarredMessages(activity, this.sessionId);
         }
@@ -1098,7 +1098,7 @@ public class ChatInfoFragment extends BaseFragment
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
             if (zoomMessenger.isConnected()) {
-                if (!NetworkUtil.hasDataNetwork(I())) {
+                if (!NetworkUtil.hasDataNetwork(getActivity())) {
                     showDisconnectedToast();
                     return;
                 }
@@ -1123,7 +1123,7 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     private void showDisconnectedToast() {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             Toast.makeText(activity, R.string.zm_msg_disconnected_try_again, 1).show();
         }
@@ -1167,7 +1167,7 @@ public class ChatInfoFragment extends BaseFragment
     private void toggleBlockUser() {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
-            androidx.fragment.app.FragmentActivity activity = I();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
                 // Unblocking needs a ready connection and shows a toast without one. Blocking goes
                 // through BlockUserDialog and needs a known buddy. The check box follows the
@@ -1198,7 +1198,7 @@ public class ChatInfoFragment extends BaseFragment
      * confirm dialog whenever needsConfirm is true.
      */
     private void toggleAlert() {
-        ZMActivity zMActivity = (ZMActivity) I();
+        ZMActivity zMActivity = (ZMActivity) getActivity();
         if (zMActivity != null && isConnected() && !StringUtil.isEmptyOrNull(this.buddyId)) {
             if (SlgHelper.getInstance().isEnabled(this.buddyId)) {
                 SlgHelper.getInstance().disable(this.buddyId);
@@ -1229,7 +1229,7 @@ public class ChatInfoFragment extends BaseFragment
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
             if (this.isGroup) {
-                Activity zMActivity = I();
+                Activity zMActivity = getActivity();
                 if (zMActivity == null) {
                     return;
                 }
@@ -1329,7 +1329,7 @@ public class ChatInfoFragment extends BaseFragment
                 if (waitingDialog != null) {
                     waitingDialog.Q0();
                 }
-                ZMActivity zMActivity = (ZMActivity) ChatInfoFragment.this.I();
+                ZMActivity zMActivity = (ZMActivity) ChatInfoFragment.this.getActivity();
                 if (zMActivity != null) {
                     finishAndOpenChat(zMActivity, groupId);
                 }

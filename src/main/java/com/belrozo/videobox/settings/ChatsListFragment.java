@@ -199,7 +199,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
           if (dialog != null) {
             dialog.Q0();
           }
-          openChatWithSession((BaseActivity) I(), groupId);
+          openChatWithSession((BaseActivity) getActivity(), groupId);
         }
       };
 
@@ -299,7 +299,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
   private void clearSearch() {
     searchEdit.setText("");
-    UiUtil.closeSoftKeyboard(I(), searchEdit);
+    UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
   }
 
   private void dismissDiskFullAlert() {
@@ -309,7 +309,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   private void showGroupCreateError(int status, GroupCreateError error) {
-    Context context = I();
+    Context context = getActivity();
     if (context == null) {
       return;
     }
@@ -414,7 +414,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * show the settings panel.
    */
   private void openSettings() {
-    BaseActivity host = (BaseActivity) I();
+    BaseActivity host = (BaseActivity) getActivity();
     if (host == null) {
       return;
     }
@@ -504,7 +504,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * show disconnected toast.
    */
   private void showDisconnectedToast() {
-    androidx.fragment.app.FragmentActivity activity = I();
+    androidx.fragment.app.FragmentActivity activity = getActivity();
     if (activity == null) {
       return;
     }
@@ -543,7 +543,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * openNewChat
    */
   private void openNewChat() {
-    BaseActivity activity = (BaseActivity) I();
+    BaseActivity activity = (BaseActivity) getActivity();
     if (activity == null) {
       return;
     }
@@ -762,7 +762,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     if (mmChatsList != null) {
       mmChatsList.onParentFragmentResume();
     }
-    ActivityStateUtil.updateActivityState(I());
+    ActivityStateUtil.updateActivityState(getActivity());
     updateTitle();
     updateSearchClearButton();
     refreshDiskFullAlert();
@@ -940,8 +940,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     closeDiskFullButton.setOnClickListener(this);
     starredButton.setOnClickListener(this);
     searchEdit.setOnClickListener(this);
-    if (I() instanceof ChatHostActivity) {
-      ChatHostActivity host = (ChatHostActivity) I();
+    if (getActivity() instanceof ChatHostActivity) {
+      ChatHostActivity host = (ChatHostActivity) getActivity();
       if (!host.isSearchActive()) {
         clearSearchFocus();
       }
@@ -1010,7 +1010,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
         return;
       }
 
-      BaseActivity host = (BaseActivity) I();
+      BaseActivity host = (BaseActivity) getActivity();
       if (host == null) {
         return;
       }
@@ -1132,7 +1132,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     // If the session is not ready yet, only a waiting dialog is shown here.
     if (result.isSessionReady()) {
       String sessionId = result.getSessionId();
-      BaseActivity host = (BaseActivity) I();
+      BaseActivity host = (BaseActivity) getActivity();
       if (host == null || StringUtil.isEmptyOrNull(sessionId)) {
         return;
       }
@@ -1171,8 +1171,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
     if (!MeetingUiUtil.isChatEnabled()
         && MeetingUiUtil.shouldShowChatDisabledDialog()
-        && I() instanceof BaseActivity) {
-      BaseActivity host = (BaseActivity) I();
+        && getActivity() instanceof BaseActivity) {
+      BaseActivity host = (BaseActivity) getActivity();
       AlertDialogUtil.showSimpleDialog(host,
           d(R.string.zm_mm_msg_chat_disable_dialog_title_83185),
           d(R.string.zm_mm_msg_chat_disable_dialog_content_83185),
@@ -1249,7 +1249,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   public void onSessionSelected(String sessionId) {
-    androidx.fragment.app.FragmentActivity activity = I();
+    androidx.fragment.app.FragmentActivity activity = getActivity();
     if (activity instanceof ChatHostActivity) {
       ChatHostActivity host = (ChatHostActivity) activity;
       host.openChatSession(sessionId);
@@ -1288,7 +1288,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     if (v.getId() == R.id.edtSearch) {
-      UiUtil.closeSoftKeyboard(I(), searchEdit);
+      UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
       return true;
     }
 
@@ -1305,7 +1305,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
   public boolean onSearchRequested() {
     searchEdit.requestFocus();
-    UiUtil.showSoftKeyboard(I(), searchEdit);
+    UiUtil.showSoftKeyboard(getActivity(), searchEdit);
 
     return true;
   }

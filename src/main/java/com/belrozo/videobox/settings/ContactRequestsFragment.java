@@ -74,7 +74,7 @@ public class ContactRequestsFragment
     }
     // The request notification is cleared only when unread requests exist.
     if (zoomMessenger.getUnreadRequestCount() > 0) {
-      KeyboardUtil.clearNotification(I(), zoomMessenger.getRequestSessionId());
+      KeyboardUtil.clearNotification(getActivity(), zoomMessenger.getRequestSessionId());
     }
     this.listView.loadData();
   }

@@ -29,13 +29,13 @@ public class ContactSettingsFragment extends BaseFragment implements View.OnClic
     private View contactRequestsOption;
 
     /**
-     * When S0() is false and I() returns no activity, nothing happens.
+     * When S0() is false and getActivity() returns no activity, nothing happens.
      */
     private void goBack() {
         if (S0()) {
             P0();
         } else {
-            Activity activity = I();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -43,7 +43,7 @@ public class ContactSettingsFragment extends BaseFragment implements View.OnClic
     }
 
     private void showContactRequests() {
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) return;
 
         ContactRequestsFragment.showContactRequests(activity, 0);
@@ -73,7 +73,7 @@ public class ContactSettingsFragment extends BaseFragment implements View.OnClic
         if (resultCode == Activity.RESULT_OK) {
             // If the list of contact updated, update the UI in the
             // activity it self
-            BaseActivity activity = (BaseActivity) I();
+            BaseActivity activity = (BaseActivity) getActivity();
             // Only a ChatHostActivity host gets the updated contact status; instanceof is also
             // false for null, so no separate check is needed.
             if (activity instanceof ChatHostActivity) {

@@ -66,7 +66,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   }
 
   private void showDisconnectedMessage() {
-    androidx.fragment.app.FragmentActivity activity = I();
+    androidx.fragment.app.FragmentActivity activity = getActivity();
     if (activity != null) {
       // Duration 1 is Toast.LENGTH_LONG.
       Toast.makeText(activity, R.string.zm_msg_disconnected_try_again, 1).show();
@@ -94,7 +94,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   @Override
   public void P0() {
     // The keyboard is closed before finishing so it does not stay up over the previous screen.
-    UiUtil.closeSoftKeyboard((BaseActivity) I());
+    UiUtil.closeSoftKeyboard((BaseActivity) getActivity());
     finishFragment(true);
   }
 

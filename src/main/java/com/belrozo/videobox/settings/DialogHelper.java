@@ -31,7 +31,7 @@ public class DialogHelper extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        return new DialogBuilder(I())
+        return new DialogBuilder(getActivity())
                 .setTitle(N().getString(ARG_TITLE))
                 .setMessage(TextUtils.join("\n", N().getStringArrayList(ARG_LINES)))
                 .setPositiveButton(R.string.zm_btn_ok, null)

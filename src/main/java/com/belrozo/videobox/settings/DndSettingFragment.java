@@ -177,7 +177,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         }
 
 
-        timePickerDialog = new us.zoom.androidlib.widget.TimeSetDialog(I(), new us.zoom.androidlib.widget.TimeSetDialog.OnTimeSetListener() {
+        timePickerDialog = new us.zoom.androidlib.widget.TimeSetDialog(getActivity(), new us.zoom.androidlib.widget.TimeSetDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Cleared first so a later tap can open a new picker even if a check below returns
@@ -201,7 +201,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
                 settingMgr.applyDndSettings(dnd);
                 updateView();
             }
-        }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), DateFormat.is24HourFormat(I()));
+        }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
         // Cancelling only dismisses the picker, so clearing here releases the one-picker guard in
         // that case too.
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -238,7 +238,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         }
 
 
-        timePickerDialog = new us.zoom.androidlib.widget.TimeSetDialog(I(), new us.zoom.androidlib.widget.TimeSetDialog.OnTimeSetListener() {
+        timePickerDialog = new us.zoom.androidlib.widget.TimeSetDialog(getActivity(), new us.zoom.androidlib.widget.TimeSetDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 timePickerDialog = null;
@@ -258,7 +258,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
                 settingMgr.applyDndSettings(dnd);
                 updateView();
             }
-        }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), DateFormat.is24HourFormat(I()));
+        }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -307,7 +307,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
             header= a(R.string.zm_lbl_notification_snoozed_resume_in_19898, hourStr, minuteStr);
         }
 
-        final us.zoom.androidlib.widget.MenuAdapter<SnoozeOption> snoozeOptions = new us.zoom.androidlib.widget.MenuAdapter<>(I(), false);
+        final us.zoom.androidlib.widget.MenuAdapter<SnoozeOption> snoozeOptions = new us.zoom.androidlib.widget.MenuAdapter<>(getActivity(), false);
         List<SnoozeOption> optionList = new ArrayList<>();
         // The turn-off entry (action 0) appears only when a positive snooze length is stored.
         // applySnooze turns it into a zero-length window.
@@ -324,16 +324,16 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 24, 24), 6));
 
 
-        final TextView headerView = new TextView(I());
+        final TextView headerView = new TextView(getActivity());
         // The one-argument setTextAppearance exists only from API 23; older versions need the
         // Context overload.
         if (Build.VERSION.SDK_INT < 23) {
-            headerView.setTextAppearance(I(), R.style.ZMTextView_Small);
+            headerView.setTextAppearance(getActivity(), R.style.ZMTextView_Small);
         } else {
             headerView.setTextAppearance(R.style.ZMTextView_Small);
         }
         // 20 dp on the sides and top, half that at the bottom.
-        int padding = UiUtil.dip2px(I(), 20.0f);
+        int padding = UiUtil.dip2px(getActivity(), 20.0f);
         headerView.setPadding(padding, padding, padding, padding/2);
         headerView.setText(header);
 
@@ -342,7 +342,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
 
 
 
-        us.zoom.androidlib.widget.MenuDialog.Builder builder = new us.zoom.androidlib.widget.MenuDialog.Builder(I());
+        us.zoom.androidlib.widget.MenuDialog.Builder builder = new us.zoom.androidlib.widget.MenuDialog.Builder(getActivity());
         builder.setCustomTitle(headerView);
         builder.setAdapter(snoozeOptions, new DialogInterface.OnClickListener() {
             @Override
@@ -383,10 +383,10 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
             String fromTimeStr = "";
             String toTimeStr = "";
             if (settings.isEnabled()) {
-                fromTimeStr = TimeUtil.formatTime(I(), settings.getFromTime());
+                fromTimeStr = TimeUtil.formatTime(getActivity(), settings.getFromTime());
             }
             if (settings.isEnabled()) {
-                toTimeStr = TimeUtil.formatTime(I(), settings.getToTime());
+                toTimeStr = TimeUtil.formatTime(getActivity(), settings.getToTime());
             }
             fromTime.setText(fromTimeStr);
             toTime.setText(toTimeStr);
@@ -395,8 +395,8 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         if (interval != null) {
             // Once the end has passed, the snooze text is cleared.
             if (interval[2] > CmmTime.getCurrentTimeMillis()) {
-                String fromTimeStr = TimeUtil.formatDateTime(I(), interval[1]);
-                String toTimeStr = TimeUtil.formatDateTime(I(), interval[2]);
+                String fromTimeStr = TimeUtil.formatDateTime(getActivity(), interval[1]);
+                String toTimeStr = TimeUtil.formatDateTime(getActivity(), interval[2]);
 
                 snoozedText.setText(a(R.string.zm_lbl_notification_dnd_19898, fromTimeStr, toTimeStr));
             } else {

@@ -121,7 +121,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
         boolean isMyMessage = StringUtil.isSameString(zoomMessage.getSenderID(), myself.getJid());
         messageEditor = MessageItem.fromZoomMessage(zoomMessage, sessionId,
                 zoomMessenger, sessionById.isGroup(),
-                isMyMessage, I(), IMAddrBookItem.fromZoomBuddy(sessionById.getSessionBuddy()),
+                isMyMessage, getActivity(), IMAddrBookItem.fromZoomBuddy(sessionById.getSessionBuddy()),
                 fileContentMgr);
         if (messageEditor == null) {
             return;
@@ -210,7 +210,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
 
     @Override
     public void P0() {
-        UiUtil.closeSoftKeyboard(I(), j0());
+        UiUtil.closeSoftKeyboard(getActivity(), j0());
         finishWithResult(0);
     }
 
@@ -281,11 +281,11 @@ public class EditMessageFragment2 extends BaseDialogFragment
         // Only a true result locks both buttons and shows the saving title. A false result leaves
         // the screen unchanged.
         if (sent) {
-            if (I() != null) {
+            if (getActivity() != null) {
                 doneButton.setEnabled(false);
                 cancelButton.setEnabled(false);
                 titleView.setText(b0().getString(R.string.zm_mm_edit_message_saving_19884));
-                UiUtil.closeSoftKeyboard(I(), contentEdit);
+                UiUtil.closeSoftKeyboard(getActivity(), contentEdit);
             }
         }
     }

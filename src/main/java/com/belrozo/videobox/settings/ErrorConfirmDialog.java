@@ -125,7 +125,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
             }
         }
 
-        View container = View.inflate(I(), R.layout.zm_mm_error_confirm_dialog, null);
+        View container = View.inflate(getActivity(), R.layout.zm_mm_error_confirm_dialog, null);
         final TextView txtTitle = (TextView) container.findViewById(R.id.title);
         TextView txtMessage = (TextView) container.findViewById(R.id.msg);
         final View lineButton = (View)container.findViewById(R.id.lineButton);
@@ -173,7 +173,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
             });
         }
 
-        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(I());
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity());
         builder.setView((View)container, true);
         builder.setTheme(R.style.ZMDialog_Material_RoundRect_BigCorners);
         return builder.create();
@@ -192,7 +192,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        Activity activity = I();
+        Activity activity = getActivity();
         // Takes messages in FIFO order. The remaining list object itself is handed to the next
         // dialog. Because finishing is checked only when the queue is empty, the last message's
         // finishOnDismiss flag decides whether the activity closes.

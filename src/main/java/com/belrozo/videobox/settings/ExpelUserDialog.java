@@ -87,7 +87,7 @@ public class ExpelUserDialog extends BaseDialogFragment {
       confirmTitle = a(R.string.zm_alert_expel_user_confirm_meeting_63825, user.getScreenName(), user.getScreenName());
     }
 
-    DialogBuilder builder = new DialogBuilder(I());
+    DialogBuilder builder = new DialogBuilder(getActivity());
     builder.setMessage(confirmTitle);
     builder.setCancelable(true);
     builder.setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {

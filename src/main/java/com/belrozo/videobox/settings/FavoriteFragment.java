@@ -96,7 +96,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         if (S0()) {
             P0();
         } else {
-            Activity activity = I();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -108,14 +108,14 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
      */
     private void clearSearchText() {
         searchEdit.setText("");
-        us.zoom.androidlib.util.UiUtil.closeSoftKeyboard(I(), searchEdit);
+        us.zoom.androidlib.util.UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
     }
 
     /**
      * Go to invite buddy
      */
     private void inviteBuddy() {
-        us.zoom.androidlib.app.BaseActivity activity = (us.zoom.androidlib.app.BaseActivity) I();
+        us.zoom.androidlib.app.BaseActivity activity = (us.zoom.androidlib.app.BaseActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     }
 
     private void handleAvatarClick(int viewId) {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -259,7 +259,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         TextView titleView =  (TextView)toolbar.findViewById(R.id.txtTitle);
         TextView invitationsCountView =  (TextView)toolbar.findViewById(R.id.txtInvitationsCount);
         // Large mode shows the screen name. In other modes a fixed title takes its place.
-        if (com.belrozo.videobox.util.ActivityUtil.isLargeScreen(I())) {
+        if (com.belrozo.videobox.util.ActivityUtil.isLargeScreen(getActivity())) {
             screenNameView.setVisibility(View.VISIBLE);
         } else {
             screenNameView.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         // set listeners
         clearButton.setOnClickListener(this);
         // Avatar clicks are wired only in large mode, matching handleAvatarClick.
-        if (com.belrozo.videobox.util.ActivityUtil.isLargeScreen(I())) {
+        if (com.belrozo.videobox.util.ActivityUtil.isLargeScreen(getActivity())) {
             avatarView.setOnClickListener(this);
         }
         inviteButton.setOnClickListener(this);
@@ -305,7 +305,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         });
 
         searchEdit.setOnEditorActionListener(this);
-        us.zoom.androidlib.app.BaseActivity activity = (us.zoom.androidlib.app.BaseActivity)I();
+        us.zoom.androidlib.app.BaseActivity activity = (us.zoom.androidlib.app.BaseActivity)getActivity();
         // When the keyboard is already closed, this applies the closed look now: hidden cursor,
         // toolbar shown, no dimming.
         if ((activity instanceof ChatHostActivity && !((ChatHostActivity)activity)
@@ -380,7 +380,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         // Any editor action from the search box only closes the keyboard and is consumed.
         // Filtering is left to the text watcher.
         if (v.getId() == R.id.edtSearch) {
-            us.zoom.androidlib.util.UiUtil.closeSoftKeyboard(I(), searchEdit);
+            us.zoom.androidlib.util.UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
             return true;
         } else {
             return false;
@@ -402,7 +402,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
 
     public boolean onSearchRequested() {
         searchEdit.requestFocus();
-        us.zoom.androidlib.util.UiUtil.showSoftKeyboard(I(), searchEdit);
+        us.zoom.androidlib.util.UiUtil.showSoftKeyboard(getActivity(), searchEdit);
         return true;
     }
 

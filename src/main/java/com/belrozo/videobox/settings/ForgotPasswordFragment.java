@@ -45,7 +45,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
 
   private void sendResetEmail() {
     // The keyboard is closed before validation, so it closes even when the address is rejected.
-    UiUtil.closeSoftKeyboard(I(), emailEdit);
+    UiUtil.closeSoftKeyboard(getActivity(), emailEdit);
 
     if (!isEmailValid()) {
       return;
@@ -139,7 +139,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   @Override
   public void P0() {
     UiUtil.closeSoftKeyboard(
-        I(), j0());
+        getActivity(), j0());
     s(true);
   }
 

@@ -47,7 +47,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
 
         // The cast throws ClassCastException if the returned object is non-null but not a
         // ConfActivityNormal.
-        ConfActivityNormal confActivityNormal = (ConfActivityNormal) I();
+        ConfActivityNormal confActivityNormal = (ConfActivityNormal) getActivity();
         if (confActivityNormal != null) {
             confActivityNormal.onHostKeyAccepted();
         }
@@ -117,7 +117,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
     @Override
     public Dialog n(Bundle bundle) {
         
-        View v = LayoutInflater.from(I()).inflate(R.layout.zm_enter_hostkey, null, false);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.zm_enter_hostkey, null, false);
         
         hostKeyInput = (EditText) v.findViewById(R.id.txtHostKey);
         
@@ -128,7 +128,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
             hostKeyInput.requestFocus();
         }
         
-        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(I());
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity());
         builder.setCancelable(true);
         builder.setTitle(R.string.zm_title_enter_hostkey);
         builder.setView(v);

@@ -45,7 +45,7 @@ public class HostLoginDialog extends BaseDialogFragment {
   }
 
   private void startHostLogin(String email) {
-    Activity activity = (BaseActivity) I();
+    Activity activity = (BaseActivity) getActivity();
     if (activity == null) {
       return;
     }
@@ -79,7 +79,7 @@ public class HostLoginDialog extends BaseDialogFragment {
     }
     String email = callinCountryList.getEmail();
     String confirmTitle = a(R.string.zm_msg_login_as_host, name, name);
-    DialogBuilder builder = new DialogBuilder(I());
+    DialogBuilder builder = new DialogBuilder(getActivity());
     builder.setMessage(confirmTitle);
     builder.setCancelable(true);
     builder.setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {

@@ -108,9 +108,9 @@ public class IMSearchFragment extends ZMFragment implements
 
 	@Override
 	public void P0() {
-		// The keyboard is closed only when I() is non-null, but j(0) runs either way.
-		if (I() != null) {
-			UiUtil.closeSoftKeyboard(I(), j0());
+		// The keyboard is closed only when getActivity() is non-null, but j(0) runs either way.
+		if (getActivity() != null) {
+			UiUtil.closeSoftKeyboard(getActivity(), j0());
 		}
 		j(0);
 	}
@@ -214,7 +214,7 @@ public class IMSearchFragment extends ZMFragment implements
 	public void b(Bundle savedInstanceState) {
 		// The window mode is set before super.b(). It keeps the keyboard shown and resizes the
 		// layout above it.
-		I().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		super.b(savedInstanceState);
 		Bundle bundle = N();
 		if (bundle != null) {
@@ -248,7 +248,7 @@ public class IMSearchFragment extends ZMFragment implements
 	@Override
 	public void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
-		UiUtil.setStatusBarColor(I(), true, R.color.zm_im_search_bar_bg);
+		UiUtil.setStatusBarColor(getActivity(), true, R.color.zm_im_search_bar_bg);
 	}
 
 	private void clearSearchText() {
@@ -280,24 +280,24 @@ public class IMSearchFragment extends ZMFragment implements
 	}
 
 	private void openMessageSearch() {
-		// Each search entry closes the keyboard before opening its page, and does nothing when I()
+		// Each search entry closes the keyboard before opening its page, and does nothing when getActivity()
 		// is null.
-		if (I() != null) {
-			UiUtil.closeSoftKeyboard(I(), j0());
+		if (getActivity() != null) {
+			UiUtil.closeSoftKeyboard(getActivity(), j0());
 			MessageSearchFragment.show((Object) this);
 		}
 	}
 
 	private void openContactSearch() {
-		if (I() != null) {
-			UiUtil.closeSoftKeyboard(I(), j0());
+		if (getActivity() != null) {
+			UiUtil.closeSoftKeyboard(getActivity(), j0());
 			ContactSearchFragment.show((Object) this);
 		}
 	}
 
 	private void openContentSearch() {
-		if (I() != null) {
-			UiUtil.closeSoftKeyboard(I(), j0());
+		if (getActivity() != null) {
+			UiUtil.closeSoftKeyboard(getActivity(), j0());
 			ContentSearchFragment.show(this, false);
 		}
 	}

@@ -63,11 +63,11 @@ public class JoinConfFragment extends ZMDialogFragment implements View.OnClickLi
         String name = nameInput.getText().toString().trim();
         PTApp app = PTApp.getInstance();
         if (!app.joinMeeting(name, number)) {
-            Toast.makeText(I(), R.string.zm_msg_invalid_meeting_number, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.zm_msg_invalid_meeting_number, Toast.LENGTH_LONG).show();
             return;
         }
         ConfActivity2.joinConf(name, 0);
-        startActivity(new Intent(I(), ConfActivityNormal.class));
+        startActivity(new Intent(getActivity(), ConfActivityNormal.class));
         s(true);
     }
 }

@@ -165,7 +165,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 	}
 
 	private void saveDomains() {
-		Activity activity = I();
+		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -219,7 +219,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 
 		for (int i = 0; i < domains.size(); i++) {
 			CharSequence domain = domains.get(i);
-			View item = View.inflate(I(),
+			View item = View.inflate(getActivity(),
 					R.layout.zm_schedule_domain_item, null);
 			TextView txtDomain = (TextView) item
 					.findViewById(R.id.txtDomain);
@@ -255,7 +255,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 			return;
 		}
 
-		View view = View.inflate(I(),
+		View view = View.inflate(getActivity(),
 				R.layout.zm_schedule_input_domain, null);
 		final EditText domainEdit = (EditText) view
 				.findViewById(R.id.edtDomainName);
@@ -267,7 +267,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 		}
 		domainEdit.setHint(R.string.zm_hint_allow_join_input_domains);
 
-		ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+		ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
 		builder.setView(view);
 
 		builder.setPositiveButton(R.string.zm_btn_save, new DialogInterface.OnClickListener() {
@@ -289,7 +289,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				UiUtil.closeSoftKeyboard((ZMActivity) I());
+				UiUtil.closeSoftKeyboard((ZMActivity) getActivity());
 			}
 		});
 

@@ -24,7 +24,7 @@ public class ListPickerFragment extends BaseDialogFragment implements View.OnCli
     public void onClick(View view) {
         // Hands the back button to the host's back handling. The host must be a BaseActivity.
         if (view.getId() == R.id.btnBack) {
-            ((BaseActivity) I()).onBackPressed();
+            ((BaseActivity) getActivity()).onBackPressed();
         }
     }
 }

@@ -267,7 +267,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 		if (S0()) {
 			P0();
 		} else {
-			Activity activity = I();
+			Activity activity = getActivity();
 			if (activity != null) {
 				activity.finish();
 			}
@@ -372,7 +372,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 
 	private void unregisterKubiReceiver() {
-		Context context = I();
+		Context context = getActivity();
 		if(context == null) {
 			return;
 		}
@@ -385,7 +385,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 
 	private void unregisterBluetoothReceiver() {
-		Context context = I();
+		Context context = getActivity();
 		if(context == null) {
 			return;
 		}
@@ -401,7 +401,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	public void A0() {
 		super.A0();
 
-		KubiManager kubiManager = KubiManager.getInstance(I());
+		KubiManager kubiManager = KubiManager.getInstance(getActivity());
 		if(kubiManager != null) {
 			kubiManager.removeListener(this);
 		}
@@ -418,7 +418,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 		// supported.
 		PTUI.getInstance().checkStartKubiService();
 
-		KubiManager kubiManager = KubiManager.getInstance(I());
+		KubiManager kubiManager = KubiManager.getInstance(getActivity());
 		if(kubiManager != null) {
 			kubiManager.addListener(this);
 		}
@@ -530,7 +530,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 
 	private void requestBluetoothEnable() {
 
-		Activity activity = I();
+		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -633,8 +633,8 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 		// A null profile counts as no server support.
 		boolean isSvrSupportKubi = (userProfile != null && userProfile.isKubiSupported());
 
-		boolean isKubiSupported = (UiUtil.isBluetoothLeSupported(I())
-				&& DeviceUtil.isKubiCompatible(I()));
+		boolean isKubiSupported = (UiUtil.isBluetoothLeSupported(getActivity())
+				&& DeviceUtil.isKubiCompatible(getActivity()));
 
 		return isSvrSupportKubi && isKubiSupported;
 	}
@@ -671,7 +671,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 		boolean isConnectEnabled = isKubiRobotEnabled();
 		enableKubiCheck.setChecked(isConnectEnabled);
 		
-		KubiManager kubiManager = KubiManager.getInstance(I());
+		KubiManager kubiManager = KubiManager.getInstance(getActivity());
 		if (isConnectEnabled) {
 			// The service is started without auto-connect, and auto-connect is also switched off;
 			// connecting is left to this fragment (list taps and the strongest-device choice).
@@ -689,7 +689,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 	
 	private void openAutoConnectAudio() {
-		BaseActivity activity = (BaseActivity)I();
+		BaseActivity activity = (BaseActivity)getActivity();
 		if (activity != null) {
 			AutoConnectAudioFragment.show(activity, 1020);
 		}
@@ -725,7 +725,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 	
 	private void openReactionSkinTone() {
-		BaseActivity activity = (BaseActivity)I();
+		BaseActivity activity = (BaseActivity)getActivity();
 		if (activity != null) {
 			SkinToneFragment.show(activity, 1021);
 		}
@@ -738,7 +738,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 		
 		// Without a manager or service no scan starts, so the progress indicator is hidden instead
 		// of spinning forever.
-		KubiManager kubiManager = KubiManager.getInstance(I());
+		KubiManager kubiManager = KubiManager.getInstance(getActivity());
 		if(kubiManager == null) {
 			scanProgress.setVisibility(View.GONE);
 			return;
@@ -766,7 +766,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	 * @return
 	 */
 	private KubiDevice getConnectedDevice() {
-		KubiManager kubiManager = KubiManager.getInstance(I());
+		KubiManager kubiManager = KubiManager.getInstance(getActivity());
 		if (kubiManager == null) {
 			return null;
 		}
@@ -896,7 +896,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 
 	protected void connectDevice(SettingMeetingKubiItem sourceItem, KubiDevice device) {
 
-		KubiManager kubiManager = KubiManager.getInstance(I());
+		KubiManager kubiManager = KubiManager.getInstance(getActivity());
 		if(kubiManager == null) {
 			return;
 		}
@@ -954,7 +954,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 
 	private SettingMeetingKubiItem createKubiItem(KubiDevice device, int status) {
-		SettingMeetingKubiItem item = new SettingMeetingKubiItem(I());
+		SettingMeetingKubiItem item = new SettingMeetingKubiItem(getActivity());
 		item.setKubiDevice(device);
 		item.setKubiStatus(status);
 		return item;
@@ -962,7 +962,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 
 	private void registerKubiReceiver() {
 
-		Context context = I();
+		Context context = getActivity();
 		if(context == null) {
 			return;
 		}
@@ -993,7 +993,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 
 	private void registerBluetoothReceiver() {
 
-		Context context = I();
+		Context context = getActivity();
 
 		if(context == null) {
 			return;
@@ -1123,7 +1123,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 		// The same code is matched in handlePermissionResult. Cancel does nothing, so scanning
 		// does not start until connectKubi runs again.
 		final int requestCode = 1018;
-		ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+		ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.zm_kubi_request_location_permission);
 
 		builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {

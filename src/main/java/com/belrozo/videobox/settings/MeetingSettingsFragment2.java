@@ -650,7 +650,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     }
 
     private void goBack() {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // Closing only happens inside InMeetingSettingsActivity. In any other host activity the
         // back button does nothing.
         if (activity instanceof InMeetingSettingsActivity) {
@@ -659,7 +659,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     }
 
     private void showPrivilegeDialog() {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -807,7 +807,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             // The adapter is reused across builds and cleared first, so rebuilding never doubles
             // the entries.
             if (privilegeList == null) {
-                privilegeList = new us.zoom.androidlib.widget.SelectListAdapter<>(I(),
+                privilegeList = new us.zoom.androidlib.widget.SelectListAdapter<>(getActivity(),
                         DrawableResources.zm_group_type_select,
                         ctx.getString(R.string.zm_accessibility_icon_item_selected_19247));
 
@@ -867,7 +867,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
 
         @Override
         public Dialog n(Bundle savedInstanceState) {
-            androidx.fragment.app.FragmentActivity ctx = I();
+            androidx.fragment.app.FragmentActivity ctx = getActivity();
             Bundle args = N();
             if (args != null) {
                 // Missing keys fall back to meeting mode 0 and privilege 1. Without arguments, the

@@ -33,9 +33,9 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void saveTopic() {
-        UiUtil.closeSoftKeyboard(I(), this.saveButton);
+        UiUtil.closeSoftKeyboard(getActivity(), this.saveButton);
         // When offline, nothing is sent and the screen stays open.
-        if (!NetworkUtil.hasDataNetwork(I())) {
+        if (!NetworkUtil.hasDataNetwork(getActivity())) {
             showToast(d(R.string.zm_msg_disconnected_try_again));
         } else {
             // Trimming makes a whitespace-only topic count as empty. changeMeetingTopic runs only
@@ -63,7 +63,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showToast(String toast) {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             Toast.makeText(activity, toast, Toast.LENGTH_LONG).show();
         }
@@ -82,7 +82,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void P0() {
         // The keyboard is closed before s(true) runs.
-        UiUtil.closeSoftKeyboard((BaseActivity) this.I());
+        UiUtil.closeSoftKeyboard((BaseActivity) this.getActivity());
         s(true);
     }
 

@@ -53,8 +53,8 @@ public class MergeAudioVideoAction extends ZMDialogFragment {
         for (CmmUser target : targets) {
             names.add(target.getScreenName());
         }
-        return new DialogBuilder(I())
-                .setAdapter(new ArrayAdapter<>(I(), android.R.layout.simple_list_item_1, names), (d, which) -> {
+        return new DialogBuilder(getActivity())
+                .setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names), (d, which) -> {
                     CmmUser user = ConfMgr.getInstance().getUserById(userId);
                     if (user != null) {
                         user.setAudioMerged(true);

@@ -33,14 +33,14 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    private TextView authExpiredText;
 
    /**
-    * If S0() is true, P0() is called. Otherwise the activity from I() is finished. When there is
+    * If S0() is true, P0() is called. Otherwise the activity from getActivity() is finished. When there is
     * no activity, nothing happens.
     */
    private void finishOrGoBack() {
       if (this.S0()) {
          this.P0();
       } else {
-         Activity tAct = this.I();
+         Activity tAct = this.getActivity();
          if (tAct != null) {
             tAct.finish();
          }

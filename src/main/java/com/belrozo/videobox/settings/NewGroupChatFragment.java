@@ -97,7 +97,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
         false, args, false, REQUEST_SELECT_GROUP_MEMBERS, false, null, false,
         PTApp.getInstance().getMaxGroupMemberCount() - 1
     );
-    Activity activity = I();
+    Activity activity = getActivity();
     if (activity != null) {
       activity.overridePendingTransition(R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
     }
@@ -105,7 +105,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
 
   @Override
   public void hideInputMethod() {
-    UiUtil.closeSoftKeyboard(I(), subjectInput);
+    UiUtil.closeSoftKeyboard(getActivity(), subjectInput);
     s(true);
   }
 
@@ -120,7 +120,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
     cancelButton.setOnClickListener(this);
     nextButton.setOnClickListener(this);
 
-    Activity activity = I();
+    Activity activity = getActivity();
     if (activity != null) {
       Window window = activity.getWindow();
       if (window != null) {
@@ -161,7 +161,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
             return;
           }
           data.putExtra("group.subject", getSubject());
-          ZMActivity activity = (ZMActivity) I();
+          ZMActivity activity = (ZMActivity) getActivity();
           if (activity != null) {
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();

@@ -313,7 +313,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	     * fragment is missing, it returns without removing anything and without calling Q0().
 	     */
 	    private void confirmRemoveAll() {
-	    	androidx.fragment.app.FragmentActivity tAct = (ZMActivity) I();
+	    	androidx.fragment.app.FragmentActivity tAct = (ZMActivity) getActivity();
 	    	if (tAct == null) {
 	    		return;
 	    	}
@@ -333,7 +333,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 		@Override
 		public Dialog n(Bundle savedInstanceState) {
 			
-			ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+			ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.zm_lbl_receive_notifications_remove_all_31156);
 			builder.setMessage(R.string.zm_lbl_receive_notification_remove_all_msg_31156);
 			builder.setNegativeButton(R.string.zm_btn_cancel, 

@@ -123,7 +123,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
      */
     private void handleBack() {
         // Closes the keyboard, then P0, which calls finishFragment(true).
-        UiUtil.closeSoftKeyboard(I(), searchEdit);
+        UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
 
         P0();
     }
@@ -460,7 +460,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A fling closes the keyboard.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            UiUtil.closeSoftKeyboard(I(), searchEdit);
+            UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
         }
     }
 

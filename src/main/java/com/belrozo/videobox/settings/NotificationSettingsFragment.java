@@ -428,13 +428,13 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
     private void openAppNotificationSettings() {
 
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
         if (!KeyboardUtil.isNotificationEnabled(activity)) {
-            Uri uri = Uri.parse("package:" + I().getPackageName());
+            Uri uri = Uri.parse("package:" + getActivity().getPackageName());
             Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
             a(localIntent);
         } else {
@@ -455,7 +455,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     private void updateViews() {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -499,8 +499,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             // Do not disturb
             NotificationSettingMgr.DndSchedule dndOnInfo = notificationSettingUI.getDndSettings();
             if (dndOnInfo != null && dndOnInfo.isEnabled()) {
-                String from = TimeUtil.formatTime(I(), dndOnInfo.getFromTime());
-                String to = TimeUtil.formatTime(I(), dndOnInfo.getToTime());
+                String from = TimeUtil.formatTime(getActivity(), dndOnInfo.getFromTime());
+                String to = TimeUtil.formatTime(getActivity(), dndOnInfo.getToTime());
                 disturbText.setText(a(R.string.zm_lbl_notification_dnd_19898, from, to));
             } else {
                 disturbText.setText("");
@@ -706,7 +706,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
     private void openNotificationAccess() {
         if (UiUtil.supportsNotificationChannels()) {
-            androidx.fragment.app.FragmentActivity activity = I();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
             }

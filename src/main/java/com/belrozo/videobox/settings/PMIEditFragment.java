@@ -173,12 +173,12 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     private void saveMeeting() {
         // Validation runs first, so a checked box with an empty password stops the save before the
         // keyboard closes or any request is built.
-        if (validatePassword((us.zoom.androidlib.app.BaseActivity) I(), this.scrollView, true)) {
-            UiUtil.closeSoftKeyboard(I(), this.saveButton);
+        if (validatePassword((us.zoom.androidlib.app.BaseActivity) getActivity(), this.scrollView, true)) {
+            UiUtil.closeSoftKeyboard(getActivity(), this.saveButton);
             if (this.meetingInfo == null) {
                 return;
             }
-            if (NetworkUtil.hasDataNetwork(I())) {
+            if (NetworkUtil.hasDataNetwork(getActivity())) {
                 PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
                 // A missing profile ends the save silently, with no error dialog.
                 if (profile == null) {
@@ -311,7 +311,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
             long mConfId = this.meetingInfo.getMeetingNo();
             // Numbers longer than ten digits use the configured long-number format
             int formatType = String.valueOf(mConfId).length() > 10
-                    ? ResourcesUtil.getInteger(I(), R.integer.zm_config_long_meeting_id_format_type, 0) : 0;
+                    ? ResourcesUtil.getInteger(getActivity(), R.integer.zm_config_long_meeting_id_format_type, 0) : 0;
             this.confNumberView.setText(StringUtil.formatConfNumber(mConfId, formatType));
         }
         MeetingHelper helper = PTApp.getInstance().getMeetingHelper();
@@ -329,8 +329,8 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void finishActivity(boolean finishNow) {
-        UiUtil.closeSoftKeyboard(I(), j0());
-        Activity activity = I();
+        UiUtil.closeSoftKeyboard(getActivity(), j0());
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
             // With finishNow false, both transition animations are set to none.

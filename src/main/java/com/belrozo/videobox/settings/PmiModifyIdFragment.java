@@ -80,9 +80,9 @@ public class PmiModifyIdFragment extends BaseFragment
     }
 
     private void onBack() {
-        UiUtil.closeSoftKeyboard(I(), j0());
+        UiUtil.closeSoftKeyboard(getActivity(), j0());
 
-        Activity activity = I();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -94,13 +94,13 @@ public class PmiModifyIdFragment extends BaseFragment
      * number returns without any request or dialog.
      */
     private void applyChange() {
-        UiUtil.closeSoftKeyboard(I(), applyButton);
+        UiUtil.closeSoftKeyboard(getActivity(), applyButton);
 
         if (pmiInfo == null) {
             return;
         }
 
-        if (!NetworkUtil.hasDataNetwork(I())) {
+        if (!NetworkUtil.hasDataNetwork(getActivity())) {
             showChangeError(5000);
             return;
         }
@@ -139,7 +139,7 @@ public class PmiModifyIdFragment extends BaseFragment
      * 11.
      */
     private void refreshInstructions() {
-        int format = ResourcesUtil.getInteger(I(), R.integer.zm_config_long_meeting_id_format_type, 1);
+        int format = ResourcesUtil.getInteger(getActivity(), R.integer.zm_config_long_meeting_id_format_type, 1);
         //PSO builds read the PMI length from config
         if (BuildConfig.FLAVOR == 0) {
             ZoomProductHelper productHelper = PTApp.getInstance().getZoomProductHelper();
@@ -153,7 +153,7 @@ public class PmiModifyIdFragment extends BaseFragment
                 confNumberEdit.setFormatType(0);
             }
         } else {
-            pmiDigits = ResourcesUtil.getInteger(I(), R.integer.zm_config_pmi_digits_for_pso, 11);
+            pmiDigits = ResourcesUtil.getInteger(getActivity(), R.integer.zm_config_pmi_digits_for_pso, 11);
         }
 
         // This branch sets the format type again and overrides the choice made above.
@@ -194,7 +194,7 @@ public class PmiModifyIdFragment extends BaseFragment
      */
     private boolean isValidInput() {
         String v = confNumberEdit.getText().toString().replaceAll("\\s", "");
-        String regex = ResourcesUtil.getString(I(), R.string.zm_config_pmi_regex);
+        String regex = ResourcesUtil.getString(getActivity(), R.string.zm_config_pmi_regex);
         if (regex != null) {
             try {
                 if (!v.matches(regex)) {

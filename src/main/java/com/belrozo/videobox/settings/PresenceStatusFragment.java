@@ -110,7 +110,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
         if (S0()) {
             P0();
         } else {
-            Activity activity = I();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -172,7 +172,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
             header= a(R.string.zm_lbl_notification_snoozed_resume_in_19898, hourStr, minuteStr);
         }
 
-        final us.zoom.androidlib.widget.MenuAdapter<PresenceOption> snoozeOptions = new us.zoom.androidlib.widget.MenuAdapter<>(I(), false);
+        final us.zoom.androidlib.widget.MenuAdapter<PresenceOption> snoozeOptions = new us.zoom.androidlib.widget.MenuAdapter<>(getActivity(), false);
         List<PresenceOption> optionList = new ArrayList<>();
         if (diff > 0) {
             optionList.add(new PresenceOption(d(R.string.zm_lbl_notification_snoozed_turn_off_19898), 0));
@@ -185,13 +185,13 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
         optionList.add(new PresenceOption(b0().getString(R.string.zm_lbl_profile_set_time_period_40739), 6));
 
 
-        final TextView headerView = new TextView(I());
+        final TextView headerView = new TextView(getActivity());
         if (Build.VERSION.SDK_INT < 23) {
-            headerView.setTextAppearance(I(), R.style.ZMTextView_Small);
+            headerView.setTextAppearance(getActivity(), R.style.ZMTextView_Small);
         } else {
             headerView.setTextAppearance(R.style.ZMTextView_Small);
         }
-        int padding = UiUtil.dip2px(I(), 20.0f);
+        int padding = UiUtil.dip2px(getActivity(), 20.0f);
         headerView.setPadding(padding, padding, padding, padding/2);
         headerView.setText(header);
 
@@ -200,7 +200,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
 
 
 
-        us.zoom.androidlib.widget.MenuDialog.Builder builder = new us.zoom.androidlib.widget.MenuDialog.Builder(I());
+        us.zoom.androidlib.widget.MenuDialog.Builder builder = new us.zoom.androidlib.widget.MenuDialog.Builder(getActivity());
         builder.setCustomTitle(headerView);
         builder.setAdapter(snoozeOptions, new DialogInterface.OnClickListener() {
             @Override
@@ -255,8 +255,8 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
         if (interval != null) {
             intervalText.setVisibility(View.VISIBLE);
             if (interval[2] > CmmTime.getCurrentTimeMillis()) {
-                String fromTimeStr = TimeUtil.formatDateTime(I(), interval[1]);
-                String toTimeStr = TimeUtil.formatDateTime(I(), interval[2]);
+                String fromTimeStr = TimeUtil.formatDateTime(getActivity(), interval[1]);
+                String toTimeStr = TimeUtil.formatDateTime(getActivity(), interval[2]);
 
                 intervalText.setText(a(R.string.zm_lbl_notification_dnd_19898, fromTimeStr, toTimeStr));
             } else {

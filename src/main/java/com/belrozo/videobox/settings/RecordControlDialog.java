@@ -21,7 +21,7 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
    private View resumeButton;
 
    private View createControlView() {
-      View controlView = View.inflate(new ContextThemeWrapper(this.I(), R.style.ZMDialog_Material), R.layout.zm_record_control, null);
+      View controlView = View.inflate(new ContextThemeWrapper(this.getActivity(), R.style.ZMDialog_Material), R.layout.zm_record_control, null);
       this.pauseButton = controlView.findViewById(R.id.btnPauseRecord);
       this.stopButton = controlView.findViewById(R.id.btnStopRecord);
       this.resumeButton = controlView.findViewById(R.id.btnResumeRecord);
@@ -57,7 +57,7 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
 
    @Override
    public Dialog n(Bundle savedInstanceState) {
-      ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(this.I());
+      ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(this.getActivity());
       builder.setCancelable(true);
       builder.setView(this.createControlView());
       builder.setTheme(R.style.ZMDialog_Material_Transparent);
@@ -70,7 +70,7 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
       if (id == R.id.btnPauseRecord) {
          ConfUtil.pauseRecord();
       } else if (id == R.id.btnStopRecord) {
-         ZMActivity activity = (ZMActivity)this.I();
+         ZMActivity activity = (ZMActivity)this.getActivity();
          if (activity != null) {
             // Stop opens StopRecordDialog instead of stopping the recording directly.
             StopRecordDialog.present((us.zoom.androidlib.app.BaseActivity) activity);

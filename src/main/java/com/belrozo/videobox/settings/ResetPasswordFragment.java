@@ -44,7 +44,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
 
   private void closeDialog() {
     P0();
-    BaseActivity activity = (BaseActivity)I();
+    BaseActivity activity = (BaseActivity)getActivity();
     if (activity != null) {
       FragmentHelper.showSignIn(activity, false, 0);
       activity.overridePendingTransition(R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
@@ -79,7 +79,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
 
   private void submitNewPassword() {
-    UiUtil.closeSoftKeyboard(I(), j0());
+    UiUtil.closeSoftKeyboard(getActivity(), j0());
     String pwd = passwordEdit.getText().toString();
     String pwdv = verifyPasswordEdit.getText().toString();
     if (!isInputValid())
@@ -140,7 +140,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
     if (progressDialog != null)
       return;
     
-    androidx.fragment.app.FragmentActivity activity = I();
+    androidx.fragment.app.FragmentActivity activity = getActivity();
     if (activity == null)
       return;
     
@@ -160,7 +160,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
 
   @Override
   public void P0() {
-    UiUtil.closeSoftKeyboard(I(), j0());
+    UiUtil.closeSoftKeyboard(getActivity(), j0());
     s(true);
   }
 

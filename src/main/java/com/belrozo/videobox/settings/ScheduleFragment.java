@@ -62,7 +62,7 @@ public class ScheduleFragment extends ZMDialogFragment implements View.OnClickLi
                 .setStartTime(System.currentTimeMillis() / 1000L + 3600)
                 .build();
         helper.addMeeting(meeting);
-        Activity activity = I();
+        Activity activity = getActivity();
         if (activity instanceof ScheduleActivity) {
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_MEETING_NUMBER, number));
             activity.finish();

@@ -241,7 +241,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		if (!ptAppInst.isWebSignedOn()) {
 			return;
 		}
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
 		ContactsSyncHelper chelper = ContactsSyncHelper.getInstance();
 		chelper.requestSync(activity);
 	}
@@ -265,7 +265,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
 	@Override
 	public void closeFragment() {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         UiUtil.hideKeyboard(activity, j0());
 		finishFragment(true);
 	}
@@ -274,7 +274,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	 * Select everyone event
 	 */
 	public void selectEveryone() {
-		ContactPicker contactPicker = (ContactPicker)I();
+		ContactPicker contactPicker = (ContactPicker)getActivity();
 		if (contactPicker == null)
 			return;
 
@@ -296,7 +296,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	public View a(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
         View rootView;
-        if (ActivityUtil.isLargeScreen(I())) {
+        if (ActivityUtil.isLargeScreen(getActivity())) {
             rootView =  inflater.inflate(
                     R.layout.zm_mm_select_contacts, null);
         } else {
@@ -400,7 +400,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		mBuddyListView.setListener(this);
 		mBuddyListView.setParentFragment(this);
         mBuddyListView.setAvatarMemCache(mAvatarCache);
-        gestureDetector = new GestureDetector(I(),
+        gestureDetector = new GestureDetector(getActivity(),
                 new ScrollFocusListener(mBuddyListView, mEdtSearch));
         mBuddyListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -472,7 +472,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 					return;
 				}
 				mEdtSearch.requestFocus();
-				UiUtil.showSoftKeyboard(I(), mEdtSearch);
+				UiUtil.showSoftKeyboard(getActivity(), mEdtSearch);
 			}
 		}, 100L);
 
@@ -510,7 +510,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	
 	@Override
 	public void onBuddySelectionChanged(boolean changed, SelectableBuddy buddy) {
-        MMUtil.updateSelectedBuddySpans(I(), mEdtSearch, changed, buddy);
+        MMUtil.updateSelectedBuddySpans(getActivity(), mEdtSearch, changed, buddy);
 	}
 
 	@Override
@@ -544,7 +544,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 			onCancel();
 			return;
 		}
-		ContactPicker contactPicker = (ContactPicker)I();
+		ContactPicker contactPicker = (ContactPicker)getActivity();
 		if (contactPicker == null)
 			return;
 
@@ -580,7 +580,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	 */
 	private int startContactsSync() {
 		int ret = 11;
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return ret;
 		}
@@ -606,7 +606,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
     		if (parameters != null && !StringUtil.isEmptyOrNull(parameters.alertMessage))
     			message = parameters.alertMessage;
     	}
-        androidx.fragment.app.FragmentActivity hostActivity = I();
+        androidx.fragment.app.FragmentActivity hostActivity = getActivity();
         mAlertDialog = UiUtil.showAlertDialog(hostActivity, null, message);
     }
 
@@ -711,7 +711,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
     private void focusSearchInput() {
         mEdtSearch.requestFocus();
-        UiUtil.showSoftKeyboard(I(), mEdtSearch);
+        UiUtil.showSoftKeyboard(getActivity(), mEdtSearch);
     }
 
 	@Override
@@ -781,7 +781,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 					return;
 				}
 				mEdtSearch.requestFocus();
-				UiUtil.showSoftKeyboard(I(), mEdtSearch);
+				UiUtil.showSoftKeyboard(getActivity(), mEdtSearch);
 			}
 		}, 100L);
 	}
@@ -801,7 +801,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
         boolean isSearchingServer = zoomMessenger.searchBuddyByKey(getSearchText());
         if (isSearchingServer) {
-            androidx.fragment.app.FragmentActivity activity = I();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
 			if (activity != null) {
                 mWaitingDialog = UiUtil.showWaitingDialog(activity,
                         R.string.zm_msg_waiting);

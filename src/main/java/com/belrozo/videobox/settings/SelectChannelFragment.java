@@ -60,7 +60,7 @@ public class SelectChannelFragment extends BaseFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        I().setTitle(N() == null ? null : N().getString(ARG_TITLE));
+        getActivity().setTitle(N() == null ? null : N().getString(ARG_TITLE));
         groups.addAll(myGroups());
         List<String> names = new ArrayList<>();
         for (ZoomGroup group : groups) {
@@ -77,7 +77,7 @@ public class SelectChannelFragment extends BaseFragment {
         ids.add(group.getGroupID());
         Intent data = new Intent().putStringArrayListExtra(RESULT_SELECT_GROUPS, ids)
                 .putExtra(RESULT_GROUP, new GroupInfo(group.getGroupID(), group.getGroupName()));
-        I().setResult(Activity.RESULT_OK, data);
-        I().finish();
+        getActivity().setResult(Activity.RESULT_OK, data);
+        getActivity().finish();
     }
 }

@@ -49,7 +49,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	 */
 	private void exitWithAnimation() {
 		P0();
-		ZMActivity activity = (ZMActivity)I();
+		ZMActivity activity = (ZMActivity)getActivity();
 		if (activity != null) {
 			FragmentHelper.showSignIn(activity, false, 0);
 			activity.overridePendingTransition(R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
@@ -81,7 +81,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 
 	private void submit() {
 		View v = j0();
-		Activity activity = I();
+		Activity activity = getActivity();
 		UiUtil.closeSoftKeyboard(activity, v);
 		
 		// Checked again here because the OK button state is only refreshed on password edits and
@@ -204,7 +204,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	@Override
 	public void P0() {
 		View v = j0();
-		Activity activity = I();
+		Activity activity = getActivity();
 		UiUtil.closeSoftKeyboard(activity, v);
 		s(true);
 	}

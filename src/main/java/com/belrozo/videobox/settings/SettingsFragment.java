@@ -139,7 +139,7 @@ public class SettingsFragment extends AnchoredViewFragment
 
 
   private void showAvatarDialog() {
-    Activity activity = I();
+    Activity activity = getActivity();
     if (activity == null) {
       return;
     }
@@ -228,7 +228,7 @@ public class SettingsFragment extends AnchoredViewFragment
     if (T0()) {
       finishSettings();
     } else {
-      Activity activity = I();
+      Activity activity = getActivity();
       if (activity != null) {
         activity.finish();
       }
@@ -268,7 +268,7 @@ public class SettingsFragment extends AnchoredViewFragment
    * on.
    */
   private void showMMProfile() {
-    ZMActivity activity = (ZMActivity) I();
+    ZMActivity activity = (ZMActivity) getActivity();
     if (activity == null) {
       return;
     }
@@ -324,7 +324,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   private void updateAboutIndicator() {
-    if (AboutFragment.hasNewVersion(I())) {
+    if (AboutFragment.hasNewVersion(getActivity())) {
       aboutIndicator.setVisibility(View.VISIBLE);
     } else {
       aboutIndicator.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   private void updateAvatar() {
-    Activity activity = I();
+    Activity activity = getActivity();
     if (activity == null) {
       return;
     }
@@ -381,7 +381,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   private void updateDisplayName() {
-    Activity activity = I();
+    Activity activity = getActivity();
     if (activity == null) {
       return;
     }
@@ -434,7 +434,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   private void updateSetProfileIndicator() {
-    if (shouldShowSetProfileTip(I())) {
+    if (shouldShowSetProfileTip(getActivity())) {
       setProfileIndicator.setVisibility(View.VISIBLE);
     } else {
       setProfileIndicator.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class SettingsFragment extends AnchoredViewFragment
     if (T0()) {
       super.finishSettings();
     } else {
-      Activity activity = I();
+      Activity activity = getActivity();
       if (activity != null) {
         activity.finish();
       }
@@ -535,7 +535,7 @@ public class SettingsFragment extends AnchoredViewFragment
     }
 
     // Hide the copyright label when the configuration asks for it.
-    if (ResourcesUtil.getBoolean(I(), R.bool.zm_config_no_copyright, false)) {
+    if (ResourcesUtil.getBoolean(getActivity(), R.bool.zm_config_no_copyright, false)) {
       panelCopyright.setVisibility(View.GONE);
     }
 

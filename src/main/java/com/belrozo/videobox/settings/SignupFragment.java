@@ -82,12 +82,12 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	 * recomputed here.
 	 */
 	private void onClickAcceptTerms() {
-		UiUtil.closeSoftKeyboard(I(), this.firstNameEdit);
+		UiUtil.closeSoftKeyboard(getActivity(), this.firstNameEdit);
 		updateSignupButton();
 	}
 
 	private void onClickSignup() {
-		UiUtil.closeSoftKeyboard(I(), this.firstNameEdit);
+		UiUtil.closeSoftKeyboard(getActivity(), this.firstNameEdit);
 
 		if (!validateInput()) {
 			return;
@@ -111,7 +111,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	private void onClickSignIn() {
 		// This fragment is closed before the sign-in screen opens, so the two are never stacked.
 		P0();
-		FragmentHelper.showSignIn(I(), false, 0);
+		FragmentHelper.showSignIn(getActivity(), false, 0);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		String email = this.emailEdit.getText().toString();
 		String msg = a(R.string.zm_msg_account_sign_up_ret_52083,
 				email);
-		UiUtil.showAlertDialog(I(), null, msg);
+		UiUtil.showAlertDialog(getActivity(), null, msg);
 	}
 
 	private void handleSignupResult(long result) {
@@ -165,7 +165,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	private void showResendEmailFailedMessage() {
-		UiUtil.showSimpleMessageDialog(I(), 0,
+		UiUtil.showSimpleMessageDialog(getActivity(), 0,
 				R.string.zm_msg_send_active_email_failed);
 	}
 
@@ -185,7 +185,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	private void showSignupFailedMessage() {
-		UiUtil.showSimpleMessageDialog(I(), 0,
+		UiUtil.showSimpleMessageDialog(getActivity(), 0,
 				R.string.zm_msg_signup_failed);
 	}
 
@@ -275,7 +275,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 
 	@Override
 	public void P0() {
-		UiUtil.closeSoftKeyboard(I(),
+		UiUtil.closeSoftKeyboard(getActivity(),
 				j0());
 
 		s(true);

@@ -26,7 +26,7 @@ public class SimpleMessageDialog extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle savedInstanceState) {
         Bundle args = N();
-        DialogBuilder builder = new DialogBuilder(I());
+        DialogBuilder builder = new DialogBuilder(getActivity());
         if (args.containsKey(ARG_MESSAGE)) {
             builder.setMessage(args.getString(ARG_MESSAGE));
             if (args.getString(ARG_TITLE) != null) {

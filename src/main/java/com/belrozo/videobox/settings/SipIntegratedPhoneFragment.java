@@ -257,7 +257,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
         if (S0()) {
             P0();
         } else {
-            Activity activity = I();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -355,14 +355,14 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     private void showToggleError(int msgId, boolean isChecked) {
         switch (msgId) {
             case MSG_TOGGLE_RECEIVE_CALL_QUEUE:
-                AlertDialogUtil.showSimpleMessage((ZMActivity) I(), isChecked ?
+                AlertDialogUtil.showSimpleMessage((ZMActivity) getActivity(), isChecked ?
                         R.string.zm_sip_error_turn_on_receive_call_queue_calls_113697 :
                         R.string.zm_sip_error_turn_off_receive_call_queue_calls_113697,
                         R.string.zm_btn_ok_88102);
                 break;
         
             case MSG_TOGGLE_RECEIVE_SLG:
-                AlertDialogUtil.showSimpleMessage((ZMActivity) I(), isChecked ?
+                AlertDialogUtil.showSimpleMessage((ZMActivity) getActivity(), isChecked ?
                         R.string.zm_sip_error_turn_on_receive_slg_calls_113697 :
                         R.string.zm_sip_error_turn_off_receive_slg_calls_113697,
                         R.string.zm_btn_ok_88102);
@@ -396,7 +396,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
             handleBack();
         } else if (v.getId() == R.id.chkIgnoreBatteryOpt) {
             if (OsUtil.canIgnoreBatteryOpt()) {
-                androidx.fragment.app.FragmentActivity activity = I();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -423,12 +423,12 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
             return;
         }
 
-        Context context = I();
+        Context context = getActivity();
         if (context == null) {
             return;
         }
         final ZMMenuAdapter<OptionItem> adapter =
-                new ZMMenuAdapter<>(I(), false);
+                new ZMMenuAdapter<>(getActivity(), false);
         // Action 0 is the only item. The click handler below copies the text only for that action.
         adapter.addItem(new OptionItem(0, context.getString(R.string.zm_mm_msg_copy_82273)));
 
@@ -439,7 +439,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
                 (dialog, which) -> {
                     OptionItem item = adapter.getItem(which);
                         if (item.getAction() == 0) {
-                            UiUtil.copyText(I(), text);
+                            UiUtil.copyText(getActivity(), text);
                         }
                 });
         Dialog dialog = builder.create();

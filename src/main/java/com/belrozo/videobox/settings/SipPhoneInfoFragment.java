@@ -111,14 +111,14 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
     }
 
     /**
-     * When S0() holds, P0() is called. Otherwise the Activity from I() is finished, and nothing
+     * When S0() holds, P0() is called. Otherwise the Activity from getActivity() is finished, and nothing
      * happens if it is null.
      */
     private void goBack() {
         if (S0()) {
             P0();
         } else {
-            Activity act = I();
+            Activity act = getActivity();
             if (act != null) {
                 act.finish();
             }

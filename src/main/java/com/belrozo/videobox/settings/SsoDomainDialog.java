@@ -103,7 +103,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	}
 
 	private View createView() {
-		View view = View.inflate(new ContextThemeWrapper(I(),
+		View view = View.inflate(new ContextThemeWrapper(getActivity(),
 				R.style.ZMDialog_Material),
 				R.layout.zm_mm_login_sso, null);
 
@@ -256,7 +256,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			UiUtil.closeSoftKeyboard(I(), v);
+			UiUtil.closeSoftKeyboard(getActivity(), v);
 			submit();
 			return true;
 		}
@@ -267,7 +267,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		if (!NetworkUtil.hasDataNetwork(MeetingSession.getInstance())) {
 			String message = b0().getString(
 					R.string.zm_alert_network_disconnected);
-			BaseActivity activity = (BaseActivity) I();
+			BaseActivity activity = (BaseActivity) getActivity();
 			if (activity != null) {
 				SimpleMessageDialog.show(activity, message);
 			}
@@ -278,7 +278,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			// Blank input gives "" here, and that value is still stored and passed on.
 			String domain = buildSsoUrl(false);
 			PTApp.getInstance().setSsoUrl(domain, ssoCloud);
-			androidx.fragment.app.FragmentActivity activity = I();
+			androidx.fragment.app.FragmentActivity activity = getActivity();
 			if (activity instanceof FragmentHelper) {
 				((FragmentHelper) activity).loginWithSsoDomain(domain);
 			}
@@ -286,7 +286,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			String email = emailEdit.getText().toString();
 			// An invalid email is dropped without feedback.
 			if (StringUtil.isValidEmail(email)) {
-				androidx.fragment.app.FragmentActivity activity = I();
+				androidx.fragment.app.FragmentActivity activity = getActivity();
 				if (activity instanceof FragmentHelper) {
 					((FragmentHelper) activity).loginWithSsoEmail(email);
 				}
@@ -303,7 +303,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		emailLayout.setVisibility(View.GONE);
 
 		domainEdit.requestFocus();
-		UiUtil.showSoftKeyboard(I(), domainEdit);
+		UiUtil.showSoftKeyboard(getActivity(), domainEdit);
 		continueButton.setEnabled(domainEdit.getText().toString().trim().length() > 0);
 	}
 
@@ -311,7 +311,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	 * Offers the same two clouds as the radio group; the chosen item's action becomes ssoCloud.
 	 */
 	private void showSsoCloudMenu() {
-		final androidx.fragment.app.FragmentActivity activity = I();
+		final androidx.fragment.app.FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -359,7 +359,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		emailLayout.setVisibility(View.VISIBLE);
 
 		emailEdit.requestFocus();
-		UiUtil.showSoftKeyboard(I(), emailEdit);
+		UiUtil.showSoftKeyboard(getActivity(), emailEdit);
 		continueButton.setEnabled(StringUtil.isValidEmail(emailEdit.getText().toString()));
 	}
 
@@ -407,7 +407,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			}
 		}
 
-		CustomDialog.Builder builder = new CustomDialog.Builder(I());
+		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setCancelable(true);
 		builder.setView(createView());
 		builder.setTheme(R.style.ZMDialog_Material_Transparent);
@@ -420,7 +420,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						androidx.fragment.app.FragmentActivity activity = I();
+						androidx.fragment.app.FragmentActivity activity = getActivity();
 						if (activity != null) {
 							if (event.getAction() == KeyEvent.ACTION_UP) {
 								activity.onBackPressed();

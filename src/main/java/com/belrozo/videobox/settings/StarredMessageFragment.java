@@ -349,7 +349,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
             boolean isMyMsg = StringUtil.isSameString(msg.getSenderID(), buddy.getJid());
 
             this.messageItem = MessageItem.initWithZoomMessage(msg, sessionId, zoomMessenger,
-                    session.isGroup(), isMyMsg, I(), IMAddrBookItem.fromZoomBuddy(session.getSessionBuddy()),
+                    session.isGroup(), isMyMsg, getActivity(), IMAddrBookItem.fromZoomBuddy(session.getSessionBuddy()),
                     fileContentMgr, true);
             return this.messageItem;
         }
@@ -560,7 +560,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
      * Both entries are shown for every item, whatever its type.
      */
     private void showItemMenu(final StarredItem starredItem) {
-        final MenuAdapter<BaseMenuItem> menuAdapter = new MenuAdapter<>(I(),
+        final MenuAdapter<BaseMenuItem> menuAdapter = new MenuAdapter<>(getActivity(),
                 false);
 
         ArrayList<BaseMenuItem> items = new ArrayList<BaseMenuItem>();
@@ -575,7 +575,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
 
         menuAdapter.addAll(items);
 
-        MenuDialog.Builder dlg = new MenuDialog.Builder(I());
+        MenuDialog.Builder dlg = new MenuDialog.Builder(getActivity());
 
         dlg.setAdapter(menuAdapter,
                 new DialogInterface.OnClickListener() {

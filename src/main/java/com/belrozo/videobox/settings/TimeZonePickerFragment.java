@@ -48,7 +48,7 @@ public class TimeZonePickerFragment extends ZMDialogFragment implements TimeZone
    }
 
    public void finishWithResult(Intent intent) {
-      Activity activity = this.I();
+      Activity activity = this.getActivity();
       // When S0() is true, super.P0() is called and the intent is never delivered.
       if (this.S0()) {
          super.P0();

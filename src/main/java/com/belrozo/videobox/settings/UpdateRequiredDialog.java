@@ -21,7 +21,7 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
    * nothing.
    */
   private void startUpdate() {
-    ZMActivity activity = (ZMActivity) I();
+    ZMActivity activity = (ZMActivity) getActivity();
     if (activity != null) {
       UpgradeUtil.startUpgrade(activity);
     }
@@ -46,7 +46,7 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
   public Dialog n(Bundle savedInstanceState) {
     String hintStr = b0().getString(R.string.zm_msg_conffail_needupdate_confirm);
 
-    ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(I());
+    ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
     builder.setTitle(R.string.zm_alert_start_conf_failed);
     builder.setMessage(hintStr);
     builder.setPositiveButton(R.string.zm_btn_update, new DialogInterface.OnClickListener() {
@@ -70,9 +70,9 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
   @Override
   public void w0() {
     super.w0();
-    if (r0() && I() instanceof JoinByURLActivity) {
+    if (r0() && getActivity() instanceof JoinByURLActivity) {
       // Close the join-by-URL activity together with this dialog.
-      I().finish();
+      getActivity().finish();
     }
   }
 }

@@ -56,7 +56,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         if (Prefs.getBoolean2("sdk_no_chat", false)) {
             return;
         }
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -745,7 +745,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void makeHost(long userId) {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -753,7 +753,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void assignCoHost(long userId) {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -773,7 +773,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void expel(long userId) {
-        androidx.fragment.app.FragmentActivity activity = I();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -837,7 +837,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         if (user == null || user.isRaisedHand()) {
             return;
         }
-        BaseActivity activity = (BaseActivity) I();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -855,11 +855,11 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void mergeAudio(long userId) {
-        MergeAudioVideoAction.show((BaseActivity) I(), 2, userId);
+        MergeAudioVideoAction.show((BaseActivity) getActivity(), 2, userId);
     }
 
     private void mergeVideo(long userId) {
-        MergeAudioVideoAction.show((BaseActivity) I(), 1, userId);
+        MergeAudioVideoAction.show((BaseActivity) getActivity(), 1, userId);
     }
 
     /**
@@ -891,9 +891,9 @@ public class UserActionsDialog extends BaseDialogFragment {
         // An unknown user gets an empty dialog and userId 0, so B0 then calls P0.
         if (user == null) {
             this.userId = 0L;
-            return new DialogBuilder(I()).create();
+            return new DialogBuilder(getActivity()).create();
         }
-        this.adapter = new ActionAdapter((BaseActivity) I(), this.userId);
+        this.adapter = new ActionAdapter((BaseActivity) getActivity(), this.userId);
         // Call-in users get the phone avatar, and H.323 users the H.323 avatar. Only others use
         // their avatar path.
         if (user.isPureCallInUser()) {
@@ -903,8 +903,8 @@ public class UserActionsDialog extends BaseDialogFragment {
         } else {
             avatar = user.getPictureUrl();
         }
-        DialogBuilder builder = new DialogBuilder(I());
-        builder.setCustomTitle(AlertDialogUtil.createTitleView(I(), user.getScreenName(), avatar));
+        DialogBuilder builder = new DialogBuilder(getActivity());
+        builder.setCustomTitle(AlertDialogUtil.createTitleView(getActivity(), user.getScreenName(), avatar));
         builder.setAdapter(this.adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int position) {

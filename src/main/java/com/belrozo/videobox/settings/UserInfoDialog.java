@@ -62,8 +62,8 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
       }
 
       // A ConfActivity2 host is notified every time B0 runs.
-      if (this.I() instanceof ConfActivity2) {
-         ((ConfActivity2)this.I()).onDialogShown();
+      if (this.getActivity() instanceof ConfActivity2) {
+         ((ConfActivity2)this.getActivity()).onDialogShown();
       }
 
       if (this.userInfoView != null) {
@@ -80,15 +80,15 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    @Override
    public void P0() {
       // The soft keyboard is closed before s(true).
-      UiUtil.closeSoftKeyboard(this.I(), this.j0());
+      UiUtil.closeSoftKeyboard(this.getActivity(), this.j0());
       this.s(true);
    }
 
    @Override
    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.userInfoView = new UserInfoView(this.I());
+      this.userInfoView = new UserInfoView(this.getActivity());
       this.userInfoView.setListener(this);
-      androidx.fragment.app.FragmentActivity activity = this.I();
+      androidx.fragment.app.FragmentActivity activity = this.getActivity();
       if (activity == null) {
          return this.userInfoView;
       } else {

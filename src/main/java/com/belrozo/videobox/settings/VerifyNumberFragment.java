@@ -105,9 +105,9 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   }
 
   private void goBack() {
-    Activity fragmentActivity = I();
+    Activity fragmentActivity = getActivity();
     if (fragmentActivity != null) {
-      UiUtil.closeSoftKeyboard(I(), this.j0());
+      UiUtil.closeSoftKeyboard(getActivity(), this.j0());
     }
     if (S0()) {
       this.P0();
@@ -118,7 +118,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   }
 
   private void submitCode() {
-    FragmentActivity fragmentActivity = I();
+    FragmentActivity fragmentActivity = getActivity();
     if (fragmentActivity != null) {
       UiUtil.closeSoftKeyboard(fragmentActivity, this.j0());
     }
@@ -289,7 +289,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   @Override
   public void w0() {
     super.w0();
-    Activity activity = I();
+    Activity activity = getActivity();
     if ((activity != null && activity.isFinishing()) || r0()) {
       PTUI.getInstance().removePTUIListener(this);
     }
@@ -316,9 +316,9 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
       showVerifyError((int) result);
     } else if (S0()) {
       P0();
-    } else if (I() != null) {
-      I().setResult(Activity.RESULT_OK);
-      I().finish();
+    } else if (getActivity() != null) {
+      getActivity().setResult(Activity.RESULT_OK);
+      getActivity().finish();
     }
   }
 

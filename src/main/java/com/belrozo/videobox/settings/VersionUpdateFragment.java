@@ -47,7 +47,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   new DialogInterface.OnClickListener() {
     @Override
     public void onClick(DialogInterface dialog, int which) {
-      BaseActivity activity = (BaseActivity) I();
+      BaseActivity activity = (BaseActivity) getActivity();
       if (activity == null) {
         return;
       }
@@ -70,7 +70,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          androidx.fragment.app.FragmentActivity activity = I();
+          androidx.fragment.app.FragmentActivity activity = getActivity();
           if (activity == null) {
             return;
           }
@@ -203,7 +203,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   }
 
   private void showDisconnectedToast() {
-    androidx.fragment.app.FragmentActivity activity = I();
+    androidx.fragment.app.FragmentActivity activity = getActivity();
     if(activity == null) {
       return;
     }
@@ -262,7 +262,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
             return;
           }
 
-          androidx.fragment.app.FragmentActivity activity = I();
+          androidx.fragment.app.FragmentActivity activity = getActivity();
           if (activity == null) {
             return;
           }
@@ -328,13 +328,13 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   @Override
   public Dialog n(Bundle savedInstanceState) {
     Dialog dialog = null;
-    androidx.fragment.app.FragmentActivity act = I();
+    androidx.fragment.app.FragmentActivity act = getActivity();
     if(act == null)
       return U0();
     UpgradeManager mANager = UpgradeManager.getInstance(act);
     if (mANager.getStatus() == 1) {
       LayoutInflater inflater =
-          LayoutInflater.from(I());
+          LayoutInflater.from(getActivity());
       View v = inflater.inflate(
           R.layout.zm_new_version, null, false);
       TextView noteTxt = (TextView) v.findViewById(R.id.txtNote);
@@ -362,7 +362,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
             @Override
             public void onClick(DialogInterface dialog, int which) {
               BaseActivity activity =
-                  (BaseActivity) I();
+                  (BaseActivity) getActivity();
               if (activity == null) {
                 return;
               }
@@ -403,14 +403,14 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       }
       // Status 3 gets the failed title without the progress view, and its positive button restarts
       // the download through retryListener.
-      if (UpgradeManager.getInstance(I()).getStatus() ==
+      if (UpgradeManager.getInstance(getActivity()).getStatus() ==
             3) {
         title = R.string.zm_download_failed_82691;
-        builder = new AppAlertDialog.Builder(I());
+        builder = new AppAlertDialog.Builder(getActivity());
         builder.setTitle(title);
       } else {
         progressBar.setMax(100);
-        builder = new AppAlertDialog.Builder(I());
+        builder = new AppAlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setView(v);
       }
@@ -425,7 +425,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
             retryListener);
       }
       // The listener is registered only for the download layout and removed in w0.
-      UpgradeManager.getInstance(I()).addListener(this);
+      UpgradeManager.getInstance(getActivity()).addListener(this);
       dialog = builder.create();
     }
     if(dialog != null) {
@@ -447,12 +447,12 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     if (pendingInstance == this) {
       pendingInstance = null;
     }
-    Context ctx = I();
+    Context ctx = getActivity();
     if(ctx == null)
       ctx = MeetingSession.getInstance();
     UpgradeManager.getInstance(ctx).removeListener(this);
 
-    Activity act = I();
+    Activity act = getActivity();
     // The host is finished only when it is an UpdateDialogActivity, this dialog was not replaced
     // and autoFinish is set.
     if(act instanceof UpdateDialogActivity) {

@@ -170,7 +170,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
             }
             Intent data = new Intent();
             data.putExtra("EXTRA_WEBINAR_BUDDY", attendeeItem);
-            Activity activity = I();
+            Activity activity = getActivity();
             // With no activity attached, no result is set and the fragment stays open.
             if (activity != null) {
                 activity.setResult(Activity.RESULT_OK, data);

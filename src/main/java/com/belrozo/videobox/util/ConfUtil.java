@@ -447,7 +447,7 @@ public class ConfUtil {
         if (fragment == null) {
             return;
         }
-        ZMActivity activity = (ZMActivity) fragment.I();
+        ZMActivity activity = (ZMActivity) fragment.getActivity();
         if (activity == null) {
             return;
         }

@@ -43,7 +43,7 @@ public class IMView {
 
         @Override
         public Dialog n(Bundle savedInstanceState) {
-            return new DialogBuilder(I())
+            return new DialogBuilder(getActivity())
                     .setTitle(R.string.zm_alert_start_conf_failed)
                     .setMessage(a(R.string.zm_msg_start_conf_failed_code, N().getInt(ARG_ERROR)))
                     .setPositiveButton(R.string.zm_btn_ok, null)

@@ -65,7 +65,7 @@ public class ChatsListFragmentTest {
         assertEquals("Chats", ((android.widget.TextView) list.j0().findViewById(R.id.txtTitle)).getText().toString());
 
         chats.performItemClick(null, 1, 1);
-        Intent opened = shadowOf(list.I()).getNextStartedActivity();
+        Intent opened = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals("b1", opened.getStringExtra(ChatHostActivity.EXTRA_SESSION_ID));
     }
 
@@ -86,16 +86,16 @@ public class ChatsListFragmentTest {
         ArrayList<IMAddrBookItem> one = new ArrayList<>();
         one.add(IMAddrBookItem.fromZoomBuddy(messenger.getBuddyWithJID("b2")));
         list.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("selectedItems", one));
-        assertEquals("b2", shadowOf(list.I()).getNextStartedActivity().getStringExtra(ChatHostActivity.EXTRA_SESSION_ID));
+        assertEquals("b2", shadowOf(list.getActivity()).getNextStartedActivity().getStringExtra(ChatHostActivity.EXTRA_SESSION_ID));
 
         one.add(IMAddrBookItem.fromZoomBuddy(messenger.getBuddyWithJID("b1")));
         list.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("selectedItems", one));
         String groupId = messenger.getGroups().get(0).getGroupID();
         assertEquals(3, messenger.getGroupById(groupId).getBuddyCount());
-        assertEquals(groupId, shadowOf(list.I()).getNextStartedActivity().getStringExtra(ChatHostActivity.EXTRA_SESSION_ID));
+        assertEquals(groupId, shadowOf(list.getActivity()).getNextStartedActivity().getStringExtra(ChatHostActivity.EXTRA_SESSION_ID));
 
         list.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("selectedItems", new ArrayList<IMAddrBookItem>()));
-        assertEquals(null, shadowOf(list.I()).getNextStartedActivity());
+        assertEquals(null, shadowOf(list.getActivity()).getNextStartedActivity());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class ChatsListFragmentTest {
 
         PTApp.getInstance().signOut();
         list.startAddContacts();
-        Intent login = shadowOf(list.I()).getNextStartedActivity();
+        Intent login = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(ChatHostActivity.ACTION_LOGIN, login.getAction());
         assertTrue(list.s0());
     }

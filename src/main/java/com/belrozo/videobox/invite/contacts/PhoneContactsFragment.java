@@ -280,13 +280,13 @@ public class PhoneContactsFragment extends BaseFragment
         String[] numberArray = new String[numbers.size()];
         numbers.toArray(numberArray);
 
-        List<ResolveInfo> list = FileIconUtil.querySmsApps(I());
+        List<ResolveInfo> list = FileIconUtil.querySmsApps(getActivity());
         // With no SMS app installed, nothing is sent and the screen stays open.
         if (CollectionsUtil.isEmpty(list)) {
             return;
         }
         // Always uses the first SMS app the query returns.
-        FileIconUtil.sendSms(list.get(0), I(), numberArray, getString(R.string.zm_msg_invite_by_sms_33300));
+        FileIconUtil.sendSms(list.get(0), getActivity(), numberArray, getString(R.string.zm_msg_invite_by_sms_33300));
 
         dismiss();
     }
@@ -416,7 +416,7 @@ public class PhoneContactsFragment extends BaseFragment
         searchPanel = view.findViewById(R.id.panelSearch);
         contactListView = (QuickSearchListView) view.findViewById(R.id.contactListView);
         inviteButton = (Button) view.findViewById(R.id.btnInvite);
-        adapter = new ContactAdapter(I());
+        adapter = new ContactAdapter(getActivity());
 
         Resources resource = getResources();
         // Shared foreground used to dim the list while search is active with no results.
@@ -541,7 +541,7 @@ public class PhoneContactsFragment extends BaseFragment
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         int viewId = v.getId();
         if (viewId == R.id.edtSearchReal) {
-            UiUtil.hideKeyboard(I(), searchInput);
+            UiUtil.hideKeyboard(getActivity(), searchInput);
             return true;
         }
         return false;

@@ -98,7 +98,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     }
 
     private void onMoreClicked() {
-        ZMActivity activity = (ZMActivity) I();
+        ZMActivity activity = (ZMActivity) getActivity();
         if (activity == null) {
             return;
         }

@@ -33,7 +33,7 @@ public class BlockUserDialog extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle savedInstanceState) {
         final IMAddrBookItem item = (IMAddrBookItem) N().getSerializable(ARG_CONTACT);
-        return new DialogBuilder(I())
+        return new DialogBuilder(getActivity())
                 .setMessage(a(R.string.zm_msg_block_contact_confirm, item.getScreenName()))
                 .setPositiveButton(R.string.zm_btn_ok, (d, which) -> {
                     ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();

@@ -40,14 +40,14 @@ public class ContactSearchFragment extends ZMFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout view = new LinearLayout(I());
+        LinearLayout view = new LinearLayout(getActivity());
         view.setOrientation(LinearLayout.VERTICAL);
-        searchEdit = new EditText(I());
+        searchEdit = new EditText(getActivity());
         searchEdit.setId(R.id.edtSearch);
         searchEdit.setHint(R.string.zm_hint_search);
-        resultList = new ListView(I());
+        resultList = new ListView(getActivity());
         resultList.setId(R.id.searchResultListView);
-        adapter = new ArrayAdapter<>(I(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         resultList.setAdapter(adapter);
         view.addView(searchEdit);
         view.addView(resultList);

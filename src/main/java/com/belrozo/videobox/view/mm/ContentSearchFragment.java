@@ -33,8 +33,8 @@ public class ContentSearchFragment extends ContactSearchFragment {
         super.a(view, savedInstanceState);
         if (N() != null && N().getBoolean("pickFile")) {
             resultList.setOnItemClickListener((parent, row, position, id) -> {
-                I().setResult(Activity.RESULT_OK, new Intent().putExtra("messageId", found.get(position).getMessageID()));
-                I().finish();
+                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("messageId", found.get(position).getMessageID()));
+                getActivity().finish();
             });
         }
     }

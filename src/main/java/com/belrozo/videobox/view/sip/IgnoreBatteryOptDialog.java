@@ -31,7 +31,7 @@ public class IgnoreBatteryOptDialog extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle savedInstanceState) {
         final boolean ignore = N().getBoolean(ARG_IGNORE);
-        return new ZMAlertDialog.Builder(I())
+        return new ZMAlertDialog.Builder(getActivity())
                 .setMessage(ignore ? R.string.zm_sip_ignore_battery_opt_on : R.string.zm_sip_ignore_battery_opt_off)
                 .setNegativeButton(R.string.zm_btn_cancel, null)
                 .setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
@@ -39,7 +39,7 @@ public class IgnoreBatteryOptDialog extends ZMDialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = ignore
                                 ? new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                                        Uri.parse("package:" + I().getPackageName()))
+                                        Uri.parse("package:" + getActivity().getPackageName()))
                                 : new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                         startActivity(intent);
                     }
