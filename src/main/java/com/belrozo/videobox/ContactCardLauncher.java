@@ -43,13 +43,13 @@ public class ContactCardLauncher {
         @Override
         public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final IMAddrBookItem item = (IMAddrBookItem) N().getSerializable(ARG_CONTACT);
-            LinearLayout root = new LinearLayout(P());
+            LinearLayout root = new LinearLayout(getContext());
             root.setOrientation(LinearLayout.VERTICAL);
-            TextView name = new TextView(P());
+            TextView name = new TextView(getContext());
             name.setText(item == null ? "" : item.getScreenName());
-            TextView email = new TextView(P());
+            TextView email = new TextView(getContext());
             email.setText(item == null ? "" : item.getAccountEmail());
-            Button chat = new Button(P());
+            Button chat = new Button(getContext());
             chat.setText(R.string.zm_mi_chat);
             chat.setEnabled(item != null && item.canChat());
             chat.setOnClickListener(v -> openChat(item));

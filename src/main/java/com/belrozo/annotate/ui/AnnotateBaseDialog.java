@@ -20,13 +20,13 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
     @Override
     public void C0() {
         super.C0();
-        Context context = this.P();
+        Context context = this.getContext();
         if (context == null) {
             return;
         }
 
         // Sizes the window to 60% of display width and 65% of display height, e.g. 1080x1920 gives
-        // 648x1248. Sizing is skipped when P() returns null.
+        // 648x1248. Sizing is skipped when getContext() returns null.
         int widthPx = (int)(UiUtil.getDisplayWidth(context) * 0.6F);
         int heightPx = (int)((float)UiUtil.getDisplayHeight(context) * 0.65F);
         this.R0().getWindow().setLayout(widthPx, heightPx);

@@ -107,7 +107,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
 
     private void raiseHand() {
         // The announcement is made only when the command succeeds and spoken feedback is on.
-        if (ConfMgr.getInstance().handleUserCmd(36, userId) && AccessibilityUtil.isSpokenFeedbackEnabled(P())) {
+        if (ConfMgr.getInstance().handleUserCmd(36, userId) && AccessibilityUtil.isSpokenFeedbackEnabled(getContext())) {
             AccessibilityUtil.announce(raiseHandButton, R.string.zm_description_msg_myself_already_raise_hand_17843);
         }
     }

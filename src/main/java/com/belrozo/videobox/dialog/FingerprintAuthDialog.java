@@ -151,7 +151,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
                 cancelButton.setLayoutParams(params);
                 descView.setText(helpString);
                 descView.setTextColor(b0().getColor(R.color.zm_setting_option));
-                Context context = P();
+                Context context = getContext();
                 if (context != null) {
                     // Clearing first lets a repeated message restart the shake rather than be
                     // ignored.
@@ -174,7 +174,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
                 cancelButton.setLayoutParams(params);
                 descView.setText(R.string.zm_alert_fingerprint_mismatch_22438);
                 descView.setTextColor(Color.RED);
-                Context context = P();
+                Context context = getContext();
                 if (context != null) {
                     descView.clearAnimation();
                     Animation shake = AnimationUtils.loadAnimation(context, R.anim.zm_shake);

@@ -47,7 +47,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	};
 
 	private void cancel() {
-		UiUtil.closeSoftKeyboard(P(), nameInput);
+		UiUtil.closeSoftKeyboard(getContext(), nameInput);
 		P0();
 	}
 
@@ -102,7 +102,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 		}
 
 		if (isDuplicateName(name)) {
-			Toast.makeText(P(), R.string.zm_msg_create_custom_duplicate_79838, Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), R.string.zm_msg_create_custom_duplicate_79838, Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -128,7 +128,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 
 
 	private void showDisconnectedToast() {
-		Context ctx = P();
+		Context ctx = getContext();
 		if (ctx == null) {
 			return;
 		}
@@ -195,7 +195,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 			return false;
 		}
 
-		Context context = P();
+		Context context = getContext();
 		if (context == null) {
 			return false;
 		}

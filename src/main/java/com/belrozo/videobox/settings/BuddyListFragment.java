@@ -173,7 +173,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      * reconnect
      */
     private void reconnect() {
-        AuthToken session = FBSessionStore.getSession(P(), "facebook-session");
+        AuthToken session = FBSessionStore.getSession(getContext(), "facebook-session");
         // With login type 0 and a stored session that must be extended or is invalid, this goes
         // back to the login screen instead of reconnecting. Otherwise it reconnects only while a
         // data network exists, and does nothing without one.

@@ -32,14 +32,14 @@ public class CallMeLauncher extends ZMDialogFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(P());
+        LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        numberEdit = new EditText(P());
+        numberEdit = new EditText(getContext());
         numberEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         numberEdit.setHint(R.string.zm_hint_call_me_number);
         numberEdit.setText(Prefs.getString2("callme.phone_number", ""));
         layout.addView(numberEdit);
-        Button saveButton = new Button(P());
+        Button saveButton = new Button(getContext());
         saveButton.setText(R.string.zm_btn_save_call_me_number);
         saveButton.setOnClickListener(v -> save());
         layout.addView(saveButton);

@@ -95,8 +95,8 @@ public class CallMeSettings {
             for (CountryCode country : countries) {
                 rows.add(country.countryName + " (+" + country.countryCode + ")");
             }
-            ListView list = new ListView(P());
-            list.setAdapter(new ArrayAdapter<>(P(), android.R.layout.simple_list_item_1, rows));
+            ListView list = new ListView(getContext());
+            list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, rows));
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

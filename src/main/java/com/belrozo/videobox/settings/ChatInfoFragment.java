@@ -669,8 +669,8 @@ public class ChatInfoFragment extends BaseFragment
                 SpannableStringBuilder newSpannable = new SpannableStringBuilder(d.subSequence(0, indexOf));
                 newSpannable.append(" 1 ");
                 newSpannable.append(d.substring(indexOf + 2));
-                newSpannable.setSpan(new TwoColorSpan(androidx.core.content.ContextCompat.getColor(P(), R.color.zm_pure_red),
-                    androidx.core.content.ContextCompat.getColor(P(), R.color.zm_white)), indexOf, indexOf + 3, 33);
+                newSpannable.setSpan(new TwoColorSpan(androidx.core.content.ContextCompat.getColor(getContext(), R.color.zm_pure_red),
+                    androidx.core.content.ContextCompat.getColor(getContext(), R.color.zm_white)), indexOf, indexOf + 3, 33);
                 this.unreadLabelView.setText(newSpannable);
             }
         }
@@ -943,7 +943,7 @@ public class ChatInfoFragment extends BaseFragment
         if (zoomMessenger != null) {
             ZoomChatSession sessionById = zoomMessenger.getSessionById(this.sessionId);
             if (sessionById != null && sessionById.hasHistory()) {
-                if (AccessibilityUtil.isAccessibilityEnabled(P())) {
+                if (AccessibilityUtil.isAccessibilityEnabled(getContext())) {
                     AccessibilityUtil.announce(this.clearHistoryButton, R.string.zm_accessibility_history_clear_22864);
                 }
                 ZMActivity zMActivity = (ZMActivity) getActivity();
@@ -1309,7 +1309,7 @@ public class ChatInfoFragment extends BaseFragment
      */
     public void addContacts(ArrayList<IMAddrBookItem> arrayList) {
         if (arrayList != null && arrayList.size() != 0) {
-            if (AccessibilityUtil.isAccessibilityEnabled(P())) {
+            if (AccessibilityUtil.isAccessibilityEnabled(getContext())) {
                 String d = d(isGroup ? R.string.zm_mm_title_add_contacts : R.string.zm_mm_title_select_contacts);
                 AccessibilityUtil.announce(membersCountLayout, a(R.string.zm_accessibility_select_contacts_success_22861, new Object[]{d}));
             }

@@ -52,7 +52,7 @@ public class ChatOpener extends ZMDialogFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView title = new TextView(P());
+        TextView title = new TextView(getContext());
         title.setText(a(R.string.zm_lbl_chat_to, getReceiverName()));
         return title;
     }

@@ -425,7 +425,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * open starred messages.
    */
   private void openStarredMessages() {
-    Context context = P();
+    Context context = getContext();
     if (context != null) {
       StarredLauncher.launch(context);
     }
@@ -469,7 +469,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * show add contact menu.
    */
   private void showAddContactMenu() {
-    Context context = P();
+    Context context = getContext();
     if (context == null) {
       return;
     }
@@ -1055,7 +1055,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
             1000);
       } else {
         Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_add_contacts"), true);
-        BaseActivity host = (BaseActivity) P();
+        BaseActivity host = (BaseActivity) getContext();
         ContactsPicker.show(host, 0);
       }
     } else {

@@ -44,17 +44,17 @@ public class ContactsLoader extends BaseFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(P());
+        LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        final EditText email = new EditText(P());
+        final EditText email = new EditText(getContext());
         email.setHint(R.string.zm_lbl_add_contact_by_email_79032);
-        Button add = new Button(P());
+        Button add = new Button(getContext());
         add.setText(R.string.zm_btn_ok);
         add.setOnClickListener(v -> {
             if (requestContact(email.getText().toString().trim())) {
                 finishFragment(-1);
             } else {
-                Toast.makeText(P(), R.string.zm_msg_disconnected_try_again, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.zm_msg_disconnected_try_again, Toast.LENGTH_LONG).show();
             }
         });
         root.addView(email);

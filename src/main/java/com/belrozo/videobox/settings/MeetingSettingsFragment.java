@@ -710,7 +710,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 			case 2:
 				if (PTSettingHelper.hasAutoConnectPhone()) {
 					// When the phone text is missing, "" is passed as its default.
-					return PTSettingHelper.getAutoConnectPhoneText(P(), "");
+					return PTSettingHelper.getAutoConnectPhoneText(getContext(), "");
 				} else {
 					return getString(R.string.zm_lbl_auto_connect_audio_off_92027);
 				}

@@ -70,7 +70,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
 
    /**
     * Copies the calendar authorization-expired message with UiUtil.copyText. It does nothing
-    * without a profile, with an empty or null message, or when P() gives no context.
+    * without a profile, with an empty or null message, or when getContext() gives no context.
     */
    private void copyProfileField() {
       PTApp zoomApp = PTApp.getInstance();
@@ -78,7 +78,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
       if (profile != null) {
          String calAuthExpiredMsg = profile.getCalendarAuthExpiredMessage();
          if (!StringUtil.isEmptyOrNull(calAuthExpiredMsg)) {
-            Context ctx = this.P();
+            Context ctx = this.getContext();
             if (ctx != null) {
                UiUtil.copyText(ctx, calAuthExpiredMsg);
             }

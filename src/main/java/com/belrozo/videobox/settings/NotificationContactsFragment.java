@@ -155,7 +155,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 		contactList = (ListView) contentView.findViewById(R.id.listView);
 		removeAllPanel = (LinearLayout) contentView.findViewById(R.id.panelRemoveAll);
 		labelText = (TextView) contentView.findViewById(R.id.notification_label);
-		adapter = new ContactsAdapter(P(), contacts);
+		adapter = new ContactsAdapter(getContext(), contacts);
 		contactList.setAdapter(adapter);
 		
 		return contentView;

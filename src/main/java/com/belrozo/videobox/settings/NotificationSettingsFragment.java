@@ -682,8 +682,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         SpannableStringBuilder sb = new SpannableStringBuilder(hint.subSequence(0, idx));
         sb.append(" 1 ");
         sb.append(hint.substring(idx + 2));
-        sb.setSpan(new BadgeSpan(androidx.core.content.ContextCompat.getColor(P(), R.color.zm_pure_red),
-                androidx.core.content.ContextCompat.getColor(P(), R.color.zm_white)),
+        sb.setSpan(new BadgeSpan(androidx.core.content.ContextCompat.getColor(getContext(), R.color.zm_pure_red),
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.zm_white)),
                 idx, idx + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         unreadLabel.setText(sb);
     }
@@ -714,11 +714,11 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             try {
                 if (RomUtil.hasNotificationFilterSettings()) {
                     Intent intent = new Intent();
-                    String packageName = P().getPackageName();
+                    String packageName = getContext().getPackageName();
                     ComponentName comp = new ComponentName("com.android.settings",
                             "com.android.settings.Settings$NotificationFilterActivity");
                     Bundle args = new Bundle();
-                    args.putString("appName", b0().getString(P().getApplicationInfo().labelRes));
+                    args.putString("appName", b0().getString(getContext().getApplicationInfo().labelRes));
                     args.putString("packageName", packageName);
                     args.putString(":android:show_fragment", "NotificationAccessSettings");
                     intent.putExtras(args);
@@ -747,7 +747,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         if (UiUtil.supportsNotificationChannels()) {
             try {
                 Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, P().getApplicationContext().getPackageName());
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, getContext().getApplicationContext().getPackageName());
                 intent.putExtra(Settings.EXTRA_CHANNEL_ID, KeyboardUtil.getNotificationChannelId());
                 a(intent);
             } catch (Exception ignored) {}

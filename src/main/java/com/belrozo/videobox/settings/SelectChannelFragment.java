@@ -64,10 +64,10 @@ public class SelectChannelFragment extends BaseFragment {
         groups.addAll(myGroups());
         List<String> names = new ArrayList<>();
         for (ZoomGroup group : groups) {
-            names.add(group.getGroupDisplayName(P()));
+            names.add(group.getGroupDisplayName(getContext()));
         }
-        ListView listView = new ListView(P());
-        listView.setAdapter(new ArrayAdapter<>(P(), android.R.layout.simple_list_item_1, names));
+        ListView listView = new ListView(getContext());
+        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener((parent, view, position, id) -> select(groups.get(position)));
         return listView;
     }

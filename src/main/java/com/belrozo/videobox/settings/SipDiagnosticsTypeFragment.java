@@ -139,7 +139,7 @@ public class SipDiagnosticsTypeFragment extends FinishableFragment implements Vi
     private void announceSelection(View v, String text) {
         // Announced only while spoken feedback is on, as the label, a space, and the
         // zm_accessibility_icon_item_selected_19247 string.
-        if (AccessibilityUtil.isSpokenFeedbackEnabled(P())) {
+        if (AccessibilityUtil.isSpokenFeedbackEnabled(getContext())) {
             AccessibilityUtil.announce(v, text + " " + d(R.string.zm_accessibility_icon_item_selected_19247));
         }
     }

@@ -211,7 +211,7 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
     private String formatTime(long time) {
         // The register time is in seconds and is scaled to milliseconds. For example, 1500000000
         // becomes 1500000000000.
-        return TimeUtil.formatDateTime(P(), time * 1000L);
+        return TimeUtil.formatDateTime(getContext(), time * 1000L);
     }
     
     // Maps the SIP transport protocol id to its display name

@@ -621,7 +621,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
             sessionId = args.getString("session");
         }
 
-        Context context = P();
+        Context context = getContext();
         // Without a context no adapter is created, and the handler's what 1 then does nothing.
         if (context == null) return;
         // Must run before adapter.addItem, which filters by the sessionMessageIds this fills.

@@ -48,7 +48,7 @@ public class QaListFragment extends ZMDialogFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = new ListView(P());
+        ListView listView = new ListView(getContext());
         adapter = new QaItemAdapter();
         listView.setAdapter(adapter);
         return listView;

@@ -166,7 +166,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
         moreButton = v.findViewById(R.id.btnMore);
         segmentTabLayout = v.findViewById(R.id.zmSegmentTabLayout);
         // Tab width depends on the number of tabs.
-        segmentTabLayout.setTabWidth(QaTabWidthHelper.getTabWidth(P(), tabTitleIds.length));
+        segmentTabLayout.setTabWidth(QaTabWidthHelper.getTabWidth(getContext(), tabTitleIds.length));
         viewPager = v.findViewById(R.id.viewPager);
         // The limit equals the tab count, so every page stays within the offscreen window.
         viewPager.setOffscreenPageLimit(tabTitleIds.length);

@@ -25,6 +25,6 @@ public class AllFilesFragment extends BaseFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         List<String> names = MediaList.fileNames(null, 1);
         names.addAll(MediaList.fileNames(null, 0));
-        return MediaList.listOf(P(), names);
+        return MediaList.listOf(getContext(), names);
     }
 }

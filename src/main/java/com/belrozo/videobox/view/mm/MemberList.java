@@ -39,8 +39,8 @@ public class MemberList extends BaseFragment {
                 names.add(member.getScreenName());
             }
         }
-        ListView listView = new ListView(P());
-        listView.setAdapter(new ArrayAdapter<>(P(), android.R.layout.simple_list_item_1, names));
+        ListView listView = new ListView(getContext());
+        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
         return listView;
     }
 }

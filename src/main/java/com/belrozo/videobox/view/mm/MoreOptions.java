@@ -43,16 +43,16 @@ public class MoreOptions extends BaseFragment {
         final String sessionId = N().getString(ARG_SESSION_ID);
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         final ZoomGroup group = messenger == null ? null : messenger.getGroupById(sessionId);
-        LinearLayout root = new LinearLayout(P());
+        LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        CheckBox unread = new CheckBox(P());
+        CheckBox unread = new CheckBox(getContext());
         unread.setId(R.id.chkUnreadCount);
         unread.setText(R.string.zm_lbl_hide_unread_badge);
         unread.setChecked(PTApp.getInstance().getNotificationSettingMgr().isNotifyOff(sessionId));
         unread.setOnCheckedChangeListener((v, checked) -> PTApp.getInstance().getNotificationSettingMgr().setNotifyOff(sessionId, checked));
         root.addView(unread);
         if (group != null && isAdmin(group)) {
-            CheckBox restrict = new CheckBox(P());
+            CheckBox restrict = new CheckBox(getContext());
             restrict.setId(R.id.chkRestrictAdding);
             restrict.setText(R.string.zm_lbl_only_admin_adds_members);
             restrict.setChecked((group.getGroupOption() & OPTION_RESTRICT_ADDING) != 0);

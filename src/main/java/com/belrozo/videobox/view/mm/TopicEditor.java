@@ -53,11 +53,11 @@ public class TopicEditor extends BaseFragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ZoomGroup group = getGroup();
-        LinearLayout root = new LinearLayout(P());
+        LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        editText = new EditText(P());
+        editText = new EditText(getContext());
         editText.setText(group == null ? "" : read(group));
-        Button ok = new Button(P());
+        Button ok = new Button(getContext());
         ok.setText(R.string.zm_btn_ok);
         ok.setOnClickListener(v -> save());
         root.addView(editText);

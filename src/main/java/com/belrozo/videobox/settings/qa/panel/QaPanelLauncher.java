@@ -29,7 +29,7 @@ public class QaPanelLauncher extends ZMDialogFragment {
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
         boolean open = context != null && context.isQAEnabled()
                 && ConfUtil.canUserTalk(ConfMgr.getInstance().getMyself());
-        TextView status = new TextView(P());
+        TextView status = new TextView(getContext());
         status.setText(open ? R.string.zm_lbl_qa_open : R.string.zm_lbl_qa_closed);
         return status;
     }
