@@ -428,7 +428,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         if (!ConfUtil.checkNetworkAndAlert(this)) {
             return;
         }
-        WaitingDialog.newInstance(R.string.zm_msg_waiting).a(U(),
+        WaitingDialog.newInstance(R.string.zm_msg_waiting).a(getFragmentManager(),
                 WaitingDialog.class.getName());
         ConfMgr.getInstance().verifyPhoneNumber(countryCode,
                         phoneNumber, code);
@@ -458,12 +458,12 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         // instead of the waiting dialog.
         boolean ret = ConfMgr.getInstance().requestVerifyCode(countryCode, phoneNumber);
         if (ret) {
-            WaitingDialog.newInstance(R.string.zm_msg_waiting).a(U(),
+            WaitingDialog.newInstance(R.string.zm_msg_waiting).a(getFragmentManager(),
                     WaitingDialog.class.getName());
         } else {
             SimpleMessageDialog
                     .newInstance(R.string.zm_msg_verify_phone_number_failed)
-                    .a(U(), SimpleMessageDialog.class.getName());
+                    .a(getFragmentManager(), SimpleMessageDialog.class.getName());
         }
     }
 
@@ -476,7 +476,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         if (type != ConfMgr.EVENT_VERIFY_CODE_SENT && type != ConfMgr.EVENT_PHONE_VERIFY_RESULT) {
             return false;
         }
-        WaitingDialog waiting = (WaitingDialog) U().findFragmentByTag(WaitingDialog.class.getName());
+        WaitingDialog waiting = (WaitingDialog) getFragmentManager().findFragmentByTag(WaitingDialog.class.getName());
         if (waiting != null) {
             waiting.Q0();
         }
@@ -484,7 +484,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             dismissPhoneVerify((ZMActivity) getActivity(), true);
         } else if (type == ConfMgr.EVENT_PHONE_VERIFY_RESULT) {
             SimpleMessageDialog.newInstance(R.string.zm_msg_verify_phone_number_failed)
-                    .a(U(), SimpleMessageDialog.class.getName());
+                    .a(getFragmentManager(), SimpleMessageDialog.class.getName());
         }
         return true;
     }

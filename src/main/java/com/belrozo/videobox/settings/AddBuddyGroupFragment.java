@@ -40,7 +40,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	private ZoomMessengerUI.ZoomMessengerUIListener messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
 		@Override
 		public void onBuddyGroupCreated(String groupId, int result) {
-			androidx.fragment.app.Fragment waiting = U() == null ? null : U().findFragmentByTag("WaitingDialog");
+			androidx.fragment.app.Fragment waiting = getFragmentManager() == null ? null : getFragmentManager().findFragmentByTag("WaitingDialog");
 			if (waiting instanceof WaitingDialog) ((WaitingDialog) waiting).Q0();
 			if (result == 0) j(android.app.Activity.RESULT_OK);
 		}
@@ -137,7 +137,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	}
 
 	private void showWaitingDialog() {
-		androidx.fragment.app.FragmentManager fragmentManager = U();
+		androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
 		if (fragmentManager == null) {
 			return;
 		}

@@ -202,7 +202,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
     private void showInviteFailedDialog() {
         InviteFailedDialog dialog = new InviteFailedDialog();
-        dialog.a(U(), InviteFailedDialog.class.getName());
+        dialog.a(getFragmentManager(), InviteFailedDialog.class.getName());
     }
 
     public static class InviteFailedDialog extends us.zoom.androidlib.app.ZMDialogFragment {

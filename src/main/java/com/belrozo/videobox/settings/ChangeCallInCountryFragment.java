@@ -34,7 +34,7 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
 
     /** The engine answered the change: the waiting dialog goes; success closes, failure explains. */
     private void handleCallInCountryResult(int result) {
-        androidx.fragment.app.Fragment waiting = U().findFragmentByTag(waitingDialogTag);
+        androidx.fragment.app.Fragment waiting = getFragmentManager().findFragmentByTag(waitingDialogTag);
         if (waiting instanceof androidx.fragment.app.DialogFragment) {
             ((androidx.fragment.app.DialogFragment) waiting).dismissAllowingStateLoss();
         }
@@ -70,7 +70,7 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
         ArrayList<String> buttons = new ArrayList<>();
         buttons.add(errorMsg);
 
-        DialogHelper.show(U(), title, buttons, "ChangeCallInCountryFragment error dialog");
+        DialogHelper.show(getFragmentManager(), title, buttons, "ChangeCallInCountryFragment error dialog");
     }
 
     public static void showAsActivity(androidx.fragment.app.Fragment fragmentManager,
@@ -111,7 +111,7 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
             return;
         }
 
-        UiUtil.showWaitingDialog(U(), R.string.zm_msg_waiting, waitingDialogTag);
+        UiUtil.showWaitingDialog(getFragmentManager(), R.string.zm_msg_waiting, waitingDialogTag);
     }
 
     /**

@@ -1133,7 +1133,7 @@ public class ChatInfoFragment extends BaseFragment
      * A new dialog is created on every call. Without a fragment manager, none is shown.
      */
     private void showWaitingDialog() {
-        androidx.fragment.app.FragmentManager fragmentManager = U();
+        androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             this.waitingDialog = WaitingDialog.newInstance(R.string.zm_msg_waiting);
             this.waitingDialog.r(true);
@@ -1185,7 +1185,7 @@ public class ChatInfoFragment extends BaseFragment
                     } else {
                         ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(this.buddyId);
                         if (buddyWithJID != null) {
-                            BlockUserDialog.show(U(), IMAddrBookItem.fromZoomBuddy(buddyWithJID));
+                            BlockUserDialog.show(getFragmentManager(), IMAddrBookItem.fromZoomBuddy(buddyWithJID));
                         }
                     }
                 }

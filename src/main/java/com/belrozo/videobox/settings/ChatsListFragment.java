@@ -190,7 +190,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       new ZoomMessengerUI.ZoomMessengerUIAdapter() {
         @Override
         public void onGroupAction(String groupId) {
-          androidx.fragment.app.FragmentManager fm = U();
+          androidx.fragment.app.FragmentManager fm = getFragmentManager();
           if (pendingGroupId == null || !pendingGroupId.equals(groupId) || fm == null) {
             return;
           }
@@ -438,13 +438,13 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   private void checkContactsPermission() {
 
     // If the permission is already granted, this goes straight to adding contacts. Otherwise the
-    // permission dialog opens, but only when U() is non-null.
+    // permission dialog opens, but only when getFragmentManager() is non-null.
     if (checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
       startAddContacts();
       return;
     }
 
-    androidx.fragment.app.FragmentManager fm = U();
+    androidx.fragment.app.FragmentManager fm = getFragmentManager();
     if (fm == null) {
       return;
     }
@@ -530,7 +530,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   private void showWaitingDialog() {
-    androidx.fragment.app.FragmentManager fm = U();
+    androidx.fragment.app.FragmentManager fm = getFragmentManager();
     if (fm == null) {
       return;
     }

@@ -199,7 +199,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
         if (pendingMessages.size() > 0) {
             ErrorMessage message = pendingMessages.remove(0);
             ErrorConfirmDialog d = newInstance(message, pendingMessages);
-            d.a(U(), ErrorConfirmDialog.class.getName());
+            d.a(getFragmentManager(), ErrorConfirmDialog.class.getName());
         } else {
             if (currentMessage != null
                     && currentMessage.getFinishOnDismiss()

@@ -58,7 +58,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
       // The waiting dialog is tagged with its class name, and onResetResult finds it again by that
       // same tag.
       WaitingDialog.newInstance(R.string.zm_msg_requesting_forgot_pwd).a(
-          U(), WaitingDialog.class.getName());
+          getFragmentManager(), WaitingDialog.class.getName());
     } else {
       showResetFailed();
     }
@@ -66,7 +66,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
 
   private void showResetFailed() {
     SimpleMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).a(
-        U(), SimpleMessageDialog.class.getName());
+        getFragmentManager(), SimpleMessageDialog.class.getName());
   }
 
   private void showResetEmailSent() {
@@ -76,11 +76,11 @@ public class ForgotPasswordFragment extends BaseDialogFragment
     String title = d(R.string.zm_msg_resetpwd_email_sent_title);
     SimpleMessageDialog.newInstance(
         msg, title, true)
-          .a(U(), SimpleMessageDialog.class.getName());
+          .a(getFragmentManager(), SimpleMessageDialog.class.getName());
   }
 
   private void onResetResult(long ret) {
-    androidx.fragment.app.FragmentManager fragmentManager = U();
+    androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
     // With no fragment manager, no result dialog is shown and the waiting dialog is not dismissed.
     if (fragmentManager == null) {
       return;

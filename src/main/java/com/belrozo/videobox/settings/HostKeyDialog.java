@@ -41,7 +41,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
         Q0();
         boolean ret = ConfMgr.getInstance().claimHost(hostKey);
         if (!ret) {
-            InvalidHostKeyDialog.show(U());
+            InvalidHostKeyDialog.show(getFragmentManager());
             return;
         }
 

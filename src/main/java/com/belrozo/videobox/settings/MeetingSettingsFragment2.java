@@ -125,7 +125,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
                     // so a list built from the old privilege is not left on screen.
                     case 28:
                         updatePrivilegeText();
-                        PrivilegeSelectDialog.dismissIfShowing(U());
+                        PrivilegeSelectDialog.dismissIfShowing(getFragmentManager());
                         break;
                     case 140:
                         registerMeetingSettingListener();

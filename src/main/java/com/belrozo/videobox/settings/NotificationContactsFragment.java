@@ -264,7 +264,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
     		
     	} else if (id == R.id.panelRemoveAll) {
     		// Contacts are removed only after the user confirms in this dialog.
-    		RemoveAllContactsDialog.show(this.U());
+    		RemoveAllContactsDialog.show(this.getFragmentManager());
     	}
 	}
 	

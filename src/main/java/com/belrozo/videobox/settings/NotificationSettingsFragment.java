@@ -772,7 +772,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     private void showDropModeDialog() {
-        androidx.fragment.app.FragmentManager fm = U();
+        androidx.fragment.app.FragmentManager fm = getFragmentManager();
         if (fm == null) return;
         DropModeDialog dropModeDialog = new DropModeDialog();
         dropModeDialog.show(fm, DropModeDialog.class.getName());

@@ -232,13 +232,13 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
 
     private void showSaveFailed() {
         ErrorMessageDialog.newInstance(R.string.zm_msg_edit_meeting_failed_normal_or_timeout)
-                .a(U(), ErrorMessageDialog.class.getName());
+                .a(getFragmentManager(), ErrorMessageDialog.class.getName());
     }
 
     private void showSaveWaiting() {
         WaitingDialog dialog = WaitingDialog.newInstance(R.string.zm_msg_waiting_edit_meeting);
         dialog.r(true);
-        dialog.a(U(), WaitingDialog.class.getName());
+        dialog.a(getFragmentManager(), WaitingDialog.class.getName());
     }
 
     private boolean validatePassword(us.zoom.androidlib.app.BaseActivity activity, ScrollView scrollView, boolean withFocus) {
@@ -379,7 +379,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
             this.uiListener = new PTUI.ConfEventListener() {
                 @Override
                 public void onEditMeetingResult(int result, long meetingNumber) {
-                    WaitingDialog waiting = (WaitingDialog) U().findFragmentByTag(WaitingDialog.class.getName());
+                    WaitingDialog waiting = (WaitingDialog) getFragmentManager().findFragmentByTag(WaitingDialog.class.getName());
                     if (waiting != null) {
                         waiting.Q0();
                     }

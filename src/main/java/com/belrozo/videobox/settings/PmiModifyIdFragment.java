@@ -130,7 +130,7 @@ public class PmiModifyIdFragment extends BaseFragment
         // show waiting dialog
         WaitingDialog simpleWaitingDialog = WaitingDialog.newInstance(R.string.zm_msg_waiting_edit_meeting);
         simpleWaitingDialog.r(true);
-        simpleWaitingDialog.a(U(), WaitingDialog.class.getName());
+        simpleWaitingDialog.a(getFragmentManager(), WaitingDialog.class.getName());
     }
 
     /**
@@ -239,7 +239,7 @@ public class PmiModifyIdFragment extends BaseFragment
         ArrayList<String> buttons = new ArrayList<>();
         buttons.add(errorMsg);
 
-        DialogHelper.show(U(), title, buttons, "PMIModifyIDFragment error dialog");
+        DialogHelper.show(getFragmentManager(), title, buttons, "PMIModifyIDFragment error dialog");
     }
 
     @Override
@@ -261,7 +261,7 @@ public class PmiModifyIdFragment extends BaseFragment
             eventListener = new PTUI.ConfEventListener() {
                 @Override
                 public void onChangePmiResult(int result, long newPmi) {
-                    WaitingDialog waiting = (WaitingDialog) U().findFragmentByTag(WaitingDialog.class.getName());
+                    WaitingDialog waiting = (WaitingDialog) getFragmentManager().findFragmentByTag(WaitingDialog.class.getName());
                     if (waiting != null) {
                         waiting.Q0();
                     }

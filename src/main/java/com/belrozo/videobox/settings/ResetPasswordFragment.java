@@ -104,7 +104,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
   
   private void showResetFailed() {
-    ErrorMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).a(U(), ErrorMessageDialog.class.getName());
+    ErrorMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).a(getFragmentManager(), ErrorMessageDialog.class.getName());
   }
 
   private void notifyResetResult(final long result) {

@@ -68,7 +68,7 @@ public class ScheduleFragment extends ZMDialogFragment implements View.OnClickLi
             activity.finish();
             return;
         }
-        for (Fragment fragment : U().getFragments()) {
+        for (Fragment fragment : getFragmentManager().getFragments()) {
             if (fragment instanceof MeetingHomeFragment) {
                 ((MeetingHomeFragment) fragment).handleScheduleSuccess(MeetingItem.fromMeetingInfo(meeting));
             }

@@ -110,7 +110,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		if (ptApp.activateAccount(false, this.emailAddress, password, this.activationCode,
 				firstNameTrim, lastNameTrim)) {
 			WaitingDialog.newInstance(R.string.zm_msg_requesting_setpwd).
-			 	a(U(), WaitingDialog.class.getName());
+			 	a(getFragmentManager(), WaitingDialog.class.getName());
 		} else { //false
 			showActivateFailed();
 		}
@@ -118,11 +118,11 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 
 	private void showActivateFailed() {
 		ErrorMessageDialog.newInstance(R.string.zm_msg_activate_account_failed).a(
-				U(), ErrorMessageDialog.class.getName());
+				getFragmentManager(), ErrorMessageDialog.class.getName());
 	}
 
 	private void onActivateResult(long result) {
-		androidx.fragment.app.FragmentManager fm = U();
+		androidx.fragment.app.FragmentManager fm = getFragmentManager();
 		// Without a fragment manager, nothing is dismissed or shown for this result.
 		if (fm == null) {
 			return;

@@ -695,12 +695,12 @@ public class UserActionsDialog extends BaseDialogFragment {
      * the request cannot be created.
      */
     private void sendRoleChange(long userId) {
-        androidx.fragment.app.FragmentManager manager = U();
+        androidx.fragment.app.FragmentManager manager = getFragmentManager();
         if (manager == null) {
             return;
         }
         RoleChangeAction roleChangeAction = RoleChangeAction.find(manager);
-        VideoRoleAction videoRoleAction = VideoRoleAction.find(U());
+        VideoRoleAction videoRoleAction = VideoRoleAction.find(getFragmentManager());
         RoleChangeRequest request = RoleChangeRequest.create(userId, 2);
         if (request == null) {
             return;
@@ -851,7 +851,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void rename(long userId) {
-        ChangeScreenNameDialog.showForUser(U(), userId);
+        ChangeScreenNameDialog.showForUser(getFragmentManager(), userId);
     }
 
     private void mergeAudio(long userId) {
@@ -868,7 +868,7 @@ public class UserActionsDialog extends BaseDialogFragment {
      */
     private void separateAudio(long userId) {
         if (ConfUtil.isUserInConf(userId)) {
-            SeparateAudioDialog.show(U(), userId, "");
+            SeparateAudioDialog.show(getFragmentManager(), userId, "");
             return;
         }
         CmmUser user = ConfMgr.getInstance().getUserById(userId);
@@ -876,7 +876,7 @@ public class UserActionsDialog extends BaseDialogFragment {
             return;
         }
         String screenName = user.getScreenName();
-        SeparateAudioDialog.show(U(), userId, screenName);
+        SeparateAudioDialog.show(getFragmentManager(), userId, screenName);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     int errorNumber = contactsHelper.verifyPhoneNumber(fullPhoneNumber, ClientInfoHelper.getClientInfo(), verifyCode);
     // Zero shows the waiting dialog; any other value goes to the error dialog.
     if (errorNumber == 0) {
-      WaitingDialog.newInstance(R.string.zm_msg_waiting).a(U(), WaitingDialog.class.getName());
+      WaitingDialog.newInstance(R.string.zm_msg_waiting).a(getFragmentManager(), WaitingDialog.class.getName());
     } else {
       showVerifyError(errorNumber);
     }
@@ -181,7 +181,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
     int errorNumber = contactsHelper.sendVerificationCode(fullNumber, countryCode, ClientInfoHelper.getClientInfo());
     if (errorNumber == 0) {
-      WaitingDialog.newInstance(R.string.zm_msg_waiting).a(U(), WaitingDialog.class.getName());
+      WaitingDialog.newInstance(R.string.zm_msg_waiting).a(getFragmentManager(), WaitingDialog.class.getName());
     } else {
       showVerifyError(errorNumber);
     }
@@ -221,7 +221,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
       currentStringId = R.string.zm_alert_phone_bypass_40122;
     }
 
-    SimpleMessageDialog.newInstance(currentStringId).a(U(), SimpleMessageDialog.class.getName());
+    SimpleMessageDialog.newInstance(currentStringId).a(getFragmentManager(), SimpleMessageDialog.class.getName());
   }
 
 
@@ -305,7 +305,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     if (event != ABContactsHelper.EVENT_CODE_SENT && event != ABContactsHelper.EVENT_VERIFY_RESULT) {
       return;
     }
-    androidx.fragment.app.FragmentManager fm = U();
+    androidx.fragment.app.FragmentManager fm = getFragmentManager();
     WaitingDialog dlg = fm == null ? null : (WaitingDialog) fm.findFragmentByTag(WaitingDialog.class.getName());
     if (dlg != null) {
       dlg.P0();

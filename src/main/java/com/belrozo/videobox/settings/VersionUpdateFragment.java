@@ -232,7 +232,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
             VersionUpdateFragment.setAutoFinish(false);
             ((VersionUpdateFragment)sinkObj).P0();
             new VersionUpdateFragment().a(
-                VersionUpdateFragment.this.U(),
+                VersionUpdateFragment.this.getFragmentManager(),
                 VersionUpdateFragment
                       .class
                       .getName());

@@ -27,7 +27,7 @@ import us.zoom.androidlib.util.UIElement;
  * bridge to one AndroidX member. The real lifecycle methods call the short hooks, so a subclass
  * may override either name.
  * <pre>
- * getActivity()  getActivity            getContext()  getContext              U()  getFragmentManager
+ * getActivity()  getActivity            getContext()  getContext              getFragmentManager()  getFragmentManager
  * O()  getChildFragmentManager N() getArguments            m(Bundle) setArguments
  * j0() getView                b0() getResources            d(int), a(int, Object...) getString
  * V()  getLayoutInflater      o(boolean) setRetainInstance
@@ -47,8 +47,6 @@ import us.zoom.androidlib.util.UIElement;
  * is an empty dialog for when the arguments are missing.
  */
 public class ZMDialogFragment extends DialogFragment implements UIElement {
-    public FragmentManager U() { return getFragmentManager(); }
-
     public FragmentManager O() { return getChildFragmentManager(); }
 
     public Bundle N() { return getArguments(); }
