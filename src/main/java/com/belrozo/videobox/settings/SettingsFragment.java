@@ -89,7 +89,7 @@ public class SettingsFragment extends AnchoredViewFragment
         if (fragment == null) {
           AboutFragment.showInContainer(this, R.id.panelFragmentContent);
         } else {
-          androidx.fragment.app.FragmentTransaction ft = O().beginTransaction();
+          androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
           ft.show(fragment);
           ft.commit();
         }

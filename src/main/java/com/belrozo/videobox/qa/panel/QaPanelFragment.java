@@ -173,7 +173,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
         // Pages change only through onTabSelect below.
         viewPager.setDisableScroll(true);
 
-        pagerAdapter = new QaPagerAdapter(O());
+        pagerAdapter = new QaPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         segmentTabLayout.setTabData(getTabTitles());

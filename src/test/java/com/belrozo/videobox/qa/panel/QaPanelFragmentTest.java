@@ -78,7 +78,7 @@ public class QaPanelFragmentTest {
     /** The question texts on the page at this tab, or the notice text when the page is empty. */
     private static List<String> pageRows(SimpleActivity activity, int tab) {
         QaPanelFragment panel = (QaPanelFragment) activity.getFragment();
-        QaListFragment page = (QaListFragment) panel.O().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
+        QaListFragment page = (QaListFragment) panel.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
         ListAdapter adapter = ((ListView) page.j0()).getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
