@@ -42,7 +42,7 @@ public class ContactCardLauncher {
 
         @Override
         public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            final IMAddrBookItem item = (IMAddrBookItem) N().getSerializable(ARG_CONTACT);
+            final IMAddrBookItem item = (IMAddrBookItem) getArguments().getSerializable(ARG_CONTACT);
             LinearLayout root = new LinearLayout(getContext());
             root.setOrientation(LinearLayout.VERTICAL);
             TextView name = new TextView(getContext());
@@ -61,7 +61,7 @@ public class ContactCardLauncher {
 
         private void openChat(IMAddrBookItem item) {
             Activity activity = getActivity();
-            if (N().getBoolean(ARG_FROM_CHAT)) {
+            if (getArguments().getBoolean(ARG_FROM_CHAT)) {
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra(RESULT_BACK_TO_CHAT, true));
                 activity.finish();
             } else {

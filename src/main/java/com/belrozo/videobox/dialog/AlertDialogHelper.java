@@ -34,7 +34,7 @@ public class AlertDialogHelper {
         @Override
         public Dialog n(Bundle savedInstanceState) {
             return new DialogBuilder(getActivity())
-                    .setMessage(N().getString(ARG_MESSAGE))
+                    .setMessage(getArguments().getString(ARG_MESSAGE))
                     .setPositiveButton(R.string.zm_btn_ok, null)
                     .create();
         }

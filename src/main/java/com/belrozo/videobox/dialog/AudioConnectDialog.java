@@ -143,7 +143,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
             return U0();
         }
 
-        Bundle args = N();
+        Bundle args = getArguments();
         if (args == null) {
             return U0();
         }

@@ -39,7 +39,7 @@ public class BasicUserUpgradeDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle arg0) {
-        Bundle args = N();
+        Bundle args = getArguments();
         // A missing Bundle or key falls back to the non-basic-user texts.
         boolean isBasicUser = false;
         if (args != null) {

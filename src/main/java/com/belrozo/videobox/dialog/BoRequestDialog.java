@@ -22,7 +22,7 @@ public class BoRequestDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        Bundle args = N();
+        Bundle args = getArguments();
         if (args == null) {
             // Without arguments no breakout prompt is built.
             return U0();

@@ -64,7 +64,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 		
 		// Missing arguments or a missing profile make this return null, and n then builds no alert
 		// dialog.
-		Bundle args = N();
+		Bundle args = getArguments();
 		if (args == null) {
 			return null;
 		}

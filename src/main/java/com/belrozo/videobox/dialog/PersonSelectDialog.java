@@ -112,7 +112,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle arg0) {
         androidx.fragment.app.FragmentActivity context = getActivity();
-        Bundle bundle = N();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key reads as an empty string, which selects "everyone".
             personId = bundle.getString("ARG_PERSON_ID", "");

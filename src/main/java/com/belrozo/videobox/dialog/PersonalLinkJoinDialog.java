@@ -58,7 +58,7 @@ public class PersonalLinkJoinDialog extends ZMDialogFragment {
     }
 
     private void joinMeeting() {
-        Bundle bundle = N();
+        Bundle bundle = getArguments();
 
         if (bundle == null) {
             return;

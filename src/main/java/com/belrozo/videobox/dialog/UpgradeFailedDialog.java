@@ -24,7 +24,7 @@ public class UpgradeFailedDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle arg0) {
-        Bundle args = N();
+        Bundle args = getArguments();
         if (args == null) {
             return U0();
         }

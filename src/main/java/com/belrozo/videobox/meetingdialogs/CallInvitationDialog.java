@@ -93,7 +93,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args == null) {
       return U0();
     }

@@ -25,7 +25,7 @@ public class StartMeetingDialog extends BaseDialogFragment {
    * Needs a nonzero meetingNumber or a non-empty meetingId. With neither, nothing happens.
    */
   private void tryJoinMeeting() {
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args == null) {
       return;
     }

@@ -22,7 +22,7 @@ public class SwitchCallDialog extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Bundle args = N();
+    Bundle args = getArguments();
     // Without arguments, U0() is returned instead of the prompt.
     if (args == null) {
       return U0();

@@ -461,7 +461,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         tipView.setCornerArcSize(0);
         tipView.addView(view);
 
-        Bundle arguments = N();
+        Bundle arguments = getArguments();
         // Without arguments no tip is returned, even though one was built above.
         if (arguments == null) return null;
 

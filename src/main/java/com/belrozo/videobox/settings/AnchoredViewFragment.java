@@ -44,7 +44,7 @@ public class AnchoredViewFragment extends TipFragment {
         
         // A missing or zero anchorId leaves the tip unanchored. An id not found among the host's
         // views is skipped as well.
-        anchorId = N().getInt("anchorId", 0);
+        anchorId = getArguments().getInt("anchorId", 0);
         if (anchorId > 0) {
             View anchorLabel = getActivity().findViewById(anchorId);
             if (anchorLabel != null) {

@@ -161,7 +161,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
       return null;
     }
 
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args != null) {
       // With no arguments the flag stays false, so the user's own profile picture is shown.
       avatarFromContact = args.getBoolean("avatarIsFromContact");

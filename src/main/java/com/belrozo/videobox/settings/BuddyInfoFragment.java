@@ -51,7 +51,7 @@ public class BuddyInfoFragment extends BaseFragment implements BuddyInfoView.Bud
     @Override
     public void B0() {
         super.B0();
-        Bundle args = N();
+        Bundle args = getArguments();
         boolean hasUnread = false;
         if (args != null) {
             this.buddyItem = (BuddyItem2) args.getSerializable("buddyItem");

@@ -158,7 +158,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
     inviteListView = (BuddyInviteListView) view.findViewById(
         R.id.buddyInviteListView);
 
-    Bundle arguments = N();
+    Bundle arguments = getArguments();
     if (arguments != null) {
       String emails = arguments.getString("emails");
       if (emails != null) {

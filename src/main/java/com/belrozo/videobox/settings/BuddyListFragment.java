@@ -370,7 +370,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
             onKeyboardClosed();
         }
 
-        Bundle bundle = N();
+        Bundle bundle = getArguments();
         boolean showBackButton = false;
         if (bundle != null) {
             // Only launch() sets this flag. A missing bundle or flag hides the back button.

@@ -90,7 +90,7 @@ public class CallMeSettings {
         @Override
         @SuppressWarnings("unchecked")
         public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            final ArrayList<CountryCode> countries = (ArrayList<CountryCode>) N().getSerializable("countries");
+            final ArrayList<CountryCode> countries = (ArrayList<CountryCode>) getArguments().getSerializable("countries");
             List<String> rows = new ArrayList<>();
             for (CountryCode country : countries) {
                 rows.add(country.countryName + " (+" + country.countryCode + ")");

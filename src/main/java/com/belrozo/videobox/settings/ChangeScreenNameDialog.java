@@ -99,7 +99,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
 
         // The field is prefilled only when the arguments, the type and the target user or buddy
         // are all present. Otherwise the input is left unchanged.
-        Bundle args = N();
+        Bundle args = getArguments();
         if (args == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         String input = screenNameInput.getText().toString().trim();
         Q0();
         
-        Bundle args = N();
+        Bundle args = getArguments();
         if (args == null) {
             return;
         }

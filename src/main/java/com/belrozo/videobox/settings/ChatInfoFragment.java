@@ -755,7 +755,7 @@ public class ChatInfoFragment extends BaseFragment
     @Override
     public void b(Bundle bundle) {
         super.b(bundle);
-        Bundle arguments = N();
+        Bundle arguments = getArguments();
         // sessionId, isMyNotes and isExternalContact are all derived from these arguments, so the
         // keys must match showBuddyInfo and showGroupInfo. Without a contact, isExternalContact
         // stays false.

@@ -42,7 +42,7 @@ public class ChatOpener extends ZMDialogFragment {
 
     /** The receiver's name: everyone for code 0, else the user's screen name (empty if gone). */
     String getReceiverName() {
-        long code = N().getLong(ARG_CODE);
+        long code = getArguments().getLong(ARG_CODE);
         if (code == 0) {
             return d(R.string.zm_lbl_chat_everyone);
         }

@@ -32,8 +32,8 @@ public class DialogHelper extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle savedInstanceState) {
         return new DialogBuilder(getActivity())
-                .setTitle(N().getString(ARG_TITLE))
-                .setMessage(TextUtils.join("\n", N().getStringArrayList(ARG_LINES)))
+                .setTitle(getArguments().getString(ARG_TITLE))
+                .setMessage(TextUtils.join("\n", getArguments().getStringArrayList(ARG_LINES)))
                 .setPositiveButton(R.string.zm_btn_ok, null)
                 .create();
     }

@@ -90,7 +90,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         contentEdit.setOnClickListener(this);
-        Bundle arguments = N();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             sessionId = arguments.getString("session_id");
             messageGuid = arguments.getString("guid");

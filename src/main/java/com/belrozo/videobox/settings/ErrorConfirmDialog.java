@@ -108,7 +108,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ErrorMessage message = null;
-        Bundle arguments = N();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             message = (ErrorMessage)arguments.getSerializable("message");
             currentMessage = message;

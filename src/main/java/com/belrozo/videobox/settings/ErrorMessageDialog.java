@@ -25,7 +25,7 @@ public class ErrorMessageDialog extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle savedInstanceState) {
         return new DialogBuilder(getActivity())
-                .setMessage(N().getInt(ARG_MESSAGE))
+                .setMessage(getArguments().getInt(ARG_MESSAGE))
                 .setPositiveButton(R.string.zm_btn_ok, null)
                 .create();
     }

@@ -33,7 +33,7 @@ public class ExpelUserDialog extends BaseDialogFragment {
   }
 
   private void expelUser() {
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args == null) return;
 
     long userId = args.getLong("userId");
@@ -62,7 +62,7 @@ public class ExpelUserDialog extends BaseDialogFragment {
 
   @Override
   public Dialog n(Bundle savedInstanceState) {
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args == null) {
       return createEmptyDialog();
     }

@@ -315,7 +315,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
             onKeyboardClosed();
         }
 
-        Bundle args = N();
+        Bundle args = getArguments();
         // Missing arguments or a missing flag both mean no back button.
         boolean showBackButton = args == null ? false : args
                 .getBoolean(SHOW_BACK_BUTTON, false);

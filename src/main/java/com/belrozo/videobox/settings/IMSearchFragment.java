@@ -216,7 +216,7 @@ public class IMSearchFragment extends ZMFragment implements
 		// layout above it.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		super.b(savedInstanceState);
-		Bundle bundle = N();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// A missing flag reads as false.
 			boolean jumpChats = bundle.getBoolean("jumpChats");

@@ -50,9 +50,9 @@ public class JoinConfFragment extends ZMDialogFragment implements View.OnClickLi
         numberInput = view.findViewById(R.id.edtConfNumber);
         nameInput = view.findViewById(R.id.edtScreenName);
         view.findViewById(R.id.btnJoin).setOnClickListener(this);
-        if (savedInstanceState == null && N() != null) {
-            numberInput.setText(N().getString(ARG_NUMBER));
-            nameInput.setText(N().getString(ARG_NAME));
+        if (savedInstanceState == null && getArguments() != null) {
+            numberInput.setText(getArguments().getString(ARG_NUMBER));
+            nameInput.setText(getArguments().getString(ARG_NAME));
         }
         return view;
     }

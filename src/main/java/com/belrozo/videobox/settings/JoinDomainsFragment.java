@@ -105,7 +105,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 		domains = new ArrayList<CharSequence>();
 
 
-		Bundle arguments = N();
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			userType = arguments.getInt("EXTRA_JOIN_USER_TYPE");
 			addDomainsFromString(arguments.getString("EXTRA_SPECIFIED_DOMAINS"));

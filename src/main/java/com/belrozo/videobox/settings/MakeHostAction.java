@@ -37,7 +37,7 @@ public class MakeHostAction extends ZMDialogFragment {
     }
 
     public long getUserId() {
-        return N() == null ? 0 : N().getLong(ARG_USER_ID);
+        return getArguments() == null ? 0 : getArguments().getLong(ARG_USER_ID);
     }
 
     /** The question, with the participant's name; empty when the participant left. */

@@ -868,7 +868,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         @Override
         public Dialog n(Bundle savedInstanceState) {
             androidx.fragment.app.FragmentActivity ctx = getActivity();
-            Bundle args = N();
+            Bundle args = getArguments();
             if (args != null) {
                 // Missing keys fall back to meeting mode 0 and privilege 1. Without arguments, the
                 // fields keep their values from before.

@@ -47,8 +47,8 @@ public class MergeAudioVideoAction extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        final long userId = N().getLong(ARG_USER_ID);
-        final List<CmmUser> targets = targets(N().getInt(ARG_TYPE), userId);
+        final long userId = getArguments().getLong(ARG_USER_ID);
+        final List<CmmUser> targets = targets(getArguments().getInt(ARG_TYPE), userId);
         List<String> names = new ArrayList<>();
         for (CmmUser target : targets) {
             names.add(target.getScreenName());

@@ -130,7 +130,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
       this.authExpiredText.setOnClickListener(this);
       this.backButton.setOnClickListener(this);
       boolean shown = false;
-      Bundle args = this.N();
+      Bundle args = this.getArguments();
       if (args != null) {
          shown = args.getBoolean("showBackButton", false);
       }

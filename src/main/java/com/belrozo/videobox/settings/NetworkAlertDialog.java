@@ -27,7 +27,7 @@ public class NetworkAlertDialog extends ZMDialogFragment {
     @Override
     public Dialog n(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireActivity())
-                .setMessage(N().getInt(ARG_MESSAGE))
+                .setMessage(getArguments().getInt(ARG_MESSAGE))
                 .setPositiveButton(R.string.zm_btn_ok, null)
                 .create();
     }

@@ -166,7 +166,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
 
   @Override
   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args != null) {
         email = args.getString("email");
         verifyCode = args.getString("code");

@@ -250,7 +250,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	 * With showSkip set, back finishes with result -1 instead of only closing.
 	 */
 	private void onCancel() {
-		Bundle args = N();
+		Bundle args = getArguments();
 		if (args != null) {
 			GroupSelectionParams parameters = (GroupSelectionParams) args
 					.getSerializable("paramters");
@@ -278,7 +278,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		if (contactPicker == null)
 			return;
 
-		Bundle args = N();
+		Bundle args = getArguments();
 		if (args == null)
 			return;
 
@@ -410,7 +410,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
         });
 
 		// Retrieve paramters from arguments.
-		Bundle args = N();
+		Bundle args = getArguments();
 		if (args != null) {
 			GroupSelectionParams parameters = (GroupSelectionParams) args
 					.getSerializable("paramters");
@@ -548,7 +548,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		if (contactPicker == null)
 			return;
 
-		Bundle args = N();
+		Bundle args = getArguments();
 		if (args == null)
 			return;
 
@@ -597,7 +597,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
     @Override
     public void showMaxSelectAlert() {
     	String message = d(R.string.zm_alert_select_count_reach_max_59554);
-    	Bundle args = N();
+    	Bundle args = getArguments();
     	if (args != null) {
     		GroupSelectionParams parameters = (GroupSelectionParams) args
 					.getSerializable("paramters");
@@ -730,7 +730,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	@Override
 	public void B0() {
 		super.B0();
-		Bundle args = N();
+		Bundle args = getArguments();
 		if (args == null) {
 			return;
 		}

@@ -60,7 +60,7 @@ public class SelectChannelFragment extends BaseFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity().setTitle(N() == null ? null : N().getString(ARG_TITLE));
+        getActivity().setTitle(getArguments() == null ? null : getArguments().getString(ARG_TITLE));
         groups.addAll(myGroups());
         List<String> names = new ArrayList<>();
         for (ZoomGroup group : groups) {

@@ -226,7 +226,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		firstNameEdit = (EditText) v.findViewById(R.id.edtFirstName);
 		lastNameEdit = (EditText) v.findViewById(R.id.edtLastName);
 		
-		Bundle args = N();
+		Bundle args = getArguments();
 		if (args != null) {
 			emailAddress = args.getString("email");
 			activationCode = args.getString("code");

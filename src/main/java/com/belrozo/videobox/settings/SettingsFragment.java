@@ -76,7 +76,7 @@ public class SettingsFragment extends AnchoredViewFragment
   private void refreshPanels() {
     // Hide the settings contents if the user signed out.
     if (!PTApp.getInstance().isSignedIn()) {
-      Bundle args = N();
+      Bundle args = getArguments();
       if (args != null && args.getBoolean(ARG_DISMISS_ON_SIGNOUT)) {
         // Nothing to hide; the fragment is finished below.
       } else {
@@ -282,7 +282,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   private void finishIfDismissOnSignout() {
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args != null && args.getBoolean(ARG_DISMISS_ON_SIGNOUT)) {
       finishSettings();
     }
@@ -516,7 +516,7 @@ public class SettingsFragment extends AnchoredViewFragment
     integratedPhoneOption = view.findViewById(R.id.optionIntergreatedPhone);
     integratedPhonePanel = view.findViewById(R.id.panelIntergreatedPhone);
 
-    Bundle args = N();
+    Bundle args = getArguments();
     // Missing arguments leave the back button visible.
     boolean isNoTitleBar = args != null && args.getBoolean(ARG_NO_TITLEBAR, false);
     if (isNoTitleBar) {

@@ -25,7 +25,7 @@ public class SimpleMessageDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        Bundle args = N();
+        Bundle args = getArguments();
         DialogBuilder builder = new DialogBuilder(getActivity());
         if (args.containsKey(ARG_MESSAGE)) {
             builder.setMessage(args.getString(ARG_MESSAGE));

@@ -616,7 +616,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
 
-        Bundle args = N();
+        Bundle args = getArguments();
         if (args != null) {
             sessionId = args.getString("session");
         }

@@ -71,7 +71,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     private void handleItemClick(ActionAdapter adapter, int position) {
-        Bundle arguments = N();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -882,7 +882,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     @Override
     public Dialog n(Bundle bundle) {
         Object avatar;
-        Bundle arguments = N();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return U0();
         }

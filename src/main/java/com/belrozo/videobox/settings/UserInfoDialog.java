@@ -54,7 +54,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
       }
 
       ConfUI.getInstance().addListener(this.confListener);
-      Bundle args = this.N();
+      Bundle args = this.getArguments();
       if (args != null) {
          // A missing userId is passed on as 0.
          long userId = args.getLong("userId", 0L);

@@ -57,7 +57,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
    */
   private void fillNumberLabel() {
     // Returns without touching the label when the bundle or either value is missing.
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args == null)
       return;
     String countryCode = args.getString("countryCode");
@@ -125,7 +125,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
     String countryCode = null;
     String nmuber = null;
-    Bundle data = N();
+    Bundle data = getArguments();
     if (data != null) {
       countryCode = data.getString("countryCode");
       nmuber = data.getString("phoneNumber");
@@ -264,7 +264,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     super.b(savedInstanceState);
     // Registered here and removed in w0() only when the activity is finishing or r0() holds.
     PTUI.getInstance().addPTUIListener(this);
-    Bundle args = N();
+    Bundle args = getArguments();
     if (args != null) {
       countryCode = args.getString("countryCode");
       phoneNumber = args.getString("phoneNumber");

@@ -310,7 +310,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   public void updateNote(String version, String note) {
     // The note is written into the arguments too, so a rebuilt dialog shows it. The view only
     // exists for the new-version layout.
-    Bundle arguments = N();
+    Bundle arguments = getArguments();
     if (arguments != null) {
       arguments.putString("version", version);
       arguments.putString("note", note);
@@ -338,7 +338,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       View v = inflater.inflate(
           R.layout.zm_new_version, null, false);
       TextView noteTxt = (TextView) v.findViewById(R.id.txtNote);
-      Bundle arguments = N();
+      Bundle arguments = getArguments();
       String note = "";
       if (arguments != null) {
         note = arguments.getString("note");

@@ -84,7 +84,7 @@ public class WebPageFragment
     this.txtTitle = ((ZMDynTextSizeTextView)view.findViewById(R.id.txtTitle));
     this.btnBack = ((Button)view.findViewById(R.id.btnBack));
     this.progressBar = ((ProgressBar)view.findViewById(R.id.webLoadingProgress));
-    Bundle args = N();
+    Bundle args = getArguments();
     // The arguments bundle must be present. A missing "url" leaves the page unloaded, because of
     // the check in B0.
     this.url = args.getString("url");

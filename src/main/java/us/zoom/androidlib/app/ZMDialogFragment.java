@@ -28,7 +28,7 @@ import us.zoom.androidlib.util.UIElement;
  * may override either name.
  * <pre>
  * getActivity()  getActivity            getContext()  getContext              getFragmentManager()  getFragmentManager
- * getChildFragmentManager()  getChildFragmentManager N() getArguments            m(Bundle) setArguments
+ * getChildFragmentManager()  getChildFragmentManager getArguments() getArguments            m(Bundle) setArguments
  * j0() getView                b0() getResources            d(int), a(int, Object...) getString
  * V()  getLayoutInflater      o(boolean) setRetainInstance
  * m0() isAdded                s0() isResumed               r0() isRemoving
@@ -47,8 +47,6 @@ import us.zoom.androidlib.util.UIElement;
  * is an empty dialog for when the arguments are missing.
  */
 public class ZMDialogFragment extends DialogFragment implements UIElement {
-    public Bundle N() { return getArguments(); }
-
     public void m(Bundle args) { setArguments(args); }
 
     public View j0() { return getView(); }

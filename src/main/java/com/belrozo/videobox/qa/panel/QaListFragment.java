@@ -43,7 +43,7 @@ public class QaListFragment extends ZMDialogFragment {
 
     /** The QaMode ordinal this page shows. */
     private int getMode() {
-        return N().getInt(ARG_MODE);
+        return getArguments().getInt(ARG_MODE);
     }
 
     @Override

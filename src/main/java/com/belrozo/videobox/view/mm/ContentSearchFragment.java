@@ -31,7 +31,7 @@ public class ContentSearchFragment extends ContactSearchFragment {
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        if (N() != null && N().getBoolean("pickFile")) {
+        if (getArguments() != null && getArguments().getBoolean("pickFile")) {
             resultList.setOnItemClickListener((parent, row, position, id) -> {
                 getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("messageId", found.get(position).getMessageID()));
                 getActivity().finish();

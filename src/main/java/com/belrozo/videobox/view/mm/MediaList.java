@@ -72,6 +72,6 @@ public class MediaList extends BaseFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return listOf(getContext(), fileNames(N().getString(ARG_SESSION_ID), N().getInt(ARG_MODE)));
+        return listOf(getContext(), fileNames(getArguments().getString(ARG_SESSION_ID), getArguments().getInt(ARG_MODE)));
     }
 }

@@ -33,7 +33,7 @@ public class MemberList extends BaseFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         List<String> names = new ArrayList<>();
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        ZoomGroup group = messenger == null ? null : messenger.getGroupById(N().getString(TopicEditor.ARG_GROUP_ID));
+        ZoomGroup group = messenger == null ? null : messenger.getGroupById(getArguments().getString(TopicEditor.ARG_GROUP_ID));
         if (group != null) {
             for (ZoomBuddy member : group.getMembers()) {
                 names.add(member.getScreenName());

@@ -40,7 +40,7 @@ public class MoreOptions extends BaseFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final String sessionId = N().getString(ARG_SESSION_ID);
+        final String sessionId = getArguments().getString(ARG_SESSION_ID);
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         final ZoomGroup group = messenger == null ? null : messenger.getGroupById(sessionId);
         LinearLayout root = new LinearLayout(getContext());

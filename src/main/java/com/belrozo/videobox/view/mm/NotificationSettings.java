@@ -35,13 +35,13 @@ public class NotificationSettings extends BaseFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final String sessionId = N().getString(ARG_SESSION_ID);
+        final String sessionId = getArguments().getString(ARG_SESSION_ID);
         ListView listView = new ListView(getContext());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice, Arrays.asList(
                 d(R.string.zm_lbl_notification_all_msg_19898), d(R.string.zm_lbl_notification_private_msg_19898),
                 d(R.string.zm_lbl_notification_nothing_19898))));
-        listView.setItemChecked(N().getInt(ARG_MODE), true);
+        listView.setItemChecked(getArguments().getInt(ARG_MODE), true);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             PTApp.getInstance().getNotificationSettingMgr().applySessionSetting(sessionId, position + 1);
         });

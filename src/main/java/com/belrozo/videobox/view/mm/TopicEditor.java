@@ -39,7 +39,7 @@ public class TopicEditor extends BaseFragment {
 
     ZoomGroup getGroup() {
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        return messenger == null ? null : messenger.getGroupById(N().getString(ARG_GROUP_ID));
+        return messenger == null ? null : messenger.getGroupById(getArguments().getString(ARG_GROUP_ID));
     }
 
     String read(ZoomGroup group) {

@@ -30,7 +30,7 @@ public class IgnoreBatteryOptDialog extends ZMDialogFragment {
 
     @Override
     public Dialog n(Bundle savedInstanceState) {
-        final boolean ignore = N().getBoolean(ARG_IGNORE);
+        final boolean ignore = getArguments().getBoolean(ARG_IGNORE);
         return new ZMAlertDialog.Builder(getActivity())
                 .setMessage(ignore ? R.string.zm_sip_ignore_battery_opt_on : R.string.zm_sip_ignore_battery_opt_off)
                 .setNegativeButton(R.string.zm_btn_cancel, null)
