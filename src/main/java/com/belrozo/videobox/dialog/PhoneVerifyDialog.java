@@ -311,7 +311,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         // call.
         ConfActivity2 activity = (ConfActivity2) getActivity();
         if (activity != null) {
-            UiUtil.closeSoftKeyboard(activity,  j0());
+            UiUtil.closeSoftKeyboard(activity,  getView());
             ConfUtil.leaveCall(activity);
         }
     }
@@ -359,7 +359,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
 
         if (getActivity() != null) {
-            UiUtil.closeSoftKeyboard(getActivity(),  j0());
+            UiUtil.closeSoftKeyboard(getActivity(),  getView());
         }
 
         ArrayList<CallMeSettings.CountryCode> countyCodes = new ArrayList<>();
@@ -423,7 +423,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         // The keyboard is closed before the network check, so it is dismissed even when submission
         // stops there.
         if (getActivity() != null) {
-            UiUtil.closeSoftKeyboard(getActivity(),  j0());
+            UiUtil.closeSoftKeyboard(getActivity(),  getView());
         }
         if (!ConfUtil.checkNetworkAndAlert(this)) {
             return;

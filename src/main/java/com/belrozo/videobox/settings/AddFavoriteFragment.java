@@ -441,7 +441,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
     @Override
     public us.zoom.androidlib.widget.AnchoredView createAnchoredContent(Context context, LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = j0();
+        View view = getView();
         if (view == null) return null;
 
         // Width is min(400 dp, display width). At density 2.0, 400 dp is 800 px, so a 720 px wide

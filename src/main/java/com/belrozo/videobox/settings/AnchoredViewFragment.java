@@ -15,7 +15,7 @@ public class AnchoredViewFragment extends TipFragment {
     @Override
     public AnchoredView createAnchoredContent(Context context,
             LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = j0();
+        View view = getView();
         // Without a view there is no tip content at all.
         if (view == null) {
             return null;

@@ -77,7 +77,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
         if (pTSettingHelper != null) {
             pTSettingHelper.setAutoConnectInternet(selectType == 1);
         }
-        UiUtil.closeSoftKeyboard(getActivity(), j0(), 0);
+        UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
         j(0);
 
     }

@@ -137,7 +137,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
   @Override
   public void P0() {
     UiUtil.closeSoftKeyboard(
-        getActivity(), j0());
+        getActivity(), getView());
 
     s(true);
   }

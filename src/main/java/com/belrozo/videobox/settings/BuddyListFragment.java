@@ -203,7 +203,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      * Refresh data
      */
     private void refreshData() {
-        if (j0() == null) {
+        if (getView() == null) {
             return;
         }
         prepareData();
@@ -269,7 +269,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      * @return
      */
     public boolean hasSearchFocus() {
-        if (j0() == null) {
+        if (getView() == null) {
             return false;
         }
         return searchEdit.hasFocus();
@@ -402,7 +402,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      */
     @Override
     public void onBuddyChanged(IMBuddyEvent buddyName) {
-        if (!s0() || j0() == null) {
+        if (!s0() || getView() == null) {
             return;
         }
         buddyListView.updateBuddy(buddyName);
@@ -415,7 +415,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
     @Override
     public void onSessionUpdate(final IMSessionEvent event) {
-        if (!s0() || j0() == null) {
+        if (!s0() || getView() == null) {
             return;
         }
         buddyListView.updateSession(event.getSessionId());
@@ -474,7 +474,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      */
     @Override
     public void onBuddyRemoved(IMBuddyEvent buddyName) {
-        if (!s0() || j0() == null) {
+        if (!s0() || getView() == null) {
             return;
         }
         buddyListView.updateBuddy(buddyName);
@@ -507,7 +507,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     public void reloadBuddies() {
-        if (j0() == null) {
+        if (getView() == null) {
             return;
         }
         buddyListView.reloadAllItems();
@@ -520,7 +520,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
     @Override
     public void onKeyboardOpen() {
-        if (j0() == null) {
+        if (getView() == null) {
             return;
         }
         // The search look applies only while the field has focus: cursor, focused background,
@@ -558,7 +558,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     public void updateLoginStep(int loginStatus) {
-        if (j0() == null) {
+        if (getView() == null) {
             return;
         }
         // Statuses 0 and 5 show the reconnect panel with its button and no connecting panel.
@@ -639,7 +639,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
     @Override
     public void onRefresh() {
-        if (!s0() || j0() == null) {
+        if (!s0() || getView() == null) {
             return;
         }
         buddyListView.reloadAllItems();

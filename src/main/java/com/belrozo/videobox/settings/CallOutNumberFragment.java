@@ -154,7 +154,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void P0() {
-        UiUtil.closeSoftKeyboard(getActivity(), j0(), 0);
+        UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
         j(Activity.RESULT_CANCELED);
     }
 
@@ -169,7 +169,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         Activity activity = getActivity();
         if (activity != null) {
             //hide soft keyboard
-            UiUtil.closeSoftKeyboard(getActivity(), j0(), 0);
+            UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
         }
         // Saved under the key initSelectedCountry loads, so the next open starts from this choice.
         if (selectedCountry != null) {

@@ -199,7 +199,7 @@ public abstract class CallinCountryFragment
   @Override
   public void onKeyboardOpen()
   {
-    if (j0() == null) {
+    if (getView() == null) {
       return;
     }
     // When the dummy field has focus as the keyboard opens, the title bar is swapped for the

@@ -208,7 +208,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
 
     @Override
     public void onKeyboardOpen() {
-        if (j0() == null) {
+        if (getView() == null) {
             return;
         }
 

@@ -962,7 +962,7 @@ public class ChatInfoFragment extends BaseFragment
     private void exitChat() {
         Activity activity = getActivity();
         if (activity != null) {
-            UiUtil.hideKeyboard(getActivity(), j0());
+            UiUtil.hideKeyboard(getActivity(), getView());
         }
         if (S0()) {
             P0();

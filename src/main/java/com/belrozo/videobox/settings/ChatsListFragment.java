@@ -238,7 +238,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * inflate add Contacts Fte
    */
   private void inflateAddContactsFte() {
-    View root = j0();
+    View root = getView();
     ViewStub viewStub = (ViewStub) root.findViewById(R.id.addContactsFTEViewStub);
     viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
       @Override
@@ -260,7 +260,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    * inflate my note Fte
    */
   private void inflateMyNoteFte() {
-    View root = j0();
+    View root = getView();
     ViewStub viewStub = (ViewStub) root.findViewById(R.id.myNoteFTEViewStub);
     viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
       @Override
@@ -1218,7 +1218,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   public void onSearchFocusChanged() {
-    if (j0() == null) {
+    if (getView() == null) {
       return;
     }
 

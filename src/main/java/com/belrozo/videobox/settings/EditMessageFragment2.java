@@ -210,7 +210,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
 
     @Override
     public void P0() {
-        UiUtil.closeSoftKeyboard(getActivity(), j0());
+        UiUtil.closeSoftKeyboard(getActivity(), getView());
         finishWithResult(0);
     }
 

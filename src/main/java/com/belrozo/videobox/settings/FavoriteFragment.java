@@ -127,8 +127,8 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
      * Update the filter for the search and reload the favorite list
      */
     private void updateFilter() {
-        // Does nothing while j0() returns null, so the view fields are not touched then.
-        if (j0() == null) {
+        // Does nothing while getView() returns null, so the view fields are not touched then.
+        if (getView() == null) {
             return;
         }
 
@@ -336,7 +336,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     }
 
     public void applyFilter() {
-        if (j0() == null) {
+        if (getView() == null) {
             return;
         }
 
@@ -347,7 +347,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
 
     @Override
     public void onKeyboardOpen() {
-        if (j0() == null) {
+        if (getView() == null) {
             return;
         }
 

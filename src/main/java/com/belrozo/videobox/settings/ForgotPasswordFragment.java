@@ -139,7 +139,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   @Override
   public void P0() {
     UiUtil.closeSoftKeyboard(
-        getActivity(), j0());
+        getActivity(), getView());
     s(true);
   }
 

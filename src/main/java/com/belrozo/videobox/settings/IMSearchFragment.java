@@ -110,7 +110,7 @@ public class IMSearchFragment extends ZMFragment implements
 	public void P0() {
 		// The keyboard is closed only when getActivity() is non-null, but j(0) runs either way.
 		if (getActivity() != null) {
-			UiUtil.closeSoftKeyboard(getActivity(), j0());
+			UiUtil.closeSoftKeyboard(getActivity(), getView());
 		}
 		j(0);
 	}
@@ -283,21 +283,21 @@ public class IMSearchFragment extends ZMFragment implements
 		// Each search entry closes the keyboard before opening its page, and does nothing when getActivity()
 		// is null.
 		if (getActivity() != null) {
-			UiUtil.closeSoftKeyboard(getActivity(), j0());
+			UiUtil.closeSoftKeyboard(getActivity(), getView());
 			MessageSearchFragment.show((Object) this);
 		}
 	}
 
 	private void openContactSearch() {
 		if (getActivity() != null) {
-			UiUtil.closeSoftKeyboard(getActivity(), j0());
+			UiUtil.closeSoftKeyboard(getActivity(), getView());
 			ContactSearchFragment.show((Object) this);
 		}
 	}
 
 	private void openContentSearch() {
 		if (getActivity() != null) {
-			UiUtil.closeSoftKeyboard(getActivity(), j0());
+			UiUtil.closeSoftKeyboard(getActivity(), getView());
 			ContentSearchFragment.show(this, false);
 		}
 	}

@@ -69,7 +69,7 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
 
     @Override
     public void P0() {
-        UiUtil.closeSoftKeyboard(getActivity(), j0());
+        UiUtil.closeSoftKeyboard(getActivity(), getView());
         s(true);
     }
 

@@ -329,7 +329,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void finishActivity(boolean finishNow) {
-        UiUtil.closeSoftKeyboard(getActivity(), j0());
+        UiUtil.closeSoftKeyboard(getActivity(), getView());
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();

@@ -80,7 +80,7 @@ public class PmiModifyIdFragment extends BaseFragment
     }
 
     private void onBack() {
-        UiUtil.closeSoftKeyboard(getActivity(), j0());
+        UiUtil.closeSoftKeyboard(getActivity(), getView());
 
         Activity activity = getActivity();
         if (activity != null) {

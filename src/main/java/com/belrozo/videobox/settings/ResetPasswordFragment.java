@@ -79,7 +79,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
 
   private void submitNewPassword() {
-    UiUtil.closeSoftKeyboard(getActivity(), j0());
+    UiUtil.closeSoftKeyboard(getActivity(), getView());
     String pwd = passwordEdit.getText().toString();
     String pwdv = verifyPasswordEdit.getText().toString();
     if (!isInputValid())
@@ -160,7 +160,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
 
   @Override
   public void P0() {
-    UiUtil.closeSoftKeyboard(getActivity(), j0());
+    UiUtil.closeSoftKeyboard(getActivity(), getView());
     s(true);
   }
 

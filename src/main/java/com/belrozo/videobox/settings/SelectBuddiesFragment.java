@@ -266,7 +266,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	@Override
 	public void closeFragment() {
         androidx.fragment.app.FragmentActivity activity = getActivity();
-        UiUtil.hideKeyboard(activity, j0());
+        UiUtil.hideKeyboard(activity, getView());
 		finishFragment(true);
 	}
 
@@ -570,7 +570,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 			zoomMessenger.refreshBuddies(deletedItems,true);
 		}
 
-		UiUtil.hideKeyboard(contactPicker, j0());
+		UiUtil.hideKeyboard(contactPicker, getView());
 		contactPicker.onContactsSelected(selectedItems, args.getBundle("resultData"));
 	}
 

@@ -80,7 +80,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	private void submit() {
-		View v = j0();
+		View v = getView();
 		Activity activity = getActivity();
 		UiUtil.closeSoftKeyboard(activity, v);
 		
@@ -203,7 +203,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 
 	@Override
 	public void P0() {
-		View v = j0();
+		View v = getView();
 		Activity activity = getActivity();
 		UiUtil.closeSoftKeyboard(activity, v);
 		s(true);

@@ -276,7 +276,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	@Override
 	public void P0() {
 		UiUtil.closeSoftKeyboard(getActivity(),
-				j0());
+				getView());
 
 		s(true);
 	}

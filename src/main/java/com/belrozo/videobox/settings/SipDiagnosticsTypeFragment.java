@@ -112,7 +112,7 @@ public class SipDiagnosticsTypeFragment extends FinishableFragment implements Vi
     }
 
     private void exitScreen() {
-        UiUtil.closeSoftKeyboard(getActivity(), j0());
+        UiUtil.closeSoftKeyboard(getActivity(), getView());
         finishFragment(true);
     }
 

@@ -150,7 +150,7 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
   @Override
   public void P0() {
     ZmPolicyIntHelper.setPolicyInt(skinTone);
-    UiUtil.closeSoftKeyboard(getActivity(), j0(), 0);
+    UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
     j(0);
   }
 }

@@ -630,7 +630,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
         adapter = new StarredMessageAdapter(context);
         // listView is assigned in a(), so the view must exist before this point.
         listView.setAdapter(adapter);
-        listView.setEmptyView(j0().findViewById(R.id.zm_fragment_starred_message_emptyView));
+        listView.setEmptyView(getView().findViewById(R.id.zm_fragment_starred_message_emptyView));
 
         //Message display processing task, before processing the layout of the view
         //The number of items processed each time

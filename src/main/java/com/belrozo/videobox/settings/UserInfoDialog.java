@@ -80,7 +80,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    @Override
    public void P0() {
       // The soft keyboard is closed before s(true).
-      UiUtil.closeSoftKeyboard(this.getActivity(), this.j0());
+      UiUtil.closeSoftKeyboard(this.getActivity(), this.getView());
       this.s(true);
    }
 

@@ -107,7 +107,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   private void goBack() {
     Activity fragmentActivity = getActivity();
     if (fragmentActivity != null) {
-      UiUtil.closeSoftKeyboard(getActivity(), this.j0());
+      UiUtil.closeSoftKeyboard(getActivity(), this.getView());
     }
     if (S0()) {
       this.P0();
@@ -120,7 +120,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   private void submitCode() {
     FragmentActivity fragmentActivity = getActivity();
     if (fragmentActivity != null) {
-      UiUtil.closeSoftKeyboard(fragmentActivity, this.j0());
+      UiUtil.closeSoftKeyboard(fragmentActivity, this.getView());
     }
 
     String countryCode = null;

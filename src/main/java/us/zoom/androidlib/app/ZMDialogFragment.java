@@ -29,7 +29,7 @@ import us.zoom.androidlib.util.UIElement;
  * <pre>
  * getActivity()  getActivity            getContext()  getContext              getFragmentManager()  getFragmentManager
  * getChildFragmentManager()  getChildFragmentManager getArguments() getArguments            m(Bundle) setArguments
- * j0() getView                b0() getResources            d(int), a(int, Object...) getString
+ * getView() getView                b0() getResources            d(int), a(int, Object...) getString
  * V()  getLayoutInflater      o(boolean) setRetainInstance
  * m0() isAdded                s0() isResumed               r0() isRemoving
  * a(Context) onAttach
@@ -48,9 +48,6 @@ import us.zoom.androidlib.util.UIElement;
  */
 public class ZMDialogFragment extends DialogFragment implements UIElement {
     public void m(Bundle args) { setArguments(args); }
-
-    public View j0() { return getView(); }
-
     public LayoutInflater V() { return getLayoutInflater(); }
 
     public void o(boolean retain) { setRetainInstance(retain); }

@@ -58,7 +58,7 @@ public class ChatInfoFragmentTest {
         messenger.getGroupById(groupId).setTopic("Homework");
         ChatHostActivity host = ChatTestSupport.openChat(groupId);
         ChatInfoFragment info = ChatInfoFragment.findFragment(host.B());
-        View view = info.j0();
+        View view = info.getView();
         assertEquals("Chat Details", ((TextView) view.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Homework", ((TextView) view.findViewById(R.id.txtTopic)).getText().toString());
         assertEquals("Members (3)", ((TextView) view.findViewById(R.id.members_count_tv)).getText().toString());
@@ -77,13 +77,13 @@ public class ChatInfoFragmentTest {
     @Test
     public void switchesWriteWhatTheyRead() {
         String groupId = ChatTestSupport.group(messenger, "b1");
-        View group = ChatInfoFragment.findFragment(ChatTestSupport.openChat(groupId).B()).j0();
+        View group = ChatInfoFragment.findFragment(ChatTestSupport.openChat(groupId).B()).getView();
         ChatTestSupport.click(group, R.id.chkUnreadCount);
         assertTrue(PTApp.getInstance().getNotificationSettingMgr().isNotifyOff(groupId));
         assertTrue(((CheckedTextView) group.findViewById(R.id.chkUnreadCount)).isChecked());
 
         ChatTestSupport.chat(messenger, "b1");
-        View chat = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).j0();
+        View chat = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).getView();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.one_chat_info_panel).getVisibility());
         assertEquals("Bina", ((TextView) chat.findViewById(R.id.txtScreenName)).getText().toString());
         ChatTestSupport.click(chat, R.id.optionSaveSession);
@@ -130,14 +130,14 @@ public class ChatInfoFragmentTest {
         ChatInfoFragment.findFragment(host.B()).addContacts(picked);
         ScreenTestSupport.idle();
         assertNull(host.B().findFragmentByTag("WaitingDialog"));
-        assertEquals("Members (3)", ((TextView) ChatInfoFragment.findFragment(host.B()).j0().findViewById(R.id.members_count_tv)).getText().toString());
+        assertEquals("Members (3)", ((TextView) ChatInfoFragment.findFragment(host.B()).getView().findViewById(R.id.members_count_tv)).getText().toString());
     }
 
     @Test
     public void aContactsCustomStatusShowsUnderTheName() {
         messenger.getBuddyWithJID("b1").setCustomStatus("In class");
         ChatTestSupport.chat(messenger, "b1");
-        View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).j0();
+        View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).getView();
         assertEquals("In class", ((TextView) view.findViewById(R.id.txtCustomMessage)).getText().toString());
     }
 
@@ -147,7 +147,7 @@ public class ChatInfoFragmentTest {
         ChatTestSupport.say(session, 1000, "b1", "hello");
         EventBus.getDefault().register(this);
         try {
-            View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).j0();
+            View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).getView();
             ChatTestSupport.click(view, R.id.btnClearHistory);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -60,9 +60,9 @@ public class ChatsListFragmentTest {
     @Test
     public void listsChatsNewestFirstAndOpensThem() {
         ChatsListFragment list = openList();
-        MMChatsListView chats = list.j0().findViewById(R.id.chatsListView);
+        MMChatsListView chats = list.getView().findViewById(R.id.chatsListView);
         assertEquals("[Chitra, Bina, Eve]", names(chats).toString());
-        assertEquals("Chats", ((android.widget.TextView) list.j0().findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Chats", ((android.widget.TextView) list.getView().findViewById(R.id.txtTitle)).getText().toString());
 
         chats.performItemClick(null, 1, 1);
         Intent opened = shadowOf(list.getActivity()).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class ChatsListFragmentTest {
 
     @Test
     public void searchKeepsMatchingChatsAndHidesBlockedOnes() {
-        MMChatsListView chats = openList().j0().findViewById(R.id.chatsListView);
+        MMChatsListView chats = openList().getView().findViewById(R.id.chatsListView);
         chats.setFilter("CHI");
         assertEquals("[Chitra]", names(chats).toString());
         chats.setFilter("");
@@ -102,9 +102,9 @@ public class ChatsListFragmentTest {
     public void diskFullAlertShowsOnLowStorageUntilDismissed() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 10, 10);
         ChatsListFragment list = openList();
-        View alert = list.j0().findViewById(R.id.panelDiskFullAlert);
+        View alert = list.getView().findViewById(R.id.panelDiskFullAlert);
         assertEquals(View.VISIBLE, alert.getVisibility());
-        ChatTestSupport.click(list.j0(), R.id.btnCloseDiskFullAlert);
+        ChatTestSupport.click(list.getView(), R.id.btnCloseDiskFullAlert);
         assertEquals(View.GONE, alert.getVisibility());
         list.onDiskStateChanged();
         assertEquals(View.GONE, alert.getVisibility());
@@ -113,7 +113,7 @@ public class ChatsListFragmentTest {
     @Test
     public void clearedChatsAreReloadedAndAddingContactsNeedsSignIn() {
         ChatsListFragment list = openList();
-        MMChatsListView chats = list.j0().findViewById(R.id.chatsListView);
+        MMChatsListView chats = list.getView().findViewById(R.id.chatsListView);
         messenger.getSessionById("b2").clearAllMessages();
         EventBus.getDefault().post(new SessionEvent("b2", SessionEvent.TYPE_HISTORY_CLEARED));
         assertEquals("[Bina, Chitra, Eve]", names(chats).toString());

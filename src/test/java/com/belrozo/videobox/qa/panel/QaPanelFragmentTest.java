@@ -79,7 +79,7 @@ public class QaPanelFragmentTest {
     private static List<String> pageRows(SimpleActivity activity, int tab) {
         QaPanelFragment panel = (QaPanelFragment) activity.getFragment();
         QaListFragment page = (QaListFragment) panel.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
-        ListAdapter adapter = ((ListView) page.j0()).getAdapter();
+        ListAdapter adapter = ((ListView) page.getView()).getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             QaListItem item = (QaListItem) adapter.getItem(i);
