@@ -165,7 +165,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     private void addDirectItem(String number, int index) {
         // With attachToRoot true, inflate returns the container, so the new row is fetched by
         // position. index must equal the child count before this call.
-        V().inflate(R.layout.zm_sip_intergrated_phone_direct_item, directContainer, true);
+        getLayoutInflater().inflate(R.layout.zm_sip_intergrated_phone_direct_item, directContainer, true);
         TextView textView = (TextView) directContainer.getChildAt(index);
         textView.setText(number);
     }

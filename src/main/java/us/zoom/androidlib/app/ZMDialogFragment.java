@@ -30,7 +30,7 @@ import us.zoom.androidlib.util.UIElement;
  * getActivity()  getActivity            getContext()  getContext              getFragmentManager()  getFragmentManager
  * getChildFragmentManager()  getChildFragmentManager getArguments() getArguments            m(Bundle) setArguments
  * getView() getView                b0() getResources            d(int), a(int, Object...) getString
- * V()  getLayoutInflater      o(boolean) setRetainInstance
+ * getLayoutInflater()  getLayoutInflater      o(boolean) setRetainInstance
  * m0() isAdded                s0() isResumed               r0() isRemoving
  * a(Context) onAttach
  * a(LayoutInflater, ViewGroup, Bundle) onCreateView        a(View, Bundle) onViewCreated
@@ -48,8 +48,6 @@ import us.zoom.androidlib.util.UIElement;
  */
 public class ZMDialogFragment extends DialogFragment implements UIElement {
     public void m(Bundle args) { setArguments(args); }
-    public LayoutInflater V() { return getLayoutInflater(); }
-
     public void o(boolean retain) { setRetainInstance(retain); }
 
     public Resources b0() { return getResources(); }
