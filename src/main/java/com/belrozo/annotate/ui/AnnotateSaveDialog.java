@@ -71,14 +71,14 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
             int delayMs;
             Drawable icon;
             if (this.isError) {
-                icon = this.b0().getDrawable(DrawableResources.zm_anno_wb_error);
+                icon = this.getResources().getDrawable(DrawableResources.zm_anno_wb_error);
                 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                 this.iconView.setCompoundDrawables(icon, null, null, null);
                 this.titleView.setText(R.string.zm_anno_dialog_error_tip_46296);
                 // Errors stay up for 2000 ms, confirmations for 1500 ms.
                 delayMs = errorDelayMs;
             } else {
-                icon = this.b0().getDrawable(DrawableResources.zm_anno_wb_confirm);
+                icon = this.getResources().getDrawable(DrawableResources.zm_anno_wb_confirm);
                 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                 this.iconView.setCompoundDrawables(icon, null, null, null);
                 this.titleView.setText(R.string.zm_anno_save_to_photos_46296);

@@ -78,15 +78,15 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
                     new AbsoluteSizeSpan(15, true));
 
             messageText.setText(text);
-            raiseHandButton.setTextColor(b0().getColorStateList(R.color.zm_disable_text_color));
-            titleText.setTextColor(b0().getColor(R.color.zm_black));
+            raiseHandButton.setTextColor(getResources().getColorStateList(R.color.zm_disable_text_color));
+            titleText.setTextColor(getResources().getColor(R.color.zm_black));
             raiseHandButton.setTypeface(null, Typeface.NORMAL);
             audioIcon.setVisibility(View.GONE);
         } else {
             titleText.setText(R.string.zm_title_audio_connected_45416);
             messageText.setText(R.string.zm_msg_audio_connected_45416);
-            raiseHandButton.setTextColor(b0().getColorStateList(R.color.zm_popitem_btn_color));
-            titleText.setTextColor(b0().getColor(R.color.zm_green));
+            raiseHandButton.setTextColor(getResources().getColorStateList(R.color.zm_popitem_btn_color));
+            titleText.setTextColor(getResources().getColor(R.color.zm_green));
             raiseHandButton.setTypeface(null, Typeface.BOLD);
             audioIcon.setVisibility(View.VISIBLE);
         }

@@ -150,7 +150,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 cancelButton.setLayoutParams(params);
                 descView.setText(helpString);
-                descView.setTextColor(b0().getColor(R.color.zm_setting_option));
+                descView.setTextColor(getResources().getColor(R.color.zm_setting_option));
                 Context context = getContext();
                 if (context != null) {
                     // Clearing first lets a repeated message restart the shake rather than be

@@ -151,7 +151,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         String fullText = a(R.string.zm_lbl_cn_join_meeting_privacy_109213, privacyStr);
         SpannableText privacyText = new SpannableText(fullText);
         privacyText.applySpans(privacyStr, new StyleSpan(Typeface.BOLD),
-                new ForegroundColorSpan(b0().getColor(R.color.zm_ui_kit_color_blue_0E71EB)),
+                new ForegroundColorSpan(getResources().getColor(R.color.zm_ui_kit_color_blue_0E71EB)),
                 new RelativeSizeSpan(1.2f), new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -174,7 +174,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
                     signInStr);
             SpannableText signInText = new SpannableText(fullText);
             signInText.applySpans(signInStr, new StyleSpan(Typeface.BOLD),
-                    new ForegroundColorSpan(b0().getColor(R.color.zm_ui_kit_color_blue_0E71EB)),
+                    new ForegroundColorSpan(getResources().getColor(R.color.zm_ui_kit_color_blue_0E71EB)),
                     new RelativeSizeSpan(1.2f), new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {

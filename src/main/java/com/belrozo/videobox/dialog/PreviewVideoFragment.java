@@ -196,10 +196,10 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 			return;
 		int screenWidth = UiUtil.getDisplayWidth(activity);
 		int screenHeight = UiUtil.getDisplayHeight(activity);
-		int widthMargin = b0().getDimensionPixelSize(R.dimen.zm_preview_width_margin);
+		int widthMargin = getResources().getDimensionPixelSize(R.dimen.zm_preview_width_margin);
 		float previewWidth = screenWidth - widthMargin * 2;
 		int previewHeight = (int)(previewWidth * previewRatio);
-		int reservedHeight = b0().getDimensionPixelSize(R.dimen.zm_height_64dp) * 4 + UiUtil.getStatusBarHeight(activity);
+		int reservedHeight = getResources().getDimensionPixelSize(R.dimen.zm_height_64dp) * 4 + UiUtil.getStatusBarHeight(activity);
 		int totalHeight = screenHeight - previewHeight;
 		// This writes the static previewAspectScale, so the value carries over to later instances
 		// in the same process. It changes only on screens at most 16:9 tall and is floored at 1.0.
@@ -222,7 +222,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	private void layoutPreview(Activity activity) {
 		int screenWidth = UiUtil.getDisplayWidth(activity);
 		int screenHeight = UiUtil.getDisplayHeight(activity);
-		int widthMargin = b0().getDimensionPixelSize(R.dimen.zm_preview_width_margin);
+		int widthMargin = getResources().getDimensionPixelSize(R.dimen.zm_preview_width_margin);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) previewSurfaceView.getLayoutParams();
 		float previewWidth = screenWidth - widthMargin * 2;
 		int previewHeight = (int)(previewWidth * previewRatio);
@@ -231,9 +231,9 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 		// Panels report a height of 0 before their first layout, so four 64dp rows are used as the
 		// reserved space until real heights exist.
 		if (topBarPanel.getHeight() == 0 || bottomPanel.getHeight() == 0) {
-			reservedHeight = b0().getDimensionPixelSize(R.dimen.zm_height_64dp) * 4 + statusBarHeight;
+			reservedHeight = getResources().getDimensionPixelSize(R.dimen.zm_height_64dp) * 4 + statusBarHeight;
 		} else {
-			reservedHeight = topBarPanel.getHeight() + bottomPanel.getHeight() + b0().getDimensionPixelSize(R.dimen.zm_height_64dp) + statusBarHeight;
+			reservedHeight = topBarPanel.getHeight() + bottomPanel.getHeight() + getResources().getDimensionPixelSize(R.dimen.zm_height_64dp) + statusBarHeight;
 		}
 		// When the preview would crowd out the panels, the title's top margin is dropped and the
 		// preview shrinks to the remaining height less the dialog radius.
@@ -241,7 +241,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 			RelativeLayout.LayoutParams lpTitle = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
 			lpTitle.topMargin = 0;
 			titleView.setLayoutParams(lpTitle);
-			previewHeight = screenHeight - reservedHeight - b0().getDimensionPixelSize(R.dimen.zm_dialog_radius_normal);
+			previewHeight = screenHeight - reservedHeight - getResources().getDimensionPixelSize(R.dimen.zm_dialog_radius_normal);
 		}
 		lp.width = (int)previewWidth;
 		lp.height = (int)previewHeight;

@@ -40,7 +40,7 @@ public class UpgradeThirdTimeDialog extends ZMDialogFragment {
 
         builder.setTitle(R.string.zm_title_upgrade_third_time_30_minutes_45927);
         // The message is formatted with the current limit from MeetingLimitUtil.
-        builder.setMessage(b0().getString(R.string.zm_msg_upgrade_third_time_30_minutes_desc_45927, MeetingLimitUtil.getMeetingTimeLimit()));
+        builder.setMessage(getResources().getString(R.string.zm_msg_upgrade_third_time_30_minutes_desc_45927, MeetingLimitUtil.getMeetingTimeLimit()));
         // Back press and outside touches are both disabled, so OK is the only way out; for Back,
         // the fragment's own flag is the one that counts.
         builder.setCancelable(false);

@@ -108,11 +108,11 @@ public class CallInvitationDialog extends BaseDialogFragment {
     // The group message is used only when both group id and group name are non-empty.
     if (!TextUtils.isEmpty(invitation.getGroupId())
         && !TextUtils.isEmpty(invitation.getGroupName())) {
-      msg = b0().getString(R.string.zm_msg_calling_new_group_54639,
+      msg = getResources().getString(R.string.zm_msg_calling_new_group_54639,
           invitation.getGroupName(),
           invitation.getGroupMemberCount());
     } else {
-      msg = b0().getString(R.string.zm_msg_calling_new_11_54639);
+      msg = getResources().getString(R.string.zm_msg_calling_new_11_54639);
     }
 
     AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());

@@ -307,12 +307,12 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
     private void updateInviteButton(int selectedCount) {
         if (selectedCount <= 0) {
-            inviteButton.setText(b0().getString(R.string.zm_btn_done));
+            inviteButton.setText(getResources().getString(R.string.zm_btn_done));
             inviteButton.setEnabled(false);
         } else {
             // Shows the count after the label, e.g. 3 selected gives "<done text>(3)". At 0 or
             // below the bare label shows and the button is disabled.
-            inviteButton.setText(b0().getString(R.string.zm_btn_done)
+            inviteButton.setText(getResources().getString(R.string.zm_btn_done)
                     + "("
                     + selectedCount
                     + ")");

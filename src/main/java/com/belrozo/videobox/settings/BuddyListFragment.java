@@ -384,7 +384,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
         avatarView.setVisibility(View.GONE);
 
-        Resources res = b0();
+        Resources res = getResources();
         // The dim layer comes from a color resource. Its drawable is reused for every dimming in
         // this fragment.
         dimmedForeground = new ColorDrawable(res.getColor(R.color.zm_dimmed_forground));

@@ -185,7 +185,7 @@ public abstract class CallinCountryFragment
       public void onTextChanged(CharSequence text, int start, int before, int count) {}
     });
     this.edtSearch.setOnEditorActionListener(this);
-    Resources resources = b0();
+    Resources resources = getResources();
     this.dimmedForeground = new ColorDrawable(resources.getColor(R.color.zm_dimmed_forground));
     return view;
   }

@@ -200,7 +200,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
         });
         searchEditText.setOnEditorActionListener(this);
 
-        Resources res = b0();
+        Resources res = getResources();
         dimmedForeground = new ColorDrawable(res.getColor(R.color.zm_dimmed_forground));
 
         return view;

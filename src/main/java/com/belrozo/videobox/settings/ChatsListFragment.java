@@ -953,7 +953,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     ZMBuddySyncInstance buddySyncInstance = ZMBuddySyncInstance.getInstance();
     buddySyncInstance.addListener(buddySyncListener);
 
-    Resources resources = b0();
+    Resources resources = getResources();
     dimmedDrawable = new ColorDrawable(resources.getColor(R.color.zm_dimmed_forground));
 
     boolean isChatDisabed = false;

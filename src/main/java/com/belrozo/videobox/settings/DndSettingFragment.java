@@ -300,9 +300,9 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
                 minutes = 1;
             }
             int hours = minutes/60;
-            String hourStr = hours > 0 ? b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, hours, hours): "";
+            String hourStr = hours > 0 ? getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, hours, hours): "";
             minutes = minutes%60;
-            String minuteStr = minutes > 0 ? b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, minutes, minutes): "";
+            String minuteStr = minutes > 0 ? getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, minutes, minutes): "";
 
             header= a(R.string.zm_lbl_notification_snoozed_resume_in_19898, hourStr, minuteStr);
         }
@@ -316,12 +316,12 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         }
         // Action codes here must match the switch in applySnooze. The order of adding sets the
         // position that the click index picks.
-        optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, 20, 20), 1));
-        optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 1, 1), 2));
-        optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 2, 2), 3));
-        optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 4, 4), 4));
-        optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 8, 8), 5));
-        optionList.add(new SnoozeOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 24, 24), 6));
+        optionList.add(new SnoozeOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, 20, 20), 1));
+        optionList.add(new SnoozeOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 1, 1), 2));
+        optionList.add(new SnoozeOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 2, 2), 3));
+        optionList.add(new SnoozeOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 4, 4), 4));
+        optionList.add(new SnoozeOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 8, 8), 5));
+        optionList.add(new SnoozeOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 24, 24), 6));
 
 
         final TextView headerView = new TextView(getActivity());

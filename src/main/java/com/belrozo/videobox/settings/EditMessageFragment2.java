@@ -284,7 +284,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
             if (getActivity() != null) {
                 doneButton.setEnabled(false);
                 cancelButton.setEnabled(false);
-                titleView.setText(b0().getString(R.string.zm_mm_edit_message_saving_19884));
+                titleView.setText(getResources().getString(R.string.zm_mm_edit_message_saving_19884));
                 UiUtil.closeSoftKeyboard(getActivity(), contentEdit);
             }
         }

@@ -327,7 +327,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
 
         avatarView.setVisibility(View.GONE);
 
-        Resources res = b0();
+        Resources res = getResources();
         // Shared by searchRunnable and onKeyboardOpen. Until this line those would set a null
         // foreground.
         dimmedDrawable = new ColorDrawable(res.getColor(R.color.zm_dimmed_forground));

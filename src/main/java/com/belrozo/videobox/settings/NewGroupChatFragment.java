@@ -41,7 +41,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
    */
   private void updateCharCount() {
     String subject = getSubject();
-    Resources resources = b0();
+    Resources resources = getResources();
     int charLimit = resources.getInteger(R.integer.zm_group_chat_topic_max_length);
     int len = charLimit - subject.length();
     if (len < 0) {

@@ -277,7 +277,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
         view.findViewById(R.id.btnBack).setOnClickListener(this);
         saveButton.setOnClickListener(this);
 
-        Resources res = b0();
+        Resources res = getResources();
         dimmedDrawable = new ColorDrawable(res.getColor(R.color.zm_dimmed_forground));
 
         if (bundle != null) {

@@ -718,7 +718,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                     ComponentName comp = new ComponentName("com.android.settings",
                             "com.android.settings.Settings$NotificationFilterActivity");
                     Bundle args = new Bundle();
-                    args.putString("appName", b0().getString(getContext().getApplicationInfo().labelRes));
+                    args.putString("appName", getResources().getString(getContext().getApplicationInfo().labelRes));
                     args.putString("packageName", packageName);
                     args.putString(":android:show_fragment", "NotificationAccessSettings");
                     intent.putExtras(args);

@@ -165,9 +165,9 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
                 minutes = 1;
             }
             int hours = minutes/60;
-            String hourStr = hours > 0 ? b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, hours, hours): "";
+            String hourStr = hours > 0 ? getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, hours, hours): "";
             minutes = minutes%60;
-            String minuteStr = minutes > 0 ? b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, minutes, minutes): "";
+            String minuteStr = minutes > 0 ? getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, minutes, minutes): "";
 
             header= a(R.string.zm_lbl_notification_snoozed_resume_in_19898, hourStr, minuteStr);
         }
@@ -177,12 +177,12 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
         if (diff > 0) {
             optionList.add(new PresenceOption(d(R.string.zm_lbl_notification_snoozed_turn_off_19898), 0));
         }
-        optionList.add(new PresenceOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, 20, 20), 1));
-        optionList.add(new PresenceOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 1, 1), 2));
-        optionList.add(new PresenceOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 2, 2), 3));
-        optionList.add(new PresenceOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 4, 4), 4));
-        optionList.add(new PresenceOption(b0().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 8, 8), 5));
-        optionList.add(new PresenceOption(b0().getString(R.string.zm_lbl_profile_set_time_period_40739), 6));
+        optionList.add(new PresenceOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, 20, 20), 1));
+        optionList.add(new PresenceOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 1, 1), 2));
+        optionList.add(new PresenceOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 2, 2), 3));
+        optionList.add(new PresenceOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 4, 4), 4));
+        optionList.add(new PresenceOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 8, 8), 5));
+        optionList.add(new PresenceOption(getResources().getString(R.string.zm_lbl_profile_set_time_period_40739), 6));
 
 
         final TextView headerView = new TextView(getActivity());

@@ -128,9 +128,9 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
         receiveSlgCheck = root.findViewById(R.id.chkReceiveCallsFromSLG);
         
         //call queue tips text format settings, the second part is a link
-        String tips1 = b0().getString(R.string.zm_intergeated_phone_tips_1_31439);
-        String tips2 = b0().getString(R.string.zm_intergeated_phone_tips_2_31439);
-        String tips3 = b0().getString(R.string.zm_intergeated_phone_tips_3_31439);
+        String tips1 = getResources().getString(R.string.zm_intergeated_phone_tips_1_31439);
+        String tips2 = getResources().getString(R.string.zm_intergeated_phone_tips_2_31439);
+        String tips3 = getResources().getString(R.string.zm_intergeated_phone_tips_3_31439);
         final SpannableString ss =
                 new SpannableString(a(R.string.zm_intergeated_phone_tips_4_31439, tips1,
                         tips2, tips3));
@@ -385,7 +385,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
         @Override
         public void updateDrawState(TextPaint ds) {
             // Draws the tips link in the link colour and underlined.
-            ds.setColor(b0().getColor(R.color.box_link_text));
+            ds.setColor(getResources().getColor(R.color.box_link_text));
             ds.setUnderlineText(true);
         }
     }

@@ -199,7 +199,7 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
         // padding is zero and the banner sits directly above the list.
         if (TextUtils.isEmpty(errorText)) {
             regErrorView.setVisibility(View.GONE);
-            int space = b0().getDimensionPixelSize(R.dimen.zm_setting_item_group_spacing);
+            int space = getResources().getDimensionPixelSize(R.dimen.zm_setting_item_group_spacing);
             settingsLayout.setPadding(0, space, 0, 0);
         } else {
             regErrorView.setVisibility(View.VISIBLE);

@@ -143,7 +143,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			if (ptConfigStatus != null) {
 				ptConfigStatus.checkSsoConfig();
 			}
-			int ssoDomailHegiht = b0().getDimensionPixelSize(R.dimen.zm_dialog_sso_content_large_h);
+			int ssoDomailHegiht = getResources().getDimensionPixelSize(R.dimen.zm_dialog_sso_content_large_h);
 			distanceDomail.height = ssoDomailHegiht;
 			distanceEmail.height = ssoDomailHegiht;
 			ssoCloudRadioGroup.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 			});
 			ssoDomainLayout.setOnClickListener(this);
 		} else {
-			int ssoDomailHegiht = b0().getDimensionPixelSize(R.dimen.zm_dialog_sso_content_h);
+			int ssoDomailHegiht = getResources().getDimensionPixelSize(R.dimen.zm_dialog_sso_content_h);
 			distanceDomail.height = ssoDomailHegiht;
 			distanceEmail.height = ssoDomailHegiht;
 			ssoDomainDropDown.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	private void submit() {
 		// Without a network only a message is shown and nothing is stored or sent.
 		if (!NetworkUtil.hasDataNetwork(MeetingSession.getInstance())) {
-			String message = b0().getString(
+			String message = getResources().getString(
 					R.string.zm_alert_network_disconnected);
 			BaseActivity activity = (BaseActivity) getActivity();
 			if (activity != null) {

@@ -44,7 +44,7 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
 
   @Override
   public Dialog n(Bundle savedInstanceState) {
-    String hintStr = b0().getString(R.string.zm_msg_conffail_needupdate_confirm);
+    String hintStr = getResources().getString(R.string.zm_msg_conffail_needupdate_confirm);
 
     ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
     builder.setTitle(R.string.zm_alert_start_conf_failed);

@@ -29,7 +29,7 @@ import us.zoom.androidlib.util.UIElement;
  * <pre>
  * getActivity()  getActivity            getContext()  getContext              getFragmentManager()  getFragmentManager
  * getChildFragmentManager()  getChildFragmentManager getArguments() getArguments            m(Bundle) setArguments
- * getView() getView                b0() getResources            d(int), a(int, Object...) getString
+ * getView() getView                getResources() getResources            d(int), a(int, Object...) getString
  * getLayoutInflater()  getLayoutInflater      o(boolean) setRetainInstance
  * m0() isAdded                s0() isResumed               r0() isRemoving
  * a(Context) onAttach
@@ -49,9 +49,6 @@ import us.zoom.androidlib.util.UIElement;
 public class ZMDialogFragment extends DialogFragment implements UIElement {
     public void m(Bundle args) { setArguments(args); }
     public void o(boolean retain) { setRetainInstance(retain); }
-
-    public Resources b0() { return getResources(); }
-
     public String d(int resId) { return getString(resId); }
 
     public String a(int resId, Object... formatArgs) { return getString(resId, formatArgs); }
