@@ -152,8 +152,8 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
                 @Override
                 public void run() {
                     // Nothing removes this posted callback, so it may run after the dialog is
-                    // gone. The m0() check gates the Q0() call.
-                    if (ErrorConfirmDialog.this.m0()) {
+                    // gone. The isAdded() check gates the Q0() call.
+                    if (ErrorConfirmDialog.this.isAdded()) {
                         ErrorConfirmDialog.this.Q0();
                     }
                 }
@@ -166,7 +166,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    if (ErrorConfirmDialog.this.m0()) {
+                    if (ErrorConfirmDialog.this.isAdded()) {
                         ErrorConfirmDialog.this.Q0();
                     }
                 }

@@ -332,12 +332,12 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     public void handleMessage(final Message msg) {
       switch (msg.what) {
         case 1:
-          // Skips the update when the fragment has been collected or m0() is false.
+          // Skips the update when the fragment has been collected or isAdded() is false.
           if (fragmentRef == null) {
             return;
           }
           VerifyNumberFragment fragment = fragmentRef.get();
-          if (fragment != null && fragment.m0()) {
+          if (fragment != null && fragment.isAdded()) {
             fragment.updateResendTimer();
           }
           break;
