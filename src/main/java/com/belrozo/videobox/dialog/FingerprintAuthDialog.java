@@ -125,8 +125,8 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
 
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                // When s0() is false, neither Q0() nor the alert runs.
-                if (!s0()) {
+                // When isResumed() is false, neither Q0() nor the alert runs.
+                if (!isResumed()) {
                     return;
                 }
                 Q0();

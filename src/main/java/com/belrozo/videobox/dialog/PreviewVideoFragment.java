@@ -451,7 +451,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		// The flag is set before the early return, so B0 can still start the camera later.
 		surfaceReady = true;
-		if (!s0())
+		if (!isResumed())
 			return;
 		surfaceHolder = holder;
 		startCamera();

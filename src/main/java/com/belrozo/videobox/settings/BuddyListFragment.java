@@ -402,7 +402,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      */
     @Override
     public void onBuddyChanged(IMBuddyEvent buddyName) {
-        if (!s0() || getView() == null) {
+        if (!isResumed() || getView() == null) {
             return;
         }
         buddyListView.updateBuddy(buddyName);
@@ -415,7 +415,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
     @Override
     public void onSessionUpdate(final IMSessionEvent event) {
-        if (!s0() || getView() == null) {
+        if (!isResumed() || getView() == null) {
             return;
         }
         buddyListView.updateSession(event.getSessionId());
@@ -474,7 +474,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      */
     @Override
     public void onBuddyRemoved(IMBuddyEvent buddyName) {
-        if (!s0() || getView() == null) {
+        if (!isResumed() || getView() == null) {
             return;
         }
         buddyListView.updateBuddy(buddyName);
@@ -535,7 +535,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
     @Override
     public void onStatusChanged(int login_Status) {
-        if (!s0()) {
+        if (!isResumed()) {
             return;
         }
         updateLoginStep(login_Status);
@@ -639,7 +639,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
     @Override
     public void onRefresh() {
-        if (!s0() || getView() == null) {
+        if (!isResumed() || getView() == null) {
             return;
         }
         buddyListView.reloadAllItems();

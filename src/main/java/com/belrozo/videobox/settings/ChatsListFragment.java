@@ -455,7 +455,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   private void refreshChatsList() {
     if (mmChatsList != null) {
       mmChatsList.refresh(false, false);
-      if (s0()) {
+      if (isResumed()) {
         mmChatsList.notifyDataSetChanged(true);
       }
     }
@@ -1237,11 +1237,11 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     searchEdit.setCursorVisible(false);
     searchEdit.setBackgroundResource(DrawableResources.zm_search_bg_normal);
     listContainer.setForeground(null);
-    // The title bar is restored on a later handler pass, and only if s0() still holds then.
+    // The title bar is restored on a later handler pass, and only if isResumed() still holds then.
     handler.post(new Runnable() {
       @Override
       public void run() {
-        if (s0()) {
+        if (isResumed()) {
           titleBarPanel.setVisibility(View.VISIBLE);
         }
       }
@@ -1258,7 +1258,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
   public void onFilterChanged(String filter) {
 
-    if (s0()) {
+    if (isResumed()) {
       mmChatsList.reloadAllItems();
       updateFteState();
     }

@@ -478,7 +478,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 			return;
 		}
 
-		if(!s0()) {
+		if(!isResumed()) {
 			return;
 		}
 
@@ -822,7 +822,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 			if (kubiDevices != null && kubiDevices.size() > 0 && connectDevice == null) {
 				// Connects only when devices were found and none is connected yet. The 500 ms
 				// delay means connectToStrongestDevice runs later, which is why it checks the
-				// list, s0() and the Kubi setting again.
+				// list, isResumed() and the Kubi setting again.
 				handler.postDelayed(new Runnable() {
 
 					@Override
@@ -837,13 +837,13 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	private void onKubiManagerFailed(int reason) {
 		
 		scanProgress.setVisibility(View.GONE);
-		// Retries 3000 ms after a failure, and only if s0() holds and Bluetooth is still on; false
+		// Retries 3000 ms after a failure, and only if isResumed() holds and Bluetooth is still on; false
 		// skips the enable prompt because Bluetooth is already known to be on.
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if(s0() && isBluetoothEnabled()) {
+				if(isResumed() && isBluetoothEnabled()) {
 					connectKubi(false);
 				}
 			}

@@ -162,8 +162,8 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
 
    @Override
    public void onMeetingItemUpdated(long yiMeetingID) {
-      // Item updates apply only while s0() is true. List changes reload without that check.
-      if (this.s0()) {
+      // Item updates apply only while isResumed() is true. List changes reload without that check.
+      if (this.isResumed()) {
          if (this.meetingsView != null) {
             this.meetingsView.updateMeetingItem(yiMeetingID);
          }

@@ -301,13 +301,13 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
             @Override
             public void afterTextChanged(final Editable s) {
                 // The clear button follows the text at once. Filtering is posted and skipped while
-                // s0() is false.
+                // isResumed() is false.
                 clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!s0()) {
+                        if (!isResumed()) {
                             return;
                         }
 

@@ -341,7 +341,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (!s0()) {
+							if (!isResumed()) {
 								return;
 							}
 							for (MentionSpan span : spans) {
@@ -363,7 +363,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!s0()) {
+						if (!isResumed()) {
 							return;
 						}
 						normalizeSpans();
@@ -468,7 +468,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!s0()) {
+				if (!isResumed()) {
 					return;
 				}
 				mEdtSearch.requestFocus();
@@ -777,7 +777,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!s0()) {
+				if (!isResumed()) {
 					return;
 				}
 				mEdtSearch.requestFocus();

@@ -122,6 +122,6 @@ public class ChatsListFragmentTest {
         list.startAddContacts();
         Intent login = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(ChatHostActivity.ACTION_LOGIN, login.getAction());
-        assertTrue(list.s0());
+        assertTrue(list.isResumed());
     }
 }

@@ -129,8 +129,8 @@ public class PhoneContactsFragment extends BaseFragment
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        // The runnable returns early unless both isAdded() and s0() are true.
-                        if (!isAdded() || !s0()) {
+                        // The runnable returns early unless both isAdded() and isResumed() are true.
+                        if (!isAdded() || !isResumed()) {
                             return;
                         }
 
