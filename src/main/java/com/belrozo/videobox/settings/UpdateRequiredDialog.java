@@ -70,7 +70,7 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
   @Override
   public void w0() {
     super.w0();
-    if (r0() && getActivity() instanceof JoinByURLActivity) {
+    if (isRemoving() && getActivity() instanceof JoinByURLActivity) {
       // Close the join-by-URL activity together with this dialog.
       getActivity().finish();
     }

@@ -262,7 +262,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   @Override
   public void b(Bundle savedInstanceState) {
     super.b(savedInstanceState);
-    // Registered here and removed in w0() only when the activity is finishing or r0() holds.
+    // Registered here and removed in w0() only when the activity is finishing or isRemoving() holds.
     PTUI.getInstance().addPTUIListener(this);
     Bundle args = getArguments();
     if (args != null) {
@@ -290,7 +290,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   public void w0() {
     super.w0();
     Activity activity = getActivity();
-    if ((activity != null && activity.isFinishing()) || r0()) {
+    if ((activity != null && activity.isFinishing()) || isRemoving()) {
       PTUI.getInstance().removePTUIListener(this);
     }
   }

@@ -31,7 +31,7 @@ import us.zoom.androidlib.util.UIElement;
  * getChildFragmentManager()  getChildFragmentManager getArguments() getArguments            m(Bundle) setArguments
  * getView() getView                getResources() getResources            d(int), a(int, Object...) getString
  * getLayoutInflater()  getLayoutInflater      o(boolean) setRetainInstance
- * isAdded() isAdded                isResumed() isResumed               r0() isRemoving
+ * isAdded() isAdded                isResumed() isResumed               isRemoving() isRemoving
  * a(Context) onAttach
  * a(LayoutInflater, ViewGroup, Bundle) onCreateView        a(View, Bundle) onViewCreated
  * c(Bundle) onCreate          b(Bundle) onActivityCreated  e(Bundle) onSaveInstanceState
@@ -52,8 +52,6 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
     public String d(int resId) { return getString(resId); }
 
     public String a(int resId, Object... formatArgs) { return getString(resId, formatArgs); }
-    public boolean r0() { return isRemoving(); }
-
     public void a(FragmentManager manager, String tag) { show(manager, tag); }
 
     public void P0() { dismiss(); }
