@@ -29,12 +29,12 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
         // 648x1248. Sizing is skipped when getContext() returns null.
         int widthPx = (int)(UiUtil.getDisplayWidth(context) * 0.6F);
         int heightPx = (int)((float)UiUtil.getDisplayHeight(context) * 0.65F);
-        this.R0().getWindow().setLayout(widthPx, heightPx);
+        this.getDialog().getWindow().setLayout(widthPx, heightPx);
     }
 
     @Override
     public void Q0() {
-        Dialog dialog = this.R0();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -50,7 +50,7 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
 
     @Override
     public void P0() {
-        Dialog dialog = this.R0();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

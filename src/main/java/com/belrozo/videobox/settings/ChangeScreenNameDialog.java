@@ -81,7 +81,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         
         // The positive button's listener is replaced here, so pressing OK with empty input returns
         // without submitting. The cast requires the dialog built in n() to be a StyledAlertDialog.
-        StyledAlertDialog dlg = (StyledAlertDialog) R0();
+        StyledAlertDialog dlg = (StyledAlertDialog) getDialog();
         okButton = dlg.getButton(Dialog.BUTTON_POSITIVE);
         if (okButton != null) {
             okButton.setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
 
         // Id -1 is DialogInterface.BUTTON_POSITIVE. Setting the button's own listener replaces the
         // one given to the builder, so a click first runs the validity check.
-        claimButton = ((CustomAlertDialog) R0())
+        claimButton = ((CustomAlertDialog) getDialog())
                 .getButton(-1);
         if (claimButton != null) {
             claimButton.setOnClickListener(new View.OnClickListener() {

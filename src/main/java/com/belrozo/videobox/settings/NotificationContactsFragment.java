@@ -290,7 +290,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 
 	    	// The positive button gets its real listener here, after the dialog exists. The
 	    	// builder's listener is empty.
-	    	positiveButton = ((ZMAlertDialog) R0())
+	    	positiveButton = ((ZMAlertDialog) getDialog())
 					.getButton(Dialog.BUTTON_POSITIVE);
 	    	if (positiveButton != null) {
 	    		positiveButton.setOnClickListener(new View.OnClickListener() {

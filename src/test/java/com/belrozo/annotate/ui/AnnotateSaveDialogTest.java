@@ -41,7 +41,7 @@ public class AnnotateSaveDialogTest {
     }
 
     private static String title(AnnotateSaveDialog dialog) {
-        return ((TextView) dialog.R0().findViewById(R.id.id_wb_dialog_title)).getText().toString();
+        return ((TextView) dialog.getDialog().findViewById(R.id.id_wb_dialog_title)).getText().toString();
     }
 
     // The saved box, and the error box that stays a little longer.
@@ -53,8 +53,8 @@ public class AnnotateSaveDialogTest {
         AnnotateSaveDialog saved = show(fm, false);
         assertSame(saved, AnnotateSaveDialog.getInstance(fm));
         assertEquals(activity.getString(R.string.zm_anno_save_to_photos_46296), title(saved));
-        assertNotNull(((TextView) saved.R0().findViewById(R.id.id_wb_dialog_icon)).getCompoundDrawables()[0]);
-        WindowManager.LayoutParams window = saved.R0().getWindow().getAttributes();
+        assertNotNull(((TextView) saved.getDialog().findViewById(R.id.id_wb_dialog_icon)).getCompoundDrawables()[0]);
+        WindowManager.LayoutParams window = saved.getDialog().getWindow().getAttributes();
         assertEquals((int) (UiUtil.getDisplayWidth(activity) * 0.6f), window.width);
         assertEquals((int) (UiUtil.getDisplayHeight(activity) * 0.65f), window.height);
         idle(1400);

@@ -47,7 +47,7 @@ public class AccountDialogsTest {
 
     private static Dialog dialogOf(FragmentManager fm, Class<?> cls) {
         ScreenTestSupport.idle();
-        return ((us.zoom.androidlib.app.ZMDialogFragment) fm.findFragmentByTag(cls.getName())).R0();
+        return ((us.zoom.androidlib.app.ZMDialogFragment) fm.findFragmentByTag(cls.getName())).getDialog();
     }
 
     private static void press(Dialog d, int which) {

@@ -34,7 +34,7 @@ public class ExpelUserDialogTest {
         ScreenTestSupport.idle();
         ExpelUserDialog shown = ExpelUserDialog.find(screen.B());
         assertEquals(2, shown.getUserId());
-        AlertDialog dialog = (AlertDialog) shown.R0();
+        AlertDialog dialog = (AlertDialog) shown.getDialog();
         assertEquals("Remove Ravi from the meeting?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 

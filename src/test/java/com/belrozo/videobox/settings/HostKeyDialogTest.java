@@ -35,7 +35,7 @@ public class HostKeyDialogTest {
     private static CustomAlertDialog show(ConfActivityNormal screen) {
         HostKeyDialog.show(screen.B(), "Asha", "hostKey");
         ScreenTestSupport.idle();
-        return (CustomAlertDialog) ((HostKeyDialog) screen.B().findFragmentByTag("hostKey")).R0();
+        return (CustomAlertDialog) ((HostKeyDialog) screen.B().findFragmentByTag("hostKey")).getDialog();
     }
 
     @Test

@@ -38,7 +38,7 @@ public class HostLoginDialogTest {
         HostLoginDialog.show(screen);
         ScreenTestSupport.idle();
         AlertDialog dialog = (AlertDialog) ((HostLoginDialog) screen.B()
-                .findFragmentByTag(HostLoginDialog.class.getName())).R0();
+                .findFragmentByTag(HostLoginDialog.class.getName())).getDialog();
         assertEquals("Asha Rao is the host of this meeting. Sign in as Asha Rao to host it?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 

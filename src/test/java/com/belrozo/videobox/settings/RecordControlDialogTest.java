@@ -36,7 +36,7 @@ public class RecordControlDialogTest {
     private static Dialog show(ConfActivityNormal screen) {
         RecordControlDialog.show(screen.B());
         ScreenTestSupport.idle();
-        return ((ZMDialogFragment) screen.B().findFragmentByTag(RecordControlDialog.class.getName())).R0();
+        return ((ZMDialogFragment) screen.B().findFragmentByTag(RecordControlDialog.class.getName())).getDialog();
     }
 
     @Test
@@ -63,7 +63,7 @@ public class RecordControlDialogTest {
         ScreenTestSupport.idle();
         assertTrue(recording.isRecordingInProgress());
         StopRecordDialog confirm = (StopRecordDialog) screen.B().findFragmentByTag(StopRecordDialog.class.getName());
-        ((AlertDialog) confirm.R0()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreenTestSupport.idle();
         assertFalse(recording.isRecordingInProgress());
     }

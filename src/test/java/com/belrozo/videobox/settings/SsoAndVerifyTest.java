@@ -52,7 +52,7 @@ public class SsoAndVerifyTest {
     }
 
     private static Dialog dialog(FragmentHelper screen) {
-        return ((SsoDomainDialog) screen.B().findFragmentByTag(SsoDomainDialog.class.getName())).R0();
+        return ((SsoDomainDialog) screen.B().findFragmentByTag(SsoDomainDialog.class.getName())).getDialog();
     }
 
     private static void tap(Dialog d, int id) {

@@ -32,7 +32,7 @@ public class UserActionsDialogTest {
     }
 
     private static List<String> labels(ConfActivityNormal screen) {
-        return labels(ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.B()).R0()).getWindow().getDecorView()));
+        return labels(ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.B()).getDialog()).getWindow().getDecorView()));
     }
 
     private static List<String> labels(ListView list) {
@@ -77,7 +77,7 @@ public class UserActionsDialogTest {
     private static void tap(ConfActivityNormal screen, String label) {
         UserActionsDialog.show(screen.B(), 2);
         ScreenTestSupport.idle();
-        ListView list = ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.B()).R0()).getWindow().getDecorView());
+        ListView list = ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.B()).getDialog()).getWindow().getDecorView());
         int row = labels(list).indexOf(label);
         list.performItemClick(list.getChildAt(row), row, row);
         ScreenTestSupport.idle();
