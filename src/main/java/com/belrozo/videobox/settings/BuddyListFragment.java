@@ -132,7 +132,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      * Handle back operation
      */
     private void handleBack() {
-        if (S0()) {
+        if (getShowsDialog()) {
             P0();
         } else {
             Activity activity = getActivity();

@@ -273,8 +273,8 @@ public abstract class CallinCountryFragment
   
   protected void selectCountry(CountryItem countryItem)
   {
-    // When S0() is true no result is set, but P0 still runs.
-    if (!S0())
+    // When getShowsDialog() is true no result is set, but P0 still runs.
+    if (!getShowsDialog())
     {
       Activity activity = (ZMActivity)getActivity();
       if (activity == null) {

@@ -79,7 +79,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     }
 
     private void selectCountry(CountryCode code) {
-        if (!S0()) {
+        if (!getShowsDialog()) {
             Activity activity = (BaseActivity) getActivity();
             if (activity == null) {
                 return;

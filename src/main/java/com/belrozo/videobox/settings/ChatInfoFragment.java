@@ -964,7 +964,7 @@ public class ChatInfoFragment extends BaseFragment
         if (activity != null) {
             UiUtil.hideKeyboard(getActivity(), getView());
         }
-        if (S0()) {
+        if (getShowsDialog()) {
             P0();
         } else if (activity != null) {
             activity.setResult(0);

@@ -29,10 +29,10 @@ public class ContactSettingsFragment extends BaseFragment implements View.OnClic
     private View contactRequestsOption;
 
     /**
-     * When S0() is false and getActivity() returns no activity, nothing happens.
+     * When getShowsDialog() is false and getActivity() returns no activity, nothing happens.
      */
     private void goBack() {
-        if (S0()) {
+        if (getShowsDialog()) {
             P0();
         } else {
             Activity activity = getActivity();

@@ -93,7 +93,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
      * handle back event after pressed back
      */
     private void handleBack() {
-        if (S0()) {
+        if (getShowsDialog()) {
             P0();
         } else {
             Activity activity = getActivity();

@@ -264,7 +264,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 
 	private void goBack() {
-		if (S0()) {
+		if (getShowsDialog()) {
 			P0();
 		} else {
 			Activity activity = getActivity();

@@ -33,11 +33,11 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    private TextView authExpiredText;
 
    /**
-    * If S0() is true, P0() is called. Otherwise the activity from getActivity() is finished. When there is
+    * If getShowsDialog() is true, P0() is called. Otherwise the activity from getActivity() is finished. When there is
     * no activity, nothing happens.
     */
    private void finishOrGoBack() {
-      if (this.S0()) {
+      if (this.getShowsDialog()) {
          this.P0();
       } else {
          Activity tAct = this.getActivity();

@@ -157,7 +157,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
     if (requestCode == REQUEST_SELECT_GROUP_MEMBERS) {
       if (resultCode == Activity.RESULT_OK) {
         if (data != null) {
-          if (S0()) {
+          if (getShowsDialog()) {
             return;
           }
           data.putExtra("group.subject", getSubject());

@@ -104,10 +104,10 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
 
 
     /**
-     * When S0() is false, the activity is finished instead. A null activity is skipped.
+     * When getShowsDialog() is false, the activity is finished instead. A null activity is skipped.
      */
     private void goBack() {
-        if (S0()) {
+        if (getShowsDialog()) {
             P0();
         } else {
             Activity activity = getActivity();

@@ -253,8 +253,8 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     }
     
     private void handleBack() {
-        // If S0() is true, P0() runs. Otherwise the host activity is finished, if there is one.
-        if (S0()) {
+        // If getShowsDialog() is true, P0() runs. Otherwise the host activity is finished, if there is one.
+        if (getShowsDialog()) {
             P0();
         } else {
             Activity activity = getActivity();

@@ -111,11 +111,11 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
     }
 
     /**
-     * When S0() holds, P0() is called. Otherwise the Activity from getActivity() is finished, and nothing
+     * When getShowsDialog() holds, P0() is called. Otherwise the Activity from getActivity() is finished, and nothing
      * happens if it is null.
      */
     private void goBack() {
-        if (S0()) {
+        if (getShowsDialog()) {
             P0();
         } else {
             Activity act = getActivity();

@@ -49,8 +49,8 @@ public class TimeZonePickerFragment extends ZMDialogFragment implements TimeZone
 
    public void finishWithResult(Intent intent) {
       Activity activity = this.getActivity();
-      // When S0() is true, super.P0() is called and the intent is never delivered.
-      if (this.S0()) {
+      // When getShowsDialog() is true, super.P0() is called and the intent is never delivered.
+      if (this.getShowsDialog()) {
          super.P0();
       } else if (activity != null) {
          if (intent == null) {

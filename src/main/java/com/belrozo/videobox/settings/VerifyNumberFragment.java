@@ -109,7 +109,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     if (fragmentActivity != null) {
       UiUtil.closeSoftKeyboard(getActivity(), this.getView());
     }
-    if (S0()) {
+    if (getShowsDialog()) {
       this.P0();
     } else if (fragmentActivity != null) {
       fragmentActivity.setResult(0);
@@ -314,7 +314,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
       updateResendTimer();
     } else if ((int) result != 0) {
       showVerifyError((int) result);
-    } else if (S0()) {
+    } else if (getShowsDialog()) {
       P0();
     } else if (getActivity() != null) {
       getActivity().setResult(Activity.RESULT_OK);
