@@ -49,7 +49,7 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
@@ -61,7 +61,7 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
                 }
             }
         }
-        super.P0();
+        super.dismiss();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            AnnotateSaveDialog.this.P0();
+            AnnotateSaveDialog.this.dismiss();
         }
     };
 

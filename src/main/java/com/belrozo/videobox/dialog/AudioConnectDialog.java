@@ -118,7 +118,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
      */
     private void onUserAudioChanged(long userId) {
         if (ConfUtil.isVoipAudioConnected() || ConfUtil.isPhoneAudioConnected()) {
-            P0();
+            dismiss();
         }
     }
 
@@ -177,7 +177,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
         } else if (id != R.id.btCancel) {
             return;
         }
-        P0();
+        dismiss();
     }
 
     @Override

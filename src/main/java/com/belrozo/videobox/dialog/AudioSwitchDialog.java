@@ -47,14 +47,14 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
 
   /**
    * Set only by refreshRunnable after a route switch. onHeadsetStateChanged reads them to decide
-   * whether to call P0().
+   * whether to call dismiss().
    */
   private boolean bluetoothConnected;
   private boolean wiredHeadsetConnected;
 
   /**
    * Posted 200 ms after a route is picked. Once neither bluetooth nor wired is still switching, it
-   * calls P0(). While either is switching, the dialog is left as is.
+   * calls dismiss(). While either is switching, the dialog is left as is.
    */
   private Runnable refreshRunnable = new Runnable() {
     @Override
@@ -66,7 +66,7 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
       if (bluetoothConnected || wiredHeadsetConnected) {
         return;
       }
-      P0();
+      dismiss();
 
     }
 
@@ -305,7 +305,7 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
       if (!CollectionsUtil.isEmpty((Collection) items)) {
         adapter.updateItems(items);
       } else {
-        P0();
+        dismiss();
       }
     }
   }
@@ -324,14 +324,14 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
     super.B0();
     AudioDeviceMonitor.getInstance().addListener(this);
 
-    // If the conference is not connected, P0() is called. Otherwise the list is rebuilt to match
+    // If the conference is not connected, dismiss() is called. Otherwise the list is rebuilt to match
     // the current route.
     ConfActivity2 activity = getConfActivity();
     if (activity == null) {
       return;
     }
     if (!activity.isConfConnected()) {
-      P0();
+      dismiss();
       return;
     } else {
       refreshAudioList();
@@ -355,11 +355,11 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
   @Override
   public void onHeadsetStateChanged(boolean isPlugged) {
     refreshAudioList();
-    // Calls P0() when a headset is plugged in while bluetooth was switching, or unplugged while
+    // Calls dismiss() when a headset is plugged in while bluetooth was switching, or unplugged while
     // wired was switching.
     if ((bluetoothConnected && isPlugged)
         || (wiredHeadsetConnected && !isPlugged)) {
-      P0();
+      dismiss();
     }
   }
 

@@ -36,7 +36,7 @@ public class AutoCallingDialog extends BaseDialogFragment {
     public static void dismissIfShowing(FragmentManager fragmentManager) {
         AutoCallingDialog dlg = findDialog(fragmentManager);
         if (dlg != null) {
-            dlg.P0();
+            dlg.dismiss();
         }
     }
 
@@ -69,8 +69,8 @@ public class AutoCallingDialog extends BaseDialogFragment {
      * Resets the conference-data "auto calling dialog shown" flag after the base P0 has run.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void dismiss() {
+        super.dismiss();
         ConfMgr.getInstance().getConfDataHelper().setAutoCallingDialogShown(false);
     }
 

@@ -33,7 +33,7 @@ public class BasicUserUpgradeDialog extends ZMDialogFragment {
         }
         ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.findFragmentByTag(BasicUserUpgradeDialog.class.getName());
         if (dialog != null) {
-            dialog.P0();
+            dialog.dismiss();
         }
     }
 

@@ -16,8 +16,8 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class BoRequestDialog extends ZMDialogFragment {
 
     @Override
-    public void P0() {
-        super.P0();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override

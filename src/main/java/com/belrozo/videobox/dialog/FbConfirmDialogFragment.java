@@ -58,7 +58,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 					// is public, static and mutable, so changing it affects every instance.
 					listener.onResult(0, createAccountResultCode, null);
 				}
-				P0();
+				dismiss();
 			}
 		});
 		

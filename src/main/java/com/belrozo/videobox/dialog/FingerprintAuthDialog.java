@@ -68,9 +68,9 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
         enterPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback runs after P0(), so onUsePassword() is reached even when callback
+                // The callback runs after dismiss(), so onUsePassword() is reached even when callback
                 // is null-checked late.
-                P0();
+                dismiss();
                 if (callback != null) {
                     callback.onUsePassword();
                 }
@@ -79,7 +79,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                P0();
+                dismiss();
             }
         });
         return v;
@@ -107,9 +107,9 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
     @Override
     public void B0() {
         super.B0();
-        // With no usable fingerprint support, no authentication starts and P0() is called instead.
+        // With no usable fingerprint support, no authentication starts and dismiss() is called instead.
         if (!fingerprintHelper.isAvailable()) {
-            P0();
+            dismiss();
             return;
         }
         fingerprintHelper.authenticate(new Helper.AuthenticationCallback() {

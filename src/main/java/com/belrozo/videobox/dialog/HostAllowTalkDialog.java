@@ -23,7 +23,7 @@ public class HostAllowTalkDialog extends ZMDialogFragment {
     public static void dismissDialog(androidx.fragment.app.FragmentManager fragmentManager) {
         HostAllowTalkDialog dialog = findDialog(fragmentManager);
         if (dialog != null) {
-            dialog.P0();
+            dialog.dismiss();
         }
     }
 

@@ -85,7 +85,7 @@ public class JoinAccountDialog extends BaseDialogFragment {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             PTApp.getInstance().skipJoinAccount();
-                            P0();
+                            dismiss();
                         }
                     });
         } else {
@@ -93,7 +93,7 @@ public class JoinAccountDialog extends BaseDialogFragment {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             AccountUtil.signOut(true, false);
-                            P0();
+                            dismiss();
                         }
                     });
         }

@@ -98,7 +98,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
         PhoneVerifyDialog phoneVerifyDialog = (PhoneVerifyDialog) fm.findFragmentByTag(TAG);
         if (phoneVerifyDialog != null) {
-            phoneVerifyDialog.P0();
+            phoneVerifyDialog.dismiss();
         }
     }
 

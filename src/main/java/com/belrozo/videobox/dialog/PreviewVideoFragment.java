@@ -297,7 +297,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 			// Clears any orientation request on the host activity before the dialog closes.
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
-		P0();
+		dismiss();
 	}
 
 	@Override

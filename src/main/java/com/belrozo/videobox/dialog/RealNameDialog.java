@@ -79,7 +79,7 @@ public class RealNameDialog extends ZMDialogFragment {
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         s(false);
     }
 

@@ -32,7 +32,7 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
     public static void dismiss(androidx.fragment.app.FragmentManager fm) {
         ZMDialogFragment dialog = findDialog(fm);
         if (dialog != null) {
-            dialog.P0();
+            dialog.dismiss();
         }
     }
 

@@ -18,7 +18,7 @@ public class UpgradeFailedDialog extends ZMDialogFragment {
         }
         ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.findFragmentByTag(UpgradeFailedDialog.class.getName());
         if (dialog != null) {
-            dialog.P0();
+            dialog.dismiss();
         }
     }
 

@@ -30,7 +30,7 @@ public class UpgradeThirdTimeDialog extends ZMDialogFragment {
         }
         ZMDialogFragment dialog = (ZMDialogFragment) fragmentManager.findFragmentByTag(UpgradeThirdTimeDialog.class.getName());
         if (dialog != null) {
-            dialog.P0();
+            dialog.dismiss();
         }
     }
 

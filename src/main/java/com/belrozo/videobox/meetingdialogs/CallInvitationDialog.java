@@ -52,7 +52,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
       return;
     }
 
-    callInvitationDialog.P0();
+    callInvitationDialog.dismiss();
   }
 
   public static void showInvitation(ConfActivity2 activity,

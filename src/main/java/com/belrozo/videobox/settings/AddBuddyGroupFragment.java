@@ -48,7 +48,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 
 	private void cancel() {
 		UiUtil.closeSoftKeyboard(getContext(), nameInput);
-		P0();
+		dismiss();
 	}
 
 
@@ -255,7 +255,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	}
 
 	@Override
-	public void P0() {
+	public void dismiss() {
 		s(true);
 	}
 }

@@ -71,7 +71,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
      * setting helper instance is null, only the static type is stored.
      */
     @Override
-    public void P0() {
+    public void dismiss() {
         PTSettingHelper.setAutoConnectAudioType(selectType);
         PTSettingHelper pTSettingHelper = PTApp.getInstance().getSettingHelper();
         if (pTSettingHelper != null) {
@@ -118,7 +118,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
         if (needsPhoneNumber()) {
             showAutoConnectAlert();
         } else {
-            P0();
+            dismiss();
         }
 
     }

@@ -204,7 +204,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
   }
 
   @Override
-  public void P0() {
+  public void dismiss() {
     s(false);
   }
 
@@ -215,7 +215,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
 
   @Override
   public void onClick(View v) {
-    P0();
+    dismiss();
   }
 
   @Override

@@ -38,7 +38,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
   }
 
   private void onBackClicked() {
-    P0();
+    dismiss();
   }
 
   // Valid when the input holds at least one address and every comma-separated one is valid.
@@ -89,7 +89,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
         emails.add(item.trim());
       messenger.inviteBuddies(emails);
     }
-    P0();
+    dismiss();
   }
 
   /**
@@ -135,7 +135,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
   }
 
   @Override
-  public void P0() {
+  public void dismiss() {
     UiUtil.closeSoftKeyboard(
         getActivity(), getView());
 

@@ -133,7 +133,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
      */
     private void handleBack() {
         if (getShowsDialog()) {
-            P0();
+            dismiss();
         } else {
             Activity activity = getActivity();
             if (activity != null) {

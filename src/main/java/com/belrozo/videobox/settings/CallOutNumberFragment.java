@@ -153,13 +153,13 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
         j(Activity.RESULT_CANCELED);
     }
 
     private void onCancel() {
-        P0();
+        dismiss();
     }
 
     /**

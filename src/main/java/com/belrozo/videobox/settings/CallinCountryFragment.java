@@ -83,7 +83,7 @@ public abstract class CallinCountryFragment
   
   private void onClickBtnCancel()
   {
-    P0();
+    dismiss();
   }
   
   private void updateClearButton()
@@ -126,7 +126,7 @@ public abstract class CallinCountryFragment
   }
   
   @Override
-  public void P0()
+  public void dismiss()
   {
     // The keyboard is hidden only when getActivity() returns non-null. s(true) runs either way.
     if ((ZMActivity)getActivity() != null) {
@@ -287,7 +287,7 @@ public abstract class CallinCountryFragment
       // -1 is Activity.RESULT_OK.
       activity.setResult(-1, intent);
     }
-    P0();
+    dismiss();
   }
   
   /**

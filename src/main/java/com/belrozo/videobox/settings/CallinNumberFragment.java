@@ -75,7 +75,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     };
 
     private void onCancelClicked() {
-        P0();
+        dismiss();
     }
 
     private void selectCountry(CountryCode code) {
@@ -90,7 +90,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
             activity.setResult(Activity.RESULT_OK, data);
         }
 
-        P0();
+        dismiss();
     }
 
     /**
@@ -124,7 +124,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             UiUtil.closeSoftKeyboard(getActivity(), searchEditText, 0);

@@ -965,7 +965,7 @@ public class ChatInfoFragment extends BaseFragment
             UiUtil.hideKeyboard(getActivity(), getView());
         }
         if (getShowsDialog()) {
-            P0();
+            dismiss();
         } else if (activity != null) {
             activity.setResult(0);
             activity.finish();

@@ -41,7 +41,7 @@ public class ContactRequestsFragment
   }
   
   @Override
-  public void P0()
+  public void dismiss()
   {
     s(true);
   }
@@ -83,7 +83,7 @@ public class ContactRequestsFragment
   public void onClick(View view)
   {
     if (view.getId() == R.id.btnCancel) {
-      P0();
+      dismiss();
     }
   }
 }

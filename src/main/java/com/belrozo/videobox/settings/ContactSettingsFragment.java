@@ -33,7 +33,7 @@ public class ContactSettingsFragment extends BaseFragment implements View.OnClic
      */
     private void goBack() {
         if (getShowsDialog()) {
-            P0();
+            dismiss();
         } else {
             Activity activity = getActivity();
             if (activity != null) {

@@ -34,7 +34,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   private ZoomMessengerUI.ZoomMessengerUIListener statusListener;
 
   private void onCancel() {
-    P0();
+    dismiss();
   }
 
   private void saveStatus() {
@@ -44,7 +44,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
       if (zoomMessenger.isConnected()) {
         // An empty request id means the update was not sent, so the screen stays open
         if (!StringUtil.isEmptyOrNull(zoomMessenger.updateCustomStatus(strStatus))) {
-          P0();
+          dismiss();
         }
         ChatAnalytics.trackSaveCustomStatus();
         return;
@@ -92,7 +92,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   }
 
   @Override
-  public void P0() {
+  public void dismiss() {
     // The keyboard is closed before finishing so it does not stay up over the previous screen.
     UiUtil.closeSoftKeyboard((BaseActivity) getActivity());
     finishFragment(true);

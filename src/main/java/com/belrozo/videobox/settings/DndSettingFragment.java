@@ -50,7 +50,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
     };
 
     private void goBack() {
-        P0();
+        dismiss();
     }
 
     /**
@@ -425,7 +425,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         s(true);
     }
 

@@ -209,7 +209,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         UiUtil.closeSoftKeyboard(getActivity(), getView());
         finishWithResult(0);
     }
@@ -223,7 +223,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_cancel) {
-            P0();
+            dismiss();
         } else if (view.getId() == R.id.btn_done) {
             saveMessage();
         }

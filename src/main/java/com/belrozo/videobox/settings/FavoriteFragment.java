@@ -94,7 +94,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
      */
     private void handleBack() {
         if (getShowsDialog()) {
-            P0();
+            dismiss();
         } else {
             Activity activity = getActivity();
             if (activity != null) {

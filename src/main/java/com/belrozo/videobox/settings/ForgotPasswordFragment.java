@@ -31,7 +31,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   private void onBackClicked() {
-    P0();
+    dismiss();
   }
 
   public static void show(BaseActivity parentFragment) {
@@ -91,7 +91,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
     if (dlg != null) {
       // The waiting dialog is dismissed before the result dialog so the two are never both on
       // screen.
-      dlg.P0();
+      dlg.dismiss();
     }
 
     // Result codes 0 and 1001 are both treated as success.
@@ -137,7 +137,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   @Override
-  public void P0() {
+  public void dismiss() {
     UiUtil.closeSoftKeyboard(
         getActivity(), getView());
     s(true);

@@ -82,7 +82,7 @@ public class IMSearchFragment extends ZMFragment implements
 	}
 
 	private void goBack() {
-		P0();
+		dismiss();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class IMSearchFragment extends ZMFragment implements
 	}
 
 	@Override
-	public void P0() {
+	public void dismiss() {
 		// The keyboard is closed only when getActivity() is non-null, but j(0) runs either way.
 		if (getActivity() != null) {
 			UiUtil.closeSoftKeyboard(getActivity(), getView());

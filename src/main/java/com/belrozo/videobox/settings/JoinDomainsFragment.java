@@ -61,7 +61,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void P0() {
+	public void dismiss() {
 		s(true);
 	}
 	
@@ -161,7 +161,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 	}
 
 	private void onBack() {
-		P0();
+		dismiss();
 	}
 
 	private void saveDomains() {
@@ -186,9 +186,9 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 		}
 		data.putExtra("EXTRA_SPECIFIED_DOMAINS",
 				domainsbuilder.toString());
-		// The result is set before P0() runs.
+		// The result is set before dismiss() runs.
 		activity.setResult(Activity.RESULT_OK, data);
-		P0();
+		dismiss();
 	}
 
 	private void addNewDomain() {

@@ -265,7 +265,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 
 	private void goBack() {
 		if (getShowsDialog()) {
-			P0();
+			dismiss();
 		} else {
 			Activity activity = getActivity();
 			if (activity != null) {

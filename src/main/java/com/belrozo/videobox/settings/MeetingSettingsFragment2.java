@@ -293,12 +293,12 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     private void updatePrivilegeText() {
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
         if (context == null) {
-            P0();
+            dismiss();
             return;
         }
         CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
         if (status == null) {
-            P0();
+            dismiss();
             return;
         }
         int privilege = status.getAttendeeChatPrivilege();
@@ -330,36 +330,36 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
      */
     private void updateUI() {
         if (!ConfMgr.getInstance().isConfConnected()) {
-            P0();
+            dismiss();
             return;
         }
         CmmUser user = ConfMgr.getInstance().getMyself();
         if (user == null) {
-            P0();
+            dismiss();
             return;
         }
         if (user.getUserStatus() == null) {
-            P0();
+            dismiss();
             return;
         }
 
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
         if (context == null) {
-            P0();
+            dismiss();
             return;
         }
         CmmConfStatus status = ConfMgr.getInstance().getConfStatus();
         if (status == null) {
-            P0();
+            dismiss();
             return;
         }
         AudioSessionMgr audioObj = ConfMgr.getInstance().getAudioSessionMgr();
         if (audioObj == null) {
-            P0();
+            dismiss();
             return;
         }
         if (ConfMgr.getInstance().getVideoSessionMgr() == null) {
-            P0();
+            dismiss();
             return;
         }
         // Only the host gets the chat-privilege row; co-hosts do not, even though they reach the
@@ -744,7 +744,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             // same tag.
             PrivilegeSelectDialog dlg = (PrivilegeSelectDialog) fm.findFragmentByTag(PrivilegeSelectDialog.class.getName());
             if (dlg != null) {
-                dlg.P0();
+                dlg.dismiss();
             }
         }
 

@@ -29,7 +29,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     private ImageView clearButton;
 
     private void goBack() {
-        P0();
+        dismiss();
     }
 
     private void saveTopic() {
@@ -43,7 +43,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
             String topic = this.topicInput.getText().toString().trim();
             // An empty topic closes the screen without changing anything
             if ((StringUtil.isEmptyOrNull(topic) || ConfMgr.getInstance().changeMeetingTopic(topic))) {
-                P0();
+                dismiss();
             } else {
                 showToast(d(R.string.zm_lbl_profile_change_fail_cannot_connect_service));
             }
@@ -80,7 +80,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         // The keyboard is closed before s(true) runs.
         UiUtil.closeSoftKeyboard((BaseActivity) this.getActivity());
         s(true);

@@ -33,12 +33,12 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    private TextView authExpiredText;
 
    /**
-    * If getShowsDialog() is true, P0() is called. Otherwise the activity from getActivity() is finished. When there is
+    * If getShowsDialog() is true, dismiss() is called. Otherwise the activity from getActivity() is finished. When there is
     * no activity, nothing happens.
     */
    private void finishOrGoBack() {
       if (this.getShowsDialog()) {
-         this.P0();
+         this.dismiss();
       } else {
          Activity tAct = this.getActivity();
          if (tAct != null) {

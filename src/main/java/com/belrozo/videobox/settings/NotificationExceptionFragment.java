@@ -125,7 +125,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
         // Closes the keyboard, then P0, which calls finishFragment(true).
         UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
 
-        P0();
+        dismiss();
     }
 
     private void clearSearch() {
@@ -209,7 +209,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
 
         // Cleared only after every rule call, then the fragment finishes.
         pendingSettings.clear();
-        P0();
+        dismiss();
     }
 
     private void updateSetting(String sessionId, int type) {
@@ -378,7 +378,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         super.finishFragment(true);
     }
 

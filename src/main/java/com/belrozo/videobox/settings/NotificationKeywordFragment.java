@@ -68,7 +68,7 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         UiUtil.closeSoftKeyboard(getActivity(), getView());
         s(true);
     }
@@ -161,7 +161,7 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
             NotificationSettingMgr settingMgr = PTApp.getInstance().getNotificationSettingMgr();
             if (settingMgr == null) {
                 // Without a setting manager, the page closes without saving.
-                P0();
+                dismiss();
                 return;
             }
 
@@ -192,6 +192,6 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
             // Other views return without closing the page.
             return;
         }
-        P0();
+        dismiss();
     }
 }

@@ -341,12 +341,12 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         s(true);
     }
 
     private void goBack() {
-        P0();
+        dismiss();
     }
 
     private void setNotifyAll() {

@@ -108,7 +108,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
      */
     private void goBack() {
         if (getShowsDialog()) {
-            P0();
+            dismiss();
         } else {
             Activity activity = getActivity();
             if (activity != null) {

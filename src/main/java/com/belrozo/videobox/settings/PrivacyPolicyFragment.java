@@ -29,7 +29,7 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
     }
 
     private void onBackButtonClicked() {
-        P0();
+        dismiss();
     }
 
     private void showProgress() {
@@ -74,7 +74,7 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         s(true);
     }
 

@@ -51,7 +51,7 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
    }
 
    @Override
-   public void P0() {
+   public void dismiss() {
       this.s(true);
    }
 
@@ -80,6 +80,6 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
       }
 
       // Every click closes this dialog. For stop, that confirmation appears as a separate dialog.
-      this.P0();
+      this.dismiss();
    }
 }

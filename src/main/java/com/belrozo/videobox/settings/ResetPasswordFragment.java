@@ -43,7 +43,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
 
   private void closeDialog() {
-    P0();
+    dismiss();
     BaseActivity activity = (BaseActivity)getActivity();
     if (activity != null) {
       FragmentHelper.showSignIn(activity, false, 0);
@@ -67,7 +67,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
   
   private void goBack() {
-    P0();
+    dismiss();
   }
 
   private static Bundle createArguments(String uname, String email, String code) {
@@ -159,7 +159,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
 
   @Override
-  public void P0() {
+  public void dismiss() {
     UiUtil.closeSoftKeyboard(getActivity(), getView());
     s(true);
   }

@@ -48,7 +48,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	 * Launches the next screen with a slide animation only if the activity is still attached.
 	 */
 	private void exitWithAnimation() {
-		P0();
+		dismiss();
 		ZMActivity activity = (ZMActivity)getActivity();
 		if (activity != null) {
 			FragmentHelper.showSignIn(activity, false, 0);
@@ -76,7 +76,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	private void onBack() {
-		P0();
+		dismiss();
 	}
 
 	private void submit() {
@@ -132,7 +132,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		WaitingDialog requestingDialog = (WaitingDialog) fm
 				.findFragmentByTag(WaitingDialog.class.getName());
 		if (requestingDialog != null) {
-			requestingDialog.P0();
+			requestingDialog.dismiss();
 		}
 		// Only the low 32 bits of the result are checked. Any nonzero value counts as failure, and
 		// the dialog stays open so the user can retry.
@@ -202,7 +202,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void P0() {
+	public void dismiss() {
 		View v = getView();
 		Activity activity = getActivity();
 		UiUtil.closeSoftKeyboard(activity, v);

@@ -58,7 +58,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	private void onClickBack() {
-		P0();
+		dismiss();
 	}
 
 	private void onClickResend() {
@@ -110,7 +110,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 
 	private void onClickSignIn() {
 		// This fragment is closed before the sign-in screen opens, so the two are never stacked.
-		P0();
+		dismiss();
 		FragmentHelper.showSignIn(getActivity(), false, 0);
 	}
 
@@ -274,7 +274,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public void P0() {
+	public void dismiss() {
 		UiUtil.closeSoftKeyboard(getActivity(),
 				getView());
 

@@ -253,9 +253,9 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     }
     
     private void handleBack() {
-        // If getShowsDialog() is true, P0() runs. Otherwise the host activity is finished, if there is one.
+        // If getShowsDialog() is true, dismiss() runs. Otherwise the host activity is finished, if there is one.
         if (getShowsDialog()) {
-            P0();
+            dismiss();
         } else {
             Activity activity = getActivity();
             if (activity != null) {

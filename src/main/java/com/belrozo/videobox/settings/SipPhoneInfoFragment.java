@@ -111,12 +111,12 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
     }
 
     /**
-     * When getShowsDialog() holds, P0() is called. Otherwise the Activity from getActivity() is finished, and nothing
+     * When getShowsDialog() holds, dismiss() is called. Otherwise the Activity from getActivity() is finished, and nothing
      * happens if it is null.
      */
     private void goBack() {
         if (getShowsDialog()) {
-            P0();
+            dismiss();
         } else {
             Activity act = getActivity();
             if (act != null) {

@@ -49,7 +49,7 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
 
   @Override
   public boolean onBackPressed() {
-    P0();
+    dismiss();
     return true;
   }
 
@@ -119,7 +119,7 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
   public void onClick(View v) {
     final int id = v.getId();
     if (id == R.id.btnBack) {
-      P0();
+      dismiss();
       return;
     } else if (id == R.id.panel_default) {
       skinTone = 1;
@@ -148,7 +148,7 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
   }
 
   @Override
-  public void P0() {
+  public void dismiss() {
     ZmPolicyIntHelper.setPolicyInt(skinTone);
     UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
     j(0);

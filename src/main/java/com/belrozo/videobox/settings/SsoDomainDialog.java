@@ -444,11 +444,11 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	}
 
 	public void dismissDialog() {
-		P0();
+		dismiss();
 	}
 
 	@Override
-	public void P0() {
+	public void dismiss() {
 		s(true);
 	}
 

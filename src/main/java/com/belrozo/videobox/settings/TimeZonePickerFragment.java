@@ -49,9 +49,9 @@ public class TimeZonePickerFragment extends ZMDialogFragment implements TimeZone
 
    public void finishWithResult(Intent intent) {
       Activity activity = this.getActivity();
-      // When getShowsDialog() is true, super.P0() is called and the intent is never delivered.
+      // When getShowsDialog() is true, super.dismiss() is called and the intent is never delivered.
       if (this.getShowsDialog()) {
-         super.P0();
+         super.dismiss();
       } else if (activity != null) {
          if (intent == null) {
             activity.setResult(-1);

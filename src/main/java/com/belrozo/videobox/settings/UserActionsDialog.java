@@ -185,19 +185,19 @@ public class UserActionsDialog extends BaseDialogFragment {
         }
         UserActionsDialog dialog = find(manager);
         if (dialog != null && confStatus.isSameUser(userId, dialog.getUserId())) {
-            dialog.P0();
+            dialog.dismiss();
         }
         MakeHostAction makeHostDialog = MakeHostAction.find(manager);
         if (makeHostDialog != null && confStatus.isSameUser(userId, makeHostDialog.getUserId())) {
-            makeHostDialog.P0();
+            makeHostDialog.dismiss();
         }
         ExpelUserDialog expelDialog = ExpelUserDialog.find(manager);
         if (expelDialog != null && confStatus.isSameUser(userId, expelDialog.getUserId())) {
-            expelDialog.P0();
+            expelDialog.dismiss();
         }
         AssignCoHostAction assignCoHostDialog = AssignCoHostAction.find(manager);
         if (assignCoHostDialog != null && confStatus.isSameUser(userId, assignCoHostDialog.getUserId())) {
-            assignCoHostDialog.P0();
+            assignCoHostDialog.dismiss();
         }
     }
 
@@ -250,7 +250,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         this.adapter.reloadItems();
         this.adapter.notifyDataSetChanged();
         if (this.adapter.getCount() == 0) {
-            P0();
+            dismiss();
         }
     }
 
@@ -660,7 +660,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         if (this.userId != 0) {
             refreshItems();
         } else {
-            P0();
+            dismiss();
         }
     }
 

@@ -78,7 +78,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    }
 
    @Override
-   public void P0() {
+   public void dismiss() {
       // The soft keyboard is closed before s(true).
       UiUtil.closeSoftKeyboard(this.getActivity(), this.getView());
       this.s(true);
@@ -112,6 +112,6 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
 
    @Override
    public void onCloseRequested() {
-      this.P0();
+      this.dismiss();
    }
 }

@@ -110,7 +110,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
       UiUtil.closeSoftKeyboard(getActivity(), this.getView());
     }
     if (getShowsDialog()) {
-      this.P0();
+      this.dismiss();
     } else if (fragmentActivity != null) {
       fragmentActivity.setResult(0);
       fragmentActivity.finish();
@@ -308,14 +308,14 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     androidx.fragment.app.FragmentManager fm = getFragmentManager();
     WaitingDialog dlg = fm == null ? null : (WaitingDialog) fm.findFragmentByTag(WaitingDialog.class.getName());
     if (dlg != null) {
-      dlg.P0();
+      dlg.dismiss();
     }
     if (event == ABContactsHelper.EVENT_CODE_SENT) {
       updateResendTimer();
     } else if ((int) result != 0) {
       showVerifyError((int) result);
     } else if (getShowsDialog()) {
-      P0();
+      dismiss();
     } else if (getActivity() != null) {
       getActivity().setResult(Activity.RESULT_OK);
       getActivity().finish();

@@ -154,7 +154,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
         // autoFinish is cleared before the old dialog is dismissed so that its w0 does not finish
         // the host activity. The a() override below sets it back to true for the new dialog.
         setAutoFinish(false);
-        instance.P0();
+        instance.dismiss();
         pendingInstance = null;
       }
       VersionUpdateFragment.newInstance(
@@ -230,7 +230,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
             // for the current status. autoFinish is false so dismissing the old one keeps the host
             // activity.
             VersionUpdateFragment.setAutoFinish(false);
-            ((VersionUpdateFragment)sinkObj).P0();
+            ((VersionUpdateFragment)sinkObj).dismiss();
             new VersionUpdateFragment().a(
                 VersionUpdateFragment.this.getFragmentManager(),
                 VersionUpdateFragment
@@ -281,7 +281,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
               .push(new EventAction() {
                 @Override
                 public void run(UIElement sinkObj) {
-                  ((VersionUpdateFragment)sinkObj).P0();
+                  ((VersionUpdateFragment)sinkObj).dismiss();
                 }
               });
         }

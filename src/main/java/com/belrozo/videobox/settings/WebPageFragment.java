@@ -40,7 +40,7 @@ public class WebPageFragment
   
   private void onClickBack()
   {
-    P0();
+    dismiss();
   }
   
   private void showProgress()
@@ -71,7 +71,7 @@ public class WebPageFragment
   }
   
   @Override
-  public void P0()
+  public void dismiss()
   {
     s(true);
   }

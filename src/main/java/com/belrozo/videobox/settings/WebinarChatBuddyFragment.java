@@ -119,7 +119,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         s(true);
     }
 
@@ -152,7 +152,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
         id = v.getId();
         if (id == R.id.btnBack) {
             // Going back sets no result.
-            P0();
+            dismiss();
         }
     }
 
@@ -174,7 +174,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
             // With no activity attached, no result is set and the fragment stays open.
             if (activity != null) {
                 activity.setResult(Activity.RESULT_OK, data);
-                P0();
+                dismiss();
             }
         }
     }

@@ -37,13 +37,13 @@ import us.zoom.androidlib.util.UIElement;
  * c(Bundle) onCreate          b(Bundle) onActivityCreated  e(Bundle) onSaveInstanceState
  * a(int, int, Intent) onActivityResult                     a(int, String[], int[]) onRequestPermissionsResult
  * C0() onStart   B0() onResume   A0() onPause   D0() onStop   y0() onDestroyView   w0() onDestroy
- * n(Bundle) onCreateDialog    a(FragmentManager, String) show   P0() dismiss
+ * n(Bundle) onCreateDialog    a(FragmentManager, String) show   dismiss() dismiss
  * Q0() dismissAllowingStateLoss   getDialog() getDialog   getShowsDialog() getShowsDialog
  * r(boolean) setCancelable    c(int, int) setStyle
  * </pre>
  * {@code s(boolean)} finishFragment(boolean) and {@code j(int)} finishFragment(int) close the
  * screen: they dismiss the dialog or finish the hosting activity, without going through
- * {@code P0()}, which subclasses override. {@code U0()}
+ * {@code dismiss()}, which subclasses override. {@code U0()}
  * is an empty dialog for when the arguments are missing.
  */
 public class ZMDialogFragment extends DialogFragment implements UIElement {
@@ -53,8 +53,6 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
 
     public String a(int resId, Object... formatArgs) { return getString(resId, formatArgs); }
     public void a(FragmentManager manager, String tag) { show(manager, tag); }
-
-    public void P0() { dismiss(); }
 
     public void Q0() { dismissAllowingStateLoss(); }
     public void r(boolean cancelable) { setCancelable(cancelable); }

@@ -89,7 +89,7 @@ public class UserActionsDialogTest {
         assertTrue(UserActionsDialog.show(screen.B(), 2));
         ScreenTestSupport.idle();
         assertEquals("[Chat]", labels(screen).toString());
-        UserActionsDialog.find(screen.B()).P0();
+        UserActionsDialog.find(screen.B()).dismiss();
         ScreenTestSupport.idle();
 
         assertTrue(UserActionsDialog.show(screen.B(), 1));

@@ -94,7 +94,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     }
 
     private void onBack() {
-        P0();
+        dismiss();
     }
 
     private void onMoreClicked() {
@@ -154,7 +154,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void P0() {
+    public void dismiss() {
         s(true);
     }
 
