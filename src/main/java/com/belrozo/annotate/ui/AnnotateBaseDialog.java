@@ -33,7 +33,7 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void Q0() {
+    public void dismissAllowingStateLoss() {
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
@@ -45,7 +45,7 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
                 }
             }
         }
-        super.Q0();
+        super.dismissAllowingStateLoss();
     }
 
     @Override

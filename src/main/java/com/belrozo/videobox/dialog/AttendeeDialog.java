@@ -55,7 +55,7 @@ public class AttendeeDialog extends BaseDialogFragment {
 
         // attendee 为空时关闭对话框
         if (this.attendee == null) {
-            Q0();
+            dismissAllowingStateLoss();
         }
     }
 

@@ -113,23 +113,23 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
             return;
         }
         fingerprintHelper.authenticate(new Helper.AuthenticationCallback() {
-            // Set only after a mismatch. An error before any mismatch calls only Q0(); after one,
+            // Set only after a mismatch. An error before any mismatch calls only dismissAllowingStateLoss(); after one,
             // the error text is also shown as an alert.
             boolean errorShown;
 
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                Q0();
+                dismissAllowingStateLoss();
                 callback.onAuthenticated(result);
             }
 
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                // When isResumed() is false, neither Q0() nor the alert runs.
+                // When isResumed() is false, neither dismissAllowingStateLoss() nor the alert runs.
                 if (!isResumed()) {
                     return;
                 }
-                Q0();
+                dismissAllowingStateLoss();
                 if (!errorShown) {
                     return;
                 }

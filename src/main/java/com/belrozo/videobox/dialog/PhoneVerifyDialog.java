@@ -478,7 +478,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
         WaitingDialog waiting = (WaitingDialog) getFragmentManager().findFragmentByTag(WaitingDialog.class.getName());
         if (waiting != null) {
-            waiting.Q0();
+            waiting.dismissAllowingStateLoss();
         }
         if (type == ConfMgr.EVENT_PHONE_VERIFY_RESULT && data == 0) {
             dismissPhoneVerify((ZMActivity) getActivity(), true);

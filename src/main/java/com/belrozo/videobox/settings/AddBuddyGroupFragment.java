@@ -41,7 +41,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 		@Override
 		public void onBuddyGroupCreated(String groupId, int result) {
 			androidx.fragment.app.Fragment waiting = getFragmentManager() == null ? null : getFragmentManager().findFragmentByTag("WaitingDialog");
-			if (waiting instanceof WaitingDialog) ((WaitingDialog) waiting).Q0();
+			if (waiting instanceof WaitingDialog) ((WaitingDialog) waiting).dismissAllowingStateLoss();
 			if (result == 0) j(android.app.Activity.RESULT_OK);
 		}
 	};

@@ -199,7 +199,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         UiUtil.closeSoftKeyboard(getActivity(), okButton);
         // The text is trimmed, so surrounding spaces are not stored.
         String input = screenNameInput.getText().toString().trim();
-        Q0();
+        dismissAllowingStateLoss();
         
         Bundle args = getArguments();
         if (args == null) {

@@ -1327,7 +1327,7 @@ public class ChatInfoFragment extends BaseFragment
             if (!isGroup && !StringUtil.isEmptyOrNull(pendingGroupId) && StringUtil.isSameString(groupId, pendingGroupId)) {
                 pendingGroupId = null;
                 if (waitingDialog != null) {
-                    waitingDialog.Q0();
+                    waitingDialog.dismissAllowingStateLoss();
                 }
                 ZMActivity zMActivity = (ZMActivity) ChatInfoFragment.this.getActivity();
                 if (zMActivity != null) {
@@ -1337,7 +1337,7 @@ public class ChatInfoFragment extends BaseFragment
             }
             if (StringUtil.isSameString(groupId, ChatInfoFragment.this.groupId)) {
                 if (waitingDialog != null) {
-                    waitingDialog.Q0();
+                    waitingDialog.dismissAllowingStateLoss();
                 }
                 refreshUi();
             }

@@ -197,7 +197,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
           pendingGroupId = null;
           WaitingDialog dialog = (WaitingDialog) fm.findFragmentByTag("WaitingMakeGroupDialog");
           if (dialog != null) {
-            dialog.Q0();
+            dialog.dismissAllowingStateLoss();
           }
           openChatWithSession((BaseActivity) getActivity(), groupId);
         }

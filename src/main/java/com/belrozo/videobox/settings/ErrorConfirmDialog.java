@@ -152,9 +152,9 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
                 @Override
                 public void run() {
                     // Nothing removes this posted callback, so it may run after the dialog is
-                    // gone. The isAdded() check gates the Q0() call.
+                    // gone. The isAdded() check gates the dismissAllowingStateLoss() call.
                     if (ErrorConfirmDialog.this.isAdded()) {
-                        ErrorConfirmDialog.this.Q0();
+                        ErrorConfirmDialog.this.dismissAllowingStateLoss();
                     }
                 }
             };
@@ -167,7 +167,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
                 @Override
                 public void onClick(View v) {
                     if (ErrorConfirmDialog.this.isAdded()) {
-                        ErrorConfirmDialog.this.Q0();
+                        ErrorConfirmDialog.this.dismissAllowingStateLoss();
                     }
                 }
             });

@@ -47,7 +47,7 @@ public class ExpelUserDialog extends BaseDialogFragment {
   public void B0() {
     super.B0();
     if (this.userId == 0L) {
-      Q0();
+      dismissAllowingStateLoss();
     }
   }
 

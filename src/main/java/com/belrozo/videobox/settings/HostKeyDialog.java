@@ -38,7 +38,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
         if (StringUtil.isEmptyOrNull(hostKey)) {
             return;
         }
-        Q0();
+        dismissAllowingStateLoss();
         boolean ret = ConfMgr.getInstance().claimHost(hostKey);
         if (!ret) {
             InvalidHostKeyDialog.show(getFragmentManager());

@@ -310,7 +310,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 		
 	    /**
 	     * Looks up the contacts fragment by its class-name tag. If the activity, manager or
-	     * fragment is missing, it returns without removing anything and without calling Q0().
+	     * fragment is missing, it returns without removing anything and without calling dismissAllowingStateLoss().
 	     */
 	    private void confirmRemoveAll() {
 	    	androidx.fragment.app.FragmentActivity tAct = (ZMActivity) getActivity();
@@ -327,7 +327,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	    	}
 	    	
 	    	contactsFragment.removeAllContacts();
-	    	Q0();
+	    	dismissAllowingStateLoss();
 	    }
 	    
 		@Override

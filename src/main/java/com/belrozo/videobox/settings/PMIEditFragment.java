@@ -381,7 +381,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
                 public void onEditMeetingResult(int result, long meetingNumber) {
                     WaitingDialog waiting = (WaitingDialog) getFragmentManager().findFragmentByTag(WaitingDialog.class.getName());
                     if (waiting != null) {
-                        waiting.Q0();
+                        waiting.dismissAllowingStateLoss();
                     }
                     if (result == 0) {
                         finishActivity(true);

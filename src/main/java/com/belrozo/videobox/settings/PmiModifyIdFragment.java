@@ -263,7 +263,7 @@ public class PmiModifyIdFragment extends BaseFragment
                 public void onChangePmiResult(int result, long newPmi) {
                     WaitingDialog waiting = (WaitingDialog) getFragmentManager().findFragmentByTag(WaitingDialog.class.getName());
                     if (waiting != null) {
-                        waiting.Q0();
+                        waiting.dismissAllowingStateLoss();
                     }
                     if (result == 0) {
                         onBack();

@@ -38,7 +38,7 @@ import us.zoom.androidlib.util.UIElement;
  * a(int, int, Intent) onActivityResult                     a(int, String[], int[]) onRequestPermissionsResult
  * C0() onStart   B0() onResume   A0() onPause   D0() onStop   y0() onDestroyView   w0() onDestroy
  * n(Bundle) onCreateDialog    a(FragmentManager, String) show   dismiss() dismiss
- * Q0() dismissAllowingStateLoss   getDialog() getDialog   getShowsDialog() getShowsDialog
+ * dismissAllowingStateLoss() dismissAllowingStateLoss   getDialog() getDialog   getShowsDialog() getShowsDialog
  * r(boolean) setCancelable    c(int, int) setStyle
  * </pre>
  * {@code s(boolean)} finishFragment(boolean) and {@code j(int)} finishFragment(int) close the
@@ -54,7 +54,6 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
     public String a(int resId, Object... formatArgs) { return getString(resId, formatArgs); }
     public void a(FragmentManager manager, String tag) { show(manager, tag); }
 
-    public void Q0() { dismissAllowingStateLoss(); }
     public void r(boolean cancelable) { setCancelable(cancelable); }
 
     public void c(int style, int theme) { setStyle(style, theme); }
