@@ -41,7 +41,7 @@ public class ChatHostActivity extends BaseActivity implements ChatHost {
         } else if (savedInstanceState == null && sessionId != null) {
             showSession();
         } else if (savedInstanceState == null) {
-            B().beginTransaction().add(android.R.id.content, new ChatsListFragment(), ChatsListFragment.class.getName()).commitNow();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatsListFragment(), ChatsListFragment.class.getName()).commitNow();
         }
     }
 

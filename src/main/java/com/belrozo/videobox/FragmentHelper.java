@@ -38,11 +38,11 @@ public class FragmentHelper extends BaseActivity {
         findViewById(R.id.btnLoginSso).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SsoDomainDialog.showDialog(B());
+                SsoDomainDialog.showDialog(getSupportFragmentManager());
             }
         });
         if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_SSO, false)) {
-            SsoDomainDialog.showDialog(B());
+            SsoDomainDialog.showDialog(getSupportFragmentManager());
         }
     }
 

@@ -24,7 +24,7 @@ public class InMeetingSettingsActivity extends ZMActivity {
         container.setId(CONTAINER_ID);
         setContentView(container);
         if (savedInstanceState == null) {
-            B().beginTransaction().add(CONTAINER_ID, MeetingSettingsFragment2.newInstance(),
+            getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, MeetingSettingsFragment2.newInstance(),
                     MeetingSettingsFragment2.class.getName()).commitNow();
         }
     }

@@ -102,7 +102,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
         Bundle args = new Bundle();
         args.putLong("arg_user_id", userId);
         dialog.m(args);
-        dialog.a(activity.B(), AudioConnectDialog.class.getName());
+        dialog.a(activity.getSupportFragmentManager(), AudioConnectDialog.class.getName());
     }
 
     private void raiseHand() {

@@ -115,7 +115,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 		// createContentView.
 		args.putParcelable(FbUserProfile.class.getName(), fbUserProfile);
 		fbConfirmDialogFragment.m(args);
-		fbConfirmDialogFragment.a(fragmentManager.B(), FbConfirmDialogFragment.TAG);
+		fbConfirmDialogFragment.a(fragmentManager.getSupportFragmentManager(), FbConfirmDialogFragment.TAG);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
             return;
         }
         FingerprintAuthDialog fingerprintAuthDialog = new FingerprintAuthDialog();
-        fingerprintAuthDialog.a(activity.B(), TAG);
+        fingerprintAuthDialog.a(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             dlg.setRequestedOrientation(-1);
         }
 
-        androidx.fragment.app.FragmentManager fm = dlg.B();
+        androidx.fragment.app.FragmentManager fm = dlg.getSupportFragmentManager();
         if (fm == null) {
             return;
         }

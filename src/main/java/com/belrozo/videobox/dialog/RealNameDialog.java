@@ -61,7 +61,7 @@ public class RealNameDialog extends ZMDialogFragment {
 
     public static void showDialog(ZMActivity activity) {
         RealNameDialog dlg = new RealNameDialog();
-        dlg.a(activity.B(), RealNameDialog.class.getName());
+        dlg.a(activity.getSupportFragmentManager(), RealNameDialog.class.getName());
     }
 
     private void onConfirmClick() {

@@ -38,7 +38,7 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
 
     public static void showDialog(ZMActivity activity) {
         SpotlightUnmuteDialog dialog = new SpotlightUnmuteDialog();
-        dialog.a(activity.B(),
+        dialog.a(activity.getSupportFragmentManager(),
                 SpotlightUnmuteDialog.class.getName());
     }
 

@@ -74,7 +74,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
       arguments.putString("emails", emails);
     }
     fragment.m(arguments);
-    androidx.fragment.app.FragmentTransaction transaction = parentFragment.B().beginTransaction();
+    androidx.fragment.app.FragmentTransaction transaction = parentFragment.getSupportFragmentManager().beginTransaction();
     transaction.add(android.R.id.content,
         fragment,
         BuddyInviteFragment.class.getName());

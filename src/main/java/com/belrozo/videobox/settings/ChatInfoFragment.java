@@ -380,7 +380,7 @@ public class ChatInfoFragment extends BaseFragment
                 bundle.putString("buddyId", str);
                 bundle.putBoolean("isGroup", false);
                 chatInfoFragment.m(bundle);
-                androidx.fragment.app.FragmentTransaction beginTransaction = zMActivity.B().beginTransaction();
+                androidx.fragment.app.FragmentTransaction beginTransaction = zMActivity.getSupportFragmentManager().beginTransaction();
                 beginTransaction.add(android.R.id.content, chatInfoFragment, ChatInfoFragment.class.getName());
                 beginTransaction.commit();
             }
@@ -398,7 +398,7 @@ public class ChatInfoFragment extends BaseFragment
                 bundle.putString("groupId", str);
                 bundle.putBoolean("isGroup", true);
                 chatInfoFragment.m(bundle);
-                androidx.fragment.app.FragmentTransaction beginTransaction = zMActivity.B().beginTransaction();
+                androidx.fragment.app.FragmentTransaction beginTransaction = zMActivity.getSupportFragmentManager().beginTransaction();
                 beginTransaction.add(android.R.id.content, chatInfoFragment, ChatInfoFragment.class.getName());
                 beginTransaction.commit();
             }

@@ -73,7 +73,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
             return null;
         }
         ErrorConfirmDialog dialog = create(message);
-        dialog.a(activity.B(), ErrorConfirmDialog.class.getName());
+        dialog.a(activity.getSupportFragmentManager(), ErrorConfirmDialog.class.getName());
         return dialog;
     }
 

@@ -29,7 +29,7 @@ public class ExpelUserDialog extends BaseDialogFragment {
     Bundle args = new Bundle();
     args.putLong("userId", userId);
     dialog.m(args);
-    dialog.a(connectedUserFragment.B(), ExpelUserDialog.class.getName());
+    dialog.a(connectedUserFragment.getSupportFragmentManager(), ExpelUserDialog.class.getName());
   }
 
   private void expelUser() {

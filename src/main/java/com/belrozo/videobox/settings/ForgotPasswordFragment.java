@@ -36,7 +36,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
 
   public static void show(BaseActivity parentFragment) {
     ForgotPasswordFragment fragment = new ForgotPasswordFragment();
-    androidx.fragment.app.FragmentTransaction transaction = parentFragment.B().beginTransaction();
+    androidx.fragment.app.FragmentTransaction transaction = parentFragment.getSupportFragmentManager().beginTransaction();
     transaction.add(android.R.id.content,
         fragment,
         ForgotPasswordFragment.class.getName());

@@ -41,7 +41,7 @@ public class HostLoginDialog extends BaseDialogFragment {
     HostLoginDialog dlg = new HostLoginDialog();
     Bundle args = new Bundle();
     dlg.m(args);
-    dlg.a(compatActivity.B(), HostLoginDialog.class.getName());
+    dlg.a(compatActivity.getSupportFragmentManager(), HostLoginDialog.class.getName());
   }
 
   private void startHostLogin(String email) {

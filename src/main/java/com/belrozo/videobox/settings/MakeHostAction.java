@@ -29,7 +29,7 @@ public class MakeHostAction extends ZMDialogFragment {
         Bundle args = new Bundle();
         args.putLong(ARG_USER_ID, userId);
         dialog.m(args);
-        dialog.a(activity.B(), dialog.getClass().getName());
+        dialog.a(activity.getSupportFragmentManager(), dialog.getClass().getName());
     }
 
     public static MakeHostAction find(FragmentManager manager) {

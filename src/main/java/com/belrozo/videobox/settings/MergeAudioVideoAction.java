@@ -30,7 +30,7 @@ public class MergeAudioVideoAction extends ZMDialogFragment {
         args.putInt(ARG_TYPE, type);
         args.putLong(ARG_USER_ID, userId);
         dialog.m(args);
-        dialog.a(activity.B(), MergeAudioVideoAction.class.getName());
+        dialog.a(activity.getSupportFragmentManager(), MergeAudioVideoAction.class.getName());
     }
 
     /** The participants the user may be merged with. */

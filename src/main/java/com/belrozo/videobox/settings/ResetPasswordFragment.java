@@ -54,7 +54,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   public static void show(BaseActivity activity, String uname, String email, String code) {
     ResetPasswordFragment fragment = new ResetPasswordFragment();
     fragment.m(createArguments(uname, email, code));
-    androidx.fragment.app.FragmentTransaction transaction = activity.B().beginTransaction();
+    androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
     transaction.add(android.R.id.content, fragment, ResetPasswordFragment.class.getName());
     transaction.commit();
   }

@@ -79,7 +79,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
 	    hostFragment.setArguments(args);
 
-	    androidx.fragment.app.FragmentTransaction fragTransaction = hostActivity.B().beginTransaction();
+	    androidx.fragment.app.FragmentTransaction fragTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
 		fragTransaction.add(android.R.id.content, hostFragment, SelectBuddiesFragment.class.getName());
 		fragTransaction.commit();
 	}

@@ -50,7 +50,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		SignupFragment fragment = new SignupFragment();
 
 		// The fragment is added over the activity's content view and tagged with its class name.
-		androidx.fragment.app.FragmentTransaction ft = parentActivity.B().beginTransaction();
+		androidx.fragment.app.FragmentTransaction ft = parentActivity.getSupportFragmentManager().beginTransaction();
 		ft.add(
 				android.R.id.content,
 				fragment, SignupFragment.class.getName());

@@ -57,6 +57,6 @@ public class SimpleMessageDialog extends ZMDialogFragment {
 
     /** Shows the message over the activity. */
     public static void show(us.zoom.androidlib.app.BaseActivity activity, String message) {
-        newInstance(message, null, true).a(activity.B(), SimpleMessageDialog.class.getName());
+        newInstance(message, null, true).a(activity.getSupportFragmentManager(), SimpleMessageDialog.class.getName());
     }
 }

@@ -33,7 +33,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
       Bundle args = new Bundle();
       args.putLong("userId", userId);
       dialog.m(args);
-      androidx.fragment.app.FragmentTransaction ft = activity.B().beginTransaction();
+      androidx.fragment.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
       ft.add(android.R.id.content, dialog, UserInfoDialog.class.getName());
       ft.commit();
    }

@@ -84,7 +84,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     args.putString("countryCode", countryCode);
     args.putString("phoneNumber", phoneNumber);
     dialog.m(args);
-    FragmentTransaction transaction = fragmentActivity.B().beginTransaction();
+    FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
     transaction.add(android.R.id.content, dialog, VerifyNumberFragment.class.getName());
     transaction.commit();
   }

@@ -147,7 +147,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       return;
     }
 
-    androidx.fragment.app.FragmentManager mgr = fragment.B();
+    androidx.fragment.app.FragmentManager mgr = fragment.getSupportFragmentManager();
     if (mgr != null) {
       BaseDialogFragment instance = VersionUpdateFragment.getInstance();
       if (instance != null) {
@@ -175,7 +175,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     if (holderFragment != null) {
       return holderFragment;
     }
-    androidx.fragment.app.FragmentManager mgr = ((BaseActivity) getContext()).B();
+    androidx.fragment.app.FragmentManager mgr = ((BaseActivity) getContext()).getSupportFragmentManager();
     return (UpdateHolderFragment) mgr.findFragmentByTag(
         UpdateHolderFragment.class.getName());
   }
@@ -189,7 +189,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       holderFragment = new UpdateHolderFragment();
       holderFragment.setCallback(updateCallback);
 
-      androidx.fragment.app.FragmentManager mgr = ((BaseActivity) getContext()).B();
+      androidx.fragment.app.FragmentManager mgr = ((BaseActivity) getContext()).getSupportFragmentManager();
       androidx.fragment.app.FragmentTransaction transaction = mgr.beginTransaction();
       transaction.add(holderFragment,
           UpdateHolderFragment.class.getName());

@@ -592,7 +592,7 @@ public class ConfUtil {
         int exitId = (int) eExitId;
         switch (exitId) {
             case 0:
-                AutoCallingDialog.dismissIfShowing(zmActivity.B());
+                AutoCallingDialog.dismissIfShowing(zmActivity.getSupportFragmentManager());
                 ConfMgr.getInstance().getAudioControlState().setCallMeActive(true);
                 break;
             case 4:
@@ -608,7 +608,7 @@ public class ConfUtil {
             case 14:
             case 15:
             case 16:
-                AutoCallingDialog.dismissIfShowing(zmActivity.B());
+                AutoCallingDialog.dismissIfShowing(zmActivity.getSupportFragmentManager());
                 ConfMgr.getInstance().getAudioControlState().setCallMeActive(true);
                 break;
             default:
@@ -688,7 +688,7 @@ public class ConfUtil {
             }
         }
         if (ActivityUtil.isLargeScreen(activity)) {
-            ChatOpener.showAsDialog(activity.B(), code);
+            ChatOpener.showAsDialog(activity.getSupportFragmentManager(), code);
         } else {
             ChatOpener.showAsActivity(activity, 0, code);
         }
@@ -1281,7 +1281,7 @@ public class ConfUtil {
     public static void handleAudioTap(ZMActivity activity) {
         AudioDeviceHelper audioDevice = AudioDeviceHelper.getInstance();
         if (audioDevice.hasMultipleDevices()) {
-            AudioSwitchDialog.show(activity.B());
+            AudioSwitchDialog.show(activity.getSupportFragmentManager());
         } else {
             updateAudioOnResume(activity);
         }

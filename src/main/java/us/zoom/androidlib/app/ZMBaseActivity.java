@@ -8,12 +8,9 @@ import us.zoom.androidlib.util.UIElement;
 
 /**
  * The root of the SDK's activities, on AppCompat. Short member names, each a bridge to one real
- * member: {@code B()} getSupportFragmentManager.
+ * member: {@code getSupportFragmentManager()} getSupportFragmentManager.
  */
 public class ZMBaseActivity extends AppCompatActivity implements UIElement {
-
-    public FragmentManager B() { return getSupportFragmentManager(); }
-
     private EventTaskManager eventTaskManager;
 
     /** This activity's queue of actions that wait until it is resumed. */

@@ -59,8 +59,8 @@ public class AccountDialogsTest {
     public void renameIgnoresAnEmptyNameAndTrimsTheNewOne() {
         ConfActivityNormal screen = ScreenTestSupport.meetingScreen(true);
         ChangeScreenNameDialog.showForUser(null, 1);
-        ChangeScreenNameDialog.showForUser(screen.B(), 1);
-        Dialog d = dialogOf(screen.B(), ChangeScreenNameDialog.class);
+        ChangeScreenNameDialog.showForUser(screen.getSupportFragmentManager(), 1);
+        Dialog d = dialogOf(screen.getSupportFragmentManager(), ChangeScreenNameDialog.class);
         EditText name = d.findViewById(R.id.edtScreenName);
         assertEquals("Asha", name.getText().toString());
         name.setText("");
@@ -81,20 +81,20 @@ public class AccountDialogsTest {
         shadowOf(host.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         UpgradeManager manager = UpgradeManager.getInstance(host);
         manager.setNewVersion("5.1", 1000);
-        VersionUpdateFragment.newInstance("5.1", "Faster video", null).a(host.B(), VersionUpdateFragment.class.getName());
-        Dialog offer = dialogOf(host.B(), VersionUpdateFragment.class);
+        VersionUpdateFragment.newInstance("5.1", "Faster video", null).a(host.getSupportFragmentManager(), VersionUpdateFragment.class.getName());
+        Dialog offer = dialogOf(host.getSupportFragmentManager(), VersionUpdateFragment.class);
         assertEquals("Faster video", ((TextView) offer.findViewById(R.id.txtNote)).getText().toString());
         press(offer, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, manager.getStatus());
 
         VersionUpdateFragment.show(host, null);
-        Dialog download = dialogOf(host.B(), VersionUpdateFragment.class);
+        Dialog download = dialogOf(host.getSupportFragmentManager(), VersionUpdateFragment.class);
         manager.receive(250);
         ScreenTestSupport.idle();
         assertEquals(25, ((ProgressBar) download.findViewById(R.id.down_pre)).getProgress());
         manager.receive(750);
         ScreenTestSupport.idle();
-        assertNull(host.B().findFragmentByTag(VersionUpdateFragment.class.getName()));
+        assertNull(host.getSupportFragmentManager().findFragmentByTag(VersionUpdateFragment.class.getName()));
         assertEquals(0, manager.getStatus());
     }
 
@@ -103,7 +103,7 @@ public class AccountDialogsTest {
         UpgradeManager manager = UpgradeManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         manager.setNewVersion("5.3", 10);
         com.belrozo.videobox.UpdateDialogActivity host = org.robolectric.Robolectric.buildActivity(com.belrozo.videobox.UpdateDialogActivity.class).setup().get();
-        press(dialogOf(host.B(), VersionUpdateFragment.class), DialogInterface.BUTTON_POSITIVE);
+        press(dialogOf(host.getSupportFragmentManager(), VersionUpdateFragment.class), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, manager.getStatus());
         manager.stopDownload(host);
     }
@@ -112,8 +112,8 @@ public class AccountDialogsTest {
     public void updateRequiredStartsTheDownload() {
         BaseActivity host = AccountTestSupport.host();
         UpgradeManager.getInstance(host).setNewVersion("5.2", 10);
-        UpdateRequiredDialog.show(host.B());
-        press(dialogOf(host.B(), UpdateRequiredDialog.class), DialogInterface.BUTTON_POSITIVE);
+        UpdateRequiredDialog.show(host.getSupportFragmentManager());
+        press(dialogOf(host.getSupportFragmentManager(), UpdateRequiredDialog.class), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, UpgradeManager.getInstance(host).getStatus());
         UpgradeManager.getInstance(host).stopDownload(host);
     }
@@ -139,12 +139,12 @@ public class AccountDialogsTest {
     public void ratingYesOpensTheStorePageAndNoDoesNothing() {
         BaseActivity host = AccountTestSupport.host();
         RateOnGooglePlayDialogFragment.show(host.getSupportFragmentManager());
-        Dialog d = dialogOf(host.B(), RateOnGooglePlayDialogFragment.class);
-        assertFalse(((RateOnGooglePlayDialogFragment) host.B().findFragmentByTag(RateOnGooglePlayDialogFragment.class.getName())).isCancelable());
+        Dialog d = dialogOf(host.getSupportFragmentManager(), RateOnGooglePlayDialogFragment.class);
+        assertFalse(((RateOnGooglePlayDialogFragment) host.getSupportFragmentManager().findFragmentByTag(RateOnGooglePlayDialogFragment.class.getName())).isCancelable());
         press(d, DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(host).getNextStartedActivity());
         RateOnGooglePlayDialogFragment.show(host.getSupportFragmentManager());
-        press(dialogOf(host.B(), RateOnGooglePlayDialogFragment.class), DialogInterface.BUTTON_POSITIVE);
+        press(dialogOf(host.getSupportFragmentManager(), RateOnGooglePlayDialogFragment.class), DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(host).getNextStartedActivity();
         assertEquals("market://details?id=" + host.getPackageName(), store.getDataString());
     }
@@ -192,11 +192,11 @@ public class AccountDialogsTest {
         ErrorConfirmDialog.ErrorMessage second = new ErrorConfirmDialog.ErrorMessage(null, "Second", 2);
         second.setDelayMillis(2000);
         ErrorConfirmDialog.newInstance(first, new ArrayList<>(Arrays.asList(second)))
-                .a(host.B(), ErrorConfirmDialog.class.getName());
-        Dialog d = dialogOf(host.B(), ErrorConfirmDialog.class);
+                .a(host.getSupportFragmentManager(), ErrorConfirmDialog.class.getName());
+        Dialog d = dialogOf(host.getSupportFragmentManager(), ErrorConfirmDialog.class);
         assertEquals("First", ((TextView) d.findViewById(R.id.msg)).getText().toString());
         d.findViewById(R.id.btnOK).performClick();
-        d = dialogOf(host.B(), ErrorConfirmDialog.class);
+        d = dialogOf(host.getSupportFragmentManager(), ErrorConfirmDialog.class);
         assertEquals("Second", ((TextView) d.findViewById(R.id.msg)).getText().toString());
         assertFalse(host.isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

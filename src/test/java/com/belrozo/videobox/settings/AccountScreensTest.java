@@ -32,7 +32,7 @@ public class AccountScreensTest {
     private static SignupFragment signup(BaseActivity host) {
         SignupFragment.show(host);
         ScreenTestSupport.idle();
-        return (SignupFragment) host.B().findFragmentByTag(SignupFragment.class.getName());
+        return (SignupFragment) host.getSupportFragmentManager().findFragmentByTag(SignupFragment.class.getName());
     }
 
     private static void fillSignup(SignupFragment f, String email) {
@@ -85,15 +85,15 @@ public class AccountScreensTest {
         BaseActivity host = AccountTestSupport.host();
         ForgotPasswordFragment.show(host);
         ScreenTestSupport.idle();
-        ForgotPasswordFragment f = (ForgotPasswordFragment) host.B().findFragmentByTag(ForgotPasswordFragment.class.getName());
+        ForgotPasswordFragment f = (ForgotPasswordFragment) host.getSupportFragmentManager().findFragmentByTag(ForgotPasswordFragment.class.getName());
         type(f, R.id.edtEmail, "nobody@");
         assertFalse(enabled(f, R.id.btnSendEmail));
         type(f, R.id.edtEmail, "nobody@school.example");
         click(f, R.id.btnSendEmail);
-        assertNotNull(host.B().findFragmentByTag(WaitingDialog.class.getName()));
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getName()));
         ScreenTestSupport.awaitAnswer();
-        assertNull(host.B().findFragmentByTag(WaitingDialog.class.getName()));
-        assertNotNull(host.B().findFragmentByTag(SimpleMessageDialog.class.getName()));
+        assertNull(host.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getName()));
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(SimpleMessageDialog.class.getName()));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class AccountScreensTest {
         BaseActivity host = AccountTestSupport.host();
         ResetPasswordFragment.show(host, "ravi", "ravi@school.example", PTApp.getInstance().getMailedCode("ravi@school.example"));
         ScreenTestSupport.idle();
-        ResetPasswordFragment f = (ResetPasswordFragment) host.B().findFragmentByTag(ResetPasswordFragment.class.getName());
+        ResetPasswordFragment f = (ResetPasswordFragment) host.getSupportFragmentManager().findFragmentByTag(ResetPasswordFragment.class.getName());
         assertEquals("ravi@school.example", text(f, R.id.edtEmail));
         type(f, R.id.edtPassword, "one");
         type(f, R.id.edtVerifyPassword, "two");

@@ -57,7 +57,7 @@ public class ChatInfoFragmentTest {
         String groupId = ChatTestSupport.group(messenger, "b1", "b2");
         messenger.getGroupById(groupId).setTopic("Homework");
         ChatHostActivity host = ChatTestSupport.openChat(groupId);
-        ChatInfoFragment info = ChatInfoFragment.findFragment(host.B());
+        ChatInfoFragment info = ChatInfoFragment.findFragment(host.getSupportFragmentManager());
         View view = info.getView();
         assertEquals("Chat Details", ((TextView) view.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Homework", ((TextView) view.findViewById(R.id.txtTopic)).getText().toString());
@@ -71,19 +71,19 @@ public class ChatInfoFragmentTest {
 
         ChatInfoFragment.showGroupInfo(host, null);
         ScreenTestSupport.idle();
-        assertEquals(1, host.B().getFragments().size());
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
     public void switchesWriteWhatTheyRead() {
         String groupId = ChatTestSupport.group(messenger, "b1");
-        View group = ChatInfoFragment.findFragment(ChatTestSupport.openChat(groupId).B()).getView();
+        View group = ChatInfoFragment.findFragment(ChatTestSupport.openChat(groupId).getSupportFragmentManager()).getView();
         ChatTestSupport.click(group, R.id.chkUnreadCount);
         assertTrue(PTApp.getInstance().getNotificationSettingMgr().isNotifyOff(groupId));
         assertTrue(((CheckedTextView) group.findViewById(R.id.chkUnreadCount)).isChecked());
 
         ChatTestSupport.chat(messenger, "b1");
-        View chat = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).getView();
+        View chat = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").getSupportFragmentManager()).getView();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.one_chat_info_panel).getVisibility());
         assertEquals("Bina", ((TextView) chat.findViewById(R.id.txtScreenName)).getText().toString());
         ChatTestSupport.click(chat, R.id.optionSaveSession);
@@ -106,15 +106,15 @@ public class ChatInfoFragmentTest {
         ChatHostActivity host = ChatTestSupport.openChat(groupId);
         ArrayList<IMAddrBookItem> picked = new ArrayList<>();
         picked.add(IMAddrBookItem.fromZoomBuddy(messenger.getBuddyWithJID("b2")));
-        ChatInfoFragment.findFragment(host.B()).onActivityResult(100, android.app.Activity.RESULT_OK,
+        ChatInfoFragment.findFragment(host.getSupportFragmentManager()).onActivityResult(100, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(com.belrozo.videobox.ContactPicker.RESULT_SELECTED_ITEMS, picked));
         assertEquals(3, messenger.getGroupById(groupId).getBuddyCount());
 
         ChatTestSupport.chat(messenger, "b1");
         ChatHostActivity chat = ChatTestSupport.openChat("b1");
-        ChatInfoFragment.findFragment(chat.B()).addContacts(new ArrayList<IMAddrBookItem>());
+        ChatInfoFragment.findFragment(chat.getSupportFragmentManager()).addContacts(new ArrayList<IMAddrBookItem>());
         assertEquals(1, messenger.getGroups().size());
-        ChatInfoFragment.findFragment(chat.B()).addContacts(picked);
+        ChatInfoFragment.findFragment(chat.getSupportFragmentManager()).addContacts(picked);
         assertEquals(2, messenger.getGroups().size());
         assertEquals(3, messenger.getGroups().get(1).getBuddyCount());
         Intent opened = shadowOf(chat).getNextStartedActivity();
@@ -127,17 +127,17 @@ public class ChatInfoFragmentTest {
         ChatHostActivity host = ChatTestSupport.openChat(ChatTestSupport.group(messenger, "b1"));
         ArrayList<IMAddrBookItem> picked = new ArrayList<>();
         picked.add(IMAddrBookItem.fromZoomBuddy(messenger.getBuddyWithJID("b2")));
-        ChatInfoFragment.findFragment(host.B()).addContacts(picked);
+        ChatInfoFragment.findFragment(host.getSupportFragmentManager()).addContacts(picked);
         ScreenTestSupport.idle();
-        assertNull(host.B().findFragmentByTag("WaitingDialog"));
-        assertEquals("Members (3)", ((TextView) ChatInfoFragment.findFragment(host.B()).getView().findViewById(R.id.members_count_tv)).getText().toString());
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("WaitingDialog"));
+        assertEquals("Members (3)", ((TextView) ChatInfoFragment.findFragment(host.getSupportFragmentManager()).getView().findViewById(R.id.members_count_tv)).getText().toString());
     }
 
     @Test
     public void aContactsCustomStatusShowsUnderTheName() {
         messenger.getBuddyWithJID("b1").setCustomStatus("In class");
         ChatTestSupport.chat(messenger, "b1");
-        View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).getView();
+        View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").getSupportFragmentManager()).getView();
         assertEquals("In class", ((TextView) view.findViewById(R.id.txtCustomMessage)).getText().toString());
     }
 
@@ -147,7 +147,7 @@ public class ChatInfoFragmentTest {
         ChatTestSupport.say(session, 1000, "b1", "hello");
         EventBus.getDefault().register(this);
         try {
-            View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").B()).getView();
+            View view = ChatInfoFragment.findFragment(ChatTestSupport.openChat("b1").getSupportFragmentManager()).getView();
             ChatTestSupport.click(view, R.id.btnClearHistory);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

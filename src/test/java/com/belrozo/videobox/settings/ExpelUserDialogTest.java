@@ -32,7 +32,7 @@ public class ExpelUserDialogTest {
         ConfMgr.getInstance().onUserJoined(new CmmUser(2, "Ravi", "u2", 0));
         ExpelUserDialog.show(screen, 2);
         ScreenTestSupport.idle();
-        ExpelUserDialog shown = ExpelUserDialog.find(screen.B());
+        ExpelUserDialog shown = ExpelUserDialog.find(screen.getSupportFragmentManager());
         assertEquals(2, shown.getUserId());
         AlertDialog dialog = (AlertDialog) shown.getDialog();
         assertEquals("Remove Ravi from the meeting?",
@@ -48,6 +48,6 @@ public class ExpelUserDialogTest {
         ConfActivityNormal screen = ScreenTestSupport.meetingScreen(true);
         ExpelUserDialog.show(screen, 9);
         ScreenTestSupport.idle();
-        assertNull(ExpelUserDialog.find(screen.B()));
+        assertNull(ExpelUserDialog.find(screen.getSupportFragmentManager()));
     }
 }

@@ -33,9 +33,9 @@ public class HostKeyDialogTest {
     }
 
     private static CustomAlertDialog show(ConfActivityNormal screen) {
-        HostKeyDialog.show(screen.B(), "Asha", "hostKey");
+        HostKeyDialog.show(screen.getSupportFragmentManager(), "Asha", "hostKey");
         ScreenTestSupport.idle();
-        return (CustomAlertDialog) ((HostKeyDialog) screen.B().findFragmentByTag("hostKey")).getDialog();
+        return (CustomAlertDialog) ((HostKeyDialog) screen.getSupportFragmentManager().findFragmentByTag("hostKey")).getDialog();
     }
 
     @Test
@@ -51,7 +51,7 @@ public class HostKeyDialogTest {
         // The keyboard's Go sends no short key either.
         key.onEditorAction(EditorInfo.IME_ACTION_GO);
         ScreenTestSupport.idle();
-        assertNull(screen.B().findFragmentByTag(InvalidHostKeyDialog.class.getName()));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(InvalidHostKeyDialog.class.getName()));
         key.setText("12a456");
         assertFalse(claim.isEnabled());
 
@@ -59,7 +59,7 @@ public class HostKeyDialogTest {
         assertTrue(claim.isEnabled());
         claim.performClick();
         ScreenTestSupport.idle();
-        assertNotNull(screen.B().findFragmentByTag(InvalidHostKeyDialog.class.getName()));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(InvalidHostKeyDialog.class.getName()));
         assertFalse(ConfMgr.getInstance().getMyself().isHost());
 
         dialog = show(screen);
@@ -67,7 +67,7 @@ public class HostKeyDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreenTestSupport.idle();
         assertTrue(ConfMgr.getInstance().getMyself().isHost());
-        assertNull(screen.B().findFragmentByTag("hostKey"));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("hostKey"));
         assertEquals("You are now the host.", ShadowToast.getTextOfLatestToast());
     }
 }

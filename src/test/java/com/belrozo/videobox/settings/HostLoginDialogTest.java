@@ -37,7 +37,7 @@ public class HostLoginDialogTest {
                 .setName("Asha Rao").setEmail("asha@school.example").build());
         HostLoginDialog.show(screen);
         ScreenTestSupport.idle();
-        AlertDialog dialog = (AlertDialog) ((HostLoginDialog) screen.B()
+        AlertDialog dialog = (AlertDialog) ((HostLoginDialog) screen.getSupportFragmentManager()
                 .findFragmentByTag(HostLoginDialog.class.getName())).getDialog();
         assertEquals("Asha Rao is the host of this meeting. Sign in as Asha Rao to host it?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -57,6 +57,6 @@ public class HostLoginDialogTest {
         ConfMgr.getInstance().leaveConference();
         HostLoginDialog.show(screen);
         ScreenTestSupport.idle();
-        assertNull(screen.B().findFragmentByTag(HostLoginDialog.class.getName()));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(HostLoginDialog.class.getName()));
     }
 }

@@ -61,9 +61,9 @@ public class PmiModifyIdFragmentTest {
 
         apply.performClick();
         ScreenTestSupport.idle();
-        assertNotNull(screen.B().findFragmentByTag(WaitingDialog.class.getName()));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getName()));
         ScreenTestSupport.awaitAnswer();
-        assertNull(screen.B().findFragmentByTag(WaitingDialog.class.getName()));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getName()));
         assertEquals(9876543210L, profile.getPersonalMeetingNumber());
         assertTrue(screen.isFinishing());
     }
@@ -75,7 +75,7 @@ public class PmiModifyIdFragmentTest {
         ((EditText) screen.findViewById(R.id.edtConfNumber)).setText("5556667778");
         screen.findViewById(R.id.btnApply).performClick();
         ScreenTestSupport.awaitAnswer();
-        assertNotNull(screen.B().findFragmentByTag("PMIModifyIDFragment error dialog"));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("PMIModifyIDFragment error dialog"));
         assertEquals(2223334445L, profile.getPersonalMeetingNumber());
         assertFalse(screen.isFinishing());
 

@@ -34,9 +34,9 @@ public class RecordControlDialogTest {
     }
 
     private static Dialog show(ConfActivityNormal screen) {
-        RecordControlDialog.show(screen.B());
+        RecordControlDialog.show(screen.getSupportFragmentManager());
         ScreenTestSupport.idle();
-        return ((ZMDialogFragment) screen.B().findFragmentByTag(RecordControlDialog.class.getName())).getDialog();
+        return ((ZMDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(RecordControlDialog.class.getName())).getDialog();
     }
 
     @Test
@@ -51,7 +51,7 @@ public class RecordControlDialogTest {
         dialog.findViewById(R.id.btnPauseRecord).performClick();
         ScreenTestSupport.idle();
         assertTrue(recording.isRecordingPaused());
-        assertNull(screen.B().findFragmentByTag(RecordControlDialog.class.getName()));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(RecordControlDialog.class.getName()));
 
         dialog = show(screen);
         assertEquals(View.GONE, dialog.findViewById(R.id.btnPauseRecord).getVisibility());
@@ -62,7 +62,7 @@ public class RecordControlDialogTest {
         show(screen).findViewById(R.id.btnStopRecord).performClick();
         ScreenTestSupport.idle();
         assertTrue(recording.isRecordingInProgress());
-        StopRecordDialog confirm = (StopRecordDialog) screen.B().findFragmentByTag(StopRecordDialog.class.getName());
+        StopRecordDialog confirm = (StopRecordDialog) screen.getSupportFragmentManager().findFragmentByTag(StopRecordDialog.class.getName());
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreenTestSupport.idle();
         assertFalse(recording.isRecordingInProgress());

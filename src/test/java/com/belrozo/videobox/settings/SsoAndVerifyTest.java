@@ -52,7 +52,7 @@ public class SsoAndVerifyTest {
     }
 
     private static Dialog dialog(FragmentHelper screen) {
-        return ((SsoDomainDialog) screen.B().findFragmentByTag(SsoDomainDialog.class.getName())).getDialog();
+        return ((SsoDomainDialog) screen.getSupportFragmentManager().findFragmentByTag(SsoDomainDialog.class.getName())).getDialog();
     }
 
     private static void tap(Dialog d, int id) {
@@ -90,7 +90,7 @@ public class SsoAndVerifyTest {
         AccountTestSupport.offline();
         tap(d, R.id.btnContinue);
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertNotNull(screen.B().findFragmentByTag(SimpleMessageDialog.class.getName()));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(SimpleMessageDialog.class.getName()));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class SsoAndVerifyTest {
     private static VerifyNumberFragment verify(BaseActivity host, String number) {
         VerifyNumberFragment.show(host, "91", number);
         ScreenTestSupport.idle();
-        return (VerifyNumberFragment) host.B().findFragmentByTag(VerifyNumberFragment.class.getName());
+        return (VerifyNumberFragment) host.getSupportFragmentManager().findFragmentByTag(VerifyNumberFragment.class.getName());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class SsoAndVerifyTest {
         assertFalse(enabled(f, R.id.btnNext));
         type(f, R.id.edtCode, helper.getSentCode("+919800000001"));
         click(f, R.id.btnNext);
-        assertNotNull(host.B().findFragmentByTag(WaitingDialog.class.getName()));
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getName()));
         ScreenTestSupport.awaitAnswer();
         assertEquals("+919800000001", helper.getPhoneNumber());
         assertTrue(host.isFinishing());
@@ -166,6 +166,6 @@ public class SsoAndVerifyTest {
         VerifyNumberFragment f = verify(host, null);
         type(f, R.id.edtCode, "123456");
         click(f, R.id.btnNext);
-        assertNull(host.B().findFragmentByTag(WaitingDialog.class.getName()));
+        assertNull(host.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getName()));
     }
 }

@@ -32,7 +32,7 @@ public class UserActionsDialogTest {
     }
 
     private static List<String> labels(ConfActivityNormal screen) {
-        return labels(ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.B()).getDialog()).getWindow().getDecorView()));
+        return labels(ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.getSupportFragmentManager()).getDialog()).getWindow().getDecorView()));
     }
 
     private static List<String> labels(ListView list) {
@@ -53,7 +53,7 @@ public class UserActionsDialogTest {
     @Test
     public void hostSeesTheHostActions() {
         ConfActivityNormal screen = meetingWithBina(true);
-        assertTrue(UserActionsDialog.show(screen.B(), 2));
+        assertTrue(UserActionsDialog.show(screen.getSupportFragmentManager(), 2));
         ScreenTestSupport.idle();
         List<String> labels = labels(screen);
         assertEquals("[Chat, Make Host, Make Co-Host, Rename, Allow Record, Put on Hold, Remove]", labels.toString());
@@ -69,15 +69,15 @@ public class UserActionsDialogTest {
         assertTrue(bina.getAudioStatusObj().isMuted());
         assertTrue(bina.canRecord());
         assertFalse(ConfMgr.getInstance().getMyself().getAudioStatusObj().isMuted());
-        UserActionsDialog.show(screen.B(), 2);
+        UserActionsDialog.show(screen.getSupportFragmentManager(), 2);
         ScreenTestSupport.idle();
         assertTrue(labels(screen).containsAll(List.of("Ask to Unmute", "Forbid Record")));
     }
 
     private static void tap(ConfActivityNormal screen, String label) {
-        UserActionsDialog.show(screen.B(), 2);
+        UserActionsDialog.show(screen.getSupportFragmentManager(), 2);
         ScreenTestSupport.idle();
-        ListView list = ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.B()).getDialog()).getWindow().getDecorView());
+        ListView list = ChatTestSupport.findList(((AlertDialog) UserActionsDialog.find(screen.getSupportFragmentManager()).getDialog()).getWindow().getDecorView());
         int row = labels(list).indexOf(label);
         list.performItemClick(list.getChildAt(row), row, row);
         ScreenTestSupport.idle();
@@ -86,31 +86,31 @@ public class UserActionsDialogTest {
     @Test
     public void guestSeesChatAndSelfSeesRaiseHand() {
         ConfActivityNormal screen = meetingWithBina(false);
-        assertTrue(UserActionsDialog.show(screen.B(), 2));
+        assertTrue(UserActionsDialog.show(screen.getSupportFragmentManager(), 2));
         ScreenTestSupport.idle();
         assertEquals("[Chat]", labels(screen).toString());
-        UserActionsDialog.find(screen.B()).dismiss();
+        UserActionsDialog.find(screen.getSupportFragmentManager()).dismiss();
         ScreenTestSupport.idle();
 
-        assertTrue(UserActionsDialog.show(screen.B(), 1));
+        assertTrue(UserActionsDialog.show(screen.getSupportFragmentManager(), 1));
         ScreenTestSupport.idle();
         assertEquals("[Raise hand, Rename]", labels(screen).toString());
-        assertFalse(UserActionsDialog.show(screen.B(), 99));
+        assertFalse(UserActionsDialog.show(screen.getSupportFragmentManager(), 99));
     }
 
     @Test
     public void menusOfAUserCloseWhenTheUserChanges() {
         ConfActivityNormal screen = meetingWithBina(true);
-        UserActionsDialog.show(screen.B(), 2);
+        UserActionsDialog.show(screen.getSupportFragmentManager(), 2);
         ScreenTestSupport.idle();
-        UserActionsDialog.refreshMenu(screen.B(), 2);
-        assertEquals(2, UserActionsDialog.find(screen.B()).getUserId());
+        UserActionsDialog.refreshMenu(screen.getSupportFragmentManager(), 2);
+        assertEquals(2, UserActionsDialog.find(screen.getSupportFragmentManager()).getUserId());
 
-        UserActionsDialog.refreshAllForUser(screen.B(), 1);
+        UserActionsDialog.refreshAllForUser(screen.getSupportFragmentManager(), 1);
         ScreenTestSupport.idle();
-        assertEquals(2, UserActionsDialog.find(screen.B()).getUserId());
-        UserActionsDialog.refreshAllForUser(screen.B(), 2);
+        assertEquals(2, UserActionsDialog.find(screen.getSupportFragmentManager()).getUserId());
+        UserActionsDialog.refreshAllForUser(screen.getSupportFragmentManager(), 2);
         ScreenTestSupport.idle();
-        assertNull(UserActionsDialog.find(screen.B()));
+        assertNull(UserActionsDialog.find(screen.getSupportFragmentManager()));
     }
 }

@@ -36,7 +36,7 @@ public class UserInfoDialogTest {
 
         screen.findViewById(R.id.btnClose).performClick();
         ScreenTestSupport.idle();
-        assertNull(screen.B().findFragmentByTag(UserInfoDialog.class.getName()));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(UserInfoDialog.class.getName()));
         assertFalse(screen.isFinishing());
     }
 }
