@@ -138,21 +138,21 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
 
     @Override
     public Dialog n(Bundle arg0) {
-        // Every early return below falls back to U0() without registering the listener.
+        // Every early return below falls back to createEmptyDialog() without registering the listener.
         if ((ZMActivity) getActivity() == null) {
-            return U0();
+            return createEmptyDialog();
         }
 
         Bundle args = getArguments();
         if (args == null) {
-            return U0();
+            return createEmptyDialog();
         }
 
         userId = args.getLong("arg_user_id");
 
         View v = createView();
         if (v == null) {
-            return U0();
+            return createEmptyDialog();
         }
 
         DialogBuilder builder = new DialogBuilder(getActivity());

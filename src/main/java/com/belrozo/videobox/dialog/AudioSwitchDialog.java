@@ -249,7 +249,7 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
   }
 
   /**
-   * Returns null when there are no routes to list, so that onCreateDialog falls back to U0().
+   * Returns null when there are no routes to list, so that onCreateDialog falls back to createEmptyDialog().
    */
   private View createDialogView() {
     Context context = new ContextThemeWrapper(
@@ -367,12 +367,12 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     ConfActivity2 activity = getConfActivity();
     if (activity == null) {
-      return U0();
+      return createEmptyDialog();
     }
 
     View view = createDialogView();
     if (view == null) {
-      return U0();
+      return createEmptyDialog();
     }
 
     AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity);

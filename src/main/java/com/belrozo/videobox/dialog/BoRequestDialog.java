@@ -25,7 +25,7 @@ public class BoRequestDialog extends ZMDialogFragment {
         Bundle args = getArguments();
         if (args == null) {
             // Without arguments no breakout prompt is built.
-            return U0();
+            return createEmptyDialog();
         }
 
         // boId is final so the join button can pass it to joinBo later.

@@ -134,7 +134,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 	public Dialog n(Bundle savedInstanceState) {
 		View view = createContentView();
 		if (view == null) {
-			return U0();// Dismiss this dialog directly 
+			return createEmptyDialog();// Dismiss this dialog directly 
 		}
 		ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
 		builder.setCancelable(true);

@@ -26,7 +26,7 @@ public class UpgradeFailedDialog extends ZMDialogFragment {
     public Dialog n(Bundle arg0) {
         Bundle args = getArguments();
         if (args == null) {
-            return U0();
+            return createEmptyDialog();
         }
         // A missing error code is shown as 0. No factory here sets this key, so callers must
         // supply it.

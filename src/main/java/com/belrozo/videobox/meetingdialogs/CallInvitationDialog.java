@@ -95,7 +95,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
 
     Bundle args = getArguments();
     if (args == null) {
-      return U0();
+      return createEmptyDialog();
     }
 
     invitation = (MeetingInvitation) args.getSerializable("invitation");

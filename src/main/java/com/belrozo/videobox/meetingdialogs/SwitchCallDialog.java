@@ -23,9 +23,9 @@ public class SwitchCallDialog extends BaseDialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     Bundle args = getArguments();
-    // Without arguments, U0() is returned instead of the prompt.
+    // Without arguments, createEmptyDialog() is returned instead of the prompt.
     if (args == null) {
-      return U0();
+      return createEmptyDialog();
     }
     final String screenName = args.getString("screenName");
     final String urlAction = args.getString("urlAction");

@@ -884,7 +884,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         Object avatar;
         Bundle arguments = getArguments();
         if (arguments == null) {
-            return U0();
+            return createEmptyDialog();
         }
         this.userId = arguments.getLong("userId");
         CmmUser user = ConfMgr.getInstance().getUserById(this.userId);

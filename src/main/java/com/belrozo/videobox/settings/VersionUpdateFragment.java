@@ -330,7 +330,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     Dialog dialog = null;
     androidx.fragment.app.FragmentActivity act = getActivity();
     if(act == null)
-      return U0();
+      return createEmptyDialog();
     UpgradeManager mANager = UpgradeManager.getInstance(act);
     if (mANager.getStatus() == 1) {
       LayoutInflater inflater =
@@ -432,7 +432,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       dialog.setCanceledOnTouchOutside(false);
       return dialog;
     }
-    return U0();
+    return createEmptyDialog();
   }
 
   @Override

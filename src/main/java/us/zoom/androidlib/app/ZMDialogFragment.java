@@ -43,7 +43,7 @@ import us.zoom.androidlib.util.UIElement;
  * </pre>
  * {@code s(boolean)} finishFragment(boolean) and {@code j(int)} finishFragment(int) close the
  * screen: they dismiss the dialog or finish the hosting activity, without going through
- * {@code dismiss()}, which subclasses override. {@code U0()}
+ * {@code dismiss()}, which subclasses override. {@code createEmptyDialog()}
  * is an empty dialog for when the arguments are missing.
  */
 public class ZMDialogFragment extends DialogFragment implements UIElement {
@@ -99,9 +99,6 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
     public Dialog createEmptyDialog() {
         return new Dialog(requireContext());
     }
-
-    public Dialog U0() { return createEmptyDialog(); }
-
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
