@@ -221,11 +221,11 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   /**
-   * Mirrors finishSettings: T0() decides between finishSettings and finishing the host activity
+   * Mirrors finishSettings: isShowAsTip() decides between finishSettings and finishing the host activity
    * directly.
    */
   private void onBack() {
-    if (T0()) {
+    if (isShowAsTip()) {
       finishSettings();
     } else {
       Activity activity = getActivity();
@@ -475,7 +475,7 @@ public class SettingsFragment extends AnchoredViewFragment
 
   @Override
   public void finishSettings() {
-    if (T0()) {
+    if (isShowAsTip()) {
       super.finishSettings();
     } else {
       Activity activity = getActivity();

@@ -16,7 +16,7 @@ import us.zoom.androidlib.widget.AnchoredView;
  * A screen shown as a tip anchored to a view of the host; see {@link ZMDialogFragment}. Shown
  * with {@code a(FragmentManager, String)} it is a tip: its view goes into the bubble that
  * {@link #createAnchoredContent} builds, placed next to the bubble's anchor. Hosted by an
- * activity it is a plain screen. {@code T0()} is {@link #isShowAsTip()}.
+ * activity it is a plain screen. {@code isShowAsTip()} is {@link #isShowAsTip()}.
  */
 public class ZMTipFragment extends ZMFragment {
 
@@ -29,10 +29,6 @@ public class ZMTipFragment extends ZMFragment {
 
     public boolean isShowAsTip() {
         return getShowsDialog();
-    }
-
-    public boolean T0() {
-        return isShowAsTip();
     }
 
     /** Closes the tip, or the screen that hosts this fragment. */
