@@ -73,7 +73,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
             // The attendee ID is wrapped in '#' marks, for example 12 becomes "#12#". applySpans
             // then finds that text to style it bold, black and 15 dp.
             String userTag = "#" + String.valueOf(me.getAttendeeId()) + "#";
-            SpannableText text = new SpannableText(a(R.string.zm_msg_audio_not_connected_45416, new Object[]{userTag}));
+            SpannableText text = new SpannableText(getString(R.string.zm_msg_audio_not_connected_45416, new Object[]{userTag}));
             text.applySpans(userTag, new StyleSpan(Typeface.BOLD), new ForegroundColorSpan(Color.BLACK),
                     new AbsoluteSizeSpan(15, true));
 

@@ -115,20 +115,20 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
       // "Buds(Bluetooth)". Without a name it is the bluetooth string alone.
       String bluetoothName = audioState.getBluetoothName();
       items.add(new AudioOutputItem(3,
-          bluetoothName == null ? d(R.string.zm_mi_bluetooth)
-              : bluetoothName + "(" + d(R.string.zm_mi_bluetooth) + ")",
+          bluetoothName == null ? getString(R.string.zm_mi_bluetooth)
+              : bluetoothName + "(" + getString(R.string.zm_mi_bluetooth) + ")",
           (currentAudioType == 3)));
     }
     // add wired headset
     AudioDeviceHelper audioDevice = AudioDeviceHelper.getInstance();
     if (audioDevice.isWiredHeadsetOn() || audioDevice.isUsbHeadsetOn()) {
       items.add(
-          new AudioOutputItem(2, d(R.string.zm_mi_wired_headset),
+          new AudioOutputItem(2, getString(R.string.zm_mi_wired_headset),
               (currentAudioType == 2)));
     }
     // The speaker is listed beside another route; alone there is nothing to switch.
     if (!items.isEmpty()) {
-      items.add(new AudioOutputItem(0, d(R.string.zm_lbl_speaker),
+      items.add(new AudioOutputItem(0, getString(R.string.zm_lbl_speaker),
           currentAudioType == 0));
     }
     return items;

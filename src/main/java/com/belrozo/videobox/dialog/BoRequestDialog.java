@@ -32,7 +32,7 @@ public class BoRequestDialog extends ZMDialogFragment {
         final String boId = args.getString("boobject_bid");
         String boName = BoUtil.getBoName(boId);
 
-        String msg = a(R.string.zm_bo_msg_start_request, new Object[]{boName});
+        String msg = getString(R.string.zm_bo_msg_start_request, new Object[]{boName});
 
         DialogBuilder builder = new DialogBuilder(getActivity());
 

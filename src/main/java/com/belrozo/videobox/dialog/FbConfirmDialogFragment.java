@@ -74,7 +74,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 			return null;
 		}
 		
-		txtHi.setText(a(R.string.zm_msg_confirm_hi_create_account_31350, StringUtil.safeString(fbUserProfile.getName())));
+		txtHi.setText(getString(R.string.zm_msg_confirm_hi_create_account_31350, StringUtil.safeString(fbUserProfile.getName())));
 		txtEmail.setText(fbUserProfile.getEmail());
 		
 		// The link movement method is what lets the clickable spans in the terms text respond to
@@ -84,7 +84,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 		// The terms text is replaced only when URL type 10 yields a non-empty string; otherwise
 		// the layout's own text stays.
 		if (!StringUtil.isEmptyOrNull(termsUrl)) {
-			CharSequence ss = LinkSpanUtil.createLinkText(a(R.string.zm_msg_confirm_terms_create_account_31350,
+			CharSequence ss = LinkSpanUtil.createLinkText(getString(R.string.zm_msg_confirm_terms_create_account_31350,
 					termsUrl,
 					MeetingLimitUtil.getPrivacyPolicyUrl()),
 					new LinkSpanUtil.OnUrlClickListener() {

@@ -123,7 +123,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
         DialogBuilder builder = new DialogBuilder(context);
 
         // The title string is formatted with an empty argument.
-        builder.setTitle(a(R.string.zm_lbl_host_by_title_101105, new Object[]{""}));
+        builder.setTitle(getString(R.string.zm_lbl_host_by_title_101105, new Object[]{""}));
         builder.setTitleTextSize(18.0f);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override

@@ -147,8 +147,8 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     }
 
     private void setupLinks() {
-        final String privacyStr = d(R.string.zm_title_privacy_policy);
-        String fullText = a(R.string.zm_lbl_cn_join_meeting_privacy_109213, privacyStr);
+        final String privacyStr = getString(R.string.zm_title_privacy_policy);
+        String fullText = getString(R.string.zm_lbl_cn_join_meeting_privacy_109213, privacyStr);
         SpannableText privacyText = new SpannableText(fullText);
         privacyText.applySpans(privacyStr, new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(getResources().getColor(R.color.zm_ui_kit_color_blue_0E71EB)),
@@ -169,8 +169,8 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         } else {
             signInToJoinView.setVisibility(View.VISIBLE);
 
-            final String signInStr = d(R.string.zm_alert_sign_in_to_join_title_87408);
-            fullText = a(R.string.zm_lbl_already_have_verified_number_109213,
+            final String signInStr = getString(R.string.zm_alert_sign_in_to_join_title_87408);
+            fullText = getString(R.string.zm_lbl_already_have_verified_number_109213,
                     signInStr);
             SpannableText signInText = new SpannableText(fullText);
             signInText.applySpans(signInStr, new StyleSpan(Typeface.BOLD),
@@ -330,7 +330,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             return;
         }
 
-        UrlLauncher.openUrl(this, privacyUrl, d(R.string.zm_title_privacy_policy));
+        UrlLauncher.openUrl(this, privacyUrl, getString(R.string.zm_title_privacy_policy));
     }
 
     private void onSignInClick() {

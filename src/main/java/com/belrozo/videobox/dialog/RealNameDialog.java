@@ -43,9 +43,9 @@ public class RealNameDialog extends ZMDialogFragment {
         CharSequence displayContent;
 
         if (signed) {
-            displayContent = a(R.string.zm_msg_real_name_confirm_signin_88890, ConfMgr.getInstance().getRealNameAuthUrl());
+            displayContent = getString(R.string.zm_msg_real_name_confirm_signin_88890, ConfMgr.getInstance().getRealNameAuthUrl());
         } else {
-            displayContent = a(R.string.zm_msg_real_name_confirm_none_signin_88890, ConfMgr.getInstance().getRealNameAuthUrl(), ConfMgr.getInstance().getRealNameAuthHelpUrl());
+            displayContent = getString(R.string.zm_msg_real_name_confirm_none_signin_88890, ConfMgr.getInstance().getRealNameAuthUrl(), ConfMgr.getInstance().getRealNameAuthHelpUrl());
         }
         CharSequence ret = LinkUtil.linkify(displayContent, new LinkUtil.OnLinkClickListener() {
 

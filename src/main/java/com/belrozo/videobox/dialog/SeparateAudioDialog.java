@@ -33,7 +33,7 @@ public class SeparateAudioDialog extends ZMDialogFragment {
     public Dialog n(Bundle savedInstanceState) {
         final long userId = getArguments().getLong(ARG_USER_ID);
         return new DialogBuilder(getActivity())
-                .setMessage(a(R.string.zm_msg_separate_audio_confirm, getArguments().getString(ARG_NAME)))
+                .setMessage(getString(R.string.zm_msg_separate_audio_confirm, getArguments().getString(ARG_NAME)))
                 .setPositiveButton(R.string.zm_btn_ok, (d, which) -> {
                     CmmUser user = ConfMgr.getInstance().getUserById(userId);
                     if (user != null) {

@@ -33,7 +33,7 @@ public class UpgradeFailedDialog extends ZMDialogFragment {
         int errorCode = args.getInt("arg_error_code", 0);
 
         // The error code is inserted into the failure message text.
-        String message = a(R.string.zm_msg_upgrade_free_meeting_failed_15609, new Object[]{errorCode});
+        String message = getString(R.string.zm_msg_upgrade_free_meeting_failed_15609, new Object[]{errorCode});
 
         DialogBuilder builder = new DialogBuilder(getActivity());
         builder.setCancelable(true);

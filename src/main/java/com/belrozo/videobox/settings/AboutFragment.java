@@ -63,9 +63,9 @@ public class AboutFragment extends ZMFragment {
         text.setGravity(Gravity.CENTER);
         String version = getVersionName(context);
         String about = context.getApplicationInfo().loadLabel(context.getPackageManager())
-                + (version == null ? "" : "\n" + a(R.string.zm_lbl_version_notify, version));
+                + (version == null ? "" : "\n" + getString(R.string.zm_lbl_version_notify, version));
         if (hasNewVersion(context)) {
-            about += "\n" + a(R.string.zm_lbl_new_version_notify, Prefs.getString2("new_version_on_server", ""));
+            about += "\n" + getString(R.string.zm_lbl_new_version_notify, Prefs.getString2("new_version_on_server", ""));
         }
         text.setText(about);
         return text;

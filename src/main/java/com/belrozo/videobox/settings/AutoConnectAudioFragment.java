@@ -246,11 +246,11 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
         myPhoneNumberPanel.setVisibility(isCallOptionChosen() ? View.VISIBLE : View.GONE);
         // The number is read twice. The first read falls back to a "not set" label for display;
         // the second falls back to null so an absent number can be detected.
-        String myPhoneNumber = PTSettingHelper.getMyPhoneNumber(getContext(), d(R.string.zm_mm_lbl_not_set));
+        String myPhoneNumber = PTSettingHelper.getMyPhoneNumber(getContext(), getString(R.string.zm_mm_lbl_not_set));
         myPhoneNumberText.setText(myPhoneNumber);
         String callMeNumber = PTSettingHelper.getMyPhoneNumber(getContext(), null);
         if (selectType == 2 && callMeNumber != null) {
-            callMeText.setText(a(R.string.zm_lbl_auto_connect_audio_call_me_with_number_92027, new Object[]{callMeNumber})); 
+            callMeText.setText(getString(R.string.zm_lbl_auto_connect_audio_call_me_with_number_92027, new Object[]{callMeNumber})); 
         } else {
             callMeText.setText(R.string.zm_lbl_auto_connect_audio_call_me_92027);
         }

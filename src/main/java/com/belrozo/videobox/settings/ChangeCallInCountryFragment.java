@@ -57,16 +57,16 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
         String errorMsg;
         switch (result) {
             default:
-                errorMsg = d(R.string.zm_lbl_callin_country_change_fail_104883);
+                errorMsg = getString(R.string.zm_lbl_callin_country_change_fail_104883);
                 break;
 
             case 5000:
             case 5003:
-                errorMsg = d(R.string.zm_lbl_profile_change_fail_cannot_connect_service);
+                errorMsg = getString(R.string.zm_lbl_profile_change_fail_cannot_connect_service);
                 break;
         }
 
-        String title = d(R.string.zm_title_callin_country_change_fail_104883);
+        String title = getString(R.string.zm_title_callin_country_change_fail_104883);
         ArrayList<String> buttons = new ArrayList<>();
         buttons.add(errorMsg);
 

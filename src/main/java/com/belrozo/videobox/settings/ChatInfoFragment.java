@@ -228,7 +228,7 @@ public class ChatInfoFragment extends BaseFragment
         if (this.contactItem != null) {
             // Request code 104 must match the check in the result handler that calls
             // addContactToGroup.
-            GroupSelector.launch(this, d(R.string.zm_msg_add_contact_group_68451), null, 104, this.contactItem.getJid());
+            GroupSelector.launch(this, getString(R.string.zm_msg_add_contact_group_68451), null, 104, this.contactItem.getJid());
         }
     }
 
@@ -501,29 +501,29 @@ public class ChatInfoFragment extends BaseFragment
                                     int i2 = notifyTypes[1];
                                     if (i == 1 && i2 == 1) {
                                         this.notificationMode = 0;
-                                        this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_all_msg_19898));
+                                        this.groupNotificationInfo.setText(getString(R.string.zm_lbl_notification_all_msg_19898));
                                     } else if (i == 2) {
                                         this.notificationMode = i;
-                                        this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_nothing_19898));
+                                        this.groupNotificationInfo.setText(getString(R.string.zm_lbl_notification_nothing_19898));
                                     } else if (i == 1 && i2 == 4) {
                                         this.notificationMode = 1;
-                                        this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_private_msg_19898));
+                                        this.groupNotificationInfo.setText(getString(R.string.zm_lbl_notification_private_msg_19898));
                                     }
                                 } else {
                                     this.notificationMode = 0;
-                                    this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_all_msg_19898));
+                                    this.groupNotificationInfo.setText(getString(R.string.zm_lbl_notification_all_msg_19898));
                                 }
                             } else {
                                 this.notificationMode = 0;
-                                this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_all_msg_19898));
+                                this.groupNotificationInfo.setText(getString(R.string.zm_lbl_notification_all_msg_19898));
                             }
                         } else {
                             this.notificationMode = 1;
-                            this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_private_msg_19898));
+                            this.groupNotificationInfo.setText(getString(R.string.zm_lbl_notification_private_msg_19898));
                         }
                     } else {
                         this.notificationMode = 2;
-                        this.groupNotificationInfo.setText(d(R.string.zm_lbl_notification_nothing_19898));
+                        this.groupNotificationInfo.setText(getString(R.string.zm_lbl_notification_nothing_19898));
                     }
                 } else {
                     this.unreadAndNotificationPanel.setVisibility(View.GONE);
@@ -609,10 +609,10 @@ public class ChatInfoFragment extends BaseFragment
                 // While the session is starred, the content description uses the unstarred string,
                 // and the reverse.
                 this.starredButton.setContentDescription(
-                    d(R.string.zm_accessibility_unstarred_channel_62483));
+                    getString(R.string.zm_accessibility_unstarred_channel_62483));
             } else {
                 this.starredButton.setImageResource(DrawableResources.zm_mm_starred_title_bar_icon_normal);
-                this.starredButton.setContentDescription(d(R.string.zm_accessibility_starred_channel_62483));
+                this.starredButton.setContentDescription(getString(R.string.zm_accessibility_starred_channel_62483));
             }
         }
     }
@@ -663,7 +663,7 @@ public class ChatInfoFragment extends BaseFragment
         // span covers 5..8, the three characters " 1 ". Only the first "%%" is replaced, and text
         // without it leaves the label untouched.
         if (this.isGroup) {
-            String d = d(R.string.zm_lbl_show_unread_msg_58475);
+            String d = getString(R.string.zm_lbl_show_unread_msg_58475);
             int indexOf = d.indexOf("%%");
             if (indexOf >= 0) {
                 SpannableStringBuilder newSpannable = new SpannableStringBuilder(d.subSequence(0, indexOf));
@@ -1006,7 +1006,7 @@ public class ChatInfoFragment extends BaseFragment
         }
         String title = activity.getString(this.isGroup ? R.string.zm_mm_title_add_contacts : R.string.zm_mm_title_select_contacts);
         activity.getString(R.string.zm_btn_ok);
-        d(R.string.zm_msg_select_buddies_to_join_group_instructions_59554);
+        getString(R.string.zm_msg_select_buddies_to_join_group_instructions_59554);
         ContactPicker.Params params = new ContactPicker.Params();
         params.title = title;
         params.preSelectedJids = preSelectedJids;
@@ -1310,8 +1310,8 @@ public class ChatInfoFragment extends BaseFragment
     public void addContacts(ArrayList<IMAddrBookItem> arrayList) {
         if (arrayList != null && arrayList.size() != 0) {
             if (AccessibilityUtil.isAccessibilityEnabled(getContext())) {
-                String d = d(isGroup ? R.string.zm_mm_title_add_contacts : R.string.zm_mm_title_select_contacts);
-                AccessibilityUtil.announce(membersCountLayout, a(R.string.zm_accessibility_select_contacts_success_22861, new Object[]{d}));
+                String d = getString(isGroup ? R.string.zm_mm_title_add_contacts : R.string.zm_mm_title_select_contacts);
+                AccessibilityUtil.announce(membersCountLayout, getString(R.string.zm_accessibility_select_contacts_success_22861, new Object[]{d}));
             }
             if (isGroup) {
                 addBuddiesToGroup(arrayList);

@@ -44,7 +44,7 @@ public class ChatOpener extends ZMDialogFragment {
     String getReceiverName() {
         long code = getArguments().getLong(ARG_CODE);
         if (code == 0) {
-            return d(R.string.zm_lbl_chat_everyone);
+            return getString(R.string.zm_lbl_chat_everyone);
         }
         CmmUser user = ConfMgr.getInstance().getUserById(code);
         return user == null ? "" : user.getScreenName();
@@ -53,7 +53,7 @@ public class ChatOpener extends ZMDialogFragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView title = new TextView(getContext());
-        title.setText(a(R.string.zm_lbl_chat_to, getReceiverName()));
+        title.setText(getString(R.string.zm_lbl_chat_to, getReceiverName()));
         return title;
     }
 }

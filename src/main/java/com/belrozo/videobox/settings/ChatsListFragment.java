@@ -477,8 +477,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     final MenuAdapter adapter = new MenuAdapter(context, false);
 
     List<AddContactItem> menus = new ArrayList<>();
-    menus.add(new AddContactItem(d(R.string.zm_lbl_add_contact_by_email_79032), 0));
-    menus.add(new AddContactItem(d(R.string.zm_lbl_add_contact_from_phone_contact_79032), 1));
+    menus.add(new AddContactItem(getString(R.string.zm_lbl_add_contact_by_email_79032), 0));
+    menus.add(new AddContactItem(getString(R.string.zm_lbl_add_contact_from_phone_contact_79032), 1));
     adapter.addAll(menus);
 
     AppDialog.Builder builder = new AppDialog.Builder(context);
@@ -1174,8 +1174,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
         && getActivity() instanceof BaseActivity) {
       BaseActivity host = (BaseActivity) getActivity();
       AlertDialogUtil.showSimpleDialog(host,
-          d(R.string.zm_mm_msg_chat_disable_dialog_title_83185),
-          d(R.string.zm_mm_msg_chat_disable_dialog_content_83185),
+          getString(R.string.zm_mm_msg_chat_disable_dialog_title_83185),
+          getString(R.string.zm_mm_msg_chat_disable_dialog_content_83185),
           R.string.zm_btn_ok,
           new DialogInterface.OnClickListener() {
             @Override

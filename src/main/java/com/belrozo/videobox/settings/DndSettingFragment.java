@@ -273,7 +273,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
      * time left; otherwise it shows the plain title. A null snooze array shows no menu.
      */
     private void showSnoozeMenu() {
-        String header = d(R.string.zm_lbl_notification_snoozed_19898);
+        String header = getString(R.string.zm_lbl_notification_snoozed_19898);
         NotificationSettingMgr settingMgr = PTApp.getInstance().getNotificationSettingMgr();
         if (settingMgr == null) {
             return;
@@ -304,7 +304,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
             minutes = minutes%60;
             String minuteStr = minutes > 0 ? getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, minutes, minutes): "";
 
-            header= a(R.string.zm_lbl_notification_snoozed_resume_in_19898, hourStr, minuteStr);
+            header= getString(R.string.zm_lbl_notification_snoozed_resume_in_19898, hourStr, minuteStr);
         }
 
         final us.zoom.androidlib.widget.MenuAdapter<SnoozeOption> snoozeOptions = new us.zoom.androidlib.widget.MenuAdapter<>(getActivity(), false);
@@ -312,7 +312,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
         // The turn-off entry (action 0) appears only when a positive snooze length is stored.
         // applySnooze turns it into a zero-length window.
         if (diff > 0) {
-            optionList.add(new SnoozeOption(d(R.string.zm_lbl_notification_snoozed_turn_off_19898), 0));
+            optionList.add(new SnoozeOption(getString(R.string.zm_lbl_notification_snoozed_turn_off_19898), 0));
         }
         // Action codes here must match the switch in applySnooze. The order of adding sets the
         // position that the click index picks.
@@ -398,7 +398,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
                 String fromTimeStr = TimeUtil.formatDateTime(getActivity(), interval[1]);
                 String toTimeStr = TimeUtil.formatDateTime(getActivity(), interval[2]);
 
-                snoozedText.setText(a(R.string.zm_lbl_notification_dnd_19898, fromTimeStr, toTimeStr));
+                snoozedText.setText(getString(R.string.zm_lbl_notification_dnd_19898, fromTimeStr, toTimeStr));
             } else {
                 snoozedText.setText("");
             }

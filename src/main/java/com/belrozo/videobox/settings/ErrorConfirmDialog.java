@@ -132,7 +132,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
         final TextView txtConfirm = (TextView) container.findViewById(R.id.btnOK);
 
         // A null message shows the generic unknown-error text and no title.
-        txtMessage.setText(message == null ? d(R.string.zm_alert_unknown_error) : message.text);
+        txtMessage.setText(message == null ? getString(R.string.zm_alert_unknown_error) : message.text);
 
         String title = message != null ? message.title : null;
         if (!TextUtils.isEmpty(title)) {

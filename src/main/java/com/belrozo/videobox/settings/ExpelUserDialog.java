@@ -82,9 +82,9 @@ public class ExpelUserDialog extends BaseDialogFragment {
     }
     String confirmTitle;
     if (isMeeting) {
-      confirmTitle = a(R.string.zm_alert_expel_user_confirm_63825, user.getScreenName());
+      confirmTitle = getString(R.string.zm_alert_expel_user_confirm_63825, user.getScreenName());
     } else {
-      confirmTitle = a(R.string.zm_alert_expel_user_confirm_meeting_63825, user.getScreenName(), user.getScreenName());
+      confirmTitle = getString(R.string.zm_alert_expel_user_confirm_meeting_63825, user.getScreenName(), user.getScreenName());
     }
 
     DialogBuilder builder = new DialogBuilder(getActivity());

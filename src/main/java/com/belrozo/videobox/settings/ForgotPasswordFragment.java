@@ -72,8 +72,8 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   private void showResetEmailSent() {
     // The address is read from the field again at result time.
     String email = emailEdit.getText().toString();
-    String msg = a(R.string.zm_msg_reset_pwd_email_sent_ret_52083, new Object[]{email});
-    String title = d(R.string.zm_msg_resetpwd_email_sent_title);
+    String msg = getString(R.string.zm_msg_reset_pwd_email_sent_ret_52083, new Object[]{email});
+    String title = getString(R.string.zm_msg_resetpwd_email_sent_title);
     SimpleMessageDialog.newInstance(
         msg, title, true)
           .a(getFragmentManager(), SimpleMessageDialog.class.getName());

@@ -78,7 +78,7 @@ public class HostLoginDialog extends BaseDialogFragment {
       name = "";
     }
     String email = callinCountryList.getEmail();
-    String confirmTitle = a(R.string.zm_msg_login_as_host, name, name);
+    String confirmTitle = getString(R.string.zm_msg_login_as_host, name, name);
     DialogBuilder builder = new DialogBuilder(getActivity());
     builder.setMessage(confirmTitle);
     builder.setCancelable(true);

@@ -43,7 +43,7 @@ public class MakeHostAction extends ZMDialogFragment {
     /** The question, with the participant's name; empty when the participant left. */
     String getQuestion(int messageId) {
         CmmUser user = ConfMgr.getInstance().getUserById(getUserId());
-        return user == null ? "" : a(messageId, user.getScreenName());
+        return user == null ? "" : getString(messageId, user.getScreenName());
     }
 
     /** Carries out the action on the participant. */

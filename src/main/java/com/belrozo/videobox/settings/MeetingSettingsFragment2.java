@@ -215,23 +215,23 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
         if (context != null) {
             if (context.isWebinar()) {
-                lockMeetingTitle.setText(d(R.string.zm_mi_lock_webinar_18265));
-                lockMeetingDesc.setText(d(R.string.zm_lbl_lock_webinar_desc_75334));
-                controlAccessText.setText(d(R.string.zm_mi_allow_attendees_chat_75334));
-                muteOnEntryDesc.setText(d(R.string.zm_lbl_mute_on_entry_desc_webinar_75334));
-                playChimeDesc.setText(d(R.string.zm_lbl_play_chime_webinar_75334));
-                raiseHandChimeDesc.setText(d(R.string.zm_lbl_play_message_raise_hand_chime_webinar_82087));
-                allowRenameText.setText(d(R.string.zm_mi_allow_rename_webinar_68099));
-                allowRenameDesc.setText(d(R.string.zm_lbl_allow_panelists_rename_68099));
+                lockMeetingTitle.setText(getString(R.string.zm_mi_lock_webinar_18265));
+                lockMeetingDesc.setText(getString(R.string.zm_lbl_lock_webinar_desc_75334));
+                controlAccessText.setText(getString(R.string.zm_mi_allow_attendees_chat_75334));
+                muteOnEntryDesc.setText(getString(R.string.zm_lbl_mute_on_entry_desc_webinar_75334));
+                playChimeDesc.setText(getString(R.string.zm_lbl_play_chime_webinar_75334));
+                raiseHandChimeDesc.setText(getString(R.string.zm_lbl_play_message_raise_hand_chime_webinar_82087));
+                allowRenameText.setText(getString(R.string.zm_mi_allow_rename_webinar_68099));
+                allowRenameDesc.setText(getString(R.string.zm_lbl_allow_panelists_rename_68099));
             } else {
-                lockMeetingTitle.setText(d(R.string.zm_mi_lock_meeting));
-                lockMeetingDesc.setText(d(R.string.zm_lbl_lock_meeting_desc_75334));
-                controlAccessText.setText(d(R.string.zm_mi_allow_participants_chat_75334));
-                muteOnEntryDesc.setText(d(R.string.zm_lbl_mute_on_entry_desc_75334));
-                playChimeDesc.setText(d(R.string.zm_lbl_play_chime_meeting_75334));
-                raiseHandChimeDesc.setText(d(R.string.zm_lbl_play_message_raise_hand_chime_82087));
-                allowRenameText.setText(d(R.string.zm_mi_allow_rename_68099));
-                allowRenameDesc.setText(d(R.string.zm_lbl_allow_participants_rename_68099));
+                lockMeetingTitle.setText(getString(R.string.zm_mi_lock_meeting));
+                lockMeetingDesc.setText(getString(R.string.zm_lbl_lock_meeting_desc_75334));
+                controlAccessText.setText(getString(R.string.zm_mi_allow_participants_chat_75334));
+                muteOnEntryDesc.setText(getString(R.string.zm_lbl_mute_on_entry_desc_75334));
+                playChimeDesc.setText(getString(R.string.zm_lbl_play_chime_meeting_75334));
+                raiseHandChimeDesc.setText(getString(R.string.zm_lbl_play_message_raise_hand_chime_82087));
+                allowRenameText.setText(getString(R.string.zm_mi_allow_rename_68099));
+                allowRenameDesc.setText(getString(R.string.zm_lbl_allow_participants_rename_68099));
             }
         }
         // Both calls read the fields bound above, so they must stay after all findViewById calls.
@@ -281,7 +281,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         } else {
             CmmUser me = ConfMgr.getInstance().getMyself();
             if (me != null) {
-                meetingTopicText.setText(String.format(d(R.string.zm_mi_meeting_topic_name_105983),
+                meetingTopicText.setText(String.format(getString(R.string.zm_mi_meeting_topic_name_105983),
                         me.getScreenName()));
             }
         }

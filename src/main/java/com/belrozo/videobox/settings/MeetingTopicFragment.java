@@ -36,7 +36,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
         UiUtil.closeSoftKeyboard(getActivity(), this.saveButton);
         // When offline, nothing is sent and the screen stays open.
         if (!NetworkUtil.hasDataNetwork(getActivity())) {
-            showToast(d(R.string.zm_msg_disconnected_try_again));
+            showToast(getString(R.string.zm_msg_disconnected_try_again));
         } else {
             // Trimming makes a whitespace-only topic count as empty. changeMeetingTopic runs only
             // for a non-empty topic, and a false result keeps the screen open with an error.
@@ -45,7 +45,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
             if ((StringUtil.isEmptyOrNull(topic) || ConfMgr.getInstance().changeMeetingTopic(topic))) {
                 dismiss();
             } else {
-                showToast(d(R.string.zm_lbl_profile_change_fail_cannot_connect_service));
+                showToast(getString(R.string.zm_lbl_profile_change_fail_cannot_connect_service));
             }
         }
     }
@@ -121,7 +121,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
                 this.topicInput.setSelection(topic.length());
             } else if (ConfMgr.getInstance().getMyself() != null) {
                 // Without a topic, suggest a default one built from the user's name
-                this.topicInput.setHint(String.format(d(R.string.zm_mi_meeting_topic_name_105983), ConfMgr.getInstance().getMyself().getScreenName()));
+                this.topicInput.setHint(String.format(getString(R.string.zm_mi_meeting_topic_name_105983), ConfMgr.getInstance().getMyself().getScreenName()));
             }
         }
 

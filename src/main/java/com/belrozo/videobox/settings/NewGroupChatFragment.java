@@ -92,8 +92,8 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
         this,
         subject,
         null,
-        d(R.string.zm_btn_create),
-        d(R.string.zm_msg_select_buddies_to_join_group_instructions_59554),
+        getString(R.string.zm_btn_create),
+        getString(R.string.zm_msg_select_buddies_to_join_group_instructions_59554),
         false, args, false, REQUEST_SELECT_GROUP_MEMBERS, false, null, false,
         PTApp.getInstance().getMaxGroupMemberCount() - 1
     );

@@ -243,8 +243,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
     	} else if (id == R.id.panelAddContact) {
     		    		
     		ContactPicker.GroupSelectionParams params = new ContactPicker.GroupSelectionParams();
-    		params.title = this.d(R.string.zm_lbl_receive_notifications_add_contacts_31156);
-    		this.d(R.string.zm_btn_ok);
+    		params.title = this.getString(R.string.zm_lbl_receive_notifications_add_contacts_31156);
+    		this.getString(R.string.zm_btn_ok);
     		params.isMultiSelect = true;
     		params.includeMe = false;
     		params.onlySameOrganization = false;

@@ -501,7 +501,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             if (dndOnInfo != null && dndOnInfo.isEnabled()) {
                 String from = TimeUtil.formatTime(getActivity(), dndOnInfo.getFromTime());
                 String to = TimeUtil.formatTime(getActivity(), dndOnInfo.getToTime());
-                disturbText.setText(a(R.string.zm_lbl_notification_dnd_19898, from, to));
+                disturbText.setText(getString(R.string.zm_lbl_notification_dnd_19898, from, to));
             } else {
                 disturbText.setText("");
             }
@@ -555,9 +555,9 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                 boolean notify4Follow = notificationSettingUI1.isNotifyForFollowed();
                 follow4Check.setChecked(notify4Follow);
             }
-            groupNumberText.setText(groupNumber <= 0 ? d(R.string.zm_mm_lbl_not_set) : String.valueOf(groupNumber));
-            keywordsText.setText(keywordNumber == 0 ? d(R.string.zm_mm_lbl_not_set) : String.valueOf(keywordNumber));
-            contactsText.setText(contactsNumber == 0 ? d(R.string.zm_mm_lbl_not_set) : String.valueOf(contactsNumber));
+            groupNumberText.setText(groupNumber <= 0 ? getString(R.string.zm_mm_lbl_not_set) : String.valueOf(groupNumber));
+            keywordsText.setText(keywordNumber == 0 ? getString(R.string.zm_mm_lbl_not_set) : String.valueOf(keywordNumber));
+            contactsText.setText(contactsNumber == 0 ? getString(R.string.zm_mm_lbl_not_set) : String.valueOf(contactsNumber));
         } else {
             turnOnPanel.setVisibility(View.VISIBLE);
             turnOnText.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     private void updateUnreadHint() {
-        String hint = d(R.string.zm_lbl_show_unread_msg_all_58475);
+        String hint = getString(R.string.zm_lbl_show_unread_msg_all_58475);
         int idx = hint.indexOf("%%");
         if (idx < 0) return;
         // Replace the "%%" placeholder with a highlighted " 1 " badge

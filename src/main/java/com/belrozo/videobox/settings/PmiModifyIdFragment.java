@@ -220,22 +220,22 @@ public class PmiModifyIdFragment extends BaseFragment
         switch (result) {
             case 5000:
             case 5003:
-                errorMsg = d(R.string.zm_lbl_profile_change_fail_cannot_connect_service);
+                errorMsg = getString(R.string.zm_lbl_profile_change_fail_cannot_connect_service);
                 break;
 
             case 3015:
             case 3016:
-                errorMsg = d(R.string.zm_lbl_personal_meeting_id_change_fail_invalid);
+                errorMsg = getString(R.string.zm_lbl_personal_meeting_id_change_fail_invalid);
                 break;
             case 3002:
-                errorMsg = d(R.string.zm_lbl_personal_meeting_id_change_fail_meeting_started);
+                errorMsg = getString(R.string.zm_lbl_personal_meeting_id_change_fail_meeting_started);
                 break;
             default:
-                errorMsg = a(R.string.zm_lbl_personal_meeting_id_change_fail_unknown, result);
+                errorMsg = getString(R.string.zm_lbl_personal_meeting_id_change_fail_unknown, result);
                 break;
         }
 
-        String title = d(R.string.zm_title_pmi_change_fail);
+        String title = getString(R.string.zm_title_pmi_change_fail);
         ArrayList<String> buttons = new ArrayList<>();
         buttons.add(errorMsg);
 

@@ -142,7 +142,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
      * the end of the list.
      */
     private void showDndOptions() {
-        String header = d(R.string.zm_lbl_notification_snoozed_19898);
+        String header = getString(R.string.zm_lbl_notification_snoozed_19898);
         NotificationSettingMgr settingMgr = PTApp.getInstance().getNotificationSettingMgr();
         if (settingMgr == null) {
             return;
@@ -169,13 +169,13 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
             minutes = minutes%60;
             String minuteStr = minutes > 0 ? getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, minutes, minutes): "";
 
-            header= a(R.string.zm_lbl_notification_snoozed_resume_in_19898, hourStr, minuteStr);
+            header= getString(R.string.zm_lbl_notification_snoozed_resume_in_19898, hourStr, minuteStr);
         }
 
         final us.zoom.androidlib.widget.MenuAdapter<PresenceOption> snoozeOptions = new us.zoom.androidlib.widget.MenuAdapter<>(getActivity(), false);
         List<PresenceOption> optionList = new ArrayList<>();
         if (diff > 0) {
-            optionList.add(new PresenceOption(d(R.string.zm_lbl_notification_snoozed_turn_off_19898), 0));
+            optionList.add(new PresenceOption(getString(R.string.zm_lbl_notification_snoozed_turn_off_19898), 0));
         }
         optionList.add(new PresenceOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_min_19898, 20, 20), 1));
         optionList.add(new PresenceOption(getResources().getQuantityString(R.plurals.zm_lbl_notification_snoozed_hour_19898, 1, 1), 2));
@@ -258,7 +258,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
                 String fromTimeStr = TimeUtil.formatDateTime(getActivity(), interval[1]);
                 String toTimeStr = TimeUtil.formatDateTime(getActivity(), interval[2]);
 
-                intervalText.setText(a(R.string.zm_lbl_notification_dnd_19898, fromTimeStr, toTimeStr));
+                intervalText.setText(getString(R.string.zm_lbl_notification_dnd_19898, fromTimeStr, toTimeStr));
             } else {
                 intervalText.setText("");
             }

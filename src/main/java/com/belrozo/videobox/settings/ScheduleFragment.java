@@ -58,7 +58,7 @@ public class ScheduleFragment extends ZMDialogFragment implements View.OnClickLi
         String topic = topicInput.getText().toString().trim();
         CallinCountryList meeting = CallinCountryList.newBuilder()
                 .setMeetingNumber(number)
-                .setTopic(topic.isEmpty() ? d(R.string.zm_lbl_default_meeting_topic) : topic)
+                .setTopic(topic.isEmpty() ? getString(R.string.zm_lbl_default_meeting_topic) : topic)
                 .setStartTime(System.currentTimeMillis() / 1000L + 3600)
                 .build();
         helper.addMeeting(meeting);

@@ -286,7 +286,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
 		IMAddrBookItem item = new IMAddrBookItem();
 		item.setJid("jid_select_everyone");
-		item.setScreenName(d(R.string.zm_lbl_select_everyone));
+		item.setScreenName(getString(R.string.zm_lbl_select_everyone));
 		selectedItems.add(item);
 
 		contactPicker.onContactsSelected(selectedItems, args.getBundle("resultData"));
@@ -524,9 +524,9 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		updateOkButton(selectedCount);
 		if (mIsAlternativeHost) {
 			if (mBuddyListView.getSelectedBuddies().isEmpty()){
-				mTitleView.setText(d(R.string.zm_lbl_schedule_alter_host_21201));
+				mTitleView.setText(getString(R.string.zm_lbl_schedule_alter_host_21201));
 			}else{
-				mTitleView.setText(a(R.string.zm_title_select_alternative_host_21201,
+				mTitleView.setText(getString(R.string.zm_title_select_alternative_host_21201,
 						  mBuddyListView.getSelectedBuddies().size()));
 			}
 		}
@@ -596,7 +596,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	
     @Override
     public void showMaxSelectAlert() {
-    	String message = d(R.string.zm_alert_select_count_reach_max_59554);
+    	String message = getString(R.string.zm_alert_select_count_reach_max_59554);
     	Bundle args = getArguments();
     	if (args != null) {
     		GroupSelectionParams parameters = (GroupSelectionParams) args

@@ -130,7 +130,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 
 	private void showEmailSentMessage() {
 		String email = this.emailEdit.getText().toString();
-		String msg = a(R.string.zm_msg_account_sign_up_ret_52083,
+		String msg = getString(R.string.zm_msg_account_sign_up_ret_52083,
 				email);
 		UiUtil.showAlertDialog(getActivity(), null, msg);
 	}
@@ -338,7 +338,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		// The terms label is only replaced when a URL is available. Otherwise the layout's own
 		// text stays.
 		if (!StringUtil.isEmptyOrNull(tou)) {
-			String msg = a(R.string.zm_lbl_accept_terms,
+			String msg = getString(R.string.zm_lbl_accept_terms,
 					(Object) tou);
 			this.acceptTermsLink.setText(us.zoom.androidlib.util.LinkTextUtil.buildLinkText(msg,
 					new us.zoom.androidlib.util.LinkTextUtil.OnLinkClickListener() {

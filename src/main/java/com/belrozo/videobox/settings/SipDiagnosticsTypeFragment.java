@@ -140,7 +140,7 @@ public class SipDiagnosticsTypeFragment extends FinishableFragment implements Vi
         // Announced only while spoken feedback is on, as the label, a space, and the
         // zm_accessibility_icon_item_selected_19247 string.
         if (AccessibilityUtil.isSpokenFeedbackEnabled(getContext())) {
-            AccessibilityUtil.announce(v, text + " " + d(R.string.zm_accessibility_icon_item_selected_19247));
+            AccessibilityUtil.announce(v, text + " " + getString(R.string.zm_accessibility_icon_item_selected_19247));
         }
     }
 

@@ -132,7 +132,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
         String tips2 = getResources().getString(R.string.zm_intergeated_phone_tips_2_31439);
         String tips3 = getResources().getString(R.string.zm_intergeated_phone_tips_3_31439);
         final SpannableString ss =
-                new SpannableString(a(R.string.zm_intergeated_phone_tips_4_31439, tips1,
+                new SpannableString(getString(R.string.zm_intergeated_phone_tips_4_31439, tips1,
                         tips2, tips3));
         // The link covers only tips2, so the formatted text must begin with tips1 followed by
         // exactly one character before tips2. For example, if tips1 has 10 characters and tips2
@@ -210,7 +210,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
             // item.
             if (optionList.isEmpty()) {
                 optionList = new ArrayList<>(optionList);
-                optionList.add(d(R.string.zm_intergeated_phone_not_set_31439));
+                optionList.add(getString(R.string.zm_intergeated_phone_not_set_31439));
             }
             addDirectItems(optionList);
             bindDirectItemClicks();

@@ -184,13 +184,13 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
         String errorText = null;
         switch (errorCode) {
             case 503:
-                errorText = a(R.string.zm_sip_reg_error_503_88945, errorCode);
+                errorText = getString(R.string.zm_sip_reg_error_503_88945, errorCode);
                 break;
             case 403:
-                errorText = a(R.string.zm_sip_reg_error_403_88945, errorCode);
+                errorText = getString(R.string.zm_sip_reg_error_403_88945, errorCode);
                 break;
             case 408:
-                errorText = a(R.string.zm_sip_reg_error_408_88945, errorCode);
+                errorText = getString(R.string.zm_sip_reg_error_408_88945, errorCode);
                 break;
 
         }

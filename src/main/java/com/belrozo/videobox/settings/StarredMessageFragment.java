@@ -566,10 +566,10 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
         ArrayList<BaseMenuItem> items = new ArrayList<BaseMenuItem>();
         BaseMenuItem item = new BaseMenuItem(
                 2,
-                d(R.string.zm_mm_starred_message_jump_to_chat_owp40));
+                getString(R.string.zm_mm_starred_message_jump_to_chat_owp40));
         items.add(item);
         item = new BaseMenuItem(1,
-                d(
+                getString(
                         R.string.zm_mm_unstar_message_65147));
         items.add(item);
 

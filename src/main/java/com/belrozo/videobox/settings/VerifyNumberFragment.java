@@ -205,7 +205,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     if (seconds <= 0) {
       resendButton.setText(R.string.zm_btn_resend_code_33300);
     } else {
-      resendButton.setText(a(R.string.zm_lbl_seconds_33300, new Object[]{seconds}));
+      resendButton.setText(getString(R.string.zm_lbl_seconds_33300, new Object[]{seconds}));
       // Schedules the next tick one second (1000 ms) later; the ticks stop once the countdown
       // reaches zero.
       handler.sendEmptyMessageDelayed(1, 1 * 1000);

@@ -45,7 +45,7 @@ public class IMView {
         public Dialog n(Bundle savedInstanceState) {
             return new DialogBuilder(getActivity())
                     .setTitle(R.string.zm_alert_start_conf_failed)
-                    .setMessage(a(R.string.zm_msg_start_conf_failed_code, getArguments().getInt(ARG_ERROR)))
+                    .setMessage(getString(R.string.zm_msg_start_conf_failed_code, getArguments().getInt(ARG_ERROR)))
                     .setPositiveButton(R.string.zm_btn_ok, null)
                     .create();
         }

@@ -49,9 +49,6 @@ import us.zoom.androidlib.util.UIElement;
 public class ZMDialogFragment extends DialogFragment implements UIElement {
     public void m(Bundle args) { setArguments(args); }
     public void o(boolean retain) { setRetainInstance(retain); }
-    public String d(int resId) { return getString(resId); }
-
-    public String a(int resId, Object... formatArgs) { return getString(resId, formatArgs); }
     public void a(FragmentManager manager, String tag) { show(manager, tag); }
 
     public void r(boolean cancelable) { setCancelable(cancelable); }

@@ -65,7 +65,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
         ZoomQAComponent qaComponent = ConfMgr.getInstance().getQAComponent();
         if (qaComponent == null) {
             for (int i = 0; i < tabTitleIds.length; i++) {
-                tabs[i] = d(tabTitleIds[i]);
+                tabs[i] = getString(tabTitleIds[i]);
             }
             return tabs;
         }
@@ -83,9 +83,9 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
             String strQuestion;
             // A zero count shows the bare title; 5 gives "title(5)" and 150 gives "title(99+)".
             if (questionCount == 0) {
-                strQuestion = d(tabTitleIds[i]);
+                strQuestion = getString(tabTitleIds[i]);
             } else {
-                strQuestion = d(tabTitleIds[i]) + "(" + (questionCount > 99 ? "99+" : String.valueOf(questionCount)) + ")";
+                strQuestion = getString(tabTitleIds[i]) + "(" + (questionCount > 99 ? "99+" : String.valueOf(questionCount)) + ")";
             }
             tabs[i] = strQuestion;
         }

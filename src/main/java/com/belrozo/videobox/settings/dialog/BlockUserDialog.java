@@ -34,7 +34,7 @@ public class BlockUserDialog extends ZMDialogFragment {
     public Dialog n(Bundle savedInstanceState) {
         final IMAddrBookItem item = (IMAddrBookItem) getArguments().getSerializable(ARG_CONTACT);
         return new DialogBuilder(getActivity())
-                .setMessage(a(R.string.zm_msg_block_contact_confirm, item.getScreenName()))
+                .setMessage(getString(R.string.zm_msg_block_contact_confirm, item.getScreenName()))
                 .setPositiveButton(R.string.zm_btn_ok, (d, which) -> {
                     ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
                     if (messenger != null) {

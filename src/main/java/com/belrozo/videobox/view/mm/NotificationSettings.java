@@ -39,8 +39,8 @@ public class NotificationSettings extends BaseFragment {
         ListView listView = new ListView(getContext());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice, Arrays.asList(
-                d(R.string.zm_lbl_notification_all_msg_19898), d(R.string.zm_lbl_notification_private_msg_19898),
-                d(R.string.zm_lbl_notification_nothing_19898))));
+                getString(R.string.zm_lbl_notification_all_msg_19898), getString(R.string.zm_lbl_notification_private_msg_19898),
+                getString(R.string.zm_lbl_notification_nothing_19898))));
         listView.setItemChecked(getArguments().getInt(ARG_MODE), true);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             PTApp.getInstance().getNotificationSettingMgr().applySessionSetting(sessionId, position + 1);
