@@ -25,7 +25,7 @@ public class UpdateDialogActivity extends BaseActivity {
         }
         if (UpgradeManager.getInstance(this).getStatus() == 1) {
             VersionUpdateFragment.newInstance(getIntent().getStringExtra(EXTRA_VERSION),
-                    getIntent().getStringExtra(EXTRA_NOTE), () -> UpgradeUtil.startUpgrade(this)).a(getSupportFragmentManager(), VersionUpdateFragment.class.getName());
+                    getIntent().getStringExtra(EXTRA_NOTE), () -> UpgradeUtil.startUpgrade(this)).show(getSupportFragmentManager(), VersionUpdateFragment.class.getName());
         } else {
             VersionUpdateFragment.show(this, null);
         }

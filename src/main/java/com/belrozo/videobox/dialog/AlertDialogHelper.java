@@ -21,9 +21,9 @@ public class AlertDialogHelper {
         Bundle args = new Bundle();
         args.putString(AlertFragment.ARG_MESSAGE, context.getString(messageId));
         AlertFragment fragment = new AlertFragment();
-        fragment.m(args);
-        fragment.r(cancelable);
-        fragment.a(fragmentManager, AlertFragment.class.getName());
+        fragment.setArguments(args);
+        fragment.setCancelable(cancelable);
+        fragment.show(fragmentManager, AlertFragment.class.getName());
     }
 
     /** The dialog that {@link #showAlert} shows. */

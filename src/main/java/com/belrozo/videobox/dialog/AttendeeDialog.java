@@ -23,7 +23,7 @@ public class AttendeeDialog extends BaseDialogFragment {
     private AttendeeItem attendee;
 
     public AttendeeDialog() {
-        this.r(true);
+        this.setCancelable(true);
     }
 
     /**

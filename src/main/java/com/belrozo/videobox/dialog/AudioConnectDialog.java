@@ -38,7 +38,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
 
     public AudioConnectDialog() {
         super();
-        r(true);
+        setCancelable(true);
     }
 
     /**
@@ -101,8 +101,8 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
 
         Bundle args = new Bundle();
         args.putLong("arg_user_id", userId);
-        dialog.m(args);
-        dialog.a(activity.getSupportFragmentManager(), AudioConnectDialog.class.getName());
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), AudioConnectDialog.class.getName());
     }
 
     private void raiseHand() {

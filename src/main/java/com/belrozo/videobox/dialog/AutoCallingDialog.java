@@ -26,7 +26,7 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class AutoCallingDialog extends BaseDialogFragment {
 
     public AutoCallingDialog() {
-        this.r(false);
+        this.setCancelable(false);
     }
 
     /**

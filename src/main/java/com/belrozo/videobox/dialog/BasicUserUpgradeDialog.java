@@ -19,9 +19,9 @@ public class BasicUserUpgradeDialog extends ZMDialogFragment {
 
         Bundle args = new Bundle();
         args.putBoolean("KEY_IS_BASIC_USER", isBasicUser);
-        instance.m(args);
+        instance.setArguments(args);
 
-        instance.a(fragmentManager, BasicUserUpgradeDialog.class.getName());
+        instance.show(fragmentManager, BasicUserUpgradeDialog.class.getName());
     }
 
     /**

@@ -22,7 +22,7 @@ public class ConfirmDialog extends BaseDialogFragment {
     private ConfirmListener listener;
 
     public ConfirmDialog() {
-        this.r(false);
+        this.setCancelable(false);
     }
 
     /**

@@ -17,7 +17,7 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class DirectShareJoinDialog extends ZMDialogFragment {
     public DirectShareJoinDialog() {
         super();
-        r(true);
+        setCancelable(true);
     }
 
     /**
@@ -32,7 +32,7 @@ public class DirectShareJoinDialog extends ZMDialogFragment {
         args.putString("meetingId", meetingId);
         args.putString("passWord", passWord);
         args.putString("personalLink", personalLink);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

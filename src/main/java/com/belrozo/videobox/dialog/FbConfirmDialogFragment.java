@@ -35,7 +35,7 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 	private ResultListener listener;
 
 	public FbConfirmDialogFragment() {
-		r(true);
+		setCancelable(true);
 	}
 
 	private View createContentView() {
@@ -114,8 +114,8 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 		// The key is the profile class name, which must match the key used to read it back in
 		// createContentView.
 		args.putParcelable(FbUserProfile.class.getName(), fbUserProfile);
-		fbConfirmDialogFragment.m(args);
-		fbConfirmDialogFragment.a(fragmentManager.getSupportFragmentManager(), FbConfirmDialogFragment.TAG);
+		fbConfirmDialogFragment.setArguments(args);
+		fbConfirmDialogFragment.show(fragmentManager.getSupportFragmentManager(), FbConfirmDialogFragment.TAG);
 	}
 
 	@Override

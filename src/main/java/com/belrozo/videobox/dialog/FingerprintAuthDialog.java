@@ -52,7 +52,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
     private View cancelButton;
 
     public FingerprintAuthDialog() {
-        r(true);
+        setCancelable(true);
     }
 
     private View createFingerprintView() {
@@ -93,7 +93,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
             return;
         }
         FingerprintAuthDialog fingerprintAuthDialog = new FingerprintAuthDialog();
-        fingerprintAuthDialog.a(activity.getSupportFragmentManager(), TAG);
+        fingerprintAuthDialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override

@@ -14,7 +14,7 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class HostAllowTalkDialog extends ZMDialogFragment {
     public HostAllowTalkDialog() {
         super();
-        r(true);
+        setCancelable(true);
     }
 
     /**

@@ -27,7 +27,7 @@ public class JoinAccountDialog extends BaseDialogFragment {
     private JoinAccountParams params;
 
     public JoinAccountDialog() {
-        this.r(false);
+        this.setCancelable(false);
     }
     
     /**

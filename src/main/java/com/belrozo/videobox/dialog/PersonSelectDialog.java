@@ -30,7 +30,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
 
     public PersonSelectDialog() {
         super();
-        r(true);
+        setCancelable(true);
     }
 
     /**
@@ -41,11 +41,11 @@ public class PersonSelectDialog extends ZMDialogFragment {
         bundle.putString("ARG_PERSON_ID", personId);
 
         PersonSelectDialog fragment = new PersonSelectDialog();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         if (listener != null) {
             fragment.setListener(listener);
         }
-        fragment.a(fragmentManager, PersonSelectDialog.class.getName());
+        fragment.show(fragmentManager, PersonSelectDialog.class.getName());
     }
 
     private SelectableListAdapter<PersonItem> createAdapter(Context context) {

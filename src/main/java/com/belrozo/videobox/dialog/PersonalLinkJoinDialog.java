@@ -17,7 +17,7 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class PersonalLinkJoinDialog extends ZMDialogFragment {
     public PersonalLinkJoinDialog() {
         super();
-        r(true);
+        setCancelable(true);
     }
 
     /**
@@ -31,7 +31,7 @@ public class PersonalLinkJoinDialog extends ZMDialogFragment {
         args.putLong("meetingNumber", meetingNumber);
         args.putString("personalLink", personalLink);
         args.putString("passWord", passWord);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -104,7 +104,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        r(false);
+        setCancelable(false);
 
         Context context = getActivity();
         View v = LayoutInflater.from(context).inflate(R.layout.zm_verify_phone_dialog, null, false);
@@ -284,7 +284,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     @Override
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        c(0, R.style.ZMDialog_NoTitle);
+        setStyle(0, R.style.ZMDialog_NoTitle);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         if (!ConfUtil.checkNetworkAndAlert(this)) {
             return;
         }
-        WaitingDialog.newInstance(R.string.zm_msg_waiting).a(getFragmentManager(),
+        WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getFragmentManager(),
                 WaitingDialog.class.getName());
         ConfMgr.getInstance().verifyPhoneNumber(countryCode,
                         phoneNumber, code);
@@ -458,12 +458,12 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         // instead of the waiting dialog.
         boolean ret = ConfMgr.getInstance().requestVerifyCode(countryCode, phoneNumber);
         if (ret) {
-            WaitingDialog.newInstance(R.string.zm_msg_waiting).a(getFragmentManager(),
+            WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getFragmentManager(),
                     WaitingDialog.class.getName());
         } else {
             SimpleMessageDialog
                     .newInstance(R.string.zm_msg_verify_phone_number_failed)
-                    .a(getFragmentManager(), SimpleMessageDialog.class.getName());
+                    .show(getFragmentManager(), SimpleMessageDialog.class.getName());
         }
     }
 
@@ -484,7 +484,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             dismissPhoneVerify((ZMActivity) getActivity(), true);
         } else if (type == ConfMgr.EVENT_PHONE_VERIFY_RESULT) {
             SimpleMessageDialog.newInstance(R.string.zm_msg_verify_phone_number_failed)
-                    .a(getFragmentManager(), SimpleMessageDialog.class.getName());
+                    .show(getFragmentManager(), SimpleMessageDialog.class.getName());
         }
         return true;
     }

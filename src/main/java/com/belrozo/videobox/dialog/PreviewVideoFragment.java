@@ -386,7 +386,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		r(false);
+		setCancelable(false);
 		
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.zm_preview_video, null, false);
 		topBarPanel = view.findViewById(R.id.panelTopBar);
@@ -408,7 +408,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	@Override
 	public void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
-		c(0, R.style.ZMDialog_NoTitle);
+		setStyle(0, R.style.ZMDialog_NoTitle);
 		adjustPreviewScale();
 	}
 

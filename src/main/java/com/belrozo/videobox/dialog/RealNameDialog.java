@@ -61,7 +61,7 @@ public class RealNameDialog extends ZMDialogFragment {
 
     public static void showDialog(ZMActivity activity) {
         RealNameDialog dlg = new RealNameDialog();
-        dlg.a(activity.getSupportFragmentManager(), RealNameDialog.class.getName());
+        dlg.show(activity.getSupportFragmentManager(), RealNameDialog.class.getName());
     }
 
     private void onConfirmClick() {
@@ -80,7 +80,7 @@ public class RealNameDialog extends ZMDialogFragment {
 
     @Override
     public void dismiss() {
-        s(false);
+        finishFragment(false);
     }
 
     @Override

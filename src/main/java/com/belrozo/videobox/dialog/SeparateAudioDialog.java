@@ -25,8 +25,8 @@ public class SeparateAudioDialog extends ZMDialogFragment {
         Bundle args = new Bundle();
         args.putLong(ARG_USER_ID, userId);
         args.putString(ARG_NAME, name);
-        dialog.m(args);
-        dialog.a(manager, SeparateAudioDialog.class.getName());
+        dialog.setArguments(args);
+        dialog.show(manager, SeparateAudioDialog.class.getName());
     }
 
     @Override

@@ -20,7 +20,7 @@ import zoom.res.R;
 public class SpotlightUnmuteDialog extends ZMDialogFragment {
 
     public SpotlightUnmuteDialog() {
-        r(true);
+        setCancelable(true);
     }
 
     private void onLaterClick() {
@@ -38,7 +38,7 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
 
     public static void showDialog(ZMActivity activity) {
         SpotlightUnmuteDialog dialog = new SpotlightUnmuteDialog();
-        dialog.a(activity.getSupportFragmentManager(),
+        dialog.show(activity.getSupportFragmentManager(),
                 SpotlightUnmuteDialog.class.getName());
     }
 

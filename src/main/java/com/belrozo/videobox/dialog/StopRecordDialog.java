@@ -17,7 +17,7 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class StopRecordDialog extends BaseDialogFragment {
 
     public StopRecordDialog() {
-        this.r(true);
+        this.setCancelable(true);
     }
 
     /**

@@ -21,7 +21,7 @@ public class UpgradeThirdTimeDialog extends ZMDialogFragment {
     public static void showDialog(androidx.fragment.app.FragmentManager fragmentManager) {
         UpgradeThirdTimeDialog instance = new UpgradeThirdTimeDialog();
 
-        instance.a(fragmentManager, UpgradeThirdTimeDialog.class.getName());
+        instance.show(fragmentManager, UpgradeThirdTimeDialog.class.getName());
     }
 
     public static void dismissDialog(androidx.fragment.app.FragmentManager fragmentManager) {
@@ -44,7 +44,7 @@ public class UpgradeThirdTimeDialog extends ZMDialogFragment {
         // Back press and outside touches are both disabled, so OK is the only way out; for Back,
         // the fragment's own flag is the one that counts.
         builder.setCancelable(false);
-        r(false);
+        setCancelable(false);
         builder.setPositiveButton(R.string.zm_btn_ok, null);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);

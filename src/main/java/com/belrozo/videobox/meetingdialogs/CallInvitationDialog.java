@@ -26,7 +26,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
   private MeetingInvitation invitation;
 
   public CallInvitationDialog() {
-    r(true);
+    setCancelable(true);
   }
 
   /**
@@ -64,7 +64,7 @@ public class CallInvitationDialog extends BaseDialogFragment {
     args.putSerializable("invitation", invitation);
 
     CallInvitationDialog confirmFragment = new CallInvitationDialog();
-    confirmFragment.m(args);
+    confirmFragment.setArguments(args);
     confirmFragment.show(activity.getSupportFragmentManager(),
         CallInvitationDialog.class.getName());
   }

@@ -22,13 +22,13 @@ import us.zoom.androidlib.widget.AppAlertDialog;
 public class EndOtherMeetingDialog extends BaseDialogFragment {
 
   public EndOtherMeetingDialog() {
-    r(true);
+    setCancelable(true);
   }
 
   public static void show(FragmentManager fragmentManager) {
     Bundle args = new Bundle();
     EndOtherMeetingDialog dialog = new EndOtherMeetingDialog();
-    dialog.m(args);
+    dialog.setArguments(args);
     dialog.show(fragmentManager, EndOtherMeetingDialog.class.getName());
   }
 

@@ -24,13 +24,13 @@ import us.zoom.androidlib.widget.AppAlertDialog;
 public class ShareUrlDialog extends BaseDialogFragment {
 
   public ShareUrlDialog() {
-    r(true);
+    setCancelable(true);
   }
 
   public static void show(FragmentManager fragmentManager) {
     Bundle args = new Bundle();
     ShareUrlDialog dialog = new ShareUrlDialog();
-    dialog.m(args);
+    dialog.setArguments(args);
     dialog.show(fragmentManager, ShareUrlDialog.class.getName());
   }
 

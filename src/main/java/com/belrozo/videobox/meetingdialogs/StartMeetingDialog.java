@@ -18,7 +18,7 @@ import us.zoom.androidlib.widget.AppAlertDialog;
 public class StartMeetingDialog extends BaseDialogFragment {
 
   public StartMeetingDialog() {
-    r(true);
+    setCancelable(true);
   }
 
   /**
@@ -71,7 +71,7 @@ public class StartMeetingDialog extends BaseDialogFragment {
     // A meetingNumber of 0 is treated as absent by tryJoinMeeting.
     arguments.putLong("meetingNumber", meetingNumber);
     arguments.putString("meetingId", meetingId);
-    fragment.m(arguments);
+    fragment.setArguments(arguments);
     return fragment;
   }
 

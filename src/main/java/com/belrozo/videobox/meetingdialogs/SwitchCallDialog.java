@@ -17,7 +17,7 @@ import us.zoom.androidlib.widget.AppAlertDialog;
 public class SwitchCallDialog extends BaseDialogFragment {
 
   public SwitchCallDialog() {
-    r(true);
+    setCancelable(true);
   }
 
   @Override

@@ -42,7 +42,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 		public void onBuddyGroupCreated(String groupId, int result) {
 			androidx.fragment.app.Fragment waiting = getFragmentManager() == null ? null : getFragmentManager().findFragmentByTag("WaitingDialog");
 			if (waiting instanceof WaitingDialog) ((WaitingDialog) waiting).dismissAllowingStateLoss();
-			if (result == 0) j(android.app.Activity.RESULT_OK);
+			if (result == 0) finishFragment(android.app.Activity.RESULT_OK);
 		}
 	};
 
@@ -143,8 +143,8 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 		}
 
 		WaitingDialog waitingDialog = WaitingDialog.newInstance(R.string.zm_msg_waiting);
-		waitingDialog.r(true);
-		waitingDialog.a(fragmentManager, "WaitingDialog");
+		waitingDialog.setCancelable(true);
+		waitingDialog.show(fragmentManager, "WaitingDialog");
 	}
 
 	@Override
@@ -256,6 +256,6 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 
 	@Override
 	public void dismiss() {
-		s(true);
+		finishFragment(true);
 	}
 }

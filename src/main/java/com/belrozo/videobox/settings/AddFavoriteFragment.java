@@ -202,13 +202,13 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
     private void showInviteFailedDialog() {
         InviteFailedDialog dialog = new InviteFailedDialog();
-        dialog.a(getFragmentManager(), InviteFailedDialog.class.getName());
+        dialog.show(getFragmentManager(), InviteFailedDialog.class.getName());
     }
 
     public static class InviteFailedDialog extends us.zoom.androidlib.app.ZMDialogFragment {
 
         public InviteFailedDialog() {
-            r(true);
+            setCancelable(true);
         }
 
         @Override

@@ -78,7 +78,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
             pTSettingHelper.setAutoConnectInternet(selectType == 1);
         }
         UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
-        j(0);
+        finishFragment(0);
 
     }
 

@@ -205,7 +205,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
 
   @Override
   public void dismiss() {
-    s(false);
+    finishFragment(false);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
 
   public BuddyInviteFragment() {
     int style = R.style.ZMDialog_HideSoftKeyboard;
-    c(1, style);
+    setStyle(1, style);
   }
 
   private void onBackClicked() {
@@ -73,7 +73,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
     if (emails != null) {
       arguments.putString("emails", emails);
     }
-    fragment.m(arguments);
+    fragment.setArguments(arguments);
     androidx.fragment.app.FragmentTransaction transaction = parentFragment.getSupportFragmentManager().beginTransaction();
     transaction.add(android.R.id.content,
         fragment,
@@ -106,8 +106,8 @@ public class BuddyInviteFragment extends BaseDialogFragment
         arguments.putString("emails", emails);
       }
 
-      fragment.m(arguments);
-      fragment.a(
+      fragment.setArguments(arguments);
+      fragment.show(
           manager,
           BuddyInviteFragment.class.getName());
     }
@@ -139,7 +139,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
     UiUtil.closeSoftKeyboard(
         getActivity(), getView());
 
-    s(true);
+    finishFragment(true);
   }
 
   @Override

@@ -101,7 +101,7 @@ public class CallMeSettings {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("countryCode", countries.get(position)));
-                    s(true);
+                    finishFragment(true);
                 }
             });
             return list;

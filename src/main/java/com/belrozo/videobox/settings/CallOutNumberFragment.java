@@ -155,7 +155,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
     @Override
     public void dismiss() {
         UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
-        j(Activity.RESULT_CANCELED);
+        finishFragment(Activity.RESULT_CANCELED);
     }
 
     private void onCancel() {
@@ -187,7 +187,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
         data.putExtra("callme.select_country", selectedCountry);
         data.putExtra("callme.phone_number", filteredNumber);
         activity.setResult(Activity.RESULT_OK, data);
-        s(true);
+        finishFragment(true);
     }
 
     /**

@@ -132,7 +132,7 @@ public abstract class CallinCountryFragment
     if ((ZMActivity)getActivity() != null) {
       UiUtil.closeSoftKeyboard(getActivity(), this.edtSearch, 0);
     }
-    s(true);
+    finishFragment(true);
   }
   
   @Override

@@ -129,7 +129,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
         if (activity != null) {
             UiUtil.closeSoftKeyboard(getActivity(), searchEditText, 0);
         }
-        s(true);
+        finishFragment(true);
     }
 
     @Override

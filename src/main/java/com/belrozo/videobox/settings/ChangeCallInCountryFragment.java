@@ -39,7 +39,7 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
             ((androidx.fragment.app.DialogFragment) waiting).dismissAllowingStateLoss();
         }
         if (result == 0) {
-            j(android.app.Activity.RESULT_OK);
+            finishFragment(android.app.Activity.RESULT_OK);
         } else {
             showChangeError(result);
         }

@@ -39,7 +39,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
     
     public ChangeScreenNameDialog() {
         super();
-        r(true);
+        setCancelable(true);
     }
     
     private boolean hasText() {
@@ -58,8 +58,8 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         // submitName().
         args.putLong("userId", userId);
         args.putInt("type", 1);
-        dlg.m(args);
-        dlg.a(fm, ChangeScreenNameDialog.class.getName());
+        dlg.setArguments(args);
+        dlg.show(fm, ChangeScreenNameDialog.class.getName());
     }
     
     public static void showForBuddy(androidx.fragment.app.FragmentManager fm, String jid) {
@@ -71,8 +71,8 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         Bundle args = new Bundle();
         args.putString("userJid", jid);
         args.putInt("type", 2);
-        dlg.m(args);
-        dlg.a(fm, ChangeScreenNameDialog.class.getName());
+        dlg.setArguments(args);
+        dlg.show(fm, ChangeScreenNameDialog.class.getName());
     }
     
     @Override

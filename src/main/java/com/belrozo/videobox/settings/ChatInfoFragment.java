@@ -379,7 +379,7 @@ public class ChatInfoFragment extends BaseFragment
                 bundle.putSerializable("contact", iMAddrBookItem);
                 bundle.putString("buddyId", str);
                 bundle.putBoolean("isGroup", false);
-                chatInfoFragment.m(bundle);
+                chatInfoFragment.setArguments(bundle);
                 androidx.fragment.app.FragmentTransaction beginTransaction = zMActivity.getSupportFragmentManager().beginTransaction();
                 beginTransaction.add(android.R.id.content, chatInfoFragment, ChatInfoFragment.class.getName());
                 beginTransaction.commit();
@@ -397,7 +397,7 @@ public class ChatInfoFragment extends BaseFragment
                 Bundle bundle = new Bundle();
                 bundle.putString("groupId", str);
                 bundle.putBoolean("isGroup", true);
-                chatInfoFragment.m(bundle);
+                chatInfoFragment.setArguments(bundle);
                 androidx.fragment.app.FragmentTransaction beginTransaction = zMActivity.getSupportFragmentManager().beginTransaction();
                 beginTransaction.add(android.R.id.content, chatInfoFragment, ChatInfoFragment.class.getName());
                 beginTransaction.commit();
@@ -1136,8 +1136,8 @@ public class ChatInfoFragment extends BaseFragment
         androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             this.waitingDialog = WaitingDialog.newInstance(R.string.zm_msg_waiting);
-            this.waitingDialog.r(true);
-            this.waitingDialog.a(fragmentManager, "WaitingDialog");
+            this.waitingDialog.setCancelable(true);
+            this.waitingDialog.show(fragmentManager, "WaitingDialog");
         }
     }
 

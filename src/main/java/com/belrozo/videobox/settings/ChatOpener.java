@@ -26,8 +26,8 @@ public class ChatOpener extends ZMDialogFragment {
 
     public static void showAsDialog(FragmentManager fragmentManager, long code) {
         ChatOpener chat = new ChatOpener();
-        chat.m(arguments(code));
-        chat.a(fragmentManager, ChatOpener.class.getName());
+        chat.setArguments(arguments(code));
+        chat.show(fragmentManager, ChatOpener.class.getName());
     }
 
     public static void showAsActivity(ZMActivity activity, int requestCode, long code) {

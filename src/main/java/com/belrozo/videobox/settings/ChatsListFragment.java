@@ -535,8 +535,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       return;
     }
     WaitingDialog dialog = WaitingDialog.newInstance(R.string.zm_msg_waiting);
-    dialog.r(true);
-    dialog.a(fm, "WaitingMakeGroupDialog");
+    dialog.setCancelable(true);
+    dialog.show(fm, "WaitingMakeGroupDialog");
   }
 
   /**
@@ -1051,7 +1051,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       // marked done only when the picker actually opens.
       if (Build.VERSION.SDK_INT >= 23
           && checkSelfPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
-        b(new String[] { "android.permission.READ_CONTACTS" },
+        requestPermissions(new String[] { "android.permission.READ_CONTACTS" },
             1000);
       } else {
         Prefs.putBoolean(Prefs.appendBuddySuffix("fte_chats_list_add_contacts"), true);

@@ -43,7 +43,7 @@ public class ContactRequestsFragment
   @Override
   public void dismiss()
   {
-    s(true);
+    finishFragment(true);
   }
   
   @Override

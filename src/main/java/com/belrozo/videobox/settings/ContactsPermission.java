@@ -19,7 +19,7 @@ public class ContactsPermission {
     public static class ContactsPermissionDialog extends ZMDialogFragment {
 
         public static void show(FragmentManager manager) {
-            new ContactsPermissionDialog().a(manager, ContactsPermissionDialog.class.getName());
+            new ContactsPermissionDialog().show(manager, ContactsPermissionDialog.class.getName());
         }
 
         @Override

@@ -25,8 +25,8 @@ public class DialogHelper extends ZMDialogFragment {
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);
         args.putStringArrayList(ARG_LINES, lines);
-        dialog.m(args);
-        dialog.a(fm, tag);
+        dialog.setArguments(args);
+        dialog.show(fm, tag);
     }
 
     @Override

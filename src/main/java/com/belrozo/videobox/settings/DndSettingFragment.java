@@ -426,7 +426,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
 
     @Override
     public void dismiss() {
-        s(true);
+        finishFragment(true);
     }
 
 

@@ -73,7 +73,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
             return null;
         }
         ErrorConfirmDialog dialog = create(message);
-        dialog.a(activity.getSupportFragmentManager(), ErrorConfirmDialog.class.getName());
+        dialog.show(activity.getSupportFragmentManager(), ErrorConfirmDialog.class.getName());
         return dialog;
     }
 
@@ -92,11 +92,11 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
      */
     public static ErrorConfirmDialog newInstance(ErrorMessage message, ArrayList<ErrorMessage> extMessages) {
         ErrorConfirmDialog dialog = new ErrorConfirmDialog();
-        dialog.r(true);
+        dialog.setCancelable(true);
         Bundle args = new Bundle();
         args.putSerializable("message", message);
         args.putSerializable("extMessages", extMessages);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -199,7 +199,7 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
         if (pendingMessages.size() > 0) {
             ErrorMessage message = pendingMessages.remove(0);
             ErrorConfirmDialog d = newInstance(message, pendingMessages);
-            d.a(getFragmentManager(), ErrorConfirmDialog.class.getName());
+            d.show(getFragmentManager(), ErrorConfirmDialog.class.getName());
         } else {
             if (currentMessage != null
                     && currentMessage.getFinishOnDismiss()

@@ -18,7 +18,7 @@ public class ErrorMessageDialog extends ZMDialogFragment {
         ErrorMessageDialog dialog = new ErrorMessageDialog();
         Bundle args = new Bundle();
         args.putInt(ARG_MESSAGE, messageRes);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 

@@ -17,7 +17,7 @@ public class ExpelUserDialog extends BaseDialogFragment {
   private long userId = 0;
 
   public ExpelUserDialog() {
-    r(true);
+    setCancelable(true);
   }
 
   public static ExpelUserDialog find(androidx.fragment.app.FragmentManager fragmentManager) {
@@ -28,8 +28,8 @@ public class ExpelUserDialog extends BaseDialogFragment {
     ExpelUserDialog dialog = new ExpelUserDialog();
     Bundle args = new Bundle();
     args.putLong("userId", userId);
-    dialog.m(args);
-    dialog.a(connectedUserFragment.getSupportFragmentManager(), ExpelUserDialog.class.getName());
+    dialog.setArguments(args);
+    dialog.show(connectedUserFragment.getSupportFragmentManager(), ExpelUserDialog.class.getName());
   }
 
   private void expelUser() {

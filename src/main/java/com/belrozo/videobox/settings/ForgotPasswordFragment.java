@@ -27,7 +27,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
 
   public ForgotPasswordFragment() {
     int style = R.style.ZMDialog;
-    c(1, style);
+    setStyle(1, style);
   }
 
   private void onBackClicked() {
@@ -57,7 +57,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
     if (PTApp.getInstance().requestForgotPassword(email)) {
       // The waiting dialog is tagged with its class name, and onResetResult finds it again by that
       // same tag.
-      WaitingDialog.newInstance(R.string.zm_msg_requesting_forgot_pwd).a(
+      WaitingDialog.newInstance(R.string.zm_msg_requesting_forgot_pwd).show(
           getFragmentManager(), WaitingDialog.class.getName());
     } else {
       showResetFailed();
@@ -65,7 +65,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   private void showResetFailed() {
-    SimpleMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).a(
+    SimpleMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).show(
         getFragmentManager(), SimpleMessageDialog.class.getName());
   }
 
@@ -76,7 +76,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
     String title = getString(R.string.zm_msg_resetpwd_email_sent_title);
     SimpleMessageDialog.newInstance(
         msg, title, true)
-          .a(getFragmentManager(), SimpleMessageDialog.class.getName());
+          .show(getFragmentManager(), SimpleMessageDialog.class.getName());
   }
 
   private void onResetResult(long ret) {
@@ -140,7 +140,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   public void dismiss() {
     UiUtil.closeSoftKeyboard(
         getActivity(), getView());
-    s(true);
+    finishFragment(true);
   }
 
   @Override

@@ -172,8 +172,8 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
         HostKeyDialog hostKeyDlg = new HostKeyDialog();
         // The host name is passed only through the fragment arguments, under argHostName.
         b.putString(argHostName, hostName);
-        hostKeyDlg.m(b);
-        hostKeyDlg.a(fragmentManager, tag);
+        hostKeyDlg.setArguments(b);
+        hostKeyDlg.show(fragmentManager, tag);
     }
 
     @Override

@@ -20,7 +20,7 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class HostLoginDialog extends BaseDialogFragment {
 
   public HostLoginDialog() {
-    r(true);
+    setCancelable(true);
   }
 
   public static void show(BaseActivity compatActivity) {
@@ -40,8 +40,8 @@ public class HostLoginDialog extends BaseDialogFragment {
 
     HostLoginDialog dlg = new HostLoginDialog();
     Bundle args = new Bundle();
-    dlg.m(args);
-    dlg.a(compatActivity.getSupportFragmentManager(), HostLoginDialog.class.getName());
+    dlg.setArguments(args);
+    dlg.show(compatActivity.getSupportFragmentManager(), HostLoginDialog.class.getName());
   }
 
   private void startHostLogin(String email) {

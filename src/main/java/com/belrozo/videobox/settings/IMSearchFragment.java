@@ -112,7 +112,7 @@ public class IMSearchFragment extends ZMFragment implements
 		if (getActivity() != null) {
 			UiUtil.closeSoftKeyboard(getActivity(), getView());
 		}
-		j(0);
+		finishFragment(0);
 	}
 
 	public static void launch(androidx.fragment.app.Fragment activity, int requestCode) {

@@ -15,7 +15,7 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class InvalidHostKeyDialog extends ZMDialogFragment {
 
     public static void show(FragmentManager fm) {
-        new InvalidHostKeyDialog().a(fm, InvalidHostKeyDialog.class.getName());
+        new InvalidHostKeyDialog().show(fm, InvalidHostKeyDialog.class.getName());
     }
 
     @Override

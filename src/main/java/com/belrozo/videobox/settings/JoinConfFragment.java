@@ -35,13 +35,13 @@ public class JoinConfFragment extends ZMDialogFragment implements View.OnClickLi
         Bundle args = new Bundle();
         args.putString(ARG_NUMBER, confNumber);
         args.putString(ARG_NAME, screenName);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /** Shows the form as a dialog, with the number and name filled in (either may be null). */
     public static void show(FragmentManager fm, String confNumber, String screenName) {
-        newInstance(confNumber, screenName).a(fm, JoinConfFragment.class.getName());
+        newInstance(confNumber, screenName).show(fm, JoinConfFragment.class.getName());
     }
 
     @Override
@@ -68,6 +68,6 @@ public class JoinConfFragment extends ZMDialogFragment implements View.OnClickLi
         }
         ConfActivity2.joinConf(name, 0);
         startActivity(new Intent(getActivity(), ConfActivityNormal.class));
-        s(true);
+        finishFragment(true);
     }
 }

@@ -62,7 +62,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 
 	@Override
 	public void dismiss() {
-		s(true);
+		finishFragment(true);
 	}
 	
 	@Override

@@ -28,8 +28,8 @@ public class MakeHostAction extends ZMDialogFragment {
     static void showFor(ZMDialogFragment dialog, BaseActivity activity, long userId) {
         Bundle args = new Bundle();
         args.putLong(ARG_USER_ID, userId);
-        dialog.m(args);
-        dialog.a(activity.getSupportFragmentManager(), dialog.getClass().getName());
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getName());
     }
 
     public static MakeHostAction find(FragmentManager manager) {

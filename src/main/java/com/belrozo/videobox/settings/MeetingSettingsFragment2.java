@@ -733,7 +733,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         private int currentPrivilege;
 
         public PrivilegeSelectDialog() {
-            r(true);
+            setCancelable(true);
         }
 
         public static void dismissIfShowing(androidx.fragment.app.FragmentManager fm) {
@@ -755,8 +755,8 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             args.putInt("MODE", meetingMode);
             args.putInt("CURRENT_PRIVILEDGE", privilege);
             PrivilegeSelectDialog dlg = new PrivilegeSelectDialog();
-            dlg.m(args);
-            dlg.a(fm, PrivilegeSelectDialog.class.getName());
+            dlg.setArguments(args);
+            dlg.show(fm, PrivilegeSelectDialog.class.getName());
         }
 
         /**

@@ -83,7 +83,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     public void dismiss() {
         // The keyboard is closed before s(true) runs.
         UiUtil.closeSoftKeyboard((BaseActivity) this.getActivity());
-        s(true);
+        finishFragment(true);
     }
 
     @Override

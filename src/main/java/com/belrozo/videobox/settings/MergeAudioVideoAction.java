@@ -29,8 +29,8 @@ public class MergeAudioVideoAction extends ZMDialogFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_TYPE, type);
         args.putLong(ARG_USER_ID, userId);
-        dialog.m(args);
-        dialog.a(activity.getSupportFragmentManager(), MergeAudioVideoAction.class.getName());
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), MergeAudioVideoAction.class.getName());
     }
 
     /** The participants the user may be merged with. */

@@ -20,7 +20,7 @@ public class NetworkAlertDialog extends ZMDialogFragment {
         NetworkAlertDialog dialog = new NetworkAlertDialog();
         Bundle args = new Bundle();
         args.putInt(ARG_MESSAGE, messageId);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 

@@ -106,7 +106,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
   @Override
   public void hideInputMethod() {
     UiUtil.closeSoftKeyboard(getActivity(), subjectInput);
-    s(true);
+    finishFragment(true);
   }
 
   @Override

@@ -239,7 +239,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btnBack) {
-			this.s(true);
+			this.finishFragment(true);
     	} else if (id == R.id.panelAddContact) {
     		    		
     		ContactPicker.GroupSelectionParams params = new ContactPicker.GroupSelectionParams();
@@ -276,12 +276,12 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 		private Button positiveButton = null;
 		
 		public RemoveAllContactsDialog() {
-			r(true);
+			setCancelable(true);
 		}
 		
 	    public static void show(androidx.fragment.app.FragmentManager fm) {
 	    	RemoveAllContactsDialog dialog = new RemoveAllContactsDialog();
-	    	dialog.a(fm, RemoveAllContactsDialog.class.getName());
+	    	dialog.show(fm, RemoveAllContactsDialog.class.getName());
 	    }
 	    
 	    @Override

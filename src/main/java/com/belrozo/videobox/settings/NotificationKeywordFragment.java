@@ -70,7 +70,7 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
     @Override
     public void dismiss() {
         UiUtil.closeSoftKeyboard(getActivity(), getView());
-        s(true);
+        finishFragment(true);
     }
 
     @Override

@@ -342,7 +342,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
     @Override
     public void dismiss() {
-        s(true);
+        finishFragment(true);
     }
 
     private void goBack() {
@@ -436,7 +436,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         if (!KeyboardUtil.isNotificationEnabled(activity)) {
             Uri uri = Uri.parse("package:" + getActivity().getPackageName());
             Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-            a(localIntent);
+            startActivity(localIntent);
         } else {
             updateViews();
         }
@@ -723,7 +723,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                     args.putString(":android:show_fragment", "NotificationAccessSettings");
                     intent.putExtras(args);
                     intent.setComponent(comp);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     openChannelNotificationSettings();
                 }
@@ -749,7 +749,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                 Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, getContext().getApplicationContext().getPackageName());
                 intent.putExtra(Settings.EXTRA_CHANNEL_ID, KeyboardUtil.getNotificationChannelId());
-                a(intent);
+                startActivity(intent);
             } catch (Exception ignored) {}
         }
     }

@@ -232,13 +232,13 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
 
     private void showSaveFailed() {
         ErrorMessageDialog.newInstance(R.string.zm_msg_edit_meeting_failed_normal_or_timeout)
-                .a(getFragmentManager(), ErrorMessageDialog.class.getName());
+                .show(getFragmentManager(), ErrorMessageDialog.class.getName());
     }
 
     private void showSaveWaiting() {
         WaitingDialog dialog = WaitingDialog.newInstance(R.string.zm_msg_waiting_edit_meeting);
-        dialog.r(true);
-        dialog.a(getFragmentManager(), WaitingDialog.class.getName());
+        dialog.setCancelable(true);
+        dialog.show(getFragmentManager(), WaitingDialog.class.getName());
     }
 
     private boolean validatePassword(us.zoom.androidlib.app.BaseActivity activity, ScrollView scrollView, boolean withFocus) {

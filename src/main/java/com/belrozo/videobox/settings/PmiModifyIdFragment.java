@@ -129,8 +129,8 @@ public class PmiModifyIdFragment extends BaseFragment
     private void showWaitingDialog() {
         // show waiting dialog
         WaitingDialog simpleWaitingDialog = WaitingDialog.newInstance(R.string.zm_msg_waiting_edit_meeting);
-        simpleWaitingDialog.r(true);
-        simpleWaitingDialog.a(getFragmentManager(), WaitingDialog.class.getName());
+        simpleWaitingDialog.setCancelable(true);
+        simpleWaitingDialog.show(getFragmentManager(), WaitingDialog.class.getName());
     }
 
     /**

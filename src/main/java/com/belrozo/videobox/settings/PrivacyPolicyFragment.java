@@ -75,7 +75,7 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
 
     @Override
     public void dismiss() {
-        s(true);
+        finishFragment(true);
     }
 
     @Override

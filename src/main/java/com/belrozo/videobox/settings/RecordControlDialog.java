@@ -46,13 +46,13 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
 
    public static void show(androidx.fragment.app.FragmentManager fm) {
       RecordControlDialog dlg = new RecordControlDialog();
-      dlg.m(new Bundle());
-      dlg.a(fm, RecordControlDialog.class.getName());
+      dlg.setArguments(new Bundle());
+      dlg.show(fm, RecordControlDialog.class.getName());
    }
 
    @Override
    public void dismiss() {
-      this.s(true);
+      this.finishFragment(true);
    }
 
    @Override

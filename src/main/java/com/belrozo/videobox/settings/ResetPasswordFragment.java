@@ -39,7 +39,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   private boolean verifyFailed = false;
 
   public ResetPasswordFragment() {
-    c(1, R.style.ZMDialog);
+    setStyle(1, R.style.ZMDialog);
   }
 
   private void closeDialog() {
@@ -53,7 +53,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   
   public static void show(BaseActivity activity, String uname, String email, String code) {
     ResetPasswordFragment fragment = new ResetPasswordFragment();
-    fragment.m(createArguments(uname, email, code));
+    fragment.setArguments(createArguments(uname, email, code));
     androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
     transaction.add(android.R.id.content, fragment, ResetPasswordFragment.class.getName());
     transaction.commit();
@@ -104,7 +104,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
   
   private void showResetFailed() {
-    ErrorMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).a(getFragmentManager(), ErrorMessageDialog.class.getName());
+    ErrorMessageDialog.newInstance(R.string.zm_msg_resetpwd_failed).show(getFragmentManager(), ErrorMessageDialog.class.getName());
   }
 
   private void notifyResetResult(final long result) {
@@ -161,7 +161,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   @Override
   public void dismiss() {
     UiUtil.closeSoftKeyboard(getActivity(), getView());
-    s(true);
+    finishFragment(true);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class ScheduleFragment extends ZMDialogFragment implements View.OnClickLi
     private EditText topicInput;
 
     public static void show(FragmentManager fm) {
-        new ScheduleFragment().a(fm, ScheduleFragment.class.getName());
+        new ScheduleFragment().show(fm, ScheduleFragment.class.getName());
     }
 
     @Override
@@ -73,6 +73,6 @@ public class ScheduleFragment extends ZMDialogFragment implements View.OnClickLi
                 ((MeetingHomeFragment) fragment).handleScheduleSuccess(MeetingItem.fromMeetingInfo(meeting));
             }
         }
-        s(true);
+        finishFragment(true);
     }
 }

@@ -460,7 +460,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 			if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
 					&& PTApp.getInstance().isAddrBookEnabled()
 					&& CmmStoragePaths.canRequestContactsPermission()) {
-				b(new String[]{Manifest.permission.READ_CONTACTS}, 0);
+				requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
 				CmmStoragePaths.setContactsPermissionRequested();
 			}
 		}

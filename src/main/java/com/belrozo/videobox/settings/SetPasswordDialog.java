@@ -41,7 +41,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	private boolean verifyFailed = false;
 
 	public SetPasswordDialog() {
-		c(1, R.style.ZMDialog);
+		setStyle(1, R.style.ZMDialog);
 	}
 
 	/**
@@ -110,14 +110,14 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		if (ptApp.activateAccount(false, this.emailAddress, password, this.activationCode,
 				firstNameTrim, lastNameTrim)) {
 			WaitingDialog.newInstance(R.string.zm_msg_requesting_setpwd).
-			 	a(getFragmentManager(), WaitingDialog.class.getName());
+			 	show(getFragmentManager(), WaitingDialog.class.getName());
 		} else { //false
 			showActivateFailed();
 		}
 	}
 
 	private void showActivateFailed() {
-		ErrorMessageDialog.newInstance(R.string.zm_msg_activate_account_failed).a(
+		ErrorMessageDialog.newInstance(R.string.zm_msg_activate_account_failed).show(
 				getFragmentManager(), ErrorMessageDialog.class.getName());
 	}
 
@@ -206,7 +206,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		View v = getView();
 		Activity activity = getActivity();
 		UiUtil.closeSoftKeyboard(activity, v);
-		s(true);
+		finishFragment(true);
 	}
 
 	@Override

@@ -176,8 +176,8 @@ public class SettingsFragment extends AnchoredViewFragment
     SettingsFragment fragment = new SettingsFragment();
     Bundle args = new Bundle();
     args.putInt(ARG_ANCHORID, anchorId);
-    fragment.m(args);
-    fragment.a(fragmentManager, SettingsFragment.class.getName());
+    fragment.setArguments(args);
+    fragment.show(fragmentManager, SettingsFragment.class.getName());
   }
 
   public static void showInActivity(ZMActivity activity, int requestCode,
@@ -200,7 +200,7 @@ public class SettingsFragment extends AnchoredViewFragment
     Bundle args = new Bundle();
     args.putBoolean(ARG_NO_TITLEBAR, isNoTitleBar);
     args.putBoolean(ARG_DISMISS_ON_SIGNOUT, isDismissOnSignout);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 

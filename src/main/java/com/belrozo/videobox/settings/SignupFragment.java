@@ -43,7 +43,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 
 	public SignupFragment() {
 		// 1: dialog without title
-		c(1, R.style.ZMDialog);
+		setStyle(1, R.style.ZMDialog);
 	}
 
 	public static void show(us.zoom.androidlib.app.BaseActivity parentActivity) {
@@ -278,7 +278,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 		UiUtil.closeSoftKeyboard(getActivity(),
 				getView());
 
-		s(true);
+		finishFragment(true);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class SimpleMessageDialog extends ZMDialogFragment {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         Bundle args = new Bundle();
         args.putInt(ARG_MESSAGE_ID, messageId);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -51,12 +51,12 @@ public class SimpleMessageDialog extends ZMDialogFragment {
         args.putString(ARG_MESSAGE, message);
         args.putString(ARG_TITLE, title);
         args.putBoolean(ARG_CANCELABLE, cancelable);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     /** Shows the message over the activity. */
     public static void show(us.zoom.androidlib.app.BaseActivity activity, String message) {
-        newInstance(message, null, true).a(activity.getSupportFragmentManager(), SimpleMessageDialog.class.getName());
+        newInstance(message, null, true).show(activity.getSupportFragmentManager(), SimpleMessageDialog.class.getName());
     }
 }

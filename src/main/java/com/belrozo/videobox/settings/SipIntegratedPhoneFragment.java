@@ -403,7 +403,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
                 androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 // Passes the opposite of the current check, which is the state being requested.
                 // The dialog opens only when OsUtil.canIgnoreBatteryOpt() is true.
-                IgnoreBatteryOptDialog.newInstance(!ignoreBatteryOptCheck.isChecked()).a(fragmentManager,
+                IgnoreBatteryOptDialog.newInstance(!ignoreBatteryOptCheck.isChecked()).show(fragmentManager,
                         IgnoreBatteryOptDialog.class.getName());
             }
         } else if (v.getId() == R.id.optionReceiveCallsFromCallQueues) {

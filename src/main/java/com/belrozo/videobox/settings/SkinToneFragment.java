@@ -151,6 +151,6 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
   public void dismiss() {
     ZmPolicyIntHelper.setPolicyInt(skinTone);
     UiUtil.closeSoftKeyboard(getActivity(), getView(), 0);
-    j(0);
+    finishFragment(0);
   }
 }

@@ -69,7 +69,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	private RadioButton rightRadio;
 
 	public static void showDialog(androidx.fragment.app.FragmentManager fragmentManager) {
-		new SsoDomainDialog().a(fragmentManager, SsoDomainDialog.class.getName());
+		new SsoDomainDialog().show(fragmentManager, SsoDomainDialog.class.getName());
 	}
 
 	/**
@@ -449,7 +449,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 
 	@Override
 	public void dismiss() {
-		s(true);
+		finishFragment(true);
 	}
 
 	@Override

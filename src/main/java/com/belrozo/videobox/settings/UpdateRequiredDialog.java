@@ -13,7 +13,7 @@ import us.zoom.androidlib.widget.ZMAlertDialog;
 
 public class UpdateRequiredDialog extends ZMDialogFragment {
   public UpdateRequiredDialog() {
-    r(true);
+    setCancelable(true);
   }
 
   /**
@@ -33,8 +33,8 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
   public static void show(androidx.fragment.app.FragmentManager fragmentManager) {
     Bundle args = new Bundle();
     UpdateRequiredDialog dialog = new UpdateRequiredDialog();
-    dialog.m(args);
-    dialog.a(fragmentManager, UpdateRequiredDialog.class.getName());
+    dialog.setArguments(args);
+    dialog.show(fragmentManager, UpdateRequiredDialog.class.getName());
   }
 
   @Override

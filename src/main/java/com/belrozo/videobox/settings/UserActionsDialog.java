@@ -642,7 +642,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     public UserActionsDialog() {
-        r(true);
+        setCancelable(true);
     }
 
     private void giveUpRemoteControl(long userId) {
@@ -926,8 +926,8 @@ public class UserActionsDialog extends BaseDialogFragment {
             Bundle bundle = new Bundle();
             bundle.putLong("userId", userId);
             UserActionsDialog userActionsDialog = new UserActionsDialog();
-            userActionsDialog.m(bundle);
-            userActionsDialog.a(manager, UserActionsDialog.class.getName());
+            userActionsDialog.setArguments(bundle);
+            userActionsDialog.show(manager, UserActionsDialog.class.getName());
             return true;
         }
         return false;

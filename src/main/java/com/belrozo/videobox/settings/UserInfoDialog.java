@@ -21,7 +21,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    private ConfUI.ConfUIListener confListener;
 
    public UserInfoDialog() {
-      this.c(1, R.style.ZMDialog);
+      this.setStyle(1, R.style.ZMDialog);
    }
 
    /**
@@ -32,7 +32,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
       UserInfoDialog dialog = new UserInfoDialog();
       Bundle args = new Bundle();
       args.putLong("userId", userId);
-      dialog.m(args);
+      dialog.setArguments(args);
       androidx.fragment.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
       ft.add(android.R.id.content, dialog, UserInfoDialog.class.getName());
       ft.commit();
@@ -81,7 +81,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    public void dismiss() {
       // The soft keyboard is closed before s(true).
       UiUtil.closeSoftKeyboard(this.getActivity(), this.getView());
-      this.s(true);
+      this.finishFragment(true);
    }
 
    @Override

@@ -83,7 +83,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     Bundle args = new Bundle();
     args.putString("countryCode", countryCode);
     args.putString("phoneNumber", phoneNumber);
-    dialog.m(args);
+    dialog.setArguments(args);
     FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
     transaction.add(android.R.id.content, dialog, VerifyNumberFragment.class.getName());
     transaction.commit();
@@ -145,7 +145,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
     int errorNumber = contactsHelper.verifyPhoneNumber(fullPhoneNumber, ClientInfoHelper.getClientInfo(), verifyCode);
     // Zero shows the waiting dialog; any other value goes to the error dialog.
     if (errorNumber == 0) {
-      WaitingDialog.newInstance(R.string.zm_msg_waiting).a(getFragmentManager(), WaitingDialog.class.getName());
+      WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getFragmentManager(), WaitingDialog.class.getName());
     } else {
       showVerifyError(errorNumber);
     }
@@ -181,7 +181,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
     int errorNumber = contactsHelper.sendVerificationCode(fullNumber, countryCode, ClientInfoHelper.getClientInfo());
     if (errorNumber == 0) {
-      WaitingDialog.newInstance(R.string.zm_msg_waiting).a(getFragmentManager(), WaitingDialog.class.getName());
+      WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getFragmentManager(), WaitingDialog.class.getName());
     } else {
       showVerifyError(errorNumber);
     }
@@ -221,7 +221,7 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
       currentStringId = R.string.zm_alert_phone_bypass_40122;
     }
 
-    SimpleMessageDialog.newInstance(currentStringId).a(getFragmentManager(), SimpleMessageDialog.class.getName());
+    SimpleMessageDialog.newInstance(currentStringId).show(getFragmentManager(), SimpleMessageDialog.class.getName());
   }
 
 

@@ -112,7 +112,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   private static VersionUpdateFragment pendingInstance;
 
   public VersionUpdateFragment() {
-    r(true);
+    setCancelable(true);
     setActiveInstance(this);
   }
 
@@ -127,7 +127,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     Bundle arguments = new Bundle();
     arguments.putString("version", version);
     arguments.putString("note", note);
-    pendingInstance.m(arguments);
+    pendingInstance.setArguments(arguments);
     return pendingInstance;
   }
 
@@ -158,7 +158,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
         pendingInstance = null;
       }
       VersionUpdateFragment.newInstance(
-          "", "", callback).a(
+          "", "", callback).show(
               mgr, VersionUpdateFragment.class.getName());
     }
   }
@@ -231,7 +231,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
             // activity.
             VersionUpdateFragment.setAutoFinish(false);
             ((VersionUpdateFragment)sinkObj).dismiss();
-            new VersionUpdateFragment().a(
+            new VersionUpdateFragment().show(
                 VersionUpdateFragment.this.getFragmentManager(),
                 VersionUpdateFragment
                       .class
@@ -290,11 +290,11 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   }
 
   @Override
-  public void a(androidx.fragment.app.FragmentManager manager, String tag) {
+  public void show(androidx.fragment.app.FragmentManager manager, String tag) {
     // Every newly shown dialog finishes its host activity on teardown unless this flag is cleared
     // again first.
     setAutoFinish(true);
-    super.a(manager, tag);
+    super.show(manager, tag);
   }
 
   public void setUpdateCallback(UpdateCallback callback) {
@@ -466,7 +466,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     private UpdateCallback callback;
 
     public UpdateHolderFragment() {
-      o(true);
+      setRetainInstance(true);
     }
 
     public UpdateCallback getCallback() {

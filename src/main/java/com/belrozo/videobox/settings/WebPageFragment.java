@@ -73,7 +73,7 @@ public class WebPageFragment
   @Override
   public void dismiss()
   {
-    s(true);
+    finishFragment(true);
   }
   
   @Override

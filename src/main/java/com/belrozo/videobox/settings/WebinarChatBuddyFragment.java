@@ -120,7 +120,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
 
     @Override
     public void dismiss() {
-        s(true);
+        finishFragment(true);
     }
 
     @Override

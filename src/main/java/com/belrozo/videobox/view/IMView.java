@@ -37,8 +37,8 @@ public class IMView {
             StartMeetingErrorDialog dialog = new StartMeetingErrorDialog();
             Bundle args = new Bundle();
             args.putInt(ARG_ERROR, error);
-            dialog.m(args);
-            dialog.a(fm, tag);
+            dialog.setArguments(args);
+            dialog.show(fm, tag);
         }
 
         @Override

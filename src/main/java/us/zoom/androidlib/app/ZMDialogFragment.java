@@ -47,14 +47,6 @@ import us.zoom.androidlib.util.UIElement;
  * is an empty dialog for when the arguments are missing.
  */
 public class ZMDialogFragment extends DialogFragment implements UIElement {
-    public void m(Bundle args) { setArguments(args); }
-    public void o(boolean retain) { setRetainInstance(retain); }
-    public void a(FragmentManager manager, String tag) { show(manager, tag); }
-
-    public void r(boolean cancelable) { setCancelable(cancelable); }
-
-    public void c(int style, int theme) { setStyle(style, theme); }
-
     public int checkSelfPermission(String permission) {
         return ContextCompat.checkSelfPermission(requireContext(), permission);
     }
@@ -80,8 +72,6 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
         }
     }
 
-    public void s(boolean allowStateLoss) { finishFragment(allowStateLoss); }
-
     /** Sets the hosting activity's result, then closes this screen as finishFragment(true). */
     public void finishFragment(int resultCode) {
         if (!getShowsDialog() && getActivity() != null) {
@@ -89,8 +79,6 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
         }
         finishFragment(true);
     }
-
-    public void j(int resultCode) { finishFragment(resultCode); }
 
     /** An empty dialog, for when the arguments that the dialog needs are missing. */
     public Dialog createEmptyDialog() {
@@ -242,16 +230,12 @@ public class ZMDialogFragment extends DialogFragment implements UIElement {
         return eventTaskManager;
     }
 
-    public void a(Intent intent) { startActivity(intent); }
-
     /** Closes this screen, as finishFragment(true). */
     public void finish() {
         finishFragment(true);
     }
 
     /** requestPermissions; the answer comes to a(int, String[], int[]). */
-    public void b(String[] permissions, int requestCode) { requestPermissions(permissions, requestCode); }
-
     /** Closes this screen, as finishFragment(true). */
     public void closeFragment() {
         finishFragment(true);

@@ -35,7 +35,7 @@ public class AnnotateSaveDialogTest {
     private static AnnotateSaveDialog show(FragmentManager fm, boolean error) {
         AnnotateSaveDialog dialog = AnnotateSaveDialog.getInstance(fm);
         dialog.setError(error);
-        dialog.a(fm, AnnotateSaveDialog.class.getName());
+        dialog.show(fm, AnnotateSaveDialog.class.getName());
         idle(0);
         return dialog;
     }

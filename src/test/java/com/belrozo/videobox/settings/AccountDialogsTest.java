@@ -81,7 +81,7 @@ public class AccountDialogsTest {
         shadowOf(host.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         UpgradeManager manager = UpgradeManager.getInstance(host);
         manager.setNewVersion("5.1", 1000);
-        VersionUpdateFragment.newInstance("5.1", "Faster video", null).a(host.getSupportFragmentManager(), VersionUpdateFragment.class.getName());
+        VersionUpdateFragment.newInstance("5.1", "Faster video", null).show(host.getSupportFragmentManager(), VersionUpdateFragment.class.getName());
         Dialog offer = dialogOf(host.getSupportFragmentManager(), VersionUpdateFragment.class);
         assertEquals("Faster video", ((TextView) offer.findViewById(R.id.txtNote)).getText().toString());
         press(offer, DialogInterface.BUTTON_POSITIVE);
@@ -192,7 +192,7 @@ public class AccountDialogsTest {
         ErrorConfirmDialog.ErrorMessage second = new ErrorConfirmDialog.ErrorMessage(null, "Second", 2);
         second.setDelayMillis(2000);
         ErrorConfirmDialog.newInstance(first, new ArrayList<>(Arrays.asList(second)))
-                .a(host.getSupportFragmentManager(), ErrorConfirmDialog.class.getName());
+                .show(host.getSupportFragmentManager(), ErrorConfirmDialog.class.getName());
         Dialog d = dialogOf(host.getSupportFragmentManager(), ErrorConfirmDialog.class);
         assertEquals("First", ((TextView) d.findViewById(R.id.msg)).getText().toString());
         d.findViewById(R.id.btnOK).performClick();

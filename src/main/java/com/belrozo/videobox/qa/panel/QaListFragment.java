@@ -37,7 +37,7 @@ public class QaListFragment extends ZMDialogFragment {
         QaListFragment fragment = new QaListFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_MODE, mode);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

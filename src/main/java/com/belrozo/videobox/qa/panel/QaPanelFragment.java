@@ -155,7 +155,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
 
     @Override
     public void dismiss() {
-        s(true);
+        finishFragment(true);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class BlockUserDialog extends ZMDialogFragment {
         BlockUserDialog dialog = new BlockUserDialog();
         Bundle args = new Bundle();
         args.putSerializable(ARG_CONTACT, item);
-        dialog.m(args);
-        dialog.a(manager, BlockUserDialog.class.getName());
+        dialog.setArguments(args);
+        dialog.show(manager, BlockUserDialog.class.getName());
     }
 
     @Override

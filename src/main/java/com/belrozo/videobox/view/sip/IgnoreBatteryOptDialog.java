@@ -24,7 +24,7 @@ public class IgnoreBatteryOptDialog extends ZMDialogFragment {
         IgnoreBatteryOptDialog dialog = new IgnoreBatteryOptDialog();
         Bundle args = new Bundle();
         args.putBoolean(ARG_IGNORE, ignore);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
