@@ -41,7 +41,7 @@ public class ContactCardLauncher {
     public static class CardFragment extends BaseFragment {
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final IMAddrBookItem item = (IMAddrBookItem) getArguments().getSerializable(ARG_CONTACT);
             LinearLayout root = new LinearLayout(getContext());
             root.setOrientation(LinearLayout.VERTICAL);

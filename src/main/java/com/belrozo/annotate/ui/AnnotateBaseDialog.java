@@ -13,13 +13,13 @@ import us.zoom.androidlib.util.UiUtil;
 
 public class AnnotateBaseDialog extends BaseDialogFragment {
     @Override
-    public void B0(){
-        super.B0();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
         Context context = this.getContext();
         if (context == null) {
             return;
@@ -65,13 +65,13 @@ public class AnnotateBaseDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             // A transparent window background leaves only the inflated layout's own background

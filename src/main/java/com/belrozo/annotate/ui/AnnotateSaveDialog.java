@@ -60,7 +60,7 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built, and the hide scheduled, only on the first call. isError must be set
         // before that, because later changes do not alter the text or the delay.
         if (this.contentView == null) {
@@ -103,10 +103,10 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
     }
 
     @Override
-    public void y0() {
-        // Drops every pending callback, including hideRunnable, before super.y0() runs, so P0
+    public void onDestroyView() {
+        // Drops every pending callback, including hideRunnable, before super.onDestroyView() runs, so P0
         // cannot fire afterward.
         handler.removeCallbacksAndMessages((Object) null);
-        super.y0();
+        super.onDestroyView();
     }
 }

@@ -32,7 +32,7 @@ public class AlertDialogHelper {
         static final String ARG_MESSAGE = "message";
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new DialogBuilder(getActivity())
                     .setMessage(getArguments().getString(ARG_MESSAGE))
                     .setPositiveButton(R.string.zm_btn_ok, null)

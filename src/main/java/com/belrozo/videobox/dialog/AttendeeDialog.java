@@ -50,8 +50,8 @@ public class AttendeeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
 
         // attendee 为空时关闭对话框
         if (this.attendee == null) {
@@ -60,8 +60,8 @@ public class AttendeeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
     public AttendeeItem getAttendee() {

@@ -137,7 +137,7 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
     };
 
     @Override
-    public Dialog n(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle arg0) {
         // Every early return below falls back to createEmptyDialog() without registering the listener.
         if ((ZMActivity) getActivity() == null) {
             return createEmptyDialog();

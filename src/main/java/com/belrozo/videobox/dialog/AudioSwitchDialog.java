@@ -311,17 +311,17 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
   }
 
   @Override
-  public void A0() {
-    super.A0();
+  public void onPause() {
+    super.onPause();
 
-    // Removes the listener added in B0(). Keep the two paired so callbacks stop arriving once A0()
+    // Removes the listener added in onResume(). Keep the two paired so callbacks stop arriving once onPause()
     // has run.
     AudioDeviceMonitor.getInstance().removeListener(this);
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     AudioDeviceMonitor.getInstance().addListener(this);
 
     // If the conference is not connected, dismiss() is called. Otherwise the list is rebuilt to match
@@ -340,10 +340,10 @@ public class AudioSwitchDialog extends BaseDialogFragment implements AudioDevice
   }
 
   @Override
-  public void D0() {
-    super.D0();
+  public void onStop() {
+    super.onStop();
     // Drops any refresh still pending from a route click, so refreshRunnable cannot run after
-    // D0().
+    // onStop().
     handler.removeCallbacks(refreshRunnable);
   }
 

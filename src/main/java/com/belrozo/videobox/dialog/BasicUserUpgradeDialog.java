@@ -38,7 +38,7 @@ public class BasicUserUpgradeDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle arg0) {
         Bundle args = getArguments();
         // A missing Bundle or key falls back to the non-basic-user texts.
         boolean isBasicUser = false;

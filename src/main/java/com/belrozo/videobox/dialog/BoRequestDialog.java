@@ -21,7 +21,7 @@ public class BoRequestDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         if (args == null) {
             // Without arguments no breakout prompt is built.

@@ -38,7 +38,7 @@ public class DirectShareJoinDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle arg0) {
         DialogBuilder builder = new DialogBuilder(getActivity());
         builder.setTitle(R.string.zm_alert_switch_call_direct_share_97592);
         builder.setCancelable(true);

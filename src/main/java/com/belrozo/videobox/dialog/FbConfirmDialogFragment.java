@@ -119,19 +119,19 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		//cache listener
 		listener = (ResultListener) activity;
 	}
 
 	@Override
-	public Dialog n(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View view = createContentView();
 		if (view == null) {
 			return createEmptyDialog();// Dismiss this dialog directly 

@@ -97,16 +97,16 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        // Each authenticate() started in B0() is cancelled here, so every B0() begins a fresh
+    public void onPause() {
+        super.onPause();
+        // Each authenticate() started in onResume() is cancelled here, so every onResume() begins a fresh
         // request.
         fingerprintHelper.cancel();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // With no usable fingerprint support, no authentication starts and dismiss() is called instead.
         if (!fingerprintHelper.isAvailable()) {
             dismiss();
@@ -207,21 +207,21 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Both casts throw ClassCastException if the host is not a FingerprintCallback and a
         // ZMActivity.
-        super.a(context);
+        super.onAttach(context);
         callback = (FingerprintCallback) context;
         fingerprintHelper = new Helper((ZMActivity) context);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
         builder.setTheme(R.style.ZMDialog_Material_RoundRect);
         builder.setCancelable(true);
@@ -232,8 +232,8 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the Helper created in a(Context).
         fingerprintHelper.release();
     }

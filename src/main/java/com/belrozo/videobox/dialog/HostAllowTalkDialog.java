@@ -39,12 +39,12 @@ public class HostAllowTalkDialog extends ZMDialogFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public Dialog n(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle arg0) {
         DialogBuilder builder = new DialogBuilder(getActivity());
         builder.setTitle(R.string.zm_title_host_allow_talk_15294);
         builder.setPositiveButton(R.string.zm_btn_unmute_now_15294, new DialogInterface.OnClickListener() {

@@ -110,7 +110,7 @@ public class PersonSelectDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle arg0) {
         androidx.fragment.app.FragmentActivity context = getActivity();
         Bundle bundle = getArguments();
         if (bundle != null) {

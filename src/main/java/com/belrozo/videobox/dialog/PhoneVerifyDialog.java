@@ -48,7 +48,7 @@ import zoom.res.R;
 
 /**
  * Phone verification prompt. It registers with ConfUI in a(LayoutInflater, ViewGroup, Bundle) and
- * is the ZMVerifyCodeView callback; y0() undoes both registrations.
+ * is the ZMVerifyCodeView callback; onDestroyView() undoes both registrations.
  */
 public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickListener, ConfUI.ConfUIListener, ZMVerifyCodeView.VerifyCodeCallBack {
 
@@ -103,7 +103,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setCancelable(false);
 
         Context context = getActivity();
@@ -137,10 +137,10 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         }
 
         setupLinks();
-        // This is paired with setmVerifyCodeCallBack(null) in y0().
+        // This is paired with setmVerifyCodeCallBack(null) in onDestroyView().
         verifyCodeView.setmVerifyCodeCallBack(this);
 
-        // Must be balanced by removeListener in y0().
+        // Must be balanced by removeListener in onDestroyView().
         ConfUI.getInstance().addListener(this);
 
         return v;
@@ -259,8 +259,8 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 10000 is the request code passed to CallMeSettings.show in pickCountryCode(). Other
         // results are not for this dialog.
         if (requestCode != 10000) {
@@ -282,14 +282,14 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, R.style.ZMDialog_NoTitle);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read back when the view is created.
         outState.putSerializable("mSelectedCountryCode", selectedCountry);
     }
@@ -490,13 +490,13 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void y0() {
-        // Unregisters before super.y0() so neither ConfUI nor the verify-code view keeps a
+    public void onDestroyView() {
+        // Unregisters before super.onDestroyView() so neither ConfUI nor the verify-code view keeps a
         // reference to this fragment.
         ConfUI.getInstance().removeListener(this);
         if (verifyCodeView != null) {
             verifyCodeView.setmVerifyCodeCallBack(null);
         }
-        super.y0();
+        super.onDestroyView();
     }
 }

@@ -301,8 +301,8 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onResume() {
+		super.onResume();
 		// Reopens the camera only when the surface is already usable; otherwise surfaceChanged
 		// does it.
 		if (surfaceReady) {
@@ -385,7 +385,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setCancelable(false);
 		
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.zm_preview_video, null, false);
@@ -406,8 +406,8 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(0, R.style.ZMDialog_NoTitle);
 		adjustPreviewScale();
 	}
@@ -466,7 +466,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	}
 
 	@Override
-	public void w0() {
-		super.w0();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

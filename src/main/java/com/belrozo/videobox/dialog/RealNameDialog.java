@@ -84,7 +84,7 @@ public class RealNameDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
         builder.setView(createContentView());
         builder.setCancelable(true);

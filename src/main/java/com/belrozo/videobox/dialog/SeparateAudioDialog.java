@@ -30,7 +30,7 @@ public class SeparateAudioDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final long userId = getArguments().getLong(ARG_USER_ID);
         return new DialogBuilder(getActivity())
                 .setMessage(getString(R.string.zm_msg_separate_audio_confirm, getArguments().getString(ARG_NAME)))

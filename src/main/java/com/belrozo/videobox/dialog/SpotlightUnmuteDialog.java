@@ -56,12 +56,12 @@ public class SpotlightUnmuteDialog extends ZMDialogFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // These defaults apply only when an audio state exists and its type is not 2.
         int titleId = R.string.zm_title_host_spotlight_unmute_98431;
         int btnId = R.string.zm_btn_unmute;

@@ -23,7 +23,7 @@ public class UpgradeFailedDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle arg0) {
         Bundle args = getArguments();
         if (args == null) {
             return createEmptyDialog();

@@ -35,7 +35,7 @@ public class UpgradeThirdTimeDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle arg0) {
         DialogBuilder builder = new DialogBuilder(getActivity());
 
         builder.setTitle(R.string.zm_title_upgrade_third_time_30_minutes_45927);

@@ -57,7 +57,7 @@ public class AboutFragment extends ZMFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         TextView text = new TextView(context);
         text.setGravity(Gravity.CENTER);

@@ -171,7 +171,7 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 		root.findViewById(R.id.btnCancel).setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 
-		// Paired with the removeListener call in y0(). Keep both sides together so the listener is
+		// Paired with the removeListener call in onDestroyView(). Keep both sides together so the listener is
 		// not left registered.
 		ZoomMessengerUI.getInstance().addListener(messengerListener);
 		// Starts disabled because the watcher only fires on a change, and the field begins empty.
@@ -180,9 +180,9 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	}
 
 	@Override
-	public void y0() {
+	public void onDestroyView() {
 		ZoomMessengerUI.getInstance().removeListener(messengerListener);
-		super.y0();
+		super.onDestroyView();
 	}
 
 	/**

@@ -212,12 +212,12 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
         }
 
         @Override
-        public void C0() {
-            super.C0();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
             builder.setTitle(R.string.zm_alert_invite_failed);
             builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
@@ -351,7 +351,7 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view;
         // Only the non-large layout wires the keyboard detector, so onKeyboardOpen and
@@ -488,8 +488,8 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("isTipVisible", isTipVisible());
     }
 
@@ -532,11 +532,11 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
 	    // Drops a filter still waiting on the handler so it cannot fire later against this
 	    // fragment's views.
 	    handler.removeCallbacks(searchRunnable);
-	    super.w0();
+	    super.onDestroy();
     }
 
     private void setTipVisible(boolean isVisible) {
@@ -555,15 +555,15 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
 
         PTUI.getInstance().removePTUIListener(this);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // Reapplies the current text at once instead of waiting for the 300 ms debounced filter.
         buddyList.setFilter(searchEdit.getText().toString());
         updateClearButton();

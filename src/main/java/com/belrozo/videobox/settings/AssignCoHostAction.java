@@ -30,7 +30,7 @@ public class AssignCoHostAction extends MakeHostAction {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new DialogBuilder(getActivity()).setMessage(getQuestion(R.string.zm_msg_assign_cohost_confirm))
                 .setPositiveButton(R.string.zm_btn_ok, (d, which) -> apply())
                 .setNegativeButton(R.string.zm_btn_cancel, null).create();

@@ -50,14 +50,14 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         refreshUI();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -257,22 +257,22 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restored state takes priority over the stored setting, so an unsaved selection survives
         // recreation. A missing key defaults to 0 (Off).
         selectType = savedInstanceState != null ? savedInstanceState.getInt("select_type", 0) : PTSettingHelper.getAutoConnectAudioType();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("select_type", selectType);
     }
 
@@ -287,7 +287,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.zm_fragment_auto_connect_audio, container, false);
 

@@ -148,7 +148,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.zm_avatar_original, container, false);
     if (root == null) {
       return null;
@@ -179,14 +179,14 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
   }
 
   @Override
-  public void A0() {
-    super.A0();
+  public void onPause() {
+    super.onPause();
     ZoomMessengerUI.getInstance().removeListener(messengerListener);
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     // The listener is created once so that the same object is both added here and removed in A0.
     if (messengerListener == null) {
       messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {

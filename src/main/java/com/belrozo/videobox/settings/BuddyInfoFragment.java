@@ -49,8 +49,8 @@ public class BuddyInfoFragment extends BaseFragment implements BuddyInfoView.Bud
      * With no arguments at all, updateUI(true) still runs but setBuddyInfo is never called.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         Bundle args = getArguments();
         boolean hasUnread = false;
         if (args != null) {
@@ -96,7 +96,7 @@ public class BuddyInfoFragment extends BaseFragment implements BuddyInfoView.Bud
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Every event handler below dereferences profileView, so this must have run before any
         // event arrives.
         this.profileView = new BuddyInfoView(getActivity());

@@ -114,24 +114,24 @@ public class BuddyInviteFragment extends BaseDialogFragment
   }
 
   @Override
-  public void A0() {
-    super.A0();
+  public void onPause() {
+    super.onPause();
     PTUI.getInstance().removeIMListener(this);
   }
 
   @Override
-  public void B0() {
+  public void onResume() {
     // The list is reloaded and the send button re-evaluated each time this runs, so both match the
     // current data and the current field text.
-    super.B0();
+    super.onResume();
     PTUI.getInstance().addIMListener(this);
     inviteListView.reload();
     sendButton.setEnabled(isInputValid());
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
@@ -143,7 +143,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
   }
 
   @Override
-  public View a(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(
         R.layout.zm_buddy_invite, container, false);
@@ -215,8 +215,8 @@ public class BuddyInviteFragment extends BaseDialogFragment
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   @Override

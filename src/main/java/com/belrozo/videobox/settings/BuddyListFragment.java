@@ -243,17 +243,17 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
         PTUI.getInstance().removePTUIListener((PTUI.PTUIListener) this);
         PTUI.getInstance().removeIMListener((PTUI.IMListener) this);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         this.refreshData();
-        // Listeners added here are removed in A0(). Keep the two sets matched, or events arrive
+        // Listeners added here are removed in onPause(). Keep the two sets matched, or events arrive
         // twice or after removal. Data is refreshed before the listeners are added.
         PTUI.getInstance().addPTUIListener((PTUI.PTUIListener) this);
         PTUI.getInstance().addIMListener((PTUI.IMListener) this);
@@ -276,7 +276,7 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View buddyListView = inflater.inflate(R.layout.zm_imview_buddylist, container, false);
 
         this.buddyListView = (IMBuddyListView) buddyListView.findViewById(R.id.buddyListView);
@@ -647,8 +647,8 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops both pending tasks so neither runs after this point.
         handler.removeCallbacks(searchRunnable);
         handler.removeCallbacks(updateEmptyStateTask);

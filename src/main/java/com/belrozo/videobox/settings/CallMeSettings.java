@@ -89,7 +89,7 @@ public class CallMeSettings {
     public static class CountryPickerFragment extends ZMFragment {
         @Override
         @SuppressWarnings("unchecked")
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final ArrayList<CountryCode> countries = (ArrayList<CountryCode>) getArguments().getSerializable("countries");
             List<String> rows = new ArrayList<>();
             for (CountryCode country : countries) {

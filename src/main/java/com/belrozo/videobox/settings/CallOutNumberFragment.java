@@ -223,8 +223,8 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 100:
                 // A cancelled or empty picker result leaves the current selection unchanged.
@@ -240,7 +240,7 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_fragment_select_call_out_number, container, false);
 
         saveButton = (Button) view.findViewById(R.id.btnSave);
@@ -298,21 +298,21 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read back in the view setup.
         outState.putSerializable("mSelectedCountryCode", selectedCountry);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         updateCountryCodeText();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
 }

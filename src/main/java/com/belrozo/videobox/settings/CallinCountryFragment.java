@@ -102,11 +102,11 @@ public abstract class CallinCountryFragment
   }
   
   @Override
-  public void B0()
+  public void onResume()
   {
     // The adapter keeps its own copy of the countries, so it is reloaded here for changes from
     // loadAllCountries to show up.
-    super.B0();
+    super.onResume();
     updateClearButton();
     this.adapter.reload();
     this.adapter.notifyDataSetChanged();
@@ -136,7 +136,7 @@ public abstract class CallinCountryFragment
   }
   
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View view = inflater.inflate(R.layout.zm_select_callin_country, null);
     this.btnCancel = view.findViewById(R.id.btnCancel);

@@ -105,8 +105,8 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         updateClearButton();
         countryAdapter.reloadCountries();
         countryAdapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_select_callin_number, null);
 
         cancelButton = (View)view.findViewById(R.id.btnCancel);

@@ -83,15 +83,15 @@ public class ChangeCallInCountryFragment extends CallinCountryFragment {
     }
 
     @Override
-    public void A0() {
+    public void onPause() {
         PTUI.getInstance().removeProfileEventListener(eventListener);
-        super.A0();
+        super.onPause();
     }
 
     @Override
-    public void B0() {
+    public void onResume() {
         PTUI.getInstance().addProfileEventListener(eventListener);
-        super.B0();
+        super.onResume();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         
         ChangeScreenNameDialog dlg = new ChangeScreenNameDialog();
         Bundle args = new Bundle();
-        // The "type", "userId" and "userJid" keys must match the ones read back in B0() and
+        // The "type", "userId" and "userJid" keys must match the ones read back in onResume() and
         // submitName().
         args.putLong("userId", userId);
         args.putInt("type", 1);
@@ -76,8 +76,8 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
     }
     
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         
         // The positive button's listener is replaced here, so pressing OK with empty input returns
         // without submitting. The cast requires the dialog built in n() to be a StyledAlertDialog.
@@ -125,8 +125,8 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
     }
     
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
     
@@ -134,7 +134,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
     }
     
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(
                 R.layout.zm_change_screen_name, null, false);
@@ -152,7 +152,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
             }
         });
         
-        // This listener is a placeholder. The real OK handling is attached in B0().
+        // This listener is a placeholder. The real OK handling is attached in onResume().
         builder.setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
 
             @Override

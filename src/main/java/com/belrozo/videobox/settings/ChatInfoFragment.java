@@ -677,13 +677,13 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void a(int i, int i2, Intent intent) {
-        super.a(i, i2, intent);
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
         // Request code 100 is shared by the contact card and the contact picker. A successful
         // result carrying backToChat true leaves the screen; picked contacts are added.
         if (i == 100 && i2 == -1 && intent != null && intent.getBooleanExtra("backToChat", false)) {
@@ -753,8 +753,8 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         Bundle arguments = getArguments();
         // sessionId, isMyNotes and isExternalContact are all derived from these arguments, so the
         // keys must match showBuddyInfo and showGroupInfo. Without a contact, isExternalContact
@@ -771,7 +771,7 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.zm_mm_chat_info, viewGroup, false);
         this.backButton = (Button) inflate.findViewById(R.id.btnBack);
         this.titleText = (TextView) inflate.findViewById(R.id.txtTitle);
@@ -847,28 +847,28 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     // 视图销毁了移除监听器
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         ZoomMessengerUI.getInstance().removeListener(this.messengerListener);
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
         // These removals pair with the addListener calls in B0.
         AddrBookManager.getInstance().removeListener(this);
         NotificationSettingUI.getInstance().removeListener(this.notificationSettingListener);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // The description is loaded before refreshUi, because updateInfoPanels copies
         // groupDescription into its view.
         loadGroupDescription();
@@ -891,8 +891,8 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
         updateStarredIcon();
     }
 

@@ -51,7 +51,7 @@ public class ChatOpener extends ZMDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView title = new TextView(getContext());
         title.setText(getString(R.string.zm_lbl_chat_to, getReceiverName()));
         return title;

@@ -726,10 +726,10 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void A0() {
+  public void onPause() {
     // This undoes B0: it drops every listener B0 adds and removes refreshRunnable, which ends the
     // repeating refresh.
-    super.A0();
+    super.onPause();
     if (mmChatsList != null) {
       mmChatsList.onParentFragmentPause();
     }
@@ -744,10 +744,10 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void B0() {
+  public void onResume() {
     // Without chat, the meeting toolbar replaces the content. The new-chat button becomes
     // INVISIBLE rather than GONE, so it still keeps its space.
-    super.B0();
+    super.onResume();
     if (MeetingUiUtil.isChatEnabled()) {
       contentLayout.setVisibility(View.VISIBLE);
       meetingToolbar.setVisibility(View.GONE);
@@ -777,8 +777,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
     if (mmChatsList != null) {
       mmChatsList.onParentFragmentStart();
       meetingToolbar.refresh();
@@ -788,9 +788,9 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void D0() {
+  public void onStop() {
     NotificationSettingUI.getInstance().removeListener(notificationSettingListener);
-    super.D0();
+    super.onStop();
   }
 
   /**
@@ -908,7 +908,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The messenger UI listener is removed in w0. The buddy sync listener and the EventBus
     // registration are removed in y0.
     View dlgView = inflater.inflate(R.layout.zm_mm_chats_list, container, false);
@@ -990,8 +990,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     if (mmChatsList != null) {
       mmChatsList.onActivityResult(requestCode, resultCode, data);
@@ -1065,7 +1065,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void a(final int requestCode, final String[] permissions,
+  public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
       final int[] grantResults) {
     // The permission result is queued on the event task manager, which hands the fragment back as
     // a UIElement.
@@ -1153,8 +1153,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     PTApp ptApp = PTApp.getInstance();
     ZoomMessenger zoomMessenger = ptApp.getZoomMessenger();
@@ -1341,16 +1341,16 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroy() {
+    super.onDestroy();
     ZoomMessengerUI zoomMessengerUi = ZoomMessengerUI.getInstance();
     zoomMessengerUi.removeListener(messengerUIListener);
   }
 
   @Override
-  public void y0() {
+  public void onDestroyView() {
     EventBus.getDefault().unregister(this);
     ZMBuddySyncInstance.getInstance().removeListener(buddySyncListener);
-    super.y0();
+    super.onDestroyView();
   }
 }

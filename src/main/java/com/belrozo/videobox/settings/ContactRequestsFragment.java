@@ -33,9 +33,9 @@ public class ContactRequestsFragment
   }
   
   @Override
-  public void A0()
+  public void onPause()
   {
-    super.A0();
+    super.onPause();
     // Removes the listener added in B0.
     ZoomMessengerUI.getInstance().removeListener(this.messengerListener);
   }
@@ -47,7 +47,7 @@ public class ContactRequestsFragment
   }
   
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View view = inflater.inflate(R.layout.zm_contact_requests, container, false);
     view.findViewById(R.id.btnCancel).setOnClickListener(this);
@@ -58,9 +58,9 @@ public class ContactRequestsFragment
   }
   
   @Override
-  public void B0()
+  public void onResume()
   {
-    super.B0();
+    super.onResume();
     // The listener is created once and reused, so the same instance is added here and removed in
     // A0.
     if (this.messengerListener == null) {

@@ -65,8 +65,8 @@ public class ContactSettingsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results for any other request code are passed to super and ignored here.
         if (requestCode != 100) return;
 
@@ -84,7 +84,7 @@ public class ContactSettingsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_setting_contacts, null);
         backButton = view.findViewById(R.id.btnBack);

@@ -23,7 +23,7 @@ public class ContactsPermission {
         }
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new DialogBuilder(getActivity()).setMessage(R.string.zm_msg_contacts_permission_needed)
                     .setPositiveButton(R.string.zm_btn_ok, null).create();
         }

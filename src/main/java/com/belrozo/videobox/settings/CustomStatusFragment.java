@@ -74,14 +74,14 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   }
 
   @Override
-  public void A0() {
-    super.A0();
+  public void onPause() {
+    super.onPause();
     ZoomMessengerUI.getInstance().removeListener(this.statusListener);
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     // One listener instance is kept and reused, so the removal in A0 drops the same object that B0
     // registered.
     if (this.statusListener == null) {
@@ -99,7 +99,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.zm_custom_status, container, false);
     this.statusEdit = (EditText) view.findViewById(R.id.edtCustomStatus);
     this.saveButton = (Button) view.findViewById(R.id.btnSave);

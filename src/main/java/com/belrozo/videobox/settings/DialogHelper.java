@@ -30,7 +30,7 @@ public class DialogHelper extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new DialogBuilder(getActivity())
                 .setTitle(getArguments().getString(ARG_TITLE))
                 .setMessage(TextUtils.join("\n", getArguments().getStringArrayList(ARG_LINES)))

@@ -409,17 +409,17 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
      * The listener is removed before calling super.
      */
     @Override
-    public void A0() {
+    public void onPause() {
         NotificationSettingUI.getInstance().removeListener(settingListener);
-        super.A0();
+        super.onPause();
     }
 
     /**
      * The view is refreshed before the listener is added.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         updateView();
         NotificationSettingUI.getInstance().addListener(settingListener);
     }
@@ -431,7 +431,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
 
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_notification_dnd, container, false);
         scheduleCheck = (CheckedTextView)view.findViewById(R.id.chkDndScheduled);

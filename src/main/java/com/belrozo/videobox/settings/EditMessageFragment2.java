@@ -68,14 +68,14 @@ public class EditMessageFragment2 extends BaseDialogFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
         return inflater.inflate(R.layout.zm_mm_edit_template, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         cancelButton = view.findViewById(R.id.btn_cancel);
         doneButton = view.findViewById(R.id.btn_done);
         titleView = view.findViewById(R.id.title);
@@ -83,8 +83,8 @@ public class EditMessageFragment2 extends BaseDialogFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Click listeners are attached before any lookup. Cancel therefore still works when a
         // lookup below fails and the method returns early with templateField left null.
         cancelButton.setOnClickListener(this);
@@ -215,9 +215,9 @@ public class EditMessageFragment2 extends BaseDialogFragment
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         ZoomMessageTemplateUI.getInstance().removeListener(templateListener);
-        super.w0();
+        super.onDestroy();
     }
 
     @Override

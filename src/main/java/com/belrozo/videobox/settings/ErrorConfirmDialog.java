@@ -101,8 +101,8 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -180,8 +180,8 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("extMessages", pendingMessages);
     }
 

@@ -23,7 +23,7 @@ public class ErrorMessageDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new DialogBuilder(getActivity())
                 .setMessage(getArguments().getInt(ARG_MESSAGE))
                 .setPositiveButton(R.string.zm_btn_ok, null)

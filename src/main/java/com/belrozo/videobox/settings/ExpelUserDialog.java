@@ -44,16 +44,16 @@ public class ExpelUserDialog extends BaseDialogFragment {
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     if (this.userId == 0L) {
       dismissAllowingStateLoss();
     }
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   public long getUserId() {
@@ -61,7 +61,7 @@ public class ExpelUserDialog extends BaseDialogFragment {
   }
 
   @Override
-  public Dialog n(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     Bundle args = getArguments();
     if (args == null) {
       return createEmptyDialog();

@@ -173,8 +173,8 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
         // Mirrors the registrations in B0. Without this the PTUI singleton would keep calling this
         // fragment.
         PTUI.getInstance().removeIMListener((PTUI.IMListener)this);
@@ -208,8 +208,8 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         PTUI.getInstance().addIMListener((PTUI.IMListener)this);
         PTUI.getInstance().addPTUIListener((PTUI.PTUIListener)this);
         // Reapplies the search box text each time B0 runs, so the list matches the box.
@@ -407,8 +407,8 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops a pending search so it cannot run after w0.
         handler.removeCallbacks(searchRunnable);
     }

@@ -115,14 +115,14 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   @Override
-  public void A0() {
-    super.A0();
+  public void onPause() {
+    super.onPause();
     PTUI.getInstance().removePTUIListener(this);
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     // The button state is re-evaluated each time this runs, so text restored into the field is
     // reflected.
     updateSendButton();
@@ -132,8 +132,8 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
@@ -144,7 +144,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   }
 
   @Override
-  public View a(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.zm_forgetpwd, null);
     backButton = (Button) view.findViewById(R.id.btnBack);

@@ -90,8 +90,8 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
 
         // Id -1 is DialogInterface.BUTTON_POSITIVE. Setting the button's own listener replaces the
         // one given to the builder, so a click first runs the validity check.
@@ -115,7 +115,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.zm_enter_hostkey, null, false);
         

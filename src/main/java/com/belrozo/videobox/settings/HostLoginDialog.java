@@ -58,12 +58,12 @@ public class HostLoginDialog extends BaseDialogFragment {
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public Dialog n(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     CmmConfContext confContext = ConfMgr.getInstance().getConfContext();
     if (confContext == null) {
       return createEmptyDialog();

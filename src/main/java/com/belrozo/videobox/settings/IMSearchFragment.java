@@ -86,17 +86,17 @@ public class IMSearchFragment extends ZMFragment implements
 	}
 
 	@Override
-	public void A0() {
+	public void onPause() {
 		// Null until B0 has run for the first time, because B0 is where the listener is created.
 		if (messengerListener != null) {
 			ZoomMessengerUI.getInstance().removeListener(messengerListener);
 		}
-		super.A0();
+		super.onPause();
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onResume() {
+		super.onResume();
 		// Results are refreshed every time B0 runs, before the listener is registered again.
 		searchResultView.refresh();
 		if (messengerListener == null) {
@@ -130,7 +130,7 @@ public class IMSearchFragment extends ZMFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.zm_im_search, container, false);
 
@@ -211,11 +211,11 @@ public class IMSearchFragment extends ZMFragment implements
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		// The window mode is set before super.b(). It keeps the keyboard shown and resizes the
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// The window mode is set before super.onActivityCreated(). It keeps the keyboard shown and resizes the
 		// layout above it.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		super.b(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// A missing flag reads as false.
@@ -246,8 +246,8 @@ public class IMSearchFragment extends ZMFragment implements
     }
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		UiUtil.setStatusBarColor(getActivity(), true, R.color.zm_im_search_bar_bg);
 	}
 

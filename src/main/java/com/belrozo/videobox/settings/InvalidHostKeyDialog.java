@@ -19,7 +19,7 @@ public class InvalidHostKeyDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new DialogBuilder(getActivity())
                 .setMessage(R.string.zm_msg_invalid_host_key)
                 .setPositiveButton(R.string.zm_btn_ok, null)

@@ -45,7 +45,7 @@ public class JoinConfFragment extends ZMDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_join_conf, container, false);
         numberInput = view.findViewById(R.id.edtConfNumber);
         nameInput = view.findViewById(R.id.edtScreenName);

@@ -66,7 +66,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.zm_schedule_choose_user_type, container, false);
 
@@ -125,8 +125,8 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("mUserType", this.userType);
 		outState.putCharSequenceArrayList("mSpecifiedDomains",
 				this.domains);

@@ -52,7 +52,7 @@ public class MakeHostAction extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new DialogBuilder(getActivity()).setMessage(getQuestion(R.string.zm_msg_make_host_confirm))
                 .setPositiveButton(R.string.zm_btn_ok, (d, which) -> apply())
                 .setNegativeButton(R.string.zm_btn_cancel, null).create();

@@ -398,8 +398,8 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 
 	@Override
-	public void A0() {
-		super.A0();
+	public void onPause() {
+		super.onPause();
 
 		KubiManager kubiManager = KubiManager.getInstance(getActivity());
 		if(kubiManager != null) {
@@ -411,8 +411,8 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onResume() {
+		super.onResume();
 		
 		// The listener added here is removed in A0; the receivers are registered only when Kubi is
 		// supported.

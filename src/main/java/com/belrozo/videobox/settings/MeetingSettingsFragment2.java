@@ -90,14 +90,14 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
         ConfUI.getInstance().removeListener(confUiListener);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // Created once and reused, so removeListener in A0 gets the same instance that addListener
         // registered.
         if (confUiListener == null) {
@@ -147,7 +147,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_in_meeting_settings, null);
         optionsPanel = view.findViewById(R.id.panelOptions);
@@ -866,7 +866,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         }
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             androidx.fragment.app.FragmentActivity ctx = getActivity();
             Bundle args = getArguments();
             if (args != null) {

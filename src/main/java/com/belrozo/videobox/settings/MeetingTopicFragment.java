@@ -70,13 +70,13 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_meeting_topic, container, false);
         this.topicInput = (EditText) view.findViewById(R.id.edtMeetingTopic);
         this.saveButton = (Button) view.findViewById(R.id.btnSave);

@@ -46,7 +46,7 @@ public class MergeAudioVideoAction extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final long userId = getArguments().getLong(ARG_USER_ID);
         final List<CmmUser> targets = targets(getArguments().getInt(ARG_TYPE), userId);
         List<String> names = new ArrayList<>();

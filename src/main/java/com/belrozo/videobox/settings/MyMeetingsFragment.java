@@ -87,8 +87,8 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    }
 
    @Override
-   public void A0() {
-      super.A0();
+   public void onPause() {
+      super.onPause();
       // Mirrors the registration order in B0, so no listener outlives the active period.
       this.eventMgr.removeListener(this);
       this.eventMgr.deactivate();
@@ -96,8 +96,8 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    }
 
    @Override
-   public void B0() {
-      super.B0();
+   public void onResume() {
+      super.onResume();
       // Activates and registers before requestUpdate, so any change reported after the request
       // finds this fragment listening.
       this.eventMgr.activate();
@@ -111,8 +111,8 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    }
 
    @Override
-   public void D0() {
-      super.D0();
+   public void onStop() {
+      super.onStop();
       if (this.meetingsView != null) {
          this.meetingsView.onStop();
       }
@@ -120,7 +120,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View contentView = inflater.inflate(R.layout.zm_my_meetings, container, false);
       this.backButton = contentView.findViewById(R.id.btnBack);
       this.refreshButton = contentView.findViewById(R.id.btnRefresh);
@@ -171,8 +171,8 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    }
 
    @Override
-   public void c(Bundle savedInstanceState) {
-      super.c(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // initialize() runs once here, before the activate/deactivate pairs in B0 and A0.
       this.eventMgr.initialize();
    }

@@ -25,7 +25,7 @@ public class NetworkAlertDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireActivity())
                 .setMessage(getArguments().getInt(ARG_MESSAGE))
                 .setPositiveButton(R.string.zm_btn_ok, null)

@@ -110,7 +110,7 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.zm_mm_new_group_chat, null);
     cancelButton =  view.findViewById(R.id.btnCancel);
@@ -152,8 +152,8 @@ public class NewGroupChatFragment extends ZMDialogFragment implements View.OnCli
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == REQUEST_SELECT_GROUP_MEMBERS) {
       if (resultCode == Activity.RESULT_OK) {
         if (data != null) {

@@ -105,8 +105,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	}
 	
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
         
         NotificationSettingUI.getInstance().addListener(settingListener);
         
@@ -116,8 +116,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
     }
     
     @Override
-    public void D0() {    	
-        super.D0();
+    public void onStop() {    	
+        super.onStop();
         
         NotificationSettingUI.getInstance().removeListener(settingListener);
     }
@@ -146,7 +146,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
     }
     
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.zm_notification_add_contact, container, false);
 		
@@ -162,7 +162,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 matches the ContactPicker.show call in onClick.
 		switch(requestCode) {
 		case 1: // ContactPicker
@@ -206,8 +206,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	}
 	
 	@Override
-    public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// Without a messenger no display name can be resolved, so the list stays empty and only
 		// the visibility update runs.
@@ -285,8 +285,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	    }
 	    
 	    @Override
-	    public void B0() {
-	    	super.B0();
+	    public void onResume() {
+	    	super.onResume();
 
 	    	// The positive button gets its real listener here, after the dialog exists. The
 	    	// builder's listener is empty.
@@ -304,8 +304,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	    }
 	    
 	    @Override
-	    public void C0() {    	
-	        super.C0();        
+	    public void onStart() {    	
+	        super.onStart();        
 	    }
 		
 	    /**
@@ -331,7 +331,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	    }
 	    
 		@Override
-		public Dialog n(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			
 			ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.zm_lbl_receive_notifications_remove_all_31156);

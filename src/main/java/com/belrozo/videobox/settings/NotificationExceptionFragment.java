@@ -350,31 +350,31 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // Keeps the list and the save button in step with a restored map.
         refreshSaveButton();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("mSettings", pendingSettings);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
         ZoomMessengerUI.getInstance().addListener(messengerListener);
         NotificationSettingUI.getInstance().addListener(notificationListener);
     }
 
     @Override
-    public void D0() {
+    public void onStop() {
         // Mirrors the registrations in C0, and runs before super.
         ZoomMessengerUI.getInstance().removeListener(messengerListener);
         NotificationSettingUI.getInstance().removeListener(notificationListener);
-        super.D0();
+        super.onStop();
     }
 
     @Override

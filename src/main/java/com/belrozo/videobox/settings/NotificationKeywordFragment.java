@@ -56,14 +56,14 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
         NotificationSettingUI.getInstance().addListener(settingListener);
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onStop() {
+        super.onStop();
         NotificationSettingUI.getInstance().removeListener(settingListener);
     }
 
@@ -74,7 +74,7 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_notification_add_keywords, container, false);
 
@@ -89,8 +89,8 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         NotificationSettingMgr settingMgr = PTApp.getInstance().getNotificationSettingMgr();
         if (settingMgr != null) {

@@ -161,22 +161,22 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void A0() {
+    public void onPause() {
         NotificationSettingUI.getInstance().removeListener(notificationListener);
         ZoomMessengerUI.getInstance().removeListener(zoomMessengerUIListener);
-        super.A0();
+        super.onPause();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         ZoomMessengerUI.getInstance().addListener(zoomMessengerUIListener);
         NotificationSettingUI.getInstance().addListener(notificationListener);
         updateViews();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.zm_chat_settings, viewGroup, false);
 
         disableInMeetingCheck = (CheckedTextView) view.findViewById(R.id.chkDisableInMeeting);

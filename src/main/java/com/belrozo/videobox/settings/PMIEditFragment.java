@@ -67,7 +67,7 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_pmi_new_edit, container, false);
         this.backButton = (Button) view.findViewById(R.id.btnBack);
         this.saveButton = (Button) view.findViewById(R.id.btnSave);
@@ -341,8 +341,8 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(int requestCode, int responseCode, Intent data) {
-        super.a(requestCode, responseCode, data);
+    public void onActivityResult(int requestCode, int responseCode, Intent data) {
+        super.onActivityResult(requestCode, responseCode, data);
         // Request 100 returning -1 (Activity.RESULT_OK) closes the screen without a transition
         // animation. Every other result is passed on to the option layout.
         if (requestCode == 100 && responseCode == -1) {
@@ -353,27 +353,27 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (this.optionLayout != null) {
             this.optionLayout.saveInstanceState(outState);
         }
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
         PTUI.getInstance().removeConfEventListener(this.uiListener);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // Created once and reused, so the instance removed is the same one that was added.
         if (this.uiListener == null) {
             this.uiListener = new PTUI.ConfEventListener() {

@@ -243,8 +243,8 @@ public class PmiModifyIdFragment extends BaseFragment
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
 
         PTUI.getInstance().removeConfEventListener(eventListener);
     }
@@ -254,8 +254,8 @@ public class PmiModifyIdFragment extends BaseFragment
      * instance in A0.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
 
         if (eventListener == null) {
             eventListener = new PTUI.ConfEventListener() {
@@ -280,7 +280,7 @@ public class PmiModifyIdFragment extends BaseFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_pmi_modify_id, container, false);
         backButton = view.findViewById(R.id.btnBack);
         applyButton = view.findViewById(R.id.btnApply);
@@ -315,13 +315,13 @@ public class PmiModifyIdFragment extends BaseFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override

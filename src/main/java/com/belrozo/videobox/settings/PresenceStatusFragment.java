@@ -271,8 +271,8 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
      * Sends the current presence again so the icons match it. With no messenger, nothing changes.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         setPresenceStatus(getPresenceStatus());
         updateInterval();
     }
@@ -282,8 +282,8 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
      * here.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
         if (messengerListener == null) {
             messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
             };
@@ -293,12 +293,12 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
     }
 
     @Override
-    public void D0() {
+    public void onStop() {
         NotificationSettingUI.getInstance().removeListener(settingListener);
         if (messengerListener != null) {
             ZoomMessengerUI.getInstance().removeListener(messengerListener);
         }
-        super.D0();
+        super.onStop();
     }
 
     /**
@@ -314,7 +314,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
 
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_presence_status, null);

@@ -64,8 +64,8 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // The page is loaded again on every call, and only if the view has already been created.
         WebView webView = this.webView;
         if (webView != null) {
@@ -79,7 +79,7 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.zm_privacy_policy, null);
         this.webView = (WebView) inflate.findViewById(R.id.webviewPage);
         this.backButton = (Button) inflate.findViewById(R.id.btnBack);

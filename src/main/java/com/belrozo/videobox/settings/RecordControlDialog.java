@@ -56,7 +56,7 @@ public class RecordControlDialog extends ZMDialogFragment implements View.OnClic
    }
 
    @Override
-   public Dialog n(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(this.getActivity());
       builder.setCancelable(true);
       builder.setView(this.createControlView());

@@ -148,14 +148,14 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
   
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     updateErrorVisibility();
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
@@ -165,7 +165,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Bundle args = getArguments();
     if (args != null) {
         email = args.getString("email");
@@ -227,8 +227,8 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
 
   @Override
-  public void e(Bundle outState){  
-    super.e(outState);    
+  public void onSaveInstanceState(Bundle outState){  
+    super.onSaveInstanceState(outState);    
     outState.putBoolean("mVerifyFailed", verifyFailed);
    }
   @Override
@@ -242,8 +242,8 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   }
   
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroy() {
+    super.onDestroy();
     PTUI.getInstance().removePTUIListener(this);
   }
 

@@ -38,7 +38,7 @@ public class ScheduleFragment extends ZMDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_schedule, container, false);
         topicInput = view.findViewById(R.id.edtTopic);
         view.findViewById(R.id.btnSchedule).setOnClickListener(this);

@@ -293,7 +293,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
         View rootView;
         if (ActivityUtil.isLargeScreen(getActivity())) {
@@ -480,7 +480,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void a(final int requestCode, final String[] permissions, final int[] grantResults) {
+	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
 		// The result is queued on this fragment's event task queue instead of handled inline.
 		// Without a task manager the result is dropped.
 		EventTaskManager eventTaskManager = getEventTaskManager();
@@ -728,8 +728,8 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	}
 	
 	@Override
-	public void B0() {
-		super.B0();
+	public void onResume() {
+		super.onResume();
 		Bundle args = getArguments();
 		if (args == null) {
 			return;
@@ -810,7 +810,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	}
 	
     @Override
-    public void w0() {
+    public void onDestroy() {
 		if (mBuddyListView != null) {
 			mBuddyListView.release();
 		}
@@ -822,12 +822,12 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		if (mAlertDialog != null && mAlertDialog.isShowing()) {
 			mAlertDialog.dismiss();
 		}
-		super.w0();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void A0() {
-		super.A0();
+	public void onPause() {
+		super.onPause();
 		// Pairs with addListener in B0.
 		AddrBookManager.getInstance().removeListener(this);
 
@@ -835,10 +835,10 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	}
 	
 	@Override
-    public void y0() {
+    public void onDestroyView() {
         if (mZoomMessengerUIListener != null) {
             ZoomMessengerUI.getInstance().removeListener(mZoomMessengerUIListener);
         }
-        super.y0();
+        super.onDestroyView();
     }
 }

@@ -59,7 +59,7 @@ public class SelectChannelFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().setTitle(getArguments() == null ? null : getArguments().getString(ARG_TITLE));
         groups.addAll(myGroups());
         List<String> names = new ArrayList<>();

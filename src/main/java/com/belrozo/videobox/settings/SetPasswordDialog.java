@@ -182,14 +182,14 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void A0() {
-		super.A0();
+	public void onPause() {
+		super.onPause();
 		PTUI.getInstance().removePTUIListener(this);
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onResume() {
+		super.onResume();
 		updateErrorVisibility();
 		// Added here and removed in A0; the two must stay paired, or activation results may arrive
 		// twice or after the view is gone.
@@ -197,8 +197,8 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.zm_create_profile, null);
@@ -304,8 +304,8 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void e(Bundle outstate) {
-		super.e(outstate);
+	public void onSaveInstanceState(Bundle outstate) {
+		super.onSaveInstanceState(outstate);
 
 		// This key must match the one read back in a(...).
 		outstate.putBoolean("mVerifyFailed", verifyFailed);

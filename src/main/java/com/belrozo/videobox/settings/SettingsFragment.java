@@ -446,8 +446,8 @@ public class SettingsFragment extends AnchoredViewFragment
    * register them twice.
    */
   @Override
-  public void A0() {
-    super.A0();
+  public void onPause() {
+    super.onPause();
     PTUI.getInstance().removePTUIListener(this);
     SipCallManager.getInstance().removeListener(sipListener);
   }
@@ -457,8 +457,8 @@ public class SettingsFragment extends AnchoredViewFragment
    * it ends the screen.
    */
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     PTUI.getInstance().addPTUIListener(this);
     SipCallManager.getInstance().addListener(sipListener);
 
@@ -489,7 +489,7 @@ public class SettingsFragment extends AnchoredViewFragment
    * The update methods write to the views bound here, so they must not run before this inflation.
    */
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.zm_setting, null);

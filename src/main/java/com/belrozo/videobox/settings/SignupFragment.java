@@ -262,15 +262,15 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onResume() {
+		super.onResume();
 
 		updateUI();
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.zm_signup, null);
 
@@ -349,7 +349,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 					}));
 		}
 
-		// This registration is paired with the removal in w0(). Without it, PT events would keep
+		// This registration is paired with the removal in onDestroy(). Without it, PT events would keep
 		// reaching a fragment whose views are gone.
 		PTUI.getInstance().addPTUIListener(this);
 
@@ -380,8 +380,8 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("mSignupStatus", signupStatus);
 	}
 
@@ -402,8 +402,8 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 	}
 
 	@Override
-	public void w0() {
-		super.w0();
+	public void onDestroy() {
+		super.onDestroy();
 
 		PTUI.getInstance().removePTUIListener(this);
 	}

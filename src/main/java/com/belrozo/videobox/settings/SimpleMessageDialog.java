@@ -24,7 +24,7 @@ public class SimpleMessageDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         DialogBuilder builder = new DialogBuilder(getActivity());
         if (args.containsKey(ARG_MESSAGE)) {

@@ -53,7 +53,7 @@ public class SipDiagnosticsTypeFragment extends FinishableFragment implements Vi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout_ attributes on the layout's root are not applied.
         View zmSipDiagActionBarHome = inflater.inflate(R.layout.zm_sip_diagnostics_type, null);
         this.backButton = (Button) zmSipDiagActionBarHome.findViewById(R.id.btnBack);
@@ -187,12 +187,12 @@ public class SipDiagnosticsTypeFragment extends FinishableFragment implements Vi
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

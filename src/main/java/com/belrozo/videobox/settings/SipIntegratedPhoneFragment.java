@@ -106,7 +106,7 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.zm_intergreated_phone, null);
         
         backButton = root.findViewById(R.id.btnBack);
@@ -183,15 +183,15 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     }
     
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         loadSettings();
     }
     
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
 
         // The battery-optimization title and settings are hidden each time this runs.
         batteryOptTitle.setVisibility(View.GONE);
@@ -449,14 +449,14 @@ public class SipIntegratedPhoneFragment extends ZMDialogFragment implements View
     }
 
     @Override
-    public void y0() {
+    public void onDestroyView() {
         // Pending toggle messages are dropped and the listeners registered during view creation
         // are removed, so no delayed toggle touches views after teardown.
         handler.removeCallbacksAndMessages(null);
         SipCallManager.getInstance().removeListener(sipListener);
         PTUI.getInstance().removePTUIListener(phoneListener);
 
-        super.y0();
+        super.onDestroyView();
     }
 
     public static class OptionItem extends ZMSimpleMenuItem {

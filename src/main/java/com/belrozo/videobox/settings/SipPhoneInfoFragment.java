@@ -69,7 +69,7 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with no parent, so its root layout params are not resolved
         // against a container.
         View view = inflater.inflate(R.layout.zm_sip_intergreated_phone, null);
@@ -104,7 +104,7 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
                 SipDiagnosticsFragment.startDiagnostics(SipPhoneInfoFragment.this, 2);
             }
         });
-        // This registration is balanced by the removeListener call in y0(). Both must stay paired,
+        // This registration is balanced by the removeListener call in onDestroyView(). Both must stay paired,
         // or the manager keeps referencing this fragment.
         SipCallManager.getInstance().addListener(sipCallListener);
         return view;
@@ -126,8 +126,8 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
     }
     
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         // updateInfo dereferences the view fields, so they must already be assigned before this
         // runs.
@@ -135,10 +135,10 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
     }
     
     @Override
-    public void y0() {
-        // The listener is removed before super.y0() runs, so no callback arrives during teardown.
+    public void onDestroyView() {
+        // The listener is removed before super.onDestroyView() runs, so no callback arrives during teardown.
         SipCallManager.getInstance().removeListener(sipCallListener);
-        super.y0();
+        super.onDestroyView();
     }
     
     /**

@@ -36,15 +36,15 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
 
     updateSkinToneSelection();
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
@@ -62,7 +62,7 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.zm_fragment_meeting_reaction_skin_tone, container, false);
 
     // set listeners
@@ -91,13 +91,13 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     if (savedInstanceState != null) {
       skinTone = savedInstanceState.getInt("select_type", 0);
@@ -110,8 +110,8 @@ public class SkinToneFragment extends BaseDialogFragment implements View.OnClick
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putInt("select_type", skinTone);
   }
 

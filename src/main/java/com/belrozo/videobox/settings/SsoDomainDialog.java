@@ -376,14 +376,14 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Keys must match those read in restoreState.
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 		outState.putInt("uiMode", uiMode);
 		outState.putInt("ssoCloud", ssoCloud);
 	}
@@ -395,7 +395,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public Dialog n(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// State is settled before createView, since refreshSsoCloud inside it reads ssoCloud. A
 		// fresh dialog without a product helper keeps cloud 0.
 		if (savedInstanceState != null) {

@@ -594,7 +594,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                 ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_fragment_starred_message,
                 container, false);
@@ -613,8 +613,8 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
      * .Bundle)
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -658,8 +658,8 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         //remove notify listener
         ZoomMessengerUI.getInstance().removeListener(messengerListener);

@@ -38,12 +38,12 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public Dialog n(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     String hintStr = getResources().getString(R.string.zm_msg_conffail_needupdate_confirm);
 
     ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity());
@@ -68,8 +68,8 @@ public class UpdateRequiredDialog extends ZMDialogFragment {
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroy() {
+    super.onDestroy();
     if (isRemoving() && getActivity() instanceof JoinByURLActivity) {
       // Close the join-by-URL activity together with this dialog.
       getActivity().finish();

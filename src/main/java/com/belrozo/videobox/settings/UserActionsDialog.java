@@ -653,8 +653,8 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // With a resolved target the items are rebuilt on every B0 call, picking up changes made
         // while it was not active.
         if (this.userId != 0) {
@@ -672,8 +672,8 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -880,7 +880,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         Object avatar;
         Bundle arguments = getArguments();
         if (arguments == null) {

@@ -39,14 +39,14 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    }
 
    @Override
-   public void A0() {
-      super.A0();
+   public void onPause() {
+      super.onPause();
       ConfUI.getInstance().removeListener(this.confListener);
    }
 
    @Override
-   public void B0() {
-      super.B0();
+   public void onResume() {
+      super.onResume();
       // The adapter is created once and reused, so A0 removes the same instance that B0 added.
       if (this.confListener == null) {
          this.confListener = new ConfUI.ConfUIAdapter() {
@@ -73,8 +73,8 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    }
 
    @Override
-   public void C0() {
-      super.C0();
+   public void onStart() {
+      super.onStart();
    }
 
    @Override
@@ -85,7 +85,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.userInfoView = new UserInfoView(this.getActivity());
       this.userInfoView.setListener(this);
       androidx.fragment.app.FragmentActivity activity = this.getActivity();

@@ -226,20 +226,20 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     // Restarts the countdown display, since the ticks are only ever started from here and from the
     // handler.
     updateResendTimer();
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.zm_addrbook_verify_number, container, false);
 
     nextButton = (Button)view.findViewById(R.id.btnNext);
@@ -260,9 +260,9 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
 
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    // Registered here and removed in w0() only when the activity is finishing or isRemoving() holds.
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    // Registered here and removed in onDestroy() only when the activity is finishing or isRemoving() holds.
     PTUI.getInstance().addPTUIListener(this);
     Bundle args = getArguments();
     if (args != null) {
@@ -287,8 +287,8 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroy() {
+    super.onDestroy();
     Activity activity = getActivity();
     if ((activity != null && activity.isFinishing()) || isRemoving()) {
       PTUI.getInstance().removePTUIListener(this);

@@ -241,8 +241,8 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
@@ -302,8 +302,8 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     ensureHolderFragment();
   }
 
@@ -326,7 +326,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   }
 
   @Override
-  public Dialog n(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     Dialog dialog = null;
     androidx.fragment.app.FragmentActivity act = getActivity();
     if(act == null)
@@ -436,8 +436,8 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroy() {
+    super.onDestroy();
     // Pending progress runnables are dropped so none touches this dialog after w0.
     handler.removeCallbacksAndMessages(null);
     boolean replaced = activeInstance != this;

@@ -77,7 +77,7 @@ public class WebPageFragment
   }
   
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View view = inflater.inflate(R.layout.zm_webview, null);
     this.webView = ((WebView)view.findViewById(R.id.webviewPage));
@@ -129,9 +129,9 @@ public class WebPageFragment
   }
   
   @Override
-  public void B0()
+  public void onResume()
   {
-    super.B0();
+    super.onResume();
     // The page is loaded again each time B0 runs.
     if ((this.webView != null) && (!TextUtils.isEmpty(this.url))) {
       this.webView.loadUrl(this.url);

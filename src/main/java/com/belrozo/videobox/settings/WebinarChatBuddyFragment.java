@@ -43,7 +43,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
     }
 
     @Override
-    public void A0() {
+    public void onPause() {
         if (qaListener != null) {
             ZoomQAUI.getInstance().removeListener(qaListener);
         }
@@ -51,12 +51,12 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
         if (confListener != null) {
             ConfUI.getInstance().removeListener(confListener);
         }
-        super.A0();
+        super.onPause();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
 
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
         if (context != null && context.isWebinar()) {
@@ -124,7 +124,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                 ViewGroup container, Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.zm_webinar_chat_buddychoose, container,
@@ -181,7 +181,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
 
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

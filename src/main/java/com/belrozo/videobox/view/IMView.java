@@ -42,7 +42,7 @@ public class IMView {
         }
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new DialogBuilder(getActivity())
                     .setTitle(R.string.zm_alert_start_conf_failed)
                     .setMessage(getString(R.string.zm_msg_start_conf_failed_code, getArguments().getInt(ARG_ERROR)))

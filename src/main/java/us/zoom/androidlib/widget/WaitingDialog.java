@@ -26,7 +26,7 @@ public class WaitingDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(requireContext(), R.layout.zm_waiting_dialog, null);
         ((TextView) view.findViewById(R.id.txtMsg)).setText(requireArguments().getInt(ARG_MESSAGE_ID));
         return new DialogBuilder(requireContext()).setView(view).create();

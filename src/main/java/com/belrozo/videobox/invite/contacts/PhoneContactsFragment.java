@@ -333,23 +333,23 @@ public class PhoneContactsFragment extends BaseFragment
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
      * 界面显示
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         requestContactsPermission();
         contactListView.refresh();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
         // Buddy phones load first, so the first contact list shown already leaves out numbers of
         // existing buddies.
         loadBuddyPhones();
@@ -372,12 +372,12 @@ public class PhoneContactsFragment extends BaseFragment
     }
 
     @Override
-    public void D0() {
+    public void onStop() {
         // Removes the same three listeners added in C0, before super tears down.
         PTUI.getInstance().removePTUIListener(uiListener);
         AddrBookManager.getInstance().removeListener(this);
         ZoomMessengerUI.getInstance().removeListener(messengerListener);
-        super.D0();
+        super.onStop();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class QaListFragment extends ZMDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(getContext());
         adapter = new QaItemAdapter();
         listView.setAdapter(adapter);
@@ -55,8 +55,8 @@ public class QaListFragment extends ZMDialogFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         items.clear();
         ZoomQAComponent qaComponent = ConfMgr.getInstance().getQAComponent();
         if (qaComponent != null) {

@@ -121,8 +121,8 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
 
         // Removes the same instances that B0 registered.
         ZoomQAUI.getInstance().removeListener(qaListener);
@@ -130,8 +130,8 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
 
         // Listeners are created once and reused, so repeated B0 calls never register a second
         // distinct instance.
@@ -159,7 +159,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.zm_qa_panelist_viewer, container, false);
 
         contentView = v.findViewById(R.id.llContent);

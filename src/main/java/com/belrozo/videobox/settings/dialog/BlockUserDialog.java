@@ -31,7 +31,7 @@ public class BlockUserDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final IMAddrBookItem item = (IMAddrBookItem) getArguments().getSerializable(ARG_CONTACT);
         return new DialogBuilder(getActivity())
                 .setMessage(getString(R.string.zm_msg_block_contact_confirm, item.getScreenName()))

@@ -22,7 +22,7 @@ public class AllFilesFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         List<String> names = MediaList.fileNames(null, 1);
         names.addAll(MediaList.fileNames(null, 0));
         return MediaList.listOf(getContext(), names);

@@ -29,8 +29,8 @@ public class ContentSearchFragment extends ContactSearchFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null && getArguments().getBoolean("pickFile")) {
             resultList.setOnItemClickListener((parent, row, position, id) -> {
                 getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("messageId", found.get(position).getMessageID()));

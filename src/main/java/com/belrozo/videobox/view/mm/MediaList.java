@@ -71,7 +71,7 @@ public class MediaList extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return listOf(getContext(), fileNames(getArguments().getString(ARG_SESSION_ID), getArguments().getInt(ARG_MODE)));
     }
 }

@@ -30,7 +30,7 @@ public class MemberList extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         List<String> names = new ArrayList<>();
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         ZoomGroup group = messenger == null ? null : messenger.getGroupById(getArguments().getString(TopicEditor.ARG_GROUP_ID));

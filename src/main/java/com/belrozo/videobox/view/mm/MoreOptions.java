@@ -39,7 +39,7 @@ public class MoreOptions extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final String sessionId = getArguments().getString(ARG_SESSION_ID);
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         final ZoomGroup group = messenger == null ? null : messenger.getGroupById(sessionId);

@@ -34,7 +34,7 @@ public class NotificationSettings extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final String sessionId = getArguments().getString(ARG_SESSION_ID);
         ListView listView = new ListView(getContext());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

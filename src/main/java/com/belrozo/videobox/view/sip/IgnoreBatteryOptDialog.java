@@ -29,7 +29,7 @@ public class IgnoreBatteryOptDialog extends ZMDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final boolean ignore = getArguments().getBoolean(ARG_IGNORE);
         return new ZMAlertDialog.Builder(getActivity())
                 .setMessage(ignore ? R.string.zm_sip_ignore_battery_opt_on : R.string.zm_sip_ignore_battery_opt_off)

@@ -25,7 +25,7 @@ public class QaPanelLauncher extends ZMDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
         boolean open = context != null && context.isQAEnabled()
                 && ConfUtil.canUserTalk(ConfMgr.getInstance().getMyself());
