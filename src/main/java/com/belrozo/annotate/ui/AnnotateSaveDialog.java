@@ -104,7 +104,7 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
 
     @Override
     public void onDestroyView() {
-        // Drops every pending callback, including hideRunnable, before super.onDestroyView() runs, so P0
+        // Drops every pending callback, including hideRunnable, before super.onDestroyView() runs, so dismiss
         // cannot fire afterward.
         handler.removeCallbacksAndMessages((Object) null);
         super.onDestroyView();

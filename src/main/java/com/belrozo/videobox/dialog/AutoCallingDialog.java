@@ -31,7 +31,7 @@ public class AutoCallingDialog extends BaseDialogFragment {
 
     /**
      * Finds the dialog by the class-name tag that present() uses. Does nothing if none is
-     * attached; otherwise the P0 override also clears the shown flag.
+     * attached; otherwise the dismiss override also clears the shown flag.
      */
     public static void dismissIfShowing(FragmentManager fragmentManager) {
         AutoCallingDialog dlg = findDialog(fragmentManager);
@@ -66,7 +66,7 @@ public class AutoCallingDialog extends BaseDialogFragment {
     }
 
     /**
-     * Resets the conference-data "auto calling dialog shown" flag after the base P0 has run.
+     * Resets the conference-data "auto calling dialog shown" flag after the base dismiss has run.
      */
     @Override
     public void dismiss() {

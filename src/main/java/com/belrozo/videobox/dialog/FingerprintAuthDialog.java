@@ -234,7 +234,7 @@ public class FingerprintAuthDialog extends ZMDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the Helper created in a(Context).
+        // Releases the Helper created in onAttach.
         fingerprintHelper.release();
     }
 }

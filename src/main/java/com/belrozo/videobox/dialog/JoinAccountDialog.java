@@ -79,7 +79,7 @@ public class JoinAccountDialog extends BaseDialogFragment {
                     }
                 });
         // With skipping allowed, the negative button calls skipJoinAccount. Otherwise it signs out
-        // with AccountUtil.signOut(true, false). Both paths then call P0.
+        // with AccountUtil.signOut(true, false). Both paths then call dismiss.
         if (params.isSkipAllowed()) {
             builder.setNegativeButton(R.string.zm_btn_skip_this_time_114850,
                     new DialogInterface.OnClickListener() {

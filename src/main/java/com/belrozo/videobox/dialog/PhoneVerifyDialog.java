@@ -47,7 +47,7 @@ import us.zoom.androidlib.widget.SpannableText;
 import zoom.res.R;
 
 /**
- * Phone verification prompt. It registers with ConfUI in a(LayoutInflater, ViewGroup, Bundle) and
+ * Phone verification prompt. It registers with ConfUI in onCreateView and
  * is the ZMVerifyCodeView callback; onDestroyView() undoes both registrations.
  */
 public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickListener, ConfUI.ConfUIListener, ZMVerifyCodeView.VerifyCodeCallBack {
@@ -122,7 +122,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         signInToJoinView = (TextView) v.findViewById(R.id.txtSignInToJoin);
         privacyView = (TextView) v.findViewById(R.id.txtPrivacy);
 
-        // Restores the country saved under "mSelectedCountryCode" in e(Bundle). A fresh start or a
+        // Restores the country saved under "mSelectedCountryCode" in onSaveInstanceState. A fresh start or a
         // missing entry falls back to the default.
         if (savedInstanceState != null) {
             selectedCountry = (CallMeSettings.CountryCode) savedInstanceState.get("mSelectedCountryCode");
@@ -383,7 +383,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
             countyCodes.add(code);
         }
 
-        // The request code must match the check in a(int, int, Intent).
+        // The request code must match the check in onActivityResult.
         CallMeSettings.show(PhoneVerifyDialog.this, countyCodes, true, 10000);
     }
 

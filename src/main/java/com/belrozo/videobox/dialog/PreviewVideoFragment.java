@@ -449,7 +449,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		// The flag is set before the early return, so B0 can still start the camera later.
+		// The flag is set before the early return, so onResume can still start the camera later.
 		surfaceReady = true;
 		if (!isResumed())
 			return;
@@ -461,7 +461,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceReady = false;
-		// Clearing the flag stops B0 from starting the camera without a surface.
+		// Clearing the flag stops onResume from starting the camera without a surface.
 		releaseCamera();
 	}
 

@@ -21,7 +21,7 @@ import us.zoom.androidlib.util.UiUtil;
 import us.zoom.androidlib.widget.AppAlertDialog;
 
 /**
- * The choice is held in selectType and persisted only when leaving through P0, either by back
+ * The choice is held in selectType and persisted only when leaving through dismiss, either by back
  * press or the back button.
  */
 public class AutoConnectAudioFragment extends BaseFragment implements View.OnClickListener, SimpleActivity.BackPressListener {
@@ -232,7 +232,7 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             // No result for 1019 is handled in this class. The number shown is re-read from
-            // settings each time refreshUI runs, including in B0.
+            // settings each time refreshUI runs, including in onResume.
             CallOutNumberFragment.open(this, 1019);
         }
         

@@ -187,7 +187,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
   @Override
   public void onResume() {
     super.onResume();
-    // The listener is created once so that the same object is both added here and removed in A0.
+    // The listener is created once so that the same object is both added here and removed in onPause.
     if (messengerListener == null) {
       messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
 

@@ -163,7 +163,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
       String emails = arguments.getString("emails");
       if (emails != null) {
         // Prefilling the field happens before the text watcher is added, so the button state for
-        // this text is set in B0 instead.
+        // this text is set in onResume instead.
         emailEdit.setText(emails);
       }
     }

@@ -128,7 +128,7 @@ public abstract class CallinCountryFragment
   @Override
   public void dismiss()
   {
-    // The keyboard is hidden only when getActivity() returns non-null. s(true) runs either way.
+    // The keyboard is hidden only when getActivity() returns non-null. finishFragment(true) runs either way.
     if ((ZMActivity)getActivity() != null) {
       UiUtil.closeSoftKeyboard(getActivity(), this.edtSearch, 0);
     }
@@ -273,7 +273,7 @@ public abstract class CallinCountryFragment
   
   protected void selectCountry(CountryItem countryItem)
   {
-    // When getShowsDialog() is true no result is set, but P0 still runs.
+    // When getShowsDialog() is true no result is set, but dismiss still runs.
     if (!getShowsDialog())
     {
       Activity activity = (ZMActivity)getActivity();

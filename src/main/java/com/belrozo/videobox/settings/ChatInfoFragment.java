@@ -841,7 +841,7 @@ public class ChatInfoFragment extends BaseFragment
         this.notificationLayout.setOnClickListener(this);
         this.moreOptionsOption.setOnClickListener(this);
 
-        // The messenger listener is removed in w0 and added again every time this layout is built.
+        // The messenger listener is removed in onDestroy and added again every time this layout is built.
         ZoomMessengerUI.getInstance().addListener(this.messengerListener);
         return inflate;
     }
@@ -861,7 +861,7 @@ public class ChatInfoFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        // These removals pair with the addListener calls in B0.
+        // These removals pair with the addListener calls in onResume.
         AddrBookManager.getInstance().removeListener(this);
         NotificationSettingUI.getInstance().removeListener(this.notificationSettingListener);
     }

@@ -128,7 +128,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
   /**
    * Batches buddy updates so the list is not redrawn once per sync callback. Each run drains the
    * queue and then reposts itself every 2000 ms, so the loop keeps going until refreshRunnable is
-   * removed from the handler in A0. Each handler.post of this runnable starts another repeating
+   * removed from the handler in onPause. Each handler.post of this runnable starts another repeating
    * chain, so keep every post paired with that removal.
    */
   private final Runnable refreshRunnable = new Runnable() {
@@ -727,7 +727,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   public void onPause() {
-    // This undoes B0: it drops every listener B0 adds and removes refreshRunnable, which ends the
+    // This undoes onResume: it drops every listener onResume adds and removes refreshRunnable, which ends the
     // repeating refresh.
     super.onPause();
     if (mmChatsList != null) {
@@ -783,7 +783,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       mmChatsList.onParentFragmentStart();
       meetingToolbar.refresh();
     }
-    // This is paired with the removal in D0.
+    // This is paired with the removal in onStop.
     NotificationSettingUI.getInstance().addListener(notificationSettingListener);
   }
 
@@ -909,8 +909,8 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // The messenger UI listener is removed in w0. The buddy sync listener and the EventBus
-    // registration are removed in y0.
+    // The messenger UI listener is removed in onDestroy. The buddy sync listener and the EventBus
+    // registration are removed in onDestroyView.
     View dlgView = inflater.inflate(R.layout.zm_mm_chats_list, container, false);
     titleText = (TextView) dlgView.findViewById(R.id.txtTitle);
     mmChatsList = (MMChatsListView) dlgView.findViewById(R.id.chatsListView);

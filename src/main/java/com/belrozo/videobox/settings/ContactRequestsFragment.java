@@ -36,7 +36,7 @@ public class ContactRequestsFragment
   public void onPause()
   {
     super.onPause();
-    // Removes the listener added in B0.
+    // Removes the listener added in onResume.
     ZoomMessengerUI.getInstance().removeListener(this.messengerListener);
   }
   
@@ -62,7 +62,7 @@ public class ContactRequestsFragment
   {
     super.onResume();
     // The listener is created once and reused, so the same instance is added here and removed in
-    // A0.
+    // onPause.
     if (this.messengerListener == null) {
       this.messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {};
     }

@@ -82,7 +82,7 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   @Override
   public void onResume() {
     super.onResume();
-    // One listener instance is kept and reused, so the removal in A0 drops the same object that B0
+    // One listener instance is kept and reused, so the removal in onPause drops the same object that onResume
     // registered.
     if (this.statusListener == null) {
       this.statusListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {

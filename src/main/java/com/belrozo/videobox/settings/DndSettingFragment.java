@@ -41,7 +41,7 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
     private us.zoom.androidlib.widget.TimeSetDialog timePickerDialog;
 
     /**
-     * The same instance is added in B0 and removed in A0, so removal matches the registration.
+     * The same instance is added in onResume and removed in onPause, so removal matches the registration.
      */
     private NotificationSettingUI.NotificationSettingListener settingListener = new NotificationSettingUI.NotificationSettingAdapter() {
 

@@ -175,7 +175,7 @@ public class EditMessageFragment2 extends BaseDialogFragment
                 }
             }
         });
-        // This is registered only when every lookup above succeeded. It is removed in w0.
+        // This is registered only when every lookup above succeeded. It is removed in onDestroy.
         templateListener = new ZoomMessageTemplateUI.TemplateChangeListener() {
         };
         ZoomMessageTemplateUI.getInstance().addListener(templateListener);

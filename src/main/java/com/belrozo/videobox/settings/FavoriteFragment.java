@@ -27,7 +27,7 @@ import app.ui.res.R;
 
 /**
  * Favorite contacts list with a search box whose filtering is delayed by 300 ms. IM and app
- * listeners are added in B0 and removed in A0.
+ * listeners are added in onResume and removed in onPause.
  */
 public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         implements SimpleActivity.BackPressListener, View.OnClickListener, PTUI.IMListener,
@@ -55,7 +55,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         @Override
         public void run() {
             // searchEdit, favoriteList and toolbar are used without null checks. This relies on
-            // onCreateView having bound them, and on w0 dropping any pending run.
+            // onCreateView having bound them, and on onDestroy dropping any pending run.
             String searchString = searchEdit.getText().toString();
             favoriteList.filterByText(searchString);
             if ((searchString.length() > 0 && favoriteList.getDataItemCount() > 0)
@@ -175,7 +175,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        // Mirrors the registrations in B0. Without this the PTUI singleton would keep calling this
+        // Mirrors the registrations in onResume. Without this the PTUI singleton would keep calling this
         // fragment.
         PTUI.getInstance().removeIMListener((PTUI.IMListener)this);
         PTUI.getInstance().removePTUIListener((PTUI.PTUIListener)this);
@@ -212,7 +212,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         super.onResume();
         PTUI.getInstance().addIMListener((PTUI.IMListener)this);
         PTUI.getInstance().addPTUIListener((PTUI.PTUIListener)this);
-        // Reapplies the search box text each time B0 runs, so the list matches the box.
+        // Reapplies the search box text each time onResume runs, so the list matches the box.
         updateFilter();
         if (favoriteList != null) {
             favoriteList.refreshIndex();
@@ -409,7 +409,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops a pending search so it cannot run after w0.
+        // Drops a pending search so it cannot run after onDestroy.
         handler.removeCallbacks(searchRunnable);
     }
 }

@@ -126,7 +126,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
     // The button state is re-evaluated each time this runs, so text restored into the field is
     // reflected.
     updateSendButton();
-    // Paired with the removal in A0, so reset results only arrive while this listener is
+    // Paired with the removal in onPause, so reset results only arrive while this listener is
     // registered.
     PTUI.getInstance().addPTUIListener(this);
   }

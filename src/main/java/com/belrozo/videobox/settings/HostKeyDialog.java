@@ -136,7 +136,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The click is handled by the listener set on the button in B0
+                // The click is handled by the listener set on the button in onResume
             }
         });
         builder.setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {

@@ -51,7 +51,7 @@ public class IMSearchFragment extends ZMFragment implements
 	private View contentsButton;
 
 	/**
-	 * Created once and kept, so the instance B0 registers is the same object A0 later removes.
+	 * Created once and kept, so the instance onResume registers is the same object onPause later removes.
 	 */
 	private ZoomMessengerUI.ZoomMessengerUIListener messengerListener;
 
@@ -87,7 +87,7 @@ public class IMSearchFragment extends ZMFragment implements
 
 	@Override
 	public void onPause() {
-		// Null until B0 has run for the first time, because B0 is where the listener is created.
+		// Null until onResume has run for the first time, because onResume is where the listener is created.
 		if (messengerListener != null) {
 			ZoomMessengerUI.getInstance().removeListener(messengerListener);
 		}
@@ -97,7 +97,7 @@ public class IMSearchFragment extends ZMFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Results are refreshed every time B0 runs, before the listener is registered again.
+		// Results are refreshed every time onResume runs, before the listener is registered again.
 		searchResultView.refresh();
 		if (messengerListener == null) {
 			messengerListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {

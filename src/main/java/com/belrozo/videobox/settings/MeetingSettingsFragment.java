@@ -414,7 +414,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	public void onResume() {
 		super.onResume();
 		
-		// The listener added here is removed in A0; the receivers are registered only when Kubi is
+		// The listener added here is removed in onPause; the receivers are registered only when Kubi is
 		// supported.
 		PTUI.getInstance().checkStartKubiService();
 
@@ -967,7 +967,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 			return;
 		}
 
-		// The null check prevents double registration when B0 runs again; A0 unregisters and
+		// The null check prevents double registration when onResume runs again; onPause unregisters and
 		// clears the field.
 		if (kubiReceiver == null) {
 			kubiReceiver = new BroadcastReceiver() {
@@ -1009,7 +1009,7 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 
 			IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 
-			// This receiver is only registered when Kubi is supported, and it is removed in A0.
+			// This receiver is only registered when Kubi is supported, and it is removed in onPause.
 			context.registerReceiver(bluetoothReceiver, filter);
 		}
 	}

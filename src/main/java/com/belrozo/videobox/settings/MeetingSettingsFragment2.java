@@ -98,7 +98,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     @Override
     public void onResume() {
         super.onResume();
-        // Created once and reused, so removeListener in A0 gets the same instance that addListener
+        // Created once and reused, so removeListener in onPause gets the same instance that addListener
         // registered.
         if (confUiListener == null) {
             confUiListener = new ConfUI.ConfUIAdapter() {
@@ -257,7 +257,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
         joinLeaveTipOption.setOnClickListener(this);
 
         // This runs after the updateUI call above, so it overrides anything updateUI made visible
-        // there. The annotation rows only come back on a later updateUI, such as the one in B0 or
+        // there. The annotation rows only come back on a later updateUI, such as the one in onResume or
         // one triggered by a status event.
         annotationText.setVisibility(View.GONE);
         annotationDisableOption.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
     }
 
     /**
-     * A missing context or status calls P0 without updating the label.
+     * A missing context or status calls dismiss without updating the label.
      */
     private void updatePrivilegeText() {
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
@@ -325,7 +325,7 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
 
     /**
      * Every row depends on the conference being connected and on myself, my user status, context,
-     * status, audio session and video session all being non-null. If any is missing, P0 is called
+     * status, audio session and video session all being non-null. If any is missing, dismiss is called
      * and no view is touched.
      */
     private void updateUI() {

@@ -81,7 +81,7 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void dismiss() {
-        // The keyboard is closed before s(true) runs.
+        // The keyboard is closed before finishFragment(true) runs.
         UiUtil.closeSoftKeyboard((BaseActivity) this.getActivity());
         finishFragment(true);
     }

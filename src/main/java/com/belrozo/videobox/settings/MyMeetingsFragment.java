@@ -22,8 +22,8 @@ import us.zoom.androidlib.util.StringUtil;
 import us.zoom.androidlib.util.UiUtil;
 
 /**
- * Screen listing scheduled meetings. Buddy-data and PTUI listeners are attached in B0 and removed
- * in A0, so events only arrive between those two calls.
+ * Screen listing scheduled meetings. Buddy-data and PTUI listeners are attached in onResume and removed
+ * in onPause, so events only arrive between those two calls.
  */
 public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClickListener, BuddyDataManager.BuddyDataObserver, IMView.IMViewListener, PTUI.PTUIListener {
    private ScheduledMeetingsView meetingsView;
@@ -89,7 +89,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    @Override
    public void onPause() {
       super.onPause();
-      // Mirrors the registration order in B0, so no listener outlives the active period.
+      // Mirrors the registration order in onResume, so no listener outlives the active period.
       this.eventMgr.removeListener(this);
       this.eventMgr.deactivate();
       PTUI.getInstance().removePTUIListener(this);
@@ -173,7 +173,7 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // initialize() runs once here, before the activate/deactivate pairs in B0 and A0.
+      // initialize() runs once here, before the activate/deactivate pairs in onResume and onPause.
       this.eventMgr.initialize();
    }
 

@@ -25,7 +25,7 @@ import us.zoom.androidlib.util.UiUtil;
 
 public class NewGroupChatFragment extends ZMDialogFragment implements View.OnClickListener {
   /**
-   * Tags the contact picker result so that a(int, int, Intent) handles only that reply.
+   * Tags the contact picker result so that onActivityResult handles only that reply.
    */
   private static final int REQUEST_SELECT_GROUP_MEMBERS = 100;
 

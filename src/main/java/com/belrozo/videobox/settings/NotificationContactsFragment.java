@@ -53,7 +53,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 	private List<ContactItem> contacts = new ArrayList<ContactItem>();
 	
 	/**
-	 * Overrides no callbacks. It is only registered in C0 and removed in D0.
+	 * Overrides no callbacks. It is only registered in onStart and removed in onStop.
 	 */
 	private NotificationSettingUI.NotificationSettingAdapter settingListener = new NotificationSettingUI.NotificationSettingAdapter() {
 	};

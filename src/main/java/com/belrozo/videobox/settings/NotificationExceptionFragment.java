@@ -122,7 +122,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
      * back to the last activity page
      */
     private void handleBack() {
-        // Closes the keyboard, then P0, which calls finishFragment(true).
+        // Closes the keyboard, then dismiss, which calls finishFragment(true).
         UiUtil.closeSoftKeyboard(getActivity(), searchEdit);
 
         dismiss();
@@ -371,7 +371,7 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
 
     @Override
     public void onStop() {
-        // Mirrors the registrations in C0, and runs before super.
+        // Mirrors the registrations in onStart, and runs before super.
         ZoomMessengerUI.getInstance().removeListener(messengerListener);
         NotificationSettingUI.getInstance().removeListener(notificationListener);
         super.onStop();

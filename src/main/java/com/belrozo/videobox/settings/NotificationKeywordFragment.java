@@ -37,7 +37,7 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
     private List<String> originalKeywords;
 
     /**
-     * Added in C0 and removed in D0. The field is assigned once, so the same instance is removed.
+     * Added in onStart and removed in onStop. The field is assigned once, so the same instance is removed.
      */
     private NotificationSettingUI.NotificationSettingAdapter settingListener = new NotificationSettingUI.NotificationSettingAdapter() {
     };

@@ -176,7 +176,7 @@ public class PmiModifyIdFragment extends BaseFragment
         }
         confNumberEdit.setFilters(filters);
 
-        // The PMI is loaded and written into the field only once. Later B0 calls keep whatever the
+        // The PMI is loaded and written into the field only once. Later onResume calls keep whatever the
         // user has typed.
         if (pmiInfo == null) {
             pmiInfo = loadPmiInfo();
@@ -250,8 +250,8 @@ public class PmiModifyIdFragment extends BaseFragment
     }
 
     /**
-     * The listener is created once and reused, so every add in B0 pairs with a remove of the same
-     * instance in A0.
+     * The listener is created once and reused, so every add in onResume pairs with a remove of the same
+     * instance in onPause.
      */
     @Override
     public void onResume() {

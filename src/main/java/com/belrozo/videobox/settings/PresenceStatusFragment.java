@@ -278,7 +278,7 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
     }
 
     /**
-     * The listener is created once and reused, so D0 removes the same instance that was added
+     * The listener is created once and reused, so onStop removes the same instance that was added
      * here.
      */
     @Override

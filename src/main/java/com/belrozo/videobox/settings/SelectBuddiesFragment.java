@@ -66,7 +66,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	/**
 	 * Does nothing when either the host or the params are null. The argument keys "paramters" and
 	 * "resultData" must match the reads in onCancel, selectEveryone, finishWithSelection,
-	 * showMaxSelectAlert, B0 and a.
+	 * showMaxSelectAlert, onResume and a.
 	 */
 	public static void show(ZMBaseActivity hostActivity, GroupSelectionParams groupSelectionParams, Bundle resultData) {
 	    if (hostActivity == null || groupSelectionParams == null) return;
@@ -114,7 +114,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	private boolean mIncludeMe = false;
 	private boolean mIsAlternativeHost;
     /**
-     * Holds at most 20 avatar bitmaps. It is cleared in A0.
+     * Holds at most 20 avatar bitmaps. It is cleared in onPause.
      */
     private LruMemCache<String, Bitmap> mAvatarCache = new LruMemCache<String, Bitmap>(20);
 	
@@ -446,7 +446,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		mBuddyListView.setmIsAutoWebSearch(mIsAlternativeHost);
 		mBuddyListView.setmFilterZoomRooms(mFilterZoomRooms);
 
-        // Created once per fragment instance and removed in y0.
+        // Created once per fragment instance and removed in onDestroyView.
         if (mZoomMessengerUIListener == null) {	// make sure we have set the handler
             mZoomMessengerUIListener = new ZoomMessengerUI.ZoomMessengerUIAdapter() {
             };
@@ -602,7 +602,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
     		GroupSelectionParams parameters = (GroupSelectionParams) args
 					.getSerializable("paramters");
     		// A non-empty alertMessage from the params replaces the default text. The dialog is
-    		// kept so w0 can dismiss it.
+    		// kept so onDestroy can dismiss it.
     		if (parameters != null && !StringUtil.isEmptyOrNull(parameters.alertMessage))
     			message = parameters.alertMessage;
     	}
@@ -674,7 +674,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 
 	@Override
 	public void onAddrBookChanged() {
-		// One-shot: the listener is removed here and added again in B0.
+		// One-shot: the listener is removed here and added again in onResume.
 		AddrBookManager.getInstance().removeListener(this);
 		mBuddyListView.reloadAllItems();
 		updateOkButton(getSelectedCount());
@@ -770,7 +770,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 		}
 		updateOkButton(getSelectedCount());
 		
-		// Added on every B0 call. A0 and onAddrBookChanged remove it.
+		// Added on every onResume call. onPause and onAddrBookChanged remove it.
 		AddrBookManager.getInstance().addListener(this);
 
 		// request focus
@@ -828,7 +828,7 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Pairs with addListener in B0.
+		// Pairs with addListener in onResume.
 		AddrBookManager.getInstance().removeListener(this);
 
 		mAvatarCache.clear();

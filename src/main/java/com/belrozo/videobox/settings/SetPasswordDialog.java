@@ -85,7 +85,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		UiUtil.closeSoftKeyboard(activity, v);
 		
 		// Checked again here because the OK button state is only refreshed on password edits and
-		// in B0, not on name edits.
+		// in onResume, not on name edits.
 		if (!isInputValid()) {
 			return;
 		}
@@ -96,8 +96,8 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 		String firstNameTrim = firstNameEdit.getText().toString().trim();
 		String lastNameTrim = lastNameEdit.getText().toString().trim();
 		
-		// A mismatch sets verifyFailed so the error is saved in e(Bundle), restored in a(...) and
-		// shown again by updateErrorVisibility in B0.
+		// A mismatch sets verifyFailed so the error is saved in onSaveInstanceState, restored in onCreateView and
+		// shown again by updateErrorVisibility in onResume.
 		if (password.equals(verifyPassword) == false) {
 			verifyFailed = true;
 			errorText.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		updateErrorVisibility();
-		// Added here and removed in A0; the two must stay paired, or activation results may arrive
+		// Added here and removed in onPause; the two must stay paired, or activation results may arrive
 		// twice or after the view is gone.
 		PTUI.getInstance().addPTUIListener(this);
 	}

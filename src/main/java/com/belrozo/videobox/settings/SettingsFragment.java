@@ -60,7 +60,7 @@ public class SettingsFragment extends AnchoredViewFragment
   private View integratedPhonePanel;
 
   /**
-   * The adapter overrides nothing. It is added in B0 and removed in A0, together with the PTUI
+   * The adapter overrides nothing. It is added in onResume and removed in onPause, together with the PTUI
    * listener.
    */
   private SIPCallEventListenerUI.SipCallListenerAdapter sipListener =
@@ -442,7 +442,7 @@ public class SettingsFragment extends AnchoredViewFragment
   }
 
   /**
-   * Removes exactly the two listeners B0 adds. Keep the pairs matched so a later B0 does not
+   * Removes exactly the two listeners onResume adds. Keep the pairs matched so a later onResume does not
    * register them twice.
    */
   @Override
@@ -543,7 +543,7 @@ public class SettingsFragment extends AnchoredViewFragment
       phoneNumberOption.setVisibility(View.GONE);
     }
 
-    // Sets the initial state before B0 refreshes it again with the listeners attached.
+    // Sets the initial state before onResume refreshes it again with the listeners attached.
     updateIntegratedPhoneVisibility();
 
     return view;

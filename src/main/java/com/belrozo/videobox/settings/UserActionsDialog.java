@@ -41,8 +41,8 @@ import us.zoom.androidlib.widget.dialog.DialogBuilder;
 public class UserActionsDialog extends BaseDialogFragment {
     private ActionAdapter adapter;
     /**
-     * 0 means no target was resolved. n(Bundle) sets it and resets it to 0 when the user is not
-     * found, which makes B0 call P0 instead of refreshing.
+     * 0 means no target was resolved. onCreateDialog sets it and resets it to 0 when the user is not
+     * found, which makes onResume call dismiss instead of refreshing.
      */
     private long userId = 0;
 
@@ -243,8 +243,8 @@ public class UserActionsDialog extends BaseDialogFragment {
 
     /**
      * Items are reloaded before notifying, so the list view draws the new set. An empty result
-     * calls P0, so the menu is never left open with no entries. This relies on the adapter created
-     * in n(Bundle).
+     * calls dismiss, so the menu is never left open with no entries. This relies on the adapter created
+     * in onCreateDialog.
      */
     public void refreshItems() {
         this.adapter.reloadItems();
@@ -655,7 +655,7 @@ public class UserActionsDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // With a resolved target the items are rebuilt on every B0 call, picking up changes made
+        // With a resolved target the items are rebuilt on every onResume call, picking up changes made
         // while it was not active.
         if (this.userId != 0) {
             refreshItems();
@@ -888,7 +888,7 @@ public class UserActionsDialog extends BaseDialogFragment {
         }
         this.userId = arguments.getLong("userId");
         CmmUser user = ConfMgr.getInstance().getUserById(this.userId);
-        // An unknown user gets an empty dialog and userId 0, so B0 then calls P0.
+        // An unknown user gets an empty dialog and userId 0, so onResume then calls dismiss.
         if (user == null) {
             this.userId = 0L;
             return new DialogBuilder(getActivity()).create();

@@ -47,7 +47,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    @Override
    public void onResume() {
       super.onResume();
-      // The adapter is created once and reused, so A0 removes the same instance that B0 added.
+      // The adapter is created once and reused, so onPause removes the same instance that onResume added.
       if (this.confListener == null) {
          this.confListener = new ConfUI.ConfUIAdapter() {
          };
@@ -61,7 +61,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
          this.userInfoView.setUserId(userId);
       }
 
-      // A ConfActivity2 host is notified every time B0 runs.
+      // A ConfActivity2 host is notified every time onResume runs.
       if (this.getActivity() instanceof ConfActivity2) {
          ((ConfActivity2)this.getActivity()).onDialogShown();
       }
@@ -79,7 +79,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
 
    @Override
    public void dismiss() {
-      // The soft keyboard is closed before s(true).
+      // The soft keyboard is closed before finishFragment(true).
       UiUtil.closeSoftKeyboard(this.getActivity(), this.getView());
       this.finishFragment(true);
    }

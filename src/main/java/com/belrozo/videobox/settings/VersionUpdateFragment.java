@@ -105,7 +105,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
 
   /**
    * Set by every constructor call, including the fresh instance built in startDownload, and
-   * cleared in w0 unless a newer dialog replaced it.
+   * cleared in onDestroy unless a newer dialog replaced it.
    */
   private static VersionUpdateFragment activeInstance;
 
@@ -151,7 +151,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     if (mgr != null) {
       BaseDialogFragment instance = VersionUpdateFragment.getInstance();
       if (instance != null) {
-        // autoFinish is cleared before the old dialog is dismissed so that its w0 does not finish
+        // autoFinish is cleared before the old dialog is dismissed so that its onDestroy does not finish
         // the host activity. The a() override below sets it back to true for the new dialog.
         setAutoFinish(false);
         instance.dismiss();
@@ -424,7 +424,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
         builder.setPositiveButton(R.string.zm_btn_redownload,
             retryListener);
       }
-      // The listener is registered only for the download layout and removed in w0.
+      // The listener is registered only for the download layout and removed in onDestroy.
       UpgradeManager.getInstance(getActivity()).addListener(this);
       dialog = builder.create();
     }
@@ -438,7 +438,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Pending progress runnables are dropped so none touches this dialog after w0.
+    // Pending progress runnables are dropped so none touches this dialog after onDestroy.
     handler.removeCallbacksAndMessages(null);
     boolean replaced = activeInstance != this;
     if (!replaced) {

@@ -86,7 +86,7 @@ public class WebPageFragment
     this.progressBar = ((ProgressBar)view.findViewById(R.id.webLoadingProgress));
     Bundle args = getArguments();
     // The arguments bundle must be present. A missing "url" leaves the page unloaded, because of
-    // the check in B0.
+    // the check in onResume.
     this.url = args.getString("url");
     this.title = args.getString("title");
     this.txtTitle.setText(this.title);
@@ -132,7 +132,7 @@ public class WebPageFragment
   public void onResume()
   {
     super.onResume();
-    // The page is loaded again each time B0 runs.
+    // The page is loaded again each time onResume runs.
     if ((this.webView != null) && (!TextUtils.isEmpty(this.url))) {
       this.webView.loadUrl(this.url);
     }

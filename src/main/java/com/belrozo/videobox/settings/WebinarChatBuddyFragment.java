@@ -114,7 +114,7 @@ public class WebinarChatBuddyFragment extends us.zoom.androidlib.app.BaseFragmen
         }
         ConfUI.getInstance().addListener(confListener);
 
-        // Loads the list on every B0; listener callbacks reload it afterwards.
+        // Loads the list on every onResume; listener callbacks reload it afterwards.
         buddyListView.loadItems();
     }
 

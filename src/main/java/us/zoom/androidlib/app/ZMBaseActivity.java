@@ -1,16 +1,15 @@
 package us.zoom.androidlib.app;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
 
 import us.zoom.androidlib.util.EventTaskManager;
 import us.zoom.androidlib.util.UIElement;
 
 /**
- * The root of the SDK's activities, on AppCompat. Short member names, each a bridge to one real
- * member: {@code getSupportFragmentManager()} getSupportFragmentManager.
+ * The root of the SDK's activities, on AppCompat.
  */
 public class ZMBaseActivity extends AppCompatActivity implements UIElement {
+
     private EventTaskManager eventTaskManager;
 
     /** This activity's queue of actions that wait until it is resumed. */

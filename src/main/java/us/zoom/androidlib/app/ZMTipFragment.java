@@ -14,9 +14,9 @@ import us.zoom.androidlib.widget.AnchoredView;
 
 /**
  * A screen shown as a tip anchored to a view of the host; see {@link ZMDialogFragment}. Shown
- * with {@code a(FragmentManager, String)} it is a tip: its view goes into the bubble that
+ * with {@code show(FragmentManager, String)} it is a tip: its view goes into the bubble that
  * {@link #createAnchoredContent} builds, placed next to the bubble's anchor. Hosted by an
- * activity it is a plain screen. {@code isShowAsTip()} is {@link #isShowAsTip()}.
+ * activity it is a plain screen.
  */
 public class ZMTipFragment extends ZMFragment {
 

@@ -373,7 +373,7 @@ public class PhoneContactsFragment extends BaseFragment
 
     @Override
     public void onStop() {
-        // Removes the same three listeners added in C0, before super tears down.
+        // Removes the same three listeners added in onStart, before super tears down.
         PTUI.getInstance().removePTUIListener(uiListener);
         AddrBookManager.getInstance().removeListener(this);
         ZoomMessengerUI.getInstance().removeListener(messengerListener);

@@ -124,7 +124,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
 
-        // Removes the same instances that B0 registered.
+        // Removes the same instances that onResume registered.
         ZoomQAUI.getInstance().removeListener(qaListener);
         ConfUI.getInstance().removeListener(confListener);
     }
@@ -133,7 +133,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        // Listeners are created once and reused, so repeated B0 calls never register a second
+        // Listeners are created once and reused, so repeated onResume calls never register a second
         // distinct instance.
         if (qaListener == null) {
             qaListener = new ZoomQAUI.ZoomQAUIAdapter() {
@@ -147,7 +147,7 @@ public class QaPanelFragment extends ZMDialogFragment implements View.OnClickLis
         }
         ConfUI.getInstance().addListener(confListener);
 
-        // Visibility is recomputed each time B0 runs.
+        // Visibility is recomputed each time onResume runs.
         moreButton.setVisibility(ConfUtil.isCurrentUserHostOrCoHost() ? View.VISIBLE : View.GONE);
 
         refreshViewState();
