@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -109,7 +110,7 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        loginRequest = new StringRequest(1, System.getProperty("school.login.url", "https://school-login.example/new_school/android/teacher_login_video_app"), new Response.Listener<String>() {
+        loginRequest = new StringRequest(Request.Method.POST, System.getProperty("school.login.url", "https://school-login.example/new_school/android/teacher_login_video_app"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("login_res",response);

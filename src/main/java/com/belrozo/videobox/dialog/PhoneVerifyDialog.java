@@ -284,7 +284,7 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.ZMDialog_NoTitle);
+        setStyle(STYLE_NORMAL, R.style.ZMDialog_NoTitle);
     }
 
     @Override

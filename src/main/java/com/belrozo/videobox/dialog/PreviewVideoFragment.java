@@ -408,7 +408,7 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, R.style.ZMDialog_NoTitle);
+		setStyle(STYLE_NORMAL, R.style.ZMDialog_NoTitle);
 		adjustPreviewScale();
 	}
 

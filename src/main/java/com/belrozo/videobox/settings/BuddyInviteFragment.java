@@ -34,7 +34,7 @@ public class BuddyInviteFragment extends BaseDialogFragment
 
   public BuddyInviteFragment() {
     int style = R.style.ZMDialog_HideSoftKeyboard;
-    setStyle(1, style);
+    setStyle(STYLE_NO_TITLE, style);
   }
 
   private void onBackClicked() {

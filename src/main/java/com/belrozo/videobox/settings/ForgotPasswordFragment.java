@@ -27,7 +27,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment
 
   public ForgotPasswordFragment() {
     int style = R.style.ZMDialog;
-    setStyle(1, style);
+    setStyle(STYLE_NO_TITLE, style);
   }
 
   private void onBackClicked() {

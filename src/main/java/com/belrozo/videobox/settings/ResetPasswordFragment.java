@@ -39,7 +39,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
   private boolean verifyFailed = false;
 
   public ResetPasswordFragment() {
-    setStyle(1, R.style.ZMDialog);
+    setStyle(STYLE_NO_TITLE, R.style.ZMDialog);
   }
 
   private void closeDialog() {

@@ -41,7 +41,7 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 	private boolean verifyFailed = false;
 
 	public SetPasswordDialog() {
-		setStyle(1, R.style.ZMDialog);
+		setStyle(STYLE_NO_TITLE, R.style.ZMDialog);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 
 	public SignupFragment() {
 		// 1: dialog without title
-		setStyle(1, R.style.ZMDialog);
+		setStyle(STYLE_NO_TITLE, R.style.ZMDialog);
 	}
 
 	public static void show(us.zoom.androidlib.app.BaseActivity parentActivity) {

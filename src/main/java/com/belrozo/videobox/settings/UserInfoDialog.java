@@ -21,7 +21,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
    private ConfUI.ConfUIListener confListener;
 
    public UserInfoDialog() {
-      this.setStyle(1, R.style.ZMDialog);
+      this.setStyle(STYLE_NO_TITLE, R.style.ZMDialog);
    }
 
    /**
