@@ -257,11 +257,11 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     /**
-     * Despite its name, this builds a new group from the picked contacts, plus buddyId and the
+     * Builds a new group from the picked contacts, plus buddyId and the
      * current user. Empty jids are skipped. The own jid is added only if it is not already
      * present, while buddyId is appended without a duplicate check.
      */
-    private void isCustomerService(ArrayList<IMAddrBookItem> arrayList) {
+    private void createGroupWithBuddy(ArrayList<IMAddrBookItem> arrayList) {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
             ArrayList<String> arrayList2 = new ArrayList<>();
@@ -1316,7 +1316,7 @@ public class ChatInfoFragment extends BaseFragment
             if (isGroup) {
                 addBuddiesToGroup(arrayList);
             } else {
-                isCustomerService(arrayList);
+                createGroupWithBuddy(arrayList);
             }
         }
     }

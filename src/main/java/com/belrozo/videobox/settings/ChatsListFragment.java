@@ -830,8 +830,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
       return;
     }
 
-    // The name is kept, but the value is true whenever onboarding mode is off.
-    boolean isChatDisabled = !ChatFeatureUtil.isOnboardingMode();
+    boolean outsideOnboarding = !ChatFeatureUtil.isOnboardingMode();
     ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
     int chatsCount = zoomMessenger != null ? zoomMessenger.getChatSessionCount() : 0;
 
@@ -839,7 +838,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     // ends when the add-contacts view was never inflated. hideFteViews still keeps it when
     // onboarding mode has no chats.
     if (ChatFeatureUtil.isFteSkipped() || (chatsCount > 0)
-        || (isChatDisabled && addContactsFteView == null)) {
+        || (outsideOnboarding && addContactsFteView == null)) {
       hideFteViews();
       return;
     }

@@ -225,10 +225,9 @@ public class AlertManager
   }
 
   /**
-   * Despite the name, this returns a local avatar path: the small picture first, then the big one,
-   * else "".
+   * The buddy's local avatar path: the small picture first, then the big one, else "".
    */
-  private String getBuddyName(String paramString)
+  private String getBuddyAvatarPath(String paramString)
   {
     ZoomMessenger localZoomMessenger = PTApp.getInstance().getZoomMessenger();
     if (localZoomMessenger == null)
@@ -463,7 +462,7 @@ public class AlertManager
     ZMActivity localActivity = ZMActivity.getFrontActivity();
     // Sound and vibration are suppressed while spoken feedback is on, so they do not talk over the
     // screen reader.
-    showNotification(localActivity, getBuddyAccount(paramString), getBuddyName(paramString), getDisplayName(paramString), (!AccessibilityUtil.isSpokenFeedbackEnabled(localActivity)) && (shouldShowAlert()), paramString);
+    showNotification(localActivity, getBuddyAccount(paramString), getBuddyAvatarPath(paramString), getDisplayName(paramString), (!AccessibilityUtil.isSpokenFeedbackEnabled(localActivity)) && (shouldShowAlert()), paramString);
   }
 
   public void showNotification(ZMActivity paramActivity, final String paramString1, final String paramString2, final String paramString3, final boolean paramBoolean, final String paramString4)
@@ -502,7 +501,7 @@ public class AlertManager
     if (StringUtil.isEmptyOrNull(paramString))
       return false;
     String str1 = getBuddyAccount(paramString);
-    String str2 = getBuddyName(paramString);
+    String str2 = getBuddyAvatarPath(paramString);
     String str3 = getDisplayName(paramString);
     SipCallService localSipCallService = MeetingSession.getInstance().getSipCallService();
     boolean bool = shouldShowAlert();
