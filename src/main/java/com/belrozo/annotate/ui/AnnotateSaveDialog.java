@@ -65,8 +65,8 @@ public class AnnotateSaveDialog extends AnnotateBaseDialog {
         // before that, because later changes do not alter the text or the delay.
         if (this.contentView == null) {
             this.contentView = inflater.inflate(R.layout.zm_anno_dialog, container, false);
-            this.iconView = (TextView)this.contentView.findViewById(R.id.id_wb_dialog_icon);
-            this.titleView = (TextView)this.contentView.findViewById(R.id.id_wb_dialog_title);
+            this.iconView = this.contentView.findViewById(R.id.id_wb_dialog_icon);
+            this.titleView = this.contentView.findViewById(R.id.id_wb_dialog_title);
 
             int delayMs;
             Drawable icon;

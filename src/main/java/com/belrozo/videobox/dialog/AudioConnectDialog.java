@@ -48,10 +48,10 @@ public class AudioConnectDialog extends ZMDialogFragment implements View.OnClick
 
         View dialogView = View.inflate(new ContextThemeWrapper(getActivity(), R.style.ZMDialog_Material), R.layout.zm_alert_connect_audio, null);
         audioIcon = dialogView.findViewById(R.id.imgAudioConnected);
-        titleText = (TextView) dialogView.findViewById(R.id.txtTitle);
-        messageText = (TextView) dialogView.findViewById(R.id.txtMsg);
+        titleText = dialogView.findViewById(R.id.txtTitle);
+        messageText = dialogView.findViewById(R.id.txtMsg);
 
-        raiseHandButton = (Button) dialogView.findViewById(R.id.btRaiseHand);
+        raiseHandButton = dialogView.findViewById(R.id.btRaiseHand);
         raiseHandButton.setOnClickListener(this);
 
         View cancelButton = dialogView.findViewById(R.id.btCancel);

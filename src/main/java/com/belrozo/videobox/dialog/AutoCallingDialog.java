@@ -60,7 +60,7 @@ public class AutoCallingDialog extends BaseDialogFragment {
         // the activity theme.
         Context themedContext = new ContextThemeWrapper(getActivity(), R.style.ZMDialog_Material);
         View view = View.inflate(themedContext, R.layout.zm_dialog_auto_calling, null);
-        TextView txtPhoneNumber = (TextView) view.findViewById(R.id.txtPhoneNumber);
+        TextView txtPhoneNumber = view.findViewById(R.id.txtPhoneNumber);
         txtPhoneNumber.setText(phoneNumber);
         return view;
     }

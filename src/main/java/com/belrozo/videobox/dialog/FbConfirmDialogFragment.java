@@ -42,10 +42,10 @@ public class FbConfirmDialogFragment extends ZMDialogFragment {
 		Context context = new ContextThemeWrapper(getActivity(), R.style.ZMDialog_Material_RoundRect);
 		View v = View.inflate(context, R.layout.zm_fb_confirm_create_account, null);
 		
-		ImageView avatarImageView = (ImageView) v.findViewById(R.id.avatarView);
-		TextView txtHi = (TextView) v.findViewById(R.id.txtHi);
-		TextView txtEmail = (TextView) v.findViewById(R.id.txtEmail);
-		TextView txtTerms = (TextView) v.findViewById(R.id.txtTerms);
+		ImageView avatarImageView = v.findViewById(R.id.avatarView);
+		TextView txtHi = v.findViewById(R.id.txtHi);
+		TextView txtEmail = v.findViewById(R.id.txtEmail);
+		TextView txtTerms = v.findViewById(R.id.txtTerms);
 		View btnCreateAccount = v.findViewById(R.id.btnCreateAccount);
 		
 		// The click listener is attached before the argument checks, but when they fail the view

@@ -110,17 +110,17 @@ public class PhoneVerifyDialog extends ZMDialogFragment implements View.OnClickL
         View v = LayoutInflater.from(context).inflate(R.layout.zm_verify_phone_dialog, null, false);
 
         v.findViewById(R.id.btnClose).setOnClickListener(this);
-        verifyCodeView = (ZMVerifyCodeView) v.findViewById(R.id.zmVerifyCodeView);
-        countryCodeButton = (Button) v.findViewById(R.id.btnCountryCode);
+        verifyCodeView = v.findViewById(R.id.zmVerifyCodeView);
+        countryCodeButton = v.findViewById(R.id.btnCountryCode);
         countryCodeButton.setOnClickListener(this);
 
-        phoneNumberEdit = (EditText) v.findViewById(R.id.edtNumber);
-        codeEdit = (EditText) v.findViewById(R.id.edtCode);
-        verifyButton = (Button) v.findViewById(R.id.btnVerify);
+        phoneNumberEdit = v.findViewById(R.id.edtNumber);
+        codeEdit = v.findViewById(R.id.edtCode);
+        verifyButton = v.findViewById(R.id.btnVerify);
         verifyButton.setOnClickListener(this);
 
-        signInToJoinView = (TextView) v.findViewById(R.id.txtSignInToJoin);
-        privacyView = (TextView) v.findViewById(R.id.txtPrivacy);
+        signInToJoinView = v.findViewById(R.id.txtSignInToJoin);
+        privacyView = v.findViewById(R.id.txtPrivacy);
 
         // Restores the country saved under "mSelectedCountryCode" in onSaveInstanceState. A fresh start or a
         // missing entry falls back to the default.

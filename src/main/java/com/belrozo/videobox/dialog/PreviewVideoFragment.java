@@ -392,9 +392,9 @@ public class PreviewVideoFragment extends ZMDialogFragment implements SurfaceHol
 		topBarPanel = view.findViewById(R.id.panelTopBar);
 		bottomPanel = view.findViewById(R.id.panelBottom);
 		titleView = view.findViewById(R.id.txtTitle);
-		previewSurfaceView = (SurfaceView)view.findViewById(R.id.svPreview);
+		previewSurfaceView = view.findViewById(R.id.svPreview);
 		previewContainer = view.findViewById(R.id.panelSurfaceHolder);
-		turnOnVideoCheckBox = (ZMCheckedTextView) view.findViewById(R.id.chkTurnOnVideoWithoutPreview);
+		turnOnVideoCheckBox = view.findViewById(R.id.chkTurnOnVideoWithoutPreview);
 		joinWithoutVideoButton = view.findViewById(R.id.btnJoinWithoutVideo);
 		ViewUtil.initButton(joinWithoutVideoButton);
 		joinWithoutVideoButton.setOnClickListener(this);

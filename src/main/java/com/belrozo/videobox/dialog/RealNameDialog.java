@@ -33,7 +33,7 @@ public class RealNameDialog extends ZMDialogFragment {
                 R.style.ZMDialog_Material),
                 R.layout.zm_real_name_layout, null);
 
-        TextView txtMsgContent = (TextView)v.findViewById(R.id.txtMsgContent);
+        TextView txtMsgContent = v.findViewById(R.id.txtMsgContent);
         // Required for the linkified spans to respond to taps.
         txtMsgContent.setMovementMethod(LinkMovementMethod.getInstance());
 

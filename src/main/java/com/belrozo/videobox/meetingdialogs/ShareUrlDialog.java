@@ -38,7 +38,7 @@ public class ShareUrlDialog extends BaseDialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     LayoutInflater inflater = LayoutInflater.from(getActivity());
     View v = inflater.inflate(R.layout.zm_inputurl, null, false);
-    final EditText inputUrl = (EditText) v.findViewById(R.id.inputurl);
+    final EditText inputUrl = v.findViewById(R.id.inputurl);
 
     AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
     builder.setTitle(R.string.zm_btn_share_url);

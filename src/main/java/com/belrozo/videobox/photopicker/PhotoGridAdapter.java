@@ -271,7 +271,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoGr
 
         public PhotoGridViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.iv_photo);
+            this.imageView = itemView.findViewById(R.id.iv_photo);
             this.selectedView = itemView.findViewById(R.id.v_selected);
             this.coverView = itemView.findViewById(R.id.cover);
         }

@@ -58,8 +58,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Context context = container.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.zm_picker_picker_item_pager, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.viewImage);
-        ZMGifView gifView = (ZMGifView) view.findViewById(R.id.viewGif);
+        ImageView imageView = view.findViewById(R.id.viewImage);
+        ZMGifView gifView = view.findViewById(R.id.viewGif);
         String path = this.paths.get(position);
         Uri uri = null;
         boolean isNeedDecode = false;

@@ -38,7 +38,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
 
         public PreviewViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.iv_photo);
+            this.imageView = itemView.findViewById(R.id.iv_photo);
             this.coverView = itemView.findViewById(R.id.cover);
         }
     }

@@ -150,9 +150,9 @@ public class AddBuddyGroupFragment extends BaseDialogFragment implements View.On
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.zm_mm_add_contact_group, container, false);
-		nextButton = (Button)root.findViewById(R.id.btnNext);
+		nextButton = root.findViewById(R.id.btnNext);
 
-		nameInput = (EditText)root.findViewById(R.id.edtName);
+		nameInput = root.findViewById(R.id.edtName);
 		nameInput.addTextChangedListener(new TextWatcher() {
 
 			@Override

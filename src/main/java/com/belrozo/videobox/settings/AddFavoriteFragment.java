@@ -363,18 +363,18 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
             ((ZMKeyboardDetector)view.findViewById(R.id.keyboardDetector)).setKeyboardListener(this);
         }
 
-        buddyList = (AddFavoriteListView) view.findViewById(R.id.buddyListView);
-        searchEdit = (EditText) view.findViewById(R.id.edtSearch);
-        selectedList = (ZMHorizontalListView) view.findViewById(R.id.listSelected);
-        inviteButton = (Button) view.findViewById(R.id.btnInvite);
-        clearSearchButton = (Button) view.findViewById(R.id.btnClearSearchView);
-        searchButton = (Button) view.findViewById(R.id.btnSearch);
-        configAccountButton = (Button) view.findViewById(R.id.btnConfigAccount);
+        buddyList = view.findViewById(R.id.buddyListView);
+        searchEdit = view.findViewById(R.id.edtSearch);
+        selectedList = view.findViewById(R.id.listSelected);
+        inviteButton = view.findViewById(R.id.btnInvite);
+        clearSearchButton = view.findViewById(R.id.btnClearSearchView);
+        searchButton = view.findViewById(R.id.btnSearch);
+        configAccountButton = view.findViewById(R.id.btnConfigAccount);
         loadingPanel = view.findViewById(R.id.panelLoading);
         configAccountPanel = view.findViewById(R.id.panelConfigAccount);
         searchPanel = view.findViewById(R.id.panelSearch);
         failurePanel = view.findViewById(R.id.panelFailureMsg);
-        Button backButton = (Button) view.findViewById(R.id.btnBack);
+        Button backButton = view.findViewById(R.id.btnBack);
 
         selectedAdapter = new SelectedBuddyAdapter(getActivity());
         selectedList.setAdapter(selectedAdapter);
@@ -645,13 +645,13 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
                 view = convertView;
             }
             // init the item view
-            AvatarView avatarView = (AvatarView) view.findViewById(R.id.avatarView);
+            AvatarView avatarView = view.findViewById(R.id.avatarView);
 
             // A recycled view without an avatarView is replaced by a fresh inflation, so the
             // lookup below is never null.
             if (avatarView == null) {
                 view = View.inflate(context, R.layout.zm_invite_selected_listview_item, null);
-                avatarView = (AvatarView) view.findViewById(R.id.avatarView);
+                avatarView = view.findViewById(R.id.avatarView);
             }
 
             if (buddy == null) {

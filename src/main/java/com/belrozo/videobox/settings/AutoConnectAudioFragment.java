@@ -312,14 +312,14 @@ public class AutoConnectAudioFragment extends BaseFragment implements View.OnCli
 
         // These fields must be assigned here, because refreshUI dereferences them without null
         // checks.
-        offIcon = (ImageView) contentView.findViewById(R.id.img_off);
-        internetIcon = (ImageView) contentView.findViewById(R.id.img_internet);
-        callMeIcon = (ImageView) contentView.findViewById(R.id.img_call_me);
-        autoSelectIcon = (ImageView) contentView.findViewById(R.id.img_auto_select);
+        offIcon = contentView.findViewById(R.id.img_off);
+        internetIcon = contentView.findViewById(R.id.img_internet);
+        callMeIcon = contentView.findViewById(R.id.img_call_me);
+        autoSelectIcon = contentView.findViewById(R.id.img_auto_select);
         
         myPhoneNumberPanel = contentView.findViewById(R.id.panel_auto_connect_my_phone_number);
-        myPhoneNumberText = (TextView) contentView.findViewById(R.id.txt_my_phone_number);
-        callMeText = (TextView) contentView.findViewById(R.id.txt_call_me);
+        myPhoneNumberText = contentView.findViewById(R.id.txt_my_phone_number);
+        callMeText = contentView.findViewById(R.id.txt_call_me);
         return contentView;
     }
 

@@ -156,7 +156,7 @@ public class AvatarFragment extends BaseDialogFragment implements View.OnClickLi
     // A tap anywhere on the root dismisses the viewer through onClick.
     root.setOnClickListener(this);
 
-    avatarView = (ImageView) root.findViewById(R.id.imgAvator);
+    avatarView = root.findViewById(R.id.imgAvator);
     if (avatarView == null) {
       return null;
     }

@@ -148,14 +148,14 @@ public class BuddyInviteFragment extends BaseDialogFragment
     View view = inflater.inflate(
         R.layout.zm_buddy_invite, container, false);
 
-    backButton = (Button) view.findViewById(
+    backButton = view.findViewById(
         R.id.btnBack);
-    sendButton = (Button) view.findViewById(
+    sendButton = view.findViewById(
         R.id.btnSend);
 
-    emailEdit = (EditText) view.findViewById(
+    emailEdit = view.findViewById(
         R.id.edtEmail);
-    inviteListView = (BuddyInviteListView) view.findViewById(
+    inviteListView = view.findViewById(
         R.id.buddyInviteListView);
 
     Bundle arguments = getArguments();

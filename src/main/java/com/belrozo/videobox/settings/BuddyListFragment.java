@@ -279,17 +279,17 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View buddyListView = inflater.inflate(R.layout.zm_imview_buddylist, container, false);
 
-        this.buddyListView = (IMBuddyListView) buddyListView.findViewById(R.id.buddyListView);
-        this.searchEdit = (EditText) buddyListView.findViewById(R.id.edtSearch);
+        this.buddyListView = buddyListView.findViewById(R.id.buddyListView);
+        this.searchEdit = buddyListView.findViewById(R.id.edtSearch);
         connectingPanel = buddyListView.findViewById(R.id.panelConnecting);
         reconnectPanel = buddyListView.findViewById(R.id.panelReconnect);
-        this.reconnectButton = (Button) buddyListView.findViewById(R.id.btnReconnect);
-        this.localStatusText = (TextView) buddyListView.findViewById(R.id.txtLocalStatus);
+        this.reconnectButton = buddyListView.findViewById(R.id.btnReconnect);
+        this.localStatusText = buddyListView.findViewById(R.id.txtLocalStatus);
         this.noItemPanel = buddyListView.findViewById(R.id.panelNoItemMsg);
-        this.clearSearchButton = (Button) buddyListView.findViewById(R.id.btnClearSearchView);
-        this.listContainer = (FrameLayout) buddyListView.findViewById(R.id.listContainer);
+        this.clearSearchButton = buddyListView.findViewById(R.id.btnClearSearchView);
+        this.listContainer = buddyListView.findViewById(R.id.listContainer);
 
-        TextView msgText = (TextView) buddyListView.findViewById(R.id.txtNoBuddiesMsg);
+        TextView msgText = buddyListView.findViewById(R.id.txtNoBuddiesMsg);
         // Only login types 2 and 0 replace the no-buddies message. Other types keep the text from
         // the layout.
         if (PTApp.getInstance().getLoginType() == 2) {
@@ -300,8 +300,8 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
 
         this.toolbar = buddyListView.findViewById(R.id.toolbar);
 
-        screenNameText = (TextView) toolbar.findViewById(R.id.txtScreenName);
-        TextView titleText = (TextView) toolbar.findViewById(R.id.txtTitle);
+        screenNameText = toolbar.findViewById(R.id.txtScreenName);
+        TextView titleText = toolbar.findViewById(R.id.txtTitle);
         backButton = toolbar.findViewById(R.id.btnBack);
 
         // Large mode shows the screen name. Otherwise the title is set for types 0 and 2, and any
@@ -322,9 +322,9 @@ public class BuddyListFragment extends BaseFragment implements SimpleActivity.Ba
             }
         }
 
-        this.inviteBuddyButton = (Button) toolbar.findViewById(R.id.btnInviteBuddy);
-        this.avatarView = (AvatarView) toolbar.findViewById(R.id.avatarView);
-        TextView txtInvitationsCount = (TextView) toolbar.findViewById(R.id.txtInvitationsCount);
+        this.inviteBuddyButton = toolbar.findViewById(R.id.btnInviteBuddy);
+        this.avatarView = toolbar.findViewById(R.id.avatarView);
+        TextView txtInvitationsCount = toolbar.findViewById(R.id.txtInvitationsCount);
 
         // The invite button shows only when isGoogleAccount() holds.
         inviteBuddyButton.setVisibility(isGoogleAccount() ? View.VISIBLE : View.GONE);

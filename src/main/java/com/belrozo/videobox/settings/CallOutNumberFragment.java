@@ -243,10 +243,10 @@ public class CallOutNumberFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_fragment_select_call_out_number, container, false);
 
-        saveButton = (Button) view.findViewById(R.id.btnSave);
-        phoneNumberInput = (EditText) view.findViewById(R.id.edtNumber);
+        saveButton = view.findViewById(R.id.btnSave);
+        phoneNumberInput = view.findViewById(R.id.edtNumber);
         selectCountryButton = view.findViewById(R.id.btnSelectCountryCode);
-        countryCodeText = (TextView) view.findViewById(R.id.txtCountryCode);
+        countryCodeText = view.findViewById(R.id.txtCountryCode);
         saveButton.setOnClickListener(this);
         selectCountryButton.setOnClickListener(this);
         view.findViewById(R.id.btnBack).setOnClickListener(this);

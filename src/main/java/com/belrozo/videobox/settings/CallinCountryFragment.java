@@ -312,8 +312,8 @@ public abstract class CallinCountryFragment
     
     private void bindView(int position, View view)
     {
-      TextView txtCountryName = (TextView)view.findViewById(R.id.txtCountryName);
-      ImageView imgCountryFlag = (ImageView)view.findViewById(R.id.imgCountryFlag);
+      TextView txtCountryName = view.findViewById(R.id.txtCountryName);
+      ImageView imgCountryFlag = view.findViewById(R.id.imgCountryFlag);
       CallinCountryFragment.CountryItem item = (CallinCountryFragment.CountryItem)getItem(position);
       if (item == null) {
         return;

@@ -150,14 +150,14 @@ public class CallinNumberFragment extends BaseDialogFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_select_callin_number, null);
 
-        cancelButton = (View)view.findViewById(R.id.btnCancel);
-        searchEditText = (EditText) view.findViewById(R.id.edtSearch);
-        searchDummyEdit = (EditText) view.findViewById(R.id.edtSearchDummy);
+        cancelButton = view.findViewById(R.id.btnCancel);
+        searchEditText = view.findViewById(R.id.edtSearch);
+        searchDummyEdit = view.findViewById(R.id.edtSearchDummy);
         searchBarPanel = view.findViewById(R.id.panelSearchBar);
-        phoneNumberList = (QuickSearchListView) view.findViewById(R.id.phoneNumberListView);
-        clearSearchButton = (View)view.findViewById(R.id.btnClearSearchView);
+        phoneNumberList = view.findViewById(R.id.phoneNumberListView);
+        clearSearchButton = view.findViewById(R.id.btnClearSearchView);
         titleBarPanel = view.findViewById(R.id.panelTitleBar);
-        listContainer = (FrameLayout) view.findViewById(R.id.listContainer);
+        listContainer = view.findViewById(R.id.listContainer);
 
         cancelButton.setOnClickListener(this);
         clearSearchButton.setOnClickListener(this);
@@ -289,9 +289,9 @@ public class CallinNumberFragment extends BaseDialogFragment implements
         }
 
         private void bindView(int position, View view) {
-            TextView txtName = (TextView) view.findViewById(R.id.txtCountryName);
-            TextView txtNumber = (TextView) view.findViewById(R.id.txtNumber);
-            ImageView flagView = (ImageView) view.findViewById(R.id.imgCountryFlag);
+            TextView txtName = view.findViewById(R.id.txtCountryName);
+            TextView txtNumber = view.findViewById(R.id.txtNumber);
+            ImageView flagView = view.findViewById(R.id.imgCountryFlag);
 
             CountryCode code = (CountryCode) getItem(position);
 

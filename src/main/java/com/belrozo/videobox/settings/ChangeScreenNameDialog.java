@@ -138,7 +138,7 @@ public class ChangeScreenNameDialog extends BaseDialogFragment implements
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(
                 R.layout.zm_change_screen_name, null, false);
-        screenNameInput = (EditText)layout.findViewById(R.id.edtScreenName);
+        screenNameInput = layout.findViewById(R.id.edtScreenName);
         screenNameInput.addTextChangedListener(this);
         screenNameInput.setOnEditorActionListener(this);
         

@@ -239,7 +239,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    */
   private void inflateAddContactsFte() {
     View root = getView();
-    ViewStub viewStub = (ViewStub) root.findViewById(R.id.addContactsFTEViewStub);
+    ViewStub viewStub = root.findViewById(R.id.addContactsFTEViewStub);
     viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
       @Override
       public void onInflate(ViewStub stub, View inflated) {
@@ -261,7 +261,7 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
    */
   private void inflateMyNoteFte() {
     View root = getView();
-    ViewStub viewStub = (ViewStub) root.findViewById(R.id.myNoteFTEViewStub);
+    ViewStub viewStub = root.findViewById(R.id.myNoteFTEViewStub);
     viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
       @Override
       public void onInflate(ViewStub stub, View inflated) {
@@ -911,20 +911,20 @@ public class ChatsListFragment extends BaseFragment implements View.OnClickListe
     // The messenger UI listener is removed in onDestroy. The buddy sync listener and the EventBus
     // registration are removed in onDestroyView.
     View dlgView = inflater.inflate(R.layout.zm_mm_chats_list, container, false);
-    titleText = (TextView) dlgView.findViewById(R.id.txtTitle);
-    mmChatsList = (MMChatsListView) dlgView.findViewById(R.id.chatsListView);
+    titleText = dlgView.findViewById(R.id.txtTitle);
+    mmChatsList = dlgView.findViewById(R.id.chatsListView);
     newChatButton = dlgView.findViewById(R.id.btnNewChat);
-    searchEdit = (EditText) dlgView.findViewById(R.id.edtSearch);
-    clearSearchButton = (Button) dlgView.findViewById(R.id.btnClearSearchView);
+    searchEdit = dlgView.findViewById(R.id.edtSearch);
+    clearSearchButton = dlgView.findViewById(R.id.btnClearSearchView);
     connectionAlertPanel = dlgView.findViewById(R.id.panelConnectionAlert);
     diskFullAlertPanel = dlgView.findViewById(R.id.panelDiskFullAlert);
     closeDiskFullButton = dlgView.findViewById(R.id.btnCloseDiskFullAlert);
     titleBarPanel = dlgView.findViewById(R.id.panelTitleBar);
-    listContainer = (FrameLayout) dlgView.findViewById(R.id.listContainer);
+    listContainer = dlgView.findViewById(R.id.listContainer);
     searchPanel = dlgView.findViewById(R.id.panelSearch);
-    searchButton = (ImageButton) dlgView.findViewById(R.id.btnSearch);
+    searchButton = dlgView.findViewById(R.id.btnSearch);
     settingsButton = dlgView.findViewById(R.id.btnSettings);
-    meetingToolbar = (MeetingToolbar) dlgView.findViewById(R.id.meetingToolbar);
+    meetingToolbar = dlgView.findViewById(R.id.meetingToolbar);
     contentLayout = dlgView.findViewById(R.id.llContent);
     starredButton = dlgView.findViewById(R.id.btnStarred);
 

@@ -101,9 +101,9 @@ public class CustomStatusFragment extends BaseFragment implements View.OnClickLi
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.zm_custom_status, container, false);
-    this.statusEdit = (EditText) view.findViewById(R.id.edtCustomStatus);
-    this.saveButton = (Button) view.findViewById(R.id.btnSave);
-    this.clearImage = (ImageView) view.findViewById(R.id.imgClear);
+    this.statusEdit = view.findViewById(R.id.edtCustomStatus);
+    this.saveButton = view.findViewById(R.id.btnSave);
+    this.clearImage = view.findViewById(R.id.imgClear);
     this.statusEdit.addTextChangedListener(new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -434,10 +434,10 @@ public class DndSettingFragment extends us.zoom.androidlib.app.BaseFragment impl
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_notification_dnd, container, false);
-        scheduleCheck = (CheckedTextView)view.findViewById(R.id.chkDndScheduled);
-        fromTime = (TextView)view.findViewById(R.id.txtTimeFrom);
-        toTime = (TextView)view.findViewById(R.id.txtTimeTo);
-        snoozedText = (TextView)view.findViewById(R.id.txtSnoozed);
+        scheduleCheck = view.findViewById(R.id.chkDndScheduled);
+        fromTime = view.findViewById(R.id.txtTimeFrom);
+        toTime = view.findViewById(R.id.txtTimeTo);
+        snoozedText = view.findViewById(R.id.txtSnoozed);
         fromPanel = view.findViewById(R.id.panelDndFrom);
         toPanel = view.findViewById(R.id.panelDndTo);
 

@@ -126,10 +126,10 @@ public class ErrorConfirmDialog extends BaseDialogFragment {
         }
 
         View container = View.inflate(getActivity(), R.layout.zm_mm_error_confirm_dialog, null);
-        final TextView txtTitle = (TextView) container.findViewById(R.id.title);
-        TextView txtMessage = (TextView) container.findViewById(R.id.msg);
-        final View lineButton = (View)container.findViewById(R.id.lineButton);
-        final TextView txtConfirm = (TextView) container.findViewById(R.id.btnOK);
+        final TextView txtTitle = container.findViewById(R.id.title);
+        TextView txtMessage = container.findViewById(R.id.msg);
+        final View lineButton = container.findViewById(R.id.lineButton);
+        final TextView txtConfirm = container.findViewById(R.id.btnOK);
 
         // A null message shows the generic unknown-error text and no title.
         txtMessage.setText(message == null ? getString(R.string.zm_alert_unknown_error) : message.text);

@@ -250,11 +250,11 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_imview_favoritelist, container, false);
-        favoriteList = (FavoriteListView) view.findViewById(R.id.favoriteListView);
-        searchEdit = (EditText)view.findViewById(R.id.edtSearch);
+        favoriteList = view.findViewById(R.id.favoriteListView);
+        searchEdit = view.findViewById(R.id.edtSearch);
         noItemPanel = view.findViewById(R.id.panelNoItemMsg);
-        clearButton = (Button)view.findViewById(R.id.btnClearSearchView);
-        toolbar = (ViewGroup)view.findViewById(R.id.toolbar);
+        clearButton = view.findViewById(R.id.btnClearSearchView);
+        toolbar = view.findViewById(R.id.toolbar);
         screenNameView =  (TextView)toolbar.findViewById(R.id.txtScreenName);
         TextView titleView =  (TextView)toolbar.findViewById(R.id.txtTitle);
         TextView invitationsCountView =  (TextView)toolbar.findViewById(R.id.txtInvitationsCount);
@@ -268,7 +268,7 @@ public class FavoriteFragment extends us.zoom.androidlib.app.BaseFragment
         }
         invitationsCountView.setVisibility(View.GONE);
         inviteButton =  (Button)toolbar.findViewById(R.id.btnInviteBuddy);
-        avatarView = (AvatarView)toolbar.findViewById(R.id.avatarView);
+        avatarView = toolbar.findViewById(R.id.avatarView);
         backButton = toolbar.findViewById(R.id.btnBack);
         inviteButton.setText(R.string.zm_btn_invite_buddy_favorite);
         inviteButton.setVisibility(View.VISIBLE);

@@ -147,9 +147,9 @@ public class ForgotPasswordFragment extends BaseDialogFragment
   public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.zm_forgetpwd, null);
-    backButton = (Button) view.findViewById(R.id.btnBack);
-    sendButton = (Button) view.findViewById(R.id.btnSendEmail);
-    emailEdit = (EditText) view.findViewById(R.id.edtEmail);
+    backButton = view.findViewById(R.id.btnBack);
+    sendButton = view.findViewById(R.id.btnSendEmail);
+    emailEdit = view.findViewById(R.id.edtEmail);
     backButton.setOnClickListener(this);
     sendButton.setOnClickListener(this);
     TextWatcher watcher = new TextWatcher() {

@@ -119,7 +119,7 @@ public class HostKeyDialog extends us.zoom.androidlib.app.BaseDialogFragment imp
         
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.zm_enter_hostkey, null, false);
         
-        hostKeyInput = (EditText) v.findViewById(R.id.txtHostKey);
+        hostKeyInput = v.findViewById(R.id.txtHostKey);
         
         if (hostKeyInput != null) {
             hostKeyInput.setImeOptions(EditorInfo.IME_ACTION_GO);

@@ -143,9 +143,9 @@ public class IMSearchFragment extends ZMFragment implements
 		// hidden.
 		searchResultView.setFooterType(1);
 
-		searchEditText = (EditText) view.findViewById(R.id.edtSearch);
+		searchEditText = view.findViewById(R.id.edtSearch);
 
-		emptyView = (TextView) view.findViewById(R.id.txtEmptyView);
+		emptyView = view.findViewById(R.id.txtEmptyView);
 
 		specifiedContentsPanel = view.findViewById(R.id.panelSpecifiedContents);
 

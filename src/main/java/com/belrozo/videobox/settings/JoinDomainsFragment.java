@@ -70,7 +70,7 @@ public class JoinDomainsFragment extends ZMFragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.zm_schedule_choose_user_type, container, false);
 
-		addDomainButton = (Button) view.findViewById(R.id.btnAddNewDomain);
+		addDomainButton = view.findViewById(R.id.btnAddNewDomain);
 		domainsPanel = (ZMSettingsCategory) view
 				.findViewById(R.id.panleDomains);
 		everyoneCheck = (ImageView) view

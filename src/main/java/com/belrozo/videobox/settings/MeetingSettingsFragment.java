@@ -106,19 +106,19 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.zm_setting_meeting, null);
-		backButton = (Button)view.findViewById(R.id.btnBack);
+		backButton = view.findViewById(R.id.btnBack);
 		
-		enableDrivingModeCheck = (CheckedTextView)view.findViewById(R.id.chkEnableDrivingMode);
-		autoMuteMicCheck = (CheckedTextView)view.findViewById(R.id.chkAutoMuteMic);
-		notOpenCameraCheck = (CheckedTextView)view.findViewById(R.id.chkNotOpenCamera);
+		enableDrivingModeCheck = view.findViewById(R.id.chkEnableDrivingMode);
+		autoMuteMicCheck = view.findViewById(R.id.chkAutoMuteMic);
+		notOpenCameraCheck = view.findViewById(R.id.chkNotOpenCamera);
 		kubiPanel = view.findViewById(R.id.panelEnableKubiRobot);
-		enableKubiCheck = (CheckedTextView)view.findViewById(R.id.chkEnableKubiRobot);
-		kubiInstructionsText = (TextView)view.findViewById(R.id.txtEnableKubiRobotInstructions);
-		closedCaptionCheck = (CheckedTextView)view.findViewById(R.id.chkClosedCaption);
-		showTimerCheck = (CheckedTextView)view.findViewById(R.id.chkShowTimer);
-		driveModeCheck = (CheckedTextView)view.findViewById(R.id.chkDriveMode);
-		showNoVideoCheck = (CheckedTextView) view.findViewById(R.id.chkShowNoVideo);
-		joinLeaveTipCheck = (CheckedTextView) view.findViewById(R.id.chkShowJoinLeaveTip);
+		enableKubiCheck = view.findViewById(R.id.chkEnableKubiRobot);
+		kubiInstructionsText = view.findViewById(R.id.txtEnableKubiRobotInstructions);
+		closedCaptionCheck = view.findViewById(R.id.chkClosedCaption);
+		showTimerCheck = view.findViewById(R.id.chkShowTimer);
+		driveModeCheck = view.findViewById(R.id.chkDriveMode);
+		showNoVideoCheck = view.findViewById(R.id.chkShowNoVideo);
+		joinLeaveTipCheck = view.findViewById(R.id.chkShowJoinLeaveTip);
 
 		enableDrivingModeOption = view.findViewById(R.id.optionEnableDrivingMode);
 		autoMuteMicOption = view.findViewById(R.id.optionAutoMuteMic);
@@ -131,15 +131,15 @@ public class MeetingSettingsFragment extends ZMDialogFragment implements View.On
 		showNoVideoOption = view.findViewById(R.id.optionShowNoVideo);
 		joinLeaveTipOption = view.findViewById(R.id.optionShowJoinLeaveTip);
 		reactionSkinToneOption = view.findViewById(R.id.optionReactionSkinTone);
-		autoConnectAudioText = (TextView)view.findViewById(R.id.txtAutoConnectAudioSelection);
+		autoConnectAudioText = view.findViewById(R.id.txtAutoConnectAudioSelection);
 		availableKubisPanel = view.findViewById(R.id.panelAvailableKubis);
 		turnOnVideoWithoutPreviewOption = view.findViewById(R.id.optionTurnOnVideoWithoutPreview);
-		turnOnVideoWithoutPreviewCheck = (CheckedTextView)view.findViewById(
+		turnOnVideoWithoutPreviewCheck = view.findViewById(
 				R.id.chkTurnOnVideoWithoutPreview);
 		autoCopyLinkOption = view.findViewById(R.id.optionTurnOnAutoCopyMeetingLink);
-		autoCopyLinkCheck = (CheckedTextView)view.findViewById(R.id.chkTurnOnAutoCopyMeetingLink);
+		autoCopyLinkCheck = view.findViewById(R.id.chkTurnOnAutoCopyMeetingLink);
 		scanProgress = view.findViewById(R.id.progressScanKubi);
-		kubiContainer = (ViewGroup)view.findViewById(R.id.panelKubisContainer);
+		kubiContainer = view.findViewById(R.id.panelKubisContainer);
 				
 		enableDrivingModeCheck.setChecked(isDrivingModeEnabled());
 

@@ -151,65 +151,65 @@ public class MeetingSettingsFragment2 extends us.zoom.androidlib.app.BaseDialogF
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_in_meeting_settings, null);
         optionsPanel = view.findViewById(R.id.panelOptions);
-        lockMeetingCheck = (CheckedTextView) view.findViewById(R.id.chkLockMeeting);
+        lockMeetingCheck = view.findViewById(R.id.chkLockMeeting);
         lockMeetingPanel = view.findViewById(R.id.panelOptionLockMeeting);
         lockMeetingOption = view.findViewById(R.id.optionLockMeeting);
 
-        lockShareCheck = (CheckedTextView) view.findViewById(R.id.chkLockShare);
+        lockShareCheck = view.findViewById(R.id.chkLockShare);
         lockSharePanel = view.findViewById(R.id.panelOptionLockShare);
         lockShareOption = view.findViewById(R.id.optionLockShare);
 
-        muteOnEntryCheck = (CheckedTextView) view.findViewById(R.id.chkMuteOnEntry);
+        muteOnEntryCheck = view.findViewById(R.id.chkMuteOnEntry);
         muteOnEntryOption = view.findViewById(R.id.optionMuteOnEntry);
 
-        allowRenameCheck = (CheckedTextView) view.findViewById(R.id.chkAllowRename);
+        allowRenameCheck = view.findViewById(R.id.chkAllowRename);
         allowRenameOption = view.findViewById(R.id.optionAllowRename);
         allowRenamePanel = view.findViewById(R.id.panelOptionAllowRename);
 
-        raiseHandChimeCheck = (CheckedTextView) view.findViewById(R.id.chkPlayMessageRaiseHandChime);
+        raiseHandChimeCheck = view.findViewById(R.id.chkPlayMessageRaiseHandChime);
         raiseHandChimeOption = view.findViewById(R.id.optionPlayMessageRaiseHandChime);
 
-        enterExitChimeCheck = (CheckedTextView) view.findViewById(R.id.chkPlayEnterExitChime);
+        enterExitChimeCheck = view.findViewById(R.id.chkPlayEnterExitChime);
         enterExitChimeOption = view.findViewById(R.id.optionPlayEnterExitChime);
 
-        panelistVideoCheck = (CheckedTextView) view.findViewById(R.id.chkAllowPanelistVideo);
+        panelistVideoCheck = view.findViewById(R.id.chkAllowPanelistVideo);
         panelistVideoOption = view.findViewById(R.id.optionAllowPanelistVideo);
 
-        onHoldOnEntryCheck = (CheckedTextView) view.findViewById(R.id.chkPutOnHoldOnEntry);
+        onHoldOnEntryCheck = view.findViewById(R.id.chkPutOnHoldOnEntry);
         onHoldOnEntryOption = view.findViewById(R.id.optionPutOnHoldOnEntry);
 
-        attendeeRaiseHandCheck = (CheckedTextView) view.findViewById(R.id.chkAllowAttendeeRaiseHand);
+        attendeeRaiseHandCheck = view.findViewById(R.id.chkAllowAttendeeRaiseHand);
         attendeeRaiseHandOption = view.findViewById(R.id.optionAllowAttendeeRaiseHand);
 
-        annotationDisableCheck = (CheckedTextView) view.findViewById(R.id.chkDisableAttendeeAnnotation);
-        annotationText = (TextView) view.findViewById(R.id.txtAnnotation);
+        annotationDisableCheck = view.findViewById(R.id.chkDisableAttendeeAnnotation);
+        annotationText = view.findViewById(R.id.txtAnnotation);
         annotationDisableOption = view.findViewById(R.id.optionDisableAttendeeAnnotation);
 
-        annotatorNameCheck = (CheckedTextView) view.findViewById(R.id.chkShowAnnotatorName);
+        annotatorNameCheck = view.findViewById(R.id.chkShowAnnotatorName);
         annotatorNameOption = view.findViewById(R.id.optionShowAnnotatorName);
 
 
         accessControlPanel = view.findViewById(R.id.panelControlAccess);
-        currentPrivilegeText = (TextView) view.findViewById(R.id.txtCurPrivildge);
+        currentPrivilegeText = view.findViewById(R.id.txtCurPrivildge);
 
         myVideoOption = view.findViewById(R.id.optionShowMyVideo);
-        myVideoCheck = (CheckedTextView) view.findViewById(R.id.chkShowMyVideo);
+        myVideoCheck = view.findViewById(R.id.chkShowMyVideo);
         backButton = view.findViewById(R.id.btnBack);
-        meetingTopicText = (TextView) view.findViewById(R.id.txtMeetingTopic);
+        meetingTopicText = view.findViewById(R.id.txtMeetingTopic);
         meetingTopicPanel = view.findViewById(R.id.panelMeetingTopic);
 
         noVideoOption = view.findViewById(R.id.optionShowNoVideo);
         joinLeaveTipOption = view.findViewById(R.id.optionShowJoinLeaveTip);
-        noVideoCheck = (CheckedTextView) view.findViewById(R.id.chkShowNoVideo);
-        joinLeaveTipCheck = (CheckedTextView) view.findViewById(R.id.chkShowJoinLeaveTip);
-        TextView lockMeetingTitle = (TextView) view.findViewById(R.id.txtLockMeeting);
-        TextView lockMeetingDesc = (TextView) view.findViewById(R.id.txtLockMeetingDesc);
-        TextView controlAccessText = (TextView) view.findViewById(R.id.txtControlAccess);
-        TextView muteOnEntryDesc = (TextView) view.findViewById(R.id.txtMuteOnEntryDesc);
-        TextView playChimeDesc = (TextView) view.findViewById(R.id.txtPlayChimeDesc);
-        TextView raiseHandChimeDesc = (TextView) view.findViewById(R.id.txtPlayMessageRaiseHandChimeDesc);
-        TextView allowRenameText = (TextView) view.findViewById(R.id.txtAllowRename);
-        TextView allowRenameDesc = (TextView) view.findViewById(R.id.txtAllowRenameDesp);
+        noVideoCheck = view.findViewById(R.id.chkShowNoVideo);
+        joinLeaveTipCheck = view.findViewById(R.id.chkShowJoinLeaveTip);
+        TextView lockMeetingTitle = view.findViewById(R.id.txtLockMeeting);
+        TextView lockMeetingDesc = view.findViewById(R.id.txtLockMeetingDesc);
+        TextView controlAccessText = view.findViewById(R.id.txtControlAccess);
+        TextView muteOnEntryDesc = view.findViewById(R.id.txtMuteOnEntryDesc);
+        TextView playChimeDesc = view.findViewById(R.id.txtPlayChimeDesc);
+        TextView raiseHandChimeDesc = view.findViewById(R.id.txtPlayMessageRaiseHandChimeDesc);
+        TextView allowRenameText = view.findViewById(R.id.txtAllowRename);
+        TextView allowRenameDesc = view.findViewById(R.id.txtAllowRenameDesp);
         // A null context leaves the layout's default texts. Webinars swap in webinar wording for
         // lock, chat, mute, chime and rename.
         CmmConfContext context = ConfMgr.getInstance().getConfContext();

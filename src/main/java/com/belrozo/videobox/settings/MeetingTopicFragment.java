@@ -89,10 +89,10 @@ public class MeetingTopicFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_meeting_topic, container, false);
-        this.topicInput = (EditText) view.findViewById(R.id.edtMeetingTopic);
-        this.saveButton = (Button) view.findViewById(R.id.btnSave);
-        this.backButton = (Button) view.findViewById(R.id.btnBack);
-        this.clearButton = (ImageView) view.findViewById(R.id.imgClear);
+        this.topicInput = view.findViewById(R.id.edtMeetingTopic);
+        this.saveButton = view.findViewById(R.id.btnSave);
+        this.backButton = view.findViewById(R.id.btnBack);
+        this.clearButton = view.findViewById(R.id.imgClear);
 
         this.topicInput.addTextChangedListener(new TextWatcher() {
             @Override

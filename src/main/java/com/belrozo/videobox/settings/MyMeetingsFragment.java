@@ -124,8 +124,8 @@ public class MyMeetingsFragment extends ZMDialogFragment implements View.OnClick
       View contentView = inflater.inflate(R.layout.zm_my_meetings, container, false);
       this.backButton = contentView.findViewById(R.id.btnBack);
       this.refreshButton = contentView.findViewById(R.id.btnRefresh);
-      this.authExpiredText = (TextView)contentView.findViewById(R.id.txtCalAuthExpiredMsg);
-      this.meetingsView = (ScheduledMeetingsView)contentView.findViewById(R.id.scheduledMeetingsView);
+      this.authExpiredText = contentView.findViewById(R.id.txtCalAuthExpiredMsg);
+      this.meetingsView = contentView.findViewById(R.id.scheduledMeetingsView);
       this.refreshButton.setOnClickListener(this);
       this.authExpiredText.setOnClickListener(this);
       this.backButton.setOnClickListener(this);

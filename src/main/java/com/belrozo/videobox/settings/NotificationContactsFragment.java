@@ -150,11 +150,11 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 			Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.zm_notification_add_contact, container, false);
 		
-		backButton = (Button) contentView.findViewById(R.id.btnBack);
-		addContactPanel = (LinearLayout) contentView.findViewById(R.id.panelAddContact);
-		contactList = (ListView) contentView.findViewById(R.id.listView);
-		removeAllPanel = (LinearLayout) contentView.findViewById(R.id.panelRemoveAll);
-		labelText = (TextView) contentView.findViewById(R.id.notification_label);
+		backButton = contentView.findViewById(R.id.btnBack);
+		addContactPanel = contentView.findViewById(R.id.panelAddContact);
+		contactList = contentView.findViewById(R.id.listView);
+		removeAllPanel = contentView.findViewById(R.id.panelRemoveAll);
+		labelText = contentView.findViewById(R.id.notification_label);
 		adapter = new ContactsAdapter(getContext(), contacts);
 		contactList.setAdapter(adapter);
 		
@@ -394,8 +394,8 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 				convertView = inflater.inflate(R.layout.zm_notification_contact_list_item, parent, false);
 			}
 			
-			TextView nameText = (TextView) convertView.findViewById(R.id.zm_notification_contact_list_item_name);
-			ImageView deleteButton = (ImageView) convertView.findViewById(R.id.zm_notification_contact_list_item_delete_btn);
+			TextView nameText = convertView.findViewById(R.id.zm_notification_contact_list_item_name);
+			ImageView deleteButton = convertView.findViewById(R.id.zm_notification_contact_list_item_delete_btn);
 			nameText.setText(contacts.get(position).getDisplayName());
 			// A new listener is set on every bind, so a recycled row's delete button acts on the
 			// position it currently shows.

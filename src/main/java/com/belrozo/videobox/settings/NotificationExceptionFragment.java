@@ -260,12 +260,12 @@ public class NotificationExceptionFragment extends us.zoom.androidlib.app.BaseFr
         exceptionList =
                 (MMNotificationExceptionGroupSettingsListView)view.findViewById(R.id.listView);
 
-        searchEdit = (EditText) view.findViewById(R.id.edtSearch);
+        searchEdit = view.findViewById(R.id.edtSearch);
         titleBar = view.findViewById(R.id.panelTitleBar);
-        listPanel = (FrameLayout) view.findViewById(R.id.panelListView);
+        listPanel = view.findViewById(R.id.panelListView);
         searchBarPanel = view.findViewById(R.id.panelSearchBarReal);
-        realSearchEdit = (EditText)view.findViewById(R.id.edtSearchReal);
-        clearButton = (Button)view.findViewById(R.id.btnClearSearchView);
+        realSearchEdit = view.findViewById(R.id.edtSearchReal);
+        clearButton = view.findViewById(R.id.btnClearSearchView);
         searchPanel = view.findViewById(R.id.panelSearch);
         saveButton = view.findViewById(R.id.btnRight);
 

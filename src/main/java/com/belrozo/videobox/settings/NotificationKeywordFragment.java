@@ -78,10 +78,10 @@ public class NotificationKeywordFragment extends ZMFragment implements View.OnCl
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_notification_add_keywords, container, false);
 
-        backButton = (Button) view.findViewById(R.id.btnBack);
-        saveButton = (TextView) view.findViewById(R.id.viewRight);
-        TextView title = (TextView) view.findViewById(R.id.txtTitle);
-        keywordsEditText = (EditText) view.findViewById(R.id.zm_notification_keywords_editText);
+        backButton = view.findViewById(R.id.btnBack);
+        saveButton = view.findViewById(R.id.viewRight);
+        TextView title = view.findViewById(R.id.txtTitle);
+        keywordsEditText = view.findViewById(R.id.zm_notification_keywords_editText);
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);

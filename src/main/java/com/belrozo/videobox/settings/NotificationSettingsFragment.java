@@ -179,42 +179,42 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.zm_chat_settings, viewGroup, false);
 
-        disableInMeetingCheck = (CheckedTextView) view.findViewById(R.id.chkDisableInMeeting);
-        alertSoundCheck = (CheckedTextView) view.findViewById(R.id.chkAlertSound);
-        alertVibrateCheck = (CheckedTextView) view.findViewById(R.id.chkAlertVibrate);
+        disableInMeetingCheck = view.findViewById(R.id.chkDisableInMeeting);
+        alertSoundCheck = view.findViewById(R.id.chkAlertSound);
+        alertVibrateCheck = view.findViewById(R.id.chkAlertVibrate);
 
-        callAlertSoundCheck = (CheckedTextView) view.findViewById(R.id.chkCallAlertSound);
-        callAlertVibrateCheck = (CheckedTextView) view.findViewById(R.id.chkCallAlertVibrate);
+        callAlertSoundCheck = view.findViewById(R.id.chkCallAlertSound);
+        callAlertVibrateCheck = view.findViewById(R.id.chkCallAlertVibrate);
 
-        disturbText = (TextView) view.findViewById(R.id.txtDisturb);
+        disturbText = view.findViewById(R.id.txtDisturb);
         disturbPanel = view.findViewById(R.id.panelDisturb);
-        allMsgIcon = (ImageView) view.findViewById(R.id.imgAllMsg);
-        privateMsgIcon = (ImageView) view.findViewById(R.id.imgNotificationPrivate);
-        noMsgIcon = (ImageView) view.findViewById(R.id.imgNotificationNo);
-        instantIcon = (ImageView) view.findViewById(R.id.imgNotificationInstant);
-        idleIcon = (ImageView) view.findViewById(R.id.imgNotificationIdle);
+        allMsgIcon = view.findViewById(R.id.imgAllMsg);
+        privateMsgIcon = view.findViewById(R.id.imgNotificationPrivate);
+        noMsgIcon = view.findViewById(R.id.imgNotificationNo);
+        instantIcon = view.findViewById(R.id.imgNotificationInstant);
+        idleIcon = view.findViewById(R.id.imgNotificationIdle);
 
         turnOnPanel = view.findViewById(R.id.panelTurnOnNotification);
 
-        groupNumberText = (TextView) view.findViewById(R.id.txtGroupNumber);
+        groupNumberText = view.findViewById(R.id.txtGroupNumber);
         exceptionGroupsPanel = view.findViewById(R.id.panelExceptionGroups);
 
         keywordsPanel = view.findViewById(R.id.panelNotificationKeywords);
-        keywordsText = (TextView) view.findViewById(R.id.txtNotificationKeywords);
+        keywordsText = view.findViewById(R.id.txtNotificationKeywords);
 
         contactsPanel = view.findViewById(R.id.panelNotificationContacts);
-        contactsText = (TextView) view.findViewById(R.id.txtNotificationContacts);
+        contactsText = view.findViewById(R.id.txtNotificationContacts);
         alertOptionsPanel = view.findViewById(R.id.panelAlertOptions);
         messageNotificationPanel = view.findViewById(R.id.panelMessageNotificationSettings);
         messageNotificationSettings = view.findViewById(R.id.message_notification_settings);
         alertOptionTitleView = view.findViewById(R.id.alertOptionTitle);
 
-        unreadAtTopCheck = (CheckedTextView) view.findViewById(R.id.chkUnreadAtTop);
-        unreadCountCheck = (CheckedTextView) view.findViewById(R.id.chkUnreadCount);
+        unreadAtTopCheck = view.findViewById(R.id.chkUnreadAtTop);
+        unreadCountCheck = view.findViewById(R.id.chkUnreadCount);
         unreadAtTopPanel = view.findViewById(R.id.panelUnreadAtTop);
         unreadPanel = view.findViewById(R.id.panelUnread);
-        unreadLabel = (TextView) view.findViewById(R.id.unreadLabel);
-        linkPreviewCheck = (CheckedTextView) view.findViewById(R.id.chkShowLinkPreviewDetail);
+        unreadLabel = view.findViewById(R.id.unreadLabel);
+        linkPreviewCheck = view.findViewById(R.id.chkShowLinkPreviewDetail);
         linkPreviewOption = view.findViewById(R.id.optionShowLinkPreviewDetail);
 
         turnOnText = view.findViewById(R.id.txtTurnOnNotification);
@@ -226,14 +226,14 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         viewUnreadPanel = view.findViewById(R.id.panelViewUnreadMsg);
         notificationWhenText = view.findViewById(R.id.txtNotificationWhen);
         notificationWhenPanel = view.findViewById(R.id.panelNotificationWhen);
-        follow4Check = (CheckedTextView) view.findViewById(R.id.chkNotification4Follow);
+        follow4Check = view.findViewById(R.id.chkNotification4Follow);
         follow4Panel = view.findViewById(R.id.panelNotification4Follow);
         unreadHintText = view.findViewById(R.id.txtUnreadHintDes);
         unreadHintPanel = view.findViewById(R.id.panelUnreadHint);
         startFirstIcon = view.findViewById(R.id.imgStartFirst);
         startEndIcon = view.findViewById(R.id.imgStartEnd);
-        TextView dropModeText = (TextView)view.findViewById(R.id.txtDropMode);
-        dropModeCheck = (CheckedTextView) view.findViewById(R.id.chkDropMode);
+        TextView dropModeText = view.findViewById(R.id.txtDropMode);
+        dropModeCheck = view.findViewById(R.id.chkDropMode);
         dropModePanel = view.findViewById(R.id.panelDropMode);
 
         if (UiUtil.supportsNotificationChannels()) {

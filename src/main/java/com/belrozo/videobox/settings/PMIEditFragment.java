@@ -69,15 +69,15 @@ public class PMIEditFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_pmi_new_edit, container, false);
-        this.backButton = (Button) view.findViewById(R.id.btnBack);
-        this.saveButton = (Button) view.findViewById(R.id.btnSave);
-        this.confNumberView = (TextView) view.findViewById(R.id.txtConfNumber);
-        this.passwordLayout = (LinearLayout) view.findViewById(R.id.edtPasswordLinear);
-        this.passwordCheck = (ZMCheckedTextView) view.findViewById(R.id.chkMeetingPassword);
+        this.backButton = view.findViewById(R.id.btnBack);
+        this.saveButton = view.findViewById(R.id.btnSave);
+        this.confNumberView = view.findViewById(R.id.txtConfNumber);
+        this.passwordLayout = view.findViewById(R.id.edtPasswordLinear);
+        this.passwordCheck = view.findViewById(R.id.chkMeetingPassword);
         this.passwordOption = view.findViewById(R.id.optionMeetingPassword);
-        this.passwordInput = (EditText) view.findViewById(R.id.edtPassword);
-        this.scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        this.optionLayout = (ZMPMIMeetingOptionLayout) view.findViewById(R.id.zmPmiMeetingOptions);
+        this.passwordInput = view.findViewById(R.id.edtPassword);
+        this.scrollView = view.findViewById(R.id.scrollView);
+        this.optionLayout = view.findViewById(R.id.zmPmiMeetingOptions);
         this.optionLayout.setmMeetingOptionListener(this);
         this.optionLayout.setmPMIEditMeetingListener(this);
         this.passwordInput.setKeyListener(new BaseMeetingOptionLayout.PasswordKeyListener());

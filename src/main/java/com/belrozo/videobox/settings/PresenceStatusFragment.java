@@ -319,10 +319,10 @@ public class PresenceStatusFragment extends us.zoom.androidlib.app.BaseFragment 
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_presence_status, null);
         dndPanel = view.findViewById(R.id.panelPsDnd);
-        intervalText = (TextView)view.findViewById(R.id.txtTimeInterval);
+        intervalText = view.findViewById(R.id.txtTimeInterval);
         availablePanel = view.findViewById(R.id.panelPsAvailable);
-        dndIcon = (ImageView)view.findViewById(R.id.imgPsDnd);
-        availableIcon = (ImageView) view.findViewById(R.id.imgPsAvailable);
+        dndIcon = view.findViewById(R.id.imgPsDnd);
+        availableIcon = view.findViewById(R.id.imgPsAvailable);
         dndPanel.setOnClickListener(this);
         availablePanel.setOnClickListener(this);
         view.findViewById(R.id.btnBack).setOnClickListener(this);

@@ -81,9 +81,9 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.zm_privacy_policy, null);
-        this.webView = (WebView) inflate.findViewById(R.id.webviewPage);
-        this.backButton = (Button) inflate.findViewById(R.id.btnBack);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.webLoadingProgress);
+        this.webView = inflate.findViewById(R.id.webviewPage);
+        this.backButton = inflate.findViewById(R.id.btnBack);
+        this.progressBar = inflate.findViewById(R.id.webLoadingProgress);
         this.backButton.setOnClickListener(this);
         // The bar stays hidden until onPageStarted fires.
         this.progressBar.setVisibility(8);

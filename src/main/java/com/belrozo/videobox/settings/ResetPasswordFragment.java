@@ -172,12 +172,12 @@ public class ResetPasswordFragment extends BaseDialogFragment implements View.On
         verifyCode = args.getString("code");
     }
     View view = inflater.inflate(R.layout.zm_resetpwd, null);
-    backButton = (Button)view.findViewById(R.id.btnBack);
-    okButton = (Button)view.findViewById(R.id.btnOK);
-    errorText = (TextView)view.findViewById(R.id.txtError);
-    passwordEdit = (EditText)view.findViewById(R.id.edtPassword);
-    verifyPasswordEdit = (EditText)view.findViewById(R.id.edtVerifyPassword);
-    EditText emailEdit = (EditText)view.findViewById(R.id.edtEmail);
+    backButton = view.findViewById(R.id.btnBack);
+    okButton = view.findViewById(R.id.btnOK);
+    errorText = view.findViewById(R.id.txtError);
+    passwordEdit = view.findViewById(R.id.edtPassword);
+    verifyPasswordEdit = view.findViewById(R.id.edtVerifyPassword);
+    EditText emailEdit = view.findViewById(R.id.edtEmail);
     if (savedInstanceState == null) {
         if (emailEdit != null && email != null) {
             emailEdit.setText(email);

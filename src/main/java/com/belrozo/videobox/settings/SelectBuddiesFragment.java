@@ -304,16 +304,16 @@ public class SelectBuddiesFragment extends ZMBaseFragment implements View.OnClic
                     R.layout.zm_mm_select_contacts_main_screen, null);
             // The keyboard listener is only wired for this layout, so onKeyboardOpen and
             // onKeyboardClosed never fire with the large-screen layout.
-            ZMKeyboardDetector detector = (ZMKeyboardDetector) rootView.findViewById(R.id.keyboardDetector);
+            ZMKeyboardDetector detector = rootView.findViewById(R.id.keyboardDetector);
             detector.setKeyboardListener(this);
         }
 
 		mBuddyListView = (MMSelectContactsListView) rootView
 				.findViewById(R.id.buddyListView);
-		mEdtSearch = (ZMEditText) rootView.findViewById(R.id.edtSelected);
-		mBtnOK = (Button) rootView.findViewById(R.id.btnOK);
-		mTitleView = (TextView) rootView.findViewById(R.id.txtTitle);
-		mBtnBack = (Button) rootView.findViewById(R.id.btnBack);
+		mEdtSearch = rootView.findViewById(R.id.edtSelected);
+		mBtnOK = rootView.findViewById(R.id.btnOK);
+		mTitleView = rootView.findViewById(R.id.txtTitle);
+		mBtnBack = rootView.findViewById(R.id.btnBack);
 
 		mEdtSearch.setOnClickListener(this);
 		mEdtSearch.setSelected(true);

@@ -215,16 +215,16 @@ public class SetPasswordDialog extends ZMDialogFragment implements View.OnClickL
 
 		View v = inflater.inflate(R.layout.zm_create_profile, null);
 
-		backButton = (Button) v.findViewById(R.id.btnBack);
-		okButton = (Button) v.findViewById(R.id.btnOK);
-		errorText = (TextView) v.findViewById(R.id.txtError);
+		backButton = v.findViewById(R.id.btnBack);
+		okButton = v.findViewById(R.id.btnOK);
+		errorText = v.findViewById(R.id.txtError);
 
-		passwordEdit = (EditText) v.findViewById(R.id.edtPassword);
-		verifyPasswordEdit = (EditText) v.findViewById(R.id.edtVerifyPassword);
+		passwordEdit = v.findViewById(R.id.edtPassword);
+		verifyPasswordEdit = v.findViewById(R.id.edtVerifyPassword);
 		
-		EditText emailText = (EditText) v.findViewById(R.id.edtEmail);
-		firstNameEdit = (EditText) v.findViewById(R.id.edtFirstName);
-		lastNameEdit = (EditText) v.findViewById(R.id.edtLastName);
+		EditText emailText = v.findViewById(R.id.edtEmail);
+		firstNameEdit = v.findViewById(R.id.edtFirstName);
+		lastNameEdit = v.findViewById(R.id.edtLastName);
 		
 		Bundle args = getArguments();
 		if (args != null) {

@@ -286,19 +286,19 @@ public class SignupFragment extends us.zoom.androidlib.app.BaseDialogFragment im
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.zm_signup, null);
 
-		backButton = (Button) view.findViewById(R.id.btnBack);
-		signupButton = (Button) view.findViewById(R.id.btnSignup);
-		resendButton = (Button) view.findViewById(R.id.btnResendActiveEmail);
-		acceptTermsLink = (TextView) view.findViewById(R.id.linkAcceptTerms);
-		waitingText = (TextView) view.findViewById(R.id.txtWaiting);
-		firstNameEdit = (EditText) view.findViewById(R.id.edtFirstName);
-		lastNameEdit = (EditText) view.findViewById(R.id.edtLastName);
-		emailEdit = (EditText) view.findViewById(R.id.edtEmail);
-		acceptTermsCheck = (CheckBox) view.findViewById(R.id.chkAcceptTerms);
+		backButton = view.findViewById(R.id.btnBack);
+		signupButton = view.findViewById(R.id.btnSignup);
+		resendButton = view.findViewById(R.id.btnResendActiveEmail);
+		acceptTermsLink = view.findViewById(R.id.linkAcceptTerms);
+		waitingText = view.findViewById(R.id.txtWaiting);
+		firstNameEdit = view.findViewById(R.id.edtFirstName);
+		lastNameEdit = view.findViewById(R.id.edtLastName);
+		emailEdit = view.findViewById(R.id.edtEmail);
+		acceptTermsCheck = view.findViewById(R.id.chkAcceptTerms);
 		signupPanel = view.findViewById(R.id.panelSignup);
 		successPanel = view.findViewById(R.id.panelSuccess);
 		waitingPanel = view.findViewById(R.id.panelWaiting);
-		emailText = (TextView) view.findViewById(R.id.txtEmail);
+		emailText = view.findViewById(R.id.txtEmail);
 		signInView = view.findViewById(R.id.btnSignIn);
 
 		this.backButton.setOnClickListener(this);

@@ -129,11 +129,11 @@ public class SipDiagnosticsFragment extends us.zoom.androidlib.app.ZMFragment im
             this.featureType = args.getInt("feature");
         }
 
-        this.backButton = (Button) root.findViewById(R.id.btnBack);
-        this.scrollView = (ScrollView) root.findViewById(R.id.sv_content);
+        this.backButton = root.findViewById(R.id.btnBack);
+        this.scrollView = root.findViewById(R.id.sv_content);
         this.initOptions(root);
         this.briefLayout = root.findViewById(R.id.layoutLogBrief);
-        this.briefEdit = (EditText) root.findViewById(R.id.et_brief);
+        this.briefEdit = root.findViewById(R.id.et_brief);
         // Screen readers get the hint with every "..." removed, so the ellipsis is not read aloud.
         this.briefEdit.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
@@ -146,22 +146,22 @@ public class SipDiagnosticsFragment extends us.zoom.androidlib.app.ZMFragment im
 
             }
         });
-        this.maxReachedText = (TextView) root.findViewById(R.id.tv_reach_maximum);
+        this.maxReachedText = root.findViewById(R.id.tv_reach_maximum);
         // The 500 shown here must match the LengthFilter and the check in afterTextChanged.
         this.maxReachedText.setText(this.getString(R.string.zm_sip_send_log_brief_limit_101987, new Object[]{500}));
         this.crashTimeButton = root.findViewById(R.id.btnCrashTime);
-        this.crashTimeText = (TextView) root.findViewById(R.id.txtCrashTime);
+        this.crashTimeText = root.findViewById(R.id.txtCrashTime);
         this.sendLogOption = root.findViewById(R.id.optionSendLog);
-        this.sendLogCheck = (ZMCheckedTextView) root.findViewById(R.id.chkSendLog);
+        this.sendLogCheck = root.findViewById(R.id.chkSendLog);
         this.sendLogCheck.setChecked(true);
         this.ticketIdOption = root.findViewById(R.id.optionHaveTicketID);
-        this.ticketIdCheck = (ZMCheckedTextView) root.findViewById(R.id.chkHaveTicketID);
+        this.ticketIdCheck = root.findViewById(R.id.chkHaveTicketID);
         this.ticketIdLayout = root.findViewById(R.id.optionTicketID);
-        this.ticketIdEdit = (EditText) root.findViewById(R.id.edtTicketId);
+        this.ticketIdEdit = root.findViewById(R.id.edtTicketId);
         // 8 is View.GONE and 0 is View.VISIBLE. The ticket field stays hidden until the ticket
         // option is checked.
         this.ticketIdLayout.setVisibility(8);
-        this.diagnosticButton = (Button) root.findViewById(R.id.btnDiagnoistic);
+        this.diagnosticButton = root.findViewById(R.id.btnDiagnoistic);
         // Read before updateCrashTime can tint the text red.
         this.defaultTextColor = this.crashTimeText.getTextColors().getDefaultColor();
         this.diagnosticButton.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class SipDiagnosticsFragment extends us.zoom.androidlib.app.ZMFragment im
      */
     private View addOption(View parent, int optionId, int tvId, int chkId, final int type) {
         final View option = parent.findViewById(optionId);
-        final TextView tv = (TextView) option.findViewById(tvId);
+        final TextView tv = option.findViewById(tvId);
         final View icon = option.findViewById(chkId);
         this.optionViews.add(icon);
         option.setOnClickListener(new View.OnClickListener() {

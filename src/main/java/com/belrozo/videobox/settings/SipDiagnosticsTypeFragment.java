@@ -56,24 +56,24 @@ public class SipDiagnosticsTypeFragment extends FinishableFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout_ attributes on the layout's root are not applied.
         View zmSipDiagActionBarHome = inflater.inflate(R.layout.zm_sip_diagnostics_type, null);
-        this.backButton = (Button) zmSipDiagActionBarHome.findViewById(R.id.btnBack);
-        this.contentScroll = (ScrollView) zmSipDiagActionBarHome.findViewById(R.id.sv_content);
+        this.backButton = zmSipDiagActionBarHome.findViewById(R.id.btnBack);
+        this.contentScroll = zmSipDiagActionBarHome.findViewById(R.id.sv_content);
         this.meetingOption = zmSipDiagActionBarHome.findViewById(R.id.optMeeting);
-        this.meetingLabel = (TextView) zmSipDiagActionBarHome.findViewById(R.id.tvMeeting);
-        this.meetingIcon = (ImageView) zmSipDiagActionBarHome.findViewById(R.id.imgMeeting);
+        this.meetingLabel = zmSipDiagActionBarHome.findViewById(R.id.tvMeeting);
+        this.meetingIcon = zmSipDiagActionBarHome.findViewById(R.id.imgMeeting);
         this.phoneOption = zmSipDiagActionBarHome.findViewById(R.id.optPhone);
-        this.phoneLabel = (TextView) zmSipDiagActionBarHome.findViewById(R.id.tvPhone);
-        this.phoneIcon = (ImageView) zmSipDiagActionBarHome.findViewById(R.id.imgPhone);
+        this.phoneLabel = zmSipDiagActionBarHome.findViewById(R.id.tvPhone);
+        this.phoneIcon = zmSipDiagActionBarHome.findViewById(R.id.imgPhone);
         this.chatOption = zmSipDiagActionBarHome.findViewById(R.id.optChat);
-        this.chatLabel = (TextView) zmSipDiagActionBarHome.findViewById(R.id.tvChat);
-        this.chatIcon = (ImageView) zmSipDiagActionBarHome.findViewById(R.id.imgChat);
+        this.chatLabel = zmSipDiagActionBarHome.findViewById(R.id.tvChat);
+        this.chatIcon = zmSipDiagActionBarHome.findViewById(R.id.imgChat);
         this.webinarOption = zmSipDiagActionBarHome.findViewById(R.id.optWebinar);
-        this.webinarLabel = (TextView) zmSipDiagActionBarHome.findViewById(R.id.tvWebinar);
-        this.webinarIcon = (ImageView) zmSipDiagActionBarHome.findViewById(R.id.imgWebinar);
+        this.webinarLabel = zmSipDiagActionBarHome.findViewById(R.id.tvWebinar);
+        this.webinarIcon = zmSipDiagActionBarHome.findViewById(R.id.imgWebinar);
         this.othersOption = zmSipDiagActionBarHome.findViewById(R.id.optOthers);
-        this.othersLabel = (TextView) zmSipDiagActionBarHome.findViewById(R.id.tvOthers);
-        this.othersIcon = (ImageView) zmSipDiagActionBarHome.findViewById(R.id.imgOthers);
-        this.diagnosticButton = (Button) zmSipDiagActionBarHome.findViewById(R.id.btnDiagnoistic);
+        this.othersLabel = zmSipDiagActionBarHome.findViewById(R.id.tvOthers);
+        this.othersIcon = zmSipDiagActionBarHome.findViewById(R.id.imgOthers);
+        this.diagnosticButton = zmSipDiagActionBarHome.findViewById(R.id.btnDiagnoistic);
         this.backButton.setOnClickListener(this);
         this.meetingOption.setOnClickListener(this);
         this.phoneOption.setOnClickListener(this);

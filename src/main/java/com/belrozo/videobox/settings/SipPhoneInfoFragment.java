@@ -74,20 +74,20 @@ public class SipPhoneInfoFragment extends us.zoom.androidlib.app.BaseDialogFragm
         // against a container.
         View view = inflater.inflate(R.layout.zm_sip_intergreated_phone, null);
         
-        backButton = (Button)view.findViewById(R.id.btnBack);
-        domainView = (TextView)view.findViewById(R.id.txtDomain);
-        registerServerView = (TextView)view.findViewById(R.id.txtRegisterServer);
-        transportView = (TextView)view.findViewById(R.id.txtTransportProtocol);
-        proxyServerView = (TextView)view.findViewById(R.id.txtProxyServer);
-        registrationExpiryView = (TextView)view.findViewById(R.id.txtRegistrationExpiry);
-        lastRegistrationView = (TextView)view.findViewById(R.id.txtLastRegistration);
-        sipUsernameView = (TextView)view.findViewById(R.id.txtSipUsername);
-        sipPasswordView = (TextView)view.findViewById(R.id.txtSipPassword);
-        authorizationNameView = (TextView)view.findViewById(R.id.txtAuthorizationName);
-        userIdentityView = (TextView)view.findViewById(R.id.txtUserIdentity);
-        voicemailView = (TextView)view.findViewById(R.id.txtVoicemail);
-        settingsLayout = (ZMSettingsLayout)view.findViewById(R.id.settingLayout);
-        regErrorView = (TextView)view.findViewById(R.id.txtRegError);
+        backButton = view.findViewById(R.id.btnBack);
+        domainView = view.findViewById(R.id.txtDomain);
+        registerServerView = view.findViewById(R.id.txtRegisterServer);
+        transportView = view.findViewById(R.id.txtTransportProtocol);
+        proxyServerView = view.findViewById(R.id.txtProxyServer);
+        registrationExpiryView = view.findViewById(R.id.txtRegistrationExpiry);
+        lastRegistrationView = view.findViewById(R.id.txtLastRegistration);
+        sipUsernameView = view.findViewById(R.id.txtSipUsername);
+        sipPasswordView = view.findViewById(R.id.txtSipPassword);
+        authorizationNameView = view.findViewById(R.id.txtAuthorizationName);
+        userIdentityView = view.findViewById(R.id.txtUserIdentity);
+        voicemailView = view.findViewById(R.id.txtVoicemail);
+        settingsLayout = view.findViewById(R.id.settingLayout);
+        regErrorView = view.findViewById(R.id.txtRegError);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

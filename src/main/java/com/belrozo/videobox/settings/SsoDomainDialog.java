@@ -110,28 +110,28 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		domainLayout = view.findViewById(R.id.layoutInputDomain);
 		domainErrorLine = view.findViewById(R.id.viewLineDomainError);
 		domainNormalLine = view.findViewById(R.id.viewLineDomainNormal);
-		domainHintError = (TextView) view.findViewById(R.id.viewHintDomainError);
+		domainHintError = view.findViewById(R.id.viewHintDomainError);
 		domainHintNormal = view.findViewById(R.id.viewHintDomainNormal);
 
 		emailLayout = view.findViewById(R.id.layoutInputEmail);
 		emailErrorLine = view.findViewById(R.id.viewLineEmailError);
-		emailHintError = (TextView) view.findViewById(R.id.viewHintEmailError);
+		emailHintError = view.findViewById(R.id.viewHintEmailError);
 		emailNormalLine = view.findViewById(R.id.viewLineEmailNormal);
 		emailHintNormal = view.findViewById(R.id.viewHintEmailNormal);
 
 		unknownDomainButton = view.findViewById(R.id.btnUnknowCompanyDomain);
 
 		ssoDomainLayout = view.findViewById(R.id.llSsoDomain);
-		domainEdit = (EditText) view.findViewById(R.id.edtDomail);
-		emailEdit = (EditText) view.findViewById(R.id.edtEmail);
+		domainEdit = view.findViewById(R.id.edtDomail);
+		emailEdit = view.findViewById(R.id.edtEmail);
 
-		continueButton = (Button) view.findViewById(R.id.btnContinue);
+		continueButton = view.findViewById(R.id.btnContinue);
 
-		ssoDomainText = (TextView) view.findViewById(R.id.txtSsoDomain);
+		ssoDomainText = view.findViewById(R.id.txtSsoDomain);
 		View ssoDomainDropDown = view.findViewById(R.id.imgDownArrow);
-		ssoCloudRadioGroup = (RadioGroup) view.findViewById(R.id.zmRadioGroupSsoCloud);
-		leftRadio = (RadioButton) view.findViewById(R.id.zmRbLeft);
-		rightRadio = (RadioButton) view.findViewById(R.id.zmRbRight);
+		ssoCloudRadioGroup = view.findViewById(R.id.zmRadioGroupSsoCloud);
+		leftRadio = view.findViewById(R.id.zmRbLeft);
+		rightRadio = view.findViewById(R.id.zmRbRight);
 
 		//提供多SSO云选项
 		ViewGroup.LayoutParams distanceDomail = domainLayout.getLayoutParams();  //获取布局参数
@@ -319,7 +319,7 @@ public class SsoDomainDialog extends BaseDialogFragment implements View.OnClickL
 		MenuAdapter<ZMSimpleMenuItem> adapter = new MenuAdapter<ZMSimpleMenuItem>(activity, false) {
 			@Override
 			protected void bindView(View root, ZMSimpleMenuItem item) {
-				TextView textView = (TextView) root.findViewById(R.id.zm_popup_item_text);
+				TextView textView = root.findViewById(R.id.zm_popup_item_text);
 				if (textView != null) {
 					textView.setText(item.getLabel());
 				}

@@ -598,7 +598,7 @@ public class StarredMessageFragment extends us.zoom.androidlib.app.BaseFragment 
                                 ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_fragment_starred_message,
                 container, false);
-        listView = (ListView) view.findViewById(R.id.zm_fragment_starred_message_listView);
+        listView = view.findViewById(R.id.zm_fragment_starred_message_listView);
         //add notify listener
         ZoomMessengerUI.getInstance().addListener(messengerListener);
         CrawlerLinkPreviewUI.getInstance().addListener(linkPreviewListener);

@@ -40,7 +40,7 @@ public class TimeZonePickerFragment extends ZMDialogFragment implements TimeZone
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View contentView = inflater.inflate(R.layout.zm_time_zone_picker_layout, container, false);
-      this.timeZoneList = (TimeZoneListView)contentView.findViewById(R.id.timeZoneListView);
+      this.timeZoneList = contentView.findViewById(R.id.timeZoneListView);
       this.backButton = contentView.findViewById(R.id.btnBack);
       this.backButton.setOnClickListener(this);
       this.timeZoneList.setListener(this);

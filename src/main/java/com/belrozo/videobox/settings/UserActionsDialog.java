@@ -610,8 +610,8 @@ public class UserActionsDialog extends BaseDialogFragment {
             if (view == null) {
                 view = View.inflate(this.activity, R.layout.zm_dialog_list_item, null);
             }
-            ImageView imageView = (ImageView) view.findViewById(R.id.imgIcon);
-            TextView textView = (TextView) view.findViewById(R.id.txtLabel);
+            ImageView imageView = view.findViewById(R.id.imgIcon);
+            TextView textView = view.findViewById(R.id.txtLabel);
             View checkView = view.findViewById(R.id.check);
             ActionItem actionItem = (ActionItem) getItem(position);
             textView.setText(actionItem.label);

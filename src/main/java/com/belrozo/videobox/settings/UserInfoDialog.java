@@ -96,7 +96,7 @@ public class UserInfoDialog extends ZMDialogFragment implements UserInfoView.Lis
          // smaller, and to half the display height. For example, 600dp at density 2 is 1200px, so
          // on a 1080px-wide display the width is 1080px.
          if (UiUtil.isTablet(activity)) {
-            LinearLayout mainView = (LinearLayout)this.userInfoView.findViewById(R.id.chatView);
+            LinearLayout mainView = this.userInfoView.findViewById(R.id.chatView);
             int width = UiUtil.dip2px(activity, 600.0F);
             if (UiUtil.getDisplayWidth(activity) < width) {
                width = UiUtil.getDisplayWidth(activity);

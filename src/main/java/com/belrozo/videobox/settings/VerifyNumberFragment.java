@@ -242,11 +242,11 @@ public class VerifyNumberFragment extends BaseDialogFragment implements Button.O
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.zm_addrbook_verify_number, container, false);
 
-    nextButton = (Button)view.findViewById(R.id.btnNext);
-    backButton = (Button)view.findViewById(R.id.btnBack);
-    numberText = (TextView)view.findViewById(R.id.txtNumber);
-    codeEdit = (EditText)view.findViewById(R.id.edtCode);
-    resendButton = (Button)view.findViewById(R.id.btnResend);
+    nextButton = view.findViewById(R.id.btnNext);
+    backButton = view.findViewById(R.id.btnBack);
+    numberText = view.findViewById(R.id.txtNumber);
+    codeEdit = view.findViewById(R.id.edtCode);
+    resendButton = view.findViewById(R.id.btnResend);
 
     nextButton.setOnClickListener(this);
     backButton.setOnClickListener(this);

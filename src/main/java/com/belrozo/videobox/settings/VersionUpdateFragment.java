@@ -317,7 +317,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
     }
 
     if (noteView != null) {
-      TextView noteTxt = (TextView) noteView.findViewById(R.id.txtNote);
+      TextView noteTxt = noteView.findViewById(R.id.txtNote);
       if (noteTxt != null) {
         noteTxt.setText(note);
       }
@@ -337,7 +337,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
           LayoutInflater.from(getActivity());
       View v = inflater.inflate(
           R.layout.zm_new_version, null, false);
-      TextView noteTxt = (TextView) v.findViewById(R.id.txtNote);
+      TextView noteTxt = v.findViewById(R.id.txtNote);
       Bundle arguments = getArguments();
       String note = "";
       if (arguments != null) {
@@ -388,7 +388,7 @@ public class VersionUpdateFragment extends BaseDialogFragment implements Upgrade
       LayoutInflater inflater = LayoutInflater.from(act);
       View v = inflater.inflate(
           R.layout.zm_version_download, null, false);
-      progressBar = (ProgressBar) v.findViewById(R.id.down_pre);
+      progressBar = v.findViewById(R.id.down_pre);
       long cur = mANager.getDownloadedSize();
       long max = mANager.getTotalSize();
       AppAlertDialog.Builder builder;

@@ -131,10 +131,10 @@ public class AlertManager
         AlertManager.this.removeAlertView(paramActivity, paramView);
       }
     });
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.tvName);
-    TextView localTextView2 = (TextView)localView.findViewById(R.id.tvTime);
-    TextView localTextView3 = (TextView)localView.findViewById(R.id.tvContent);
-    AvatarView localAvatarView = (AvatarView)localView.findViewById(R.id.avatarView);
+    TextView localTextView1 = localView.findViewById(R.id.tvName);
+    TextView localTextView2 = localView.findViewById(R.id.tvTime);
+    TextView localTextView3 = localView.findViewById(R.id.tvContent);
+    AvatarView localAvatarView = localView.findViewById(R.id.avatarView);
     localTextView1.setText(paramString1);
     localTextView2.setText(paramString3);
     localTextView3.setText(paramActivity.getString(R.string.zm_mm_lbl_alert_when_available_toast_65420));

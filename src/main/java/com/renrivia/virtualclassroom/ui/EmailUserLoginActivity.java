@@ -45,7 +45,7 @@ public class EmailUserLoginActivity extends Activity implements MeetingListenerR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.email_login_activity);
-        classSpinner = (Spinner) findViewById(R.id.spinner);
+        classSpinner = findViewById(R.id.spinner);
         usernameView =  (TextView) findViewById(R.id.username);
         logoutView =  (TextView) findViewById(R.id.logout);
         prefs = new PrefsHelper(this);
@@ -143,9 +143,9 @@ public class EmailUserLoginActivity extends Activity implements MeetingListenerR
             }
         });
 
-        loginButton = (Button) this.findViewById(R.id.btnLogin);
+        loginButton = this.findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
-        progressPanel = (View) this.findViewById(R.id.progressPanel);
+        progressPanel = this.findViewById(R.id.progressPanel);
         MeetingListenerRegistry.getInstance().addListener(this);
 
     }

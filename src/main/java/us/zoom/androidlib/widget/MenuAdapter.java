@@ -71,7 +71,7 @@ public class MenuAdapter<T extends BaseMenuItem> extends BaseAdapter {
     }
 
     protected void bindView(View root, T item) {
-        TextView text = (TextView) root.findViewById(android.R.id.text1);
+        TextView text = root.findViewById(android.R.id.text1);
         text.setText(item.getLabel());
         text.setGravity((centered ? Gravity.CENTER_HORIZONTAL : Gravity.START) | Gravity.CENTER_VERTICAL);
         if (defaultTextColors == null) {

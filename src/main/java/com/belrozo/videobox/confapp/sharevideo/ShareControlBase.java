@@ -359,7 +359,7 @@ public abstract class ShareControlBase extends ConfViewBase implements RCFloatVi
          return;
       }
 
-      this.shareView = (ShareView)this.activity.findViewById(R.id.sharingView);
+      this.shareView = this.activity.findViewById(R.id.sharingView);
       // Without the share view, neither the remote-control views nor the attention and lifecycle
       // listeners are set up.
       if (this.shareView == null) {
@@ -389,12 +389,12 @@ public abstract class ShareControlBase extends ConfViewBase implements RCFloatVi
 
          }
       });
-      this.remoteFloatView = (RCFloatView)this.activity.findViewById(R.id.rc_float_view);
+      this.remoteFloatView = this.activity.findViewById(R.id.rc_float_view);
       if (this.remoteFloatView != null) {
          this.remoteFloatView.setRemoteControlButtonStatusListener(this);
       }
 
-      this.remoteMouseView = (RCMouseView)this.activity.findViewById(R.id.rc_mouse);
+      this.remoteMouseView = this.activity.findViewById(R.id.rc_mouse);
       // Registered last. onDestroy removes both listeners.
       AttentionTrackEventSinkUI.getInstance().addListener(this.attentionListener);
       BaseActivity.addListener(this.lifecycleListener);

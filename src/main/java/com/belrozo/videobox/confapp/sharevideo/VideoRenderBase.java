@@ -326,8 +326,8 @@ public abstract class VideoRenderBase extends ConfViewBase implements VideoView.
       if (this.activity == null) {
          return;
       }
-      this.videoView = (VideoView) this.activity.findViewById(R.id.videoView);
-      this.previewSurface = (SurfaceView) this.activity.findViewById(R.id.svPreview);
+      this.videoView = this.activity.findViewById(R.id.videoView);
+      this.previewSurface = this.activity.findViewById(R.id.svPreview);
       this.surfaceReady = false;
       this.setupVideoView();
    }

@@ -44,9 +44,9 @@ class InviteContactAdapter extends QuickSearchListView.QuickSearchAdapter
             convertView = View.inflate(context, R.layout.zm_item_contacts_in_zoom, null);
         }
 
-        TextView txtName = (TextView) convertView.findViewById(R.id.txtContactName);
-        TextView txtNumber = (TextView) convertView.findViewById(R.id.txtContactNumber);
-        Button btnAdd = (Button) convertView.findViewById(R.id.btnAdd);
+        TextView txtName = convertView.findViewById(R.id.txtContactName);
+        TextView txtNumber = convertView.findViewById(R.id.txtContactNumber);
+        Button btnAdd = convertView.findViewById(R.id.btnAdd);
         View txtAdded = convertView.findViewById(R.id.txtAdded);
         // With no buddy, the row is returned without name, number or button state being set.
         if (entry.getBuddy() == null) {

@@ -408,14 +408,14 @@ public class PhoneContactsFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_invite_phone_contacts, container, false);
         titleBar = view.findViewById(R.id.panelTitleBar);
-        searchEdit = (EditText) view.findViewById(R.id.edtSearch);
-        listPanel = (FrameLayout) view.findViewById(R.id.panelListViews);
+        searchEdit = view.findViewById(R.id.edtSearch);
+        listPanel = view.findViewById(R.id.panelListViews);
         searchBarPanel = view.findViewById(R.id.panelSearchBarReal);
-        searchInput = (EditText) view.findViewById(R.id.edtSearchReal);
-        clearSearchButton = (Button) view.findViewById(R.id.btnClearSearchView);
+        searchInput = view.findViewById(R.id.edtSearchReal);
+        clearSearchButton = view.findViewById(R.id.btnClearSearchView);
         searchPanel = view.findViewById(R.id.panelSearch);
-        contactListView = (QuickSearchListView) view.findViewById(R.id.contactListView);
-        inviteButton = (Button) view.findViewById(R.id.btnInvite);
+        contactListView = view.findViewById(R.id.contactListView);
+        inviteButton = view.findViewById(R.id.btnInvite);
         adapter = new ContactAdapter(getActivity());
 
         Resources resource = getResources();
@@ -674,10 +674,10 @@ public class PhoneContactsFragment extends BaseFragment
                 view_item_all = View.inflate(context, R.layout.zm_phone_contact_item, null);
             }
 
-            TextView txtName = (TextView) view_item_all.findViewById(R.id.txtContactName);
-            TextView txtNumber = (TextView) view_item_all.findViewById(R.id.txtContactNumber);
-            TextView txtInZoom = (TextView) view_item_all.findViewById(R.id.txtInZoom);
-            CheckedTextView checked = (CheckedTextView) view_item_all.findViewById(R.id.checked);
+            TextView txtName = view_item_all.findViewById(R.id.txtContactName);
+            TextView txtNumber = view_item_all.findViewById(R.id.txtContactNumber);
+            TextView txtInZoom = view_item_all.findViewById(R.id.txtInZoom);
+            CheckedTextView checked = view_item_all.findViewById(R.id.checked);
 
             AddrBookItem contact = getItem(i);
             if (null == contact) {

@@ -28,10 +28,10 @@ public class FloatingTextHelper {
      * repeated calls stack their views in one container under the content root.
      */
     public FloatingTextView show() {
-        ViewGroup rootContainer = (ViewGroup) builder.getActivity().findViewById(
+        ViewGroup rootContainer = builder.getActivity().findViewById(
             android.R.id.content);
 
-        wrapper = (FrameLayout) builder.getActivity().findViewById(R.id.floatingViewWrapper);
+        wrapper = builder.getActivity().findViewById(R.id.floatingViewWrapper);
         if (wrapper == null) {
             wrapper = new FrameLayout(builder.getActivity());
             wrapper.setId(R.id.floatingViewWrapper);

@@ -51,7 +51,7 @@ public class FloatingTextView extends FrameLayout {
     private void inflateText() {
         View.inflate(getContext(), R.layout.zm_float_text_view, this);
 
-        TextView mTxtMsg = (TextView) findViewById(R.id.textMsg);
+        TextView mTxtMsg = findViewById(R.id.textMsg);
         if (mTxtMsg != null) {
             mTxtMsg.setText(builder.getText());
             mTxtMsg.setTextColor(builder.getTextColor());

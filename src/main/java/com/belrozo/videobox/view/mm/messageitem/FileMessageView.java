@@ -476,19 +476,19 @@ public class FileMessageView extends BaseMessageView {
         // the layout through inflateContent.
         inflateContent();
 
-        avatarView = (AvatarView) findViewById(R.id.avatarView);
-        statusImage = (ImageView) findViewById(R.id.imgStatus);
-        this.transferProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        screenNameText = (TextView) findViewById(R.id.txtScreenName);
+        avatarView = findViewById(R.id.avatarView);
+        statusImage = findViewById(R.id.imgStatus);
+        this.transferProgressBar = findViewById(R.id.progressBar1);
+        screenNameText = findViewById(R.id.txtScreenName);
         messagePanel = findViewById(R.id.panelMessage);
-        fileIcon = (ImageView) findViewById(R.id.imgFileIcon);
-        fileNameText = (TextView) findViewById(R.id.txtFileName);
-        fileSizeText = (TextView) findViewById(R.id.txtFileSize);
+        fileIcon = findViewById(R.id.imgFileIcon);
+        fileNameText = findViewById(R.id.txtFileName);
+        fileSizeText = findViewById(R.id.txtFileSize);
         cancelButton = findViewById(R.id.btnCancel);
-        fileStatusImage = (ImageView) findViewById(R.id.imgFileStatus);
-        downloadProgress = (ProgressBar) findViewById(R.id.downloadPercent);
-        starredImage = (ImageView) findViewById(R.id.zm_mm_starred);
-        reactionLabels = (ReactionLabelsView) findViewById(R.id.reaction_labels_view);
+        fileStatusImage = findViewById(R.id.imgFileStatus);
+        downloadProgress = findViewById(R.id.downloadPercent);
+        starredImage = findViewById(R.id.zm_mm_starred);
+        reactionLabels = findViewById(R.id.reaction_labels_view);
 
         // Starts hidden. Callers show it through setStatusImage.
         setStatusImage(false, 0);
@@ -623,7 +623,7 @@ public class FileMessageView extends BaseMessageView {
                 this.messageItem.localFilePath, this.messageItem.fileTransferState);
 
         updateMessageBackground();
-        LinearLayout msgPanel = (LinearLayout) findViewById(R.id.panelMsgLayout);
+        LinearLayout msgPanel = findViewById(R.id.panelMsgLayout);
         if (messageItem.isFollowUpMessage) {
 
             avatarView.setVisibility(View.INVISIBLE);

@@ -46,14 +46,14 @@ public class FileReceiveView extends MessageFileView {
     @Override
     protected void findViews() {
         super.findViews();
-        this.titleLayout = (LinearLayout) findViewById(R.id.zm_starred_message_list_item_title_linear);
-        this.contactLayout = (LinearLayout) findViewById(R.id.zm_starred_message_list_item_contact_linear);
-        this.contactName = (TextView) findViewById(R.id.zm_starred_message_list_item_contact_name);
-        this.groupLayout = (LinearLayout) findViewById(R.id.zm_starred_message_list_item_group_linear);
-        this.groupContact = (TextView) findViewById(R.id.zm_starred_message_list_item_group_contact);
-        this.groupName = (TextView) findViewById(R.id.zm_starred_message_list_item_group_name);
-        this.timeView = (TextView) findViewById(R.id.zm_starred_message_list_item_time);
-        this.starDesc = (TextView) findViewById(R.id.txtStarDes);
+        this.titleLayout = findViewById(R.id.zm_starred_message_list_item_title_linear);
+        this.contactLayout = findViewById(R.id.zm_starred_message_list_item_contact_linear);
+        this.contactName = findViewById(R.id.zm_starred_message_list_item_contact_name);
+        this.groupLayout = findViewById(R.id.zm_starred_message_list_item_group_linear);
+        this.groupContact = findViewById(R.id.zm_starred_message_list_item_group_contact);
+        this.groupName = findViewById(R.id.zm_starred_message_list_item_group_name);
+        this.timeView = findViewById(R.id.zm_starred_message_list_item_time);
+        this.starDesc = findViewById(R.id.txtStarDes);
     }
 
     @Override

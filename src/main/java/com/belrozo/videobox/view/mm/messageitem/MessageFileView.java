@@ -46,14 +46,14 @@ public abstract class MessageFileView extends BaseMessageView {
     protected void findViews() {
         topPanel = findViewById(R.id.topPanel);
         messagePanel = findViewById(R.id.panelMessage);
-        statusImage = (ImageView) findViewById(R.id.imgStatus);
-        fileIcon = (ImageView) findViewById(R.id.imgFileIcon);
-        fileNameText = (TextView) findViewById(R.id.txtFileName);
-        fileSizeText = (TextView) findViewById(R.id.txtFileSize);
-        avatarView = (AvatarView) findViewById(R.id.avatarView);
-        screenNameText = (TextView) findViewById(R.id.txtScreenName);
-        starredImage = (ImageView) findViewById(R.id.zm_mm_starred);
-        reactionLabels = (ReactionLabelsView) findViewById(R.id.reaction_labels_view);
+        statusImage = findViewById(R.id.imgStatus);
+        fileIcon = findViewById(R.id.imgFileIcon);
+        fileNameText = findViewById(R.id.txtFileName);
+        fileSizeText = findViewById(R.id.txtFileSize);
+        avatarView = findViewById(R.id.avatarView);
+        screenNameText = findViewById(R.id.txtScreenName);
+        starredImage = findViewById(R.id.zm_mm_starred);
+        reactionLabels = findViewById(R.id.reaction_labels_view);
     }
 
     public void setStatusImage(boolean visible, int resId) {

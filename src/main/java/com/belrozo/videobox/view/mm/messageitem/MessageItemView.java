@@ -42,14 +42,14 @@ public abstract class MessageItemView extends BaseMessageView {
     protected abstract void inflateLayout();
 
     protected void bindViews() {
-        fileIcon = (ImageView) findViewById(R.id.imgFileIcon);
+        fileIcon = findViewById(R.id.imgFileIcon);
         messagePanel = findViewById(R.id.panelMessage);
-        statusImage = (ImageView) findViewById(R.id.imgStatus);
-        transferProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        avatarView = (AvatarView) findViewById(R.id.avatarView);
-        screenNameText = (TextView) findViewById(R.id.txtScreenName);
-        starredImage = (ImageView) findViewById(R.id.zm_mm_starred);
-        reactionLabels = (ReactionLabelsView) findViewById(R.id.reaction_labels_view);
+        statusImage = findViewById(R.id.imgStatus);
+        transferProgressBar = findViewById(R.id.progressBar1);
+        avatarView = findViewById(R.id.avatarView);
+        screenNameText = findViewById(R.id.txtScreenName);
+        starredImage = findViewById(R.id.zm_mm_starred);
+        reactionLabels = findViewById(R.id.reaction_labels_view);
     }
 
     protected Drawable getMesageBackgroudDrawable() {

@@ -125,7 +125,7 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
             public void onShow(DialogInterface dialogInterface) {
                 try {
                     final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
-                    FrameLayout frameLayout = (FrameLayout) bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+                    FrameLayout frameLayout = bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                     if (frameLayout != null) {
                         BottomSheetBehavior.from(frameLayout).setState(3);
                         BottomSheetBehavior.from(frameLayout).setSkipCollapsed(true);
@@ -172,11 +172,11 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
     private void initEmojiPanelView() {
         View root = getView();
         if (root != null) {
-            ViewStub viewStub = (ViewStub) root.findViewById(R.id.emoji_panel_view_stub);
+            ViewStub viewStub = root.findViewById(R.id.emoji_panel_view_stub);
             viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
                 @Override
                 public void onInflate(ViewStub viewStub, View view) {
-                    ReactionContextMenuDialog.this.emojiPanelView = (CommonEmojiPanelView) view.findViewById(R.id.reaction_emoji_panel_view);
+                    ReactionContextMenuDialog.this.emojiPanelView = view.findViewById(R.id.reaction_emoji_panel_view);
                 }
             });
             viewStub.inflate();
@@ -193,9 +193,9 @@ public class ReactionContextMenuDialog extends com.google.android.material.botto
         View dialogView = view.findViewById(R.id.dialog_view);
         this.dialogView = dialogView;
         dialogView.setOnClickListener(this);
-        this.headerView = (ReactionEmojiContextMenuHeaderView) view.findViewById(R.id.header_view);
+        this.headerView = view.findViewById(R.id.header_view);
         this.emojiPanelLayout = view.findViewById(R.id.emoji_panel_layout);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.menu_list);
+        RecyclerView recyclerView = view.findViewById(R.id.menu_list);
         this.menuList = recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.menuList.setAdapter(this.adapter);

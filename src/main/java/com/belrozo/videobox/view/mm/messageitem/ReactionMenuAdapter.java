@@ -53,7 +53,7 @@ public class ReactionMenuAdapter<T extends BaseMenuItem> extends BaseRecyclerVie
     }
 
     private void bindItem(final BaseRecyclerViewAdapter.ViewHolder holder, final T item) {
-        TextView textView = (TextView) holder.itemView.findViewById(us.zoom.androidlib.R.id.menu_text);
+        TextView textView = holder.itemView.findViewById(us.zoom.androidlib.R.id.menu_text);
         if (textView != null) {
             textView.setText(item.getLabel());
             if (item.getTextColor() != 0) {

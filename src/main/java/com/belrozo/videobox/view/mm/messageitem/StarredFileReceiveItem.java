@@ -47,14 +47,14 @@ public class StarredFileReceiveItem extends FileMessageView {
   @Override
   protected void initViews() {
     super.initViews();
-    titleLinear = (LinearLayout) findViewById(R.id.zm_starred_message_list_item_title_linear);
-    contactLinear = (LinearLayout) findViewById(R.id.zm_starred_message_list_item_contact_linear);
-    contactNameText = (TextView) findViewById(R.id.zm_starred_message_list_item_contact_name);
-    groupLinear = (LinearLayout) findViewById(R.id.zm_starred_message_list_item_group_linear);
-    groupContactText = (TextView) findViewById(R.id.zm_starred_message_list_item_group_contact);
-    groupNameText = (TextView) findViewById(R.id.zm_starred_message_list_item_group_name);
-    timeText = (TextView) findViewById(R.id.zm_starred_message_list_item_time);
-    starDescText = (TextView) findViewById(R.id.txtStarDes);
+    titleLinear = findViewById(R.id.zm_starred_message_list_item_title_linear);
+    contactLinear = findViewById(R.id.zm_starred_message_list_item_contact_linear);
+    contactNameText = findViewById(R.id.zm_starred_message_list_item_contact_name);
+    groupLinear = findViewById(R.id.zm_starred_message_list_item_group_linear);
+    groupContactText = findViewById(R.id.zm_starred_message_list_item_group_contact);
+    groupNameText = findViewById(R.id.zm_starred_message_list_item_group_name);
+    timeText = findViewById(R.id.zm_starred_message_list_item_time);
+    starDescText = findViewById(R.id.txtStarDes);
   }
 
   @Override

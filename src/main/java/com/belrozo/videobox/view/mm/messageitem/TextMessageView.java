@@ -33,14 +33,14 @@ public abstract class TextMessageView extends BaseMessageView {
     public TextMessageView(Context context) {
         super(context);
         inflateLayout();
-        messageText = (TextView) findViewById(R.id.txtMessage);
+        messageText = findViewById(R.id.txtMessage);
         messagePanel = findViewById(R.id.panelMessage);
-        statusImage = (ImageView) findViewById(R.id.imgStatus);
-        sendingProgress = (ProgressBar) findViewById(R.id.progressBar1);
-        avatarView = (AvatarView) findViewById(R.id.avatarView);
-        screenNameText = (TextView) findViewById(R.id.txtScreenName);
-        starredImage = (ImageView) findViewById(R.id.zm_mm_starred);
-        reactionLabels = (ReactionLabelsView) findViewById(R.id.reaction_labels_view);
+        statusImage = findViewById(R.id.imgStatus);
+        sendingProgress = findViewById(R.id.progressBar1);
+        avatarView = findViewById(R.id.avatarView);
+        screenNameText = findViewById(R.id.txtScreenName);
+        starredImage = findViewById(R.id.zm_mm_starred);
+        reactionLabels = findViewById(R.id.reaction_labels_view);
         bindClicks(messagePanel, statusImage, avatarView);
     }
 
