@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Base of the SDK's dialogs; the short member names are those of {@link ZMDialogFragment}.
+ * Base of the SDK's dialogs; see {@link ZMDialogFragment}.
  */
 public class BaseDialogFragment extends ZMDialogFragment {
 

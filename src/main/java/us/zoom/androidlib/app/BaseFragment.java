@@ -1,7 +1,7 @@
 package us.zoom.androidlib.app;
 
 /**
- * Base of the SDK's screens; the short member names are those of {@link ZMDialogFragment}.
+ * Base of the SDK's screens; see {@link ZMDialogFragment}.
  */
 public class BaseFragment extends ZMFragment {
 

@@ -1,7 +1,7 @@
 package us.zoom.androidlib.app;
 
 /**
- * Base of the SDK's pickers; the short member names are those of {@link ZMDialogFragment}.
+ * Base of the SDK's pickers; see {@link ZMDialogFragment}.
  */
 public class ZMBaseFragment extends ZMFragment {
 }

@@ -1,8 +1,8 @@
 package us.zoom.androidlib.app;
 
 /**
- * Base of the SDK's full-screen fragments (those that SimpleActivity hosts); the short member
- * names are those of {@link ZMDialogFragment}.
+ * Base of the SDK's full-screen fragments (those that SimpleActivity hosts); see
+ * {@link ZMDialogFragment}.
  */
 public class ZMFragment extends ZMDialogFragment {
 }
