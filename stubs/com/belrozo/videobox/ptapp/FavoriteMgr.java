@@ -88,8 +88,8 @@ public class FavoriteMgr {
     }
 
     /**
-     * Makes these people favourites and tells the PT listeners (status event 23); false, changing
-     * nothing, when signed out or with no one to add.
+     * Makes these people favourites; the PT listeners hear status event 23 later, on the main
+     * thread, as from the cloud. False, changing nothing, when signed out or with no one to add.
      */
     public boolean inviteBuddies(List<BuddyData> buddies) {
         if (!PTApp.getInstance().isSignedIn() || buddies.isEmpty()) {
@@ -98,7 +98,7 @@ public class FavoriteMgr {
         for (BuddyData buddy : buddies) {
             addFavorite(buddy);
         }
-        PTUI.getInstance().notifyStatusEvent(23, 0);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> PTUI.getInstance().notifyStatusEvent(23, 0));
         return true;
     }
 

@@ -307,7 +307,7 @@ public class ParentLogin extends Activity implements SdkAuthCallback, z0, Meetin
         if (y1.r().d() != null)
             y1.r().d().a((z0) this);
         y1.r().l().a( null);
-        SdkAuthManager.getInstance().release();
+        SdkAuthManager.getInstance().release(this);
     }
 
     @Override

@@ -252,6 +252,15 @@ public class TeacherLogin extends Activity implements SdkAuthCallback, z0, Meeti
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MeetingListenerRegistry.getInstance().removeListener(this);
+        if (y1.r().d() != null)
+            y1.r().d().a((z0) this);
+        SdkAuthManager.getInstance().release(this);
+    }
+
+    @Override
     public void onLogout(long l) {
 
     }

@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.renrivia.olsaraswatischool.R;
 import com.renrivia.virtualclassroom.inmeetingfunction.customizedmeetingui.MyMeetingActivity;
+import com.renrivia.virtualclassroom.sdkauth.SdkAuthCallback;
+import com.renrivia.virtualclassroom.sdkauth.SdkAuthManager;
 import com.renrivia.virtualclassroom.ui.EmailUserLoginActivity;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import school.service.SchoolLoginServer;
@@ -119,5 +122,31 @@ public class TeacherLoginTest {
         assertEquals(MyMeetingActivity.class.getName(), meeting.getComponent().getClassName());
         assertEquals(3, meeting.getIntExtra("from", 0));
         y1.r().d().leave();
+    }
+
+    @Test
+    public void aClosedScreenHearsNoMoreMeetingEvents() {
+        ActivityController<TeacherLogin> controller = Robolectric.buildActivity(TeacherLogin.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TeacherLogin screen = controller.get();
+        controller.pause().stop().destroy();
+
+        r0 params = new r0();
+        params.a = "9357717289";
+        params.b = "Guest";
+        assertEquals(0, y1.r().d().a(RuntimeEnvironment.getApplication(), params));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        y1.r().d().leave();
+    }
+
+    @Test
+    public void aScreenClosingFirstLeavesTheNewerScreenItsSdkStart() {
+        int[] heard = new int[1];
+        SdkAuthCallback first = (errorCode, internalErrorCode) -> { };
+        SdkAuthManager.getInstance().initialize(RuntimeEnvironment.getApplication(), first);
+        SdkAuthManager.getInstance().initialize(RuntimeEnvironment.getApplication(), (errorCode, internalErrorCode) -> heard[0]++);
+        SdkAuthManager.getInstance().release(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, heard[0]);
     }
 }

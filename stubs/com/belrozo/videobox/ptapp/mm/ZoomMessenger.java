@@ -364,8 +364,15 @@ public class ZoomMessenger {
         return 0;
     }
 
-    public boolean isContactRequestsHidden() {
-        return false;
+    private boolean contactRequestsHidden;
+
+    public synchronized boolean isContactRequestsHidden() {
+        return contactRequestsHidden;
+    }
+
+    public synchronized boolean setContactRequestsHidden(boolean hidden) {
+        contactRequestsHidden = hidden;
+        return true;
     }
 
     /** Contacts that asked and are not yet accepted. */

@@ -100,9 +100,11 @@ public class AddFavoriteFragment extends us.zoom.androidlib.app.ZMTipFragment im
 
     @Override
     public void onStatusEvent(int event, long result) {
-        // Event 23 answers the buddy-list request, which ends the loading state.
+        // Event 23 answers the buddy-list request or an added email, which ends the loading state.
         if (event == 23) {
             searchRequested = false;
+            addPending = false;
+            searchButton.setEnabled(true);
             updateLoadingPanel();
             updateStatusPanels();
         }

@@ -82,9 +82,9 @@ public class ExpelUserDialog extends BaseDialogFragment {
     }
     String confirmTitle;
     if (isMeeting) {
-      confirmTitle = getString(R.string.zm_alert_expel_user_confirm_63825, user.getScreenName());
-    } else {
       confirmTitle = getString(R.string.zm_alert_expel_user_confirm_meeting_63825, user.getScreenName(), user.getScreenName());
+    } else {
+      confirmTitle = getString(R.string.zm_alert_expel_user_confirm_63825, user.getScreenName());
     }
 
     DialogBuilder builder = new DialogBuilder(getActivity());

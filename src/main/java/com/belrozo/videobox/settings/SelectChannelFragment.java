@@ -23,7 +23,8 @@ import java.util.List;
 import us.zoom.androidlib.app.BaseFragment;
 
 /**
- * Picks one of the user's groups (those the user is a member of, in the messenger's order).
+ * Picks one of the user's groups (those the user is a member of, in the messenger's order, less
+ * any excluded ones).
  * The result holds the group's id under "selectGroups" (a list) and the group under
  * "RESULT_GROUP" (a {@link GroupInfo}).
  */
@@ -33,6 +34,7 @@ public class SelectChannelFragment extends BaseFragment {
     public static final String RESULT_GROUP = "RESULT_GROUP";
 
     private static final String ARG_TITLE = "title";
+    static final String ARG_EXCLUDED_GROUPS = "excludedGroupIds";
 
     private final List<ZoomGroup> groups = new ArrayList<>();
 
@@ -62,6 +64,10 @@ public class SelectChannelFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().setTitle(getArguments() == null ? null : getArguments().getString(ARG_TITLE));
         groups.addAll(myGroups());
+        List<String> excluded = getArguments() == null ? null : getArguments().getStringArrayList(ARG_EXCLUDED_GROUPS);
+        if (excluded != null) {
+            groups.removeIf(group -> excluded.contains(group.getGroupID()));
+        }
         List<String> names = new ArrayList<>();
         for (ZoomGroup group : groups) {
             names.add(group.getGroupDisplayName(getContext()));

@@ -437,9 +437,10 @@ public class StarredContactFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
-                // This toggles the star state of the row's session. When starSession reports
-                // failure, the list is left untouched.
-                if (zoomMessenger == null || !zoomMessenger.setSessionStarred(item.id, !zoomMessenger.isSessionStarred(item.id))) {
+                // This hides the contact-request row, or toggles the star state of the row's
+                // session. On failure, the list is left untouched.
+                if (zoomMessenger == null || !(item.type == TYPE_HEADER_CR ? zoomMessenger.setContactRequestsHidden(true)
+                        : zoomMessenger.setSessionStarred(item.id, !zoomMessenger.isSessionStarred(item.id)))) {
                     return;
                 }
 

@@ -29,9 +29,9 @@ public class ResourceFileCopier {
         if (retainIfExists && file.exists() && file.length() > 0) {
             return false;
         }
-        // Only a missing or empty file gets written. A non-empty file is never overwritten,
-        // whatever retainIfExists says.
-        if (!file.exists() || file.length() == 0) {
+        // Without retainIfExists an existing file is overwritten; with it only a missing or empty
+        // file gets written.
+        if (!retainIfExists || !file.exists() || file.length() == 0) {
             try (InputStream in = context.getResources().openRawResource(resId);
                  FileOutputStream fos = new FileOutputStream(file) ) {
                     byte[] buff = new byte[Math.max(in.available(), 8192)];

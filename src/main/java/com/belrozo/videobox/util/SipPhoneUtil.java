@@ -211,15 +211,16 @@ public class SipPhoneUtil {
   }
 
   /**
-   * Matches only the front activity's exact class name, not subclasses, and only while it is
-   * active.
+   * Matches the front activity's exact class name, not subclasses, or a fragment in it tagged
+   * with that name, and only while it is active.
    */
   private static boolean isFragmentOfClass(String clsName) {
     BaseActivity top = BaseActivity.getFrontActivity();
     if (top == null) {
       return false;
     }
-    if (!top.getClass().getName().equals(clsName)) {
+    if (!top.getClass().getName().equals(clsName)
+        && top.getSupportFragmentManager().findFragmentByTag(clsName) == null) {
       return false;
     }
     return top.isActive();

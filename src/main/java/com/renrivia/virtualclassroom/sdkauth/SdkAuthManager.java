@@ -33,8 +33,10 @@ public class SdkAuthManager implements y1.InitListener {
         }
     }
 
-    /** Forgets the callback, so that a closed screen hears nothing more. */
-    public void release() {
-        callback = null;
+    /** Forgets the callback of a closed screen, unless a newer screen has set its own. */
+    public void release(SdkAuthCallback callback) {
+        if (this.callback == callback) {
+            this.callback = null;
+        }
     }
 }

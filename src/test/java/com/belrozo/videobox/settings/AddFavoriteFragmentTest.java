@@ -104,6 +104,10 @@ public class AddFavoriteFragmentTest {
         host.findViewById(R.id.btnSearch).performClick();
         assertEquals("new@example.org", mgr().lookupFavorite("new@example.org"));
         assertFalse(host.findViewById(R.id.btnSearch).isEnabled());
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.panelLoading).getVisibility());
+        ContactsTestSupport.idle();
+        assertTrue(host.findViewById(R.id.btnSearch).isEnabled());
+        assertEquals(android.view.View.GONE, host.findViewById(R.id.panelLoading).getVisibility());
     }
 
     @Test

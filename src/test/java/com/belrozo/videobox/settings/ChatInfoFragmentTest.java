@@ -174,6 +174,20 @@ public class ChatInfoFragmentTest {
         assertNotNull(moreOptions("g9").findViewById(R.id.chkUnreadCount));
     }
 
+    @Test
+    public void theGroupPickerLeavesOutTheExcludedGroups() {
+        String kept = ChatTestSupport.group(messenger, "b1");
+        String excluded = ChatTestSupport.group(messenger, "b2");
+        androidx.fragment.app.Fragment from = ScreenTestSupport.hostFragment();
+        GroupSelector.launch(from, "Add to group", new ArrayList<>(Collections.singletonList(excluded)), 104, "e1");
+        com.belrozo.videobox.SimpleActivity picker = ScreenTestSupport.openStarted(from.getActivity(), com.belrozo.videobox.SimpleActivity.class);
+        android.widget.ListView list = (android.widget.ListView) picker.getFragment().getView();
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(kept, ((com.belrozo.videobox.ptapp.mm.GroupInfo) shadowOf(picker).getResultIntent()
+                .getSerializableExtra(SelectChannelFragment.RESULT_GROUP)).getGroupId());
+    }
+
     private View moreOptions(String groupId) {
         android.os.Bundle args = new android.os.Bundle();
         args.putString("sessionId", groupId);

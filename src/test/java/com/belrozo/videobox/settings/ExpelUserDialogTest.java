@@ -35,7 +35,7 @@ public class ExpelUserDialogTest {
         ExpelUserDialog shown = ExpelUserDialog.find(screen.getSupportFragmentManager());
         assertEquals(2, shown.getUserId());
         AlertDialog dialog = (AlertDialog) shown.getDialog();
-        assertEquals("Remove Ravi from the meeting?",
+        assertEquals("Remove Ravi from the meeting? Ravi will not be able to join again.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -40,6 +40,7 @@ public class FavoriteFragmentTest {
 
         PTApp.getInstance().getFavoriteMgr().inviteBuddies(Arrays.asList(
                 new BuddyData("z1", "Zara", "zara@example.org"), new BuddyData("a1", "Arun", "arun@example.org")));
+        ContactsTestSupport.idle();
         assertEquals(Arrays.asList("Arun", "Zara"), rows(list));
         assertEquals(View.GONE, screen.findViewById(R.id.panelNoItemMsg).getVisibility());
         Contacts2TestSupport.type(screen, R.id.edtSearch, "zara@");

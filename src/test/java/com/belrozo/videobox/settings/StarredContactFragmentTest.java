@@ -58,5 +58,8 @@ public class StarredContactFragmentTest {
         list.getAdapter().getView(4, null, list).findViewById(R.id.zm_starred_list_item_star_btn).performClick();
         assertFalse(messenger.isSessionStarred("b1"));
         assertEquals("[Starred Messages, All Files, Contact Requests, Asha Rao (My Notes)]", rows(list).toString());
+
+        list.getAdapter().getView(2, null, list).findViewById(R.id.zm_starred_list_item_star_btn).performClick();
+        assertEquals("[Starred Messages, All Files, Asha Rao (My Notes)]", rows(list).toString());
     }
 }

@@ -55,12 +55,13 @@ public class ResourceFileCopierTest {
     }
 
     @Test
-    public void aNonEmptyFileIsNeverOverwritten() throws Exception {
+    public void aNonEmptyFileIsKeptOnlyWhenAskedTo() throws Exception {
         File kept = folder.newFile("kept.bin");
         Files.write(kept.toPath(), new byte[] {1, 2, 3});
         assertFalse(ResourceFileCopier.copyRawResourceToFile(context, RES_ID, kept.getPath(), true));
-        assertFalse(ResourceFileCopier.copyRawResourceToFile(context, RES_ID, kept.getPath(), false));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(kept.toPath()));
+        assertTrue(ResourceFileCopier.copyRawResourceToFile(context, RES_ID, kept.getPath(), false));
+        assertArrayEquals(resourceBytes, Files.readAllBytes(kept.toPath()));
     }
 
     @Test

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belrozo.videobox.ConfActivity;
+import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUserProfile;
 import com.belrozo.videobox.ptapp.SipAccountInfo;
 import com.belrozo.videobox.sip.server.SipCallManager;
 import com.belrozo.videobox.sip.server.ZMPhoneNumberHelper;
+import com.belrozo.videobox.view.sip.SipPhoneFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,6 +151,17 @@ public class SipPhoneUtilTest {
         controller.pause();
         assertFalse(SipPhoneUtil.isInCallOrMeeting());
         controller.stop().destroy();
+    }
+
+    @Test
+    public void thePhoneScreenInFrontCountsAsShowing() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleActivity.show(from, SipPhoneFragment.class.getName(), null, 0);
+        ActivityController<SimpleActivity> controller =
+                Robolectric.buildActivity(SimpleActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        assertTrue(SipPhoneUtil.isSipPhoneFragmentShowing());
+        assertFalse(SipPhoneUtil.isConfFragmentActive());
+        controller.pause().stop().destroy();
     }
 
     @Test
